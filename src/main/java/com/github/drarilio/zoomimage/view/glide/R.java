@@ -1,0 +1,6 @@
+package com.github.drarilio.zoomimage.view.glide;
+
+public final class R {
+
+  private R() {}
+}

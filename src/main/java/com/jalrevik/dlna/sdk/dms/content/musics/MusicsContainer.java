@@ -1,0 +1,69 @@
+package com.jalrevik.dlna.sdk.dms.content.musics;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.jalrevik.dlna.sdk.Dlna;
+import com.jalrevik.dlna.sdk.dms.content.Content;
+import com.jalrevik.dlna.sdk.dms.content.MediaStoreContent;
+import com.jalrevik.dlna.sdk.dms.content.RootContainer;
+
+import org.teleal.cling.support.model.WriteStatus;
+import org.teleal.cling.support.model.container.Container;
+import org.teleal.cling.support.model.item.Item;
+
+/**
+ * Container listing audio rows from a MediaStore query. It is read-only and not searchable.
+ */
+public class MusicsContainer extends Container implements Content {
+
+    public static final String ID = "musics";
+
+    protected final MediaStoreContent content;
+
+    public MusicsContainer(RootContainer root) {
+        this.content = root.getContent();
+        this.setId(ID);
+        this.setParentID(root.getId());
+        this.setTitle("Musics");
+        this.setCreator("System");
+        this.setClazz(MediaStoreContent.CLASS_CONTAINER);
+        this.setRestricted(true);
+        this.setSearchable(false);
+        this.setWriteStatus(WriteStatus.NOT_WRITABLE);
+    }
+
+    @Override
+    public void update(Uri uri) {
+        Cursor cursor = Dlna.getContext().getContentResolver().query(uri,
+                MediaStoreMusic.PROJECTION, null, null, null);
+
+        // With no rows, the cursor is closed and the items and child count stay as they were.
+        if(!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
+
+        int totalSize = 0;
+        do {
+            Long id = cursor.getLong(0);
+            boolean exists = false;
+            // Rows whose _ID matches an existing item id are skipped. Each row scans all items.
+            for(Item item : this.getItems()) {
+                if(item.getId().equals(String.valueOf(id))) {
+                    exists = true;
+                }
+            }
+            if(!exists) {
+                totalSize++;
+                this.addItem(new MediaStoreMusic(cursor, uri));
+            }
+        } while(cursor.moveToNext());
+
+        cursor.close();
+
+        // Only rows added by this call are counted, so the child count equals the number added
+        // this time.
+        this.setChildCount(totalSize);
+    }
+}

@@ -1,0 +1,7 @@
+package com.taldatec.data;
+
+public class DataCheckTvList {
+	public boolean ret;
+
+	public boolean data;
+}

@@ -1,0 +1,8 @@
+package com.talrolio.android.nil;
+
+/**
+ * Adds no behavior of its own; everything comes from BaseActivity.
+ */
+public class LibPathSelectionActivity extends BaseActivity {
+
+}

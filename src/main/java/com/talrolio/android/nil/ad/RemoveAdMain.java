@@ -1,0 +1,9 @@
+package com.talrolio.android.nil.ad;
+
+import com.talrolio.android.nil.BaseActivity;
+
+/**
+ * Declares no members, so all behavior comes from BaseActivity.
+ */
+public class RemoveAdMain extends BaseActivity {
+}

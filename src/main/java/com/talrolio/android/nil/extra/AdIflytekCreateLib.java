@@ -1,0 +1,8 @@
+package com.talrolio.android.nil.extra;
+
+/**
+ * 讯飞广告
+ **/
+public class AdIflytekCreateLib {
+
+}

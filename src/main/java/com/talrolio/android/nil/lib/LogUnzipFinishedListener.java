@@ -1,0 +1,5 @@
+package com.talrolio.android.nil.lib;
+
+public interface LogUnzipFinishedListener {
+    void onFinished();
+}

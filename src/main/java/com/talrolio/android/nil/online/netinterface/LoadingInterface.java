@@ -1,0 +1,8 @@
+package com.talrolio.android.nil.online.netinterface;
+
+public interface LoadingInterface {
+
+    public void show();
+
+    public void hide();
+}

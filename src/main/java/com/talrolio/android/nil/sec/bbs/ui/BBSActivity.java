@@ -1,0 +1,35 @@
+package com.talrolio.android.nil.sec.bbs.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.talrolio.android.nil.ui.activity.BaseFragmentActivity;
+import com.talrolio.android.nil.ui.fragment.BbsFragment;
+import com.talrolio.moboplayer_release.R;
+
+/**
+ * Hosts a single BbsFragment that fills bbs_content_layout.
+ */
+public class BBSActivity extends BaseFragmentActivity {
+	FrameLayout bbs_content_layout;
+	FragmentTransaction fragmentTransaction;
+	BbsFragment bbsFragment;
+	FragmentManager fragmentManager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bbs);
+		bbs_content_layout = (FrameLayout) findViewById(R.id.bbs_content_layout);
+		// Both arguments are passed as null; the fragment is attached to the container below in
+		// one committed transaction.
+		bbsFragment = BbsFragment.newInstance(null, null);// 获取BBSFragment实例
+		fragmentManager = getSupportFragmentManager();// 获取FragmentManager
+		fragmentTransaction = fragmentManager.beginTransaction();// 开始事务
+		fragmentTransaction.add(R.id.bbs_content_layout, bbsFragment);// 向BBSActivity添加Fragment
+		fragmentTransaction.commit();// 提交事务
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.talrolio.android.nil_release.net.bean;
+
+import java.io.Serializable;
+
+public class ReturnInfoBean implements Serializable {
+    private static final long serialVersionUID = 6815104143112795720L;
+    /**
+     * status is an int here but a String in ServerReturnInfoBean.
+     */
+    public int error_code,status;
+    public String msg,success,infor;
+}

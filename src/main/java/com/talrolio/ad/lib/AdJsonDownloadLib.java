@@ -28,7 +28,7 @@ public class AdJsonDownloadLib extends AdHttpLib{
 	public AdJsonDownloadLib(Context con,int position,int version,String url,String encode,int type){
 		super(con,position,version, type);
 		this.mContext=con;
-		this.url=url;
+		this.url=com.talrolio.android.nil.online.util.Global.serverUrl(url);
 		this.encoding=encode;
 	}
 	

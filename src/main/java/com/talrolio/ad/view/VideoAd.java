@@ -17,7 +17,7 @@ import com.talrolio.ad.data.AccountUrlData;
 import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.lib.AdAccountLib;
 import com.talrolio.ad.lib.AdLib;
-import com.talrolio.moboplayer.android.nil.MoboVideoView;
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;

@@ -1,4 +1,5 @@
 package com.talrolio.android.nil;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 
 /**
  * Adds no behavior of its own; everything comes from BaseActivity.

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil;
 
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talrolio.recommend.R;
-import com.talrolio.recommend.adapter.OnlineFragmentPagerAdapter;
-import com.talrolio.recommend.entity.OnlineLiveData;
-import com.talrolio.recommend.util.GetJsonData;
-import com.talrolio.recommend.util.Global;
-import com.talrolio.recommend.util.HttpPost;
-import com.talrolio.recommend.util.NetUtil;
+import com.talrolio.android.nil.online.adapter.OnlineFragmentPagerAdapter;
+import com.talrolio.android.nil.online.entity.OnlineLiveData;
+import com.talrolio.android.nil.online.util.GetJsonData;
+import com.talrolio.android.nil.online.util.Global;
+import com.talrolio.android.nil.online.util.HttpPost;
+import com.talrolio.android.nil.online.util.NetUtil;
 import com.kugou.fanxing.core.FanxingManager;
 import com.kugou.fanxing.core.common.base.BaseActivity;
 import com.kugou.fanxing.modul.mainframe.ui.n;
@@ -69,7 +69,7 @@ public class OnlineLiveActivity extends BaseActivity {
 	/**
 	 * Keeps the tab row in step when the user swipes between pages.
 	 */
-	public android.support.v4.view.ViewPager.OnPageChangeListener pageListener = new android.support.v4.view.ViewPager.OnPageChangeListener() {
+	public androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 
 		public void onPageScrollStateChanged(int state) {
 		}

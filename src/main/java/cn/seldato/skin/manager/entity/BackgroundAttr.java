@@ -3,7 +3,7 @@ package cn.seldato.skin.manager.entity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;

@@ -1,7 +1,7 @@
 package cn.seldato.skin.manager.loader;
 
 import android.content.Context;
-import android.support.v4.view.LayoutInflaterFactory;
+import androidx.core.view.LayoutInflaterFactory;
 import android.util.AttributeSet;
 import android.view.View;
 

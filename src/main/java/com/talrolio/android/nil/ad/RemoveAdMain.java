@@ -1,6 +1,6 @@
 package com.talrolio.android.nil.ad;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 
 /**
  * Declares no members, so all behavior comes from BaseActivity.

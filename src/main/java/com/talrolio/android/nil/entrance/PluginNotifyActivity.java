@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil.MainActivity;
 import com.talrolio.android.nil.entrance.DownloadListAdapter.DownloadUrlItem;
 import com.talrolio.android.nil.library.CPUInfo;

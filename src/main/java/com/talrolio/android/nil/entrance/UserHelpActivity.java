@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.lib.DownloadData;
 import com.talrolio.android.nil.lib.DownloadService;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.library.MediaLibrary;
 import com.talrolio.android.nil_release.R;

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.ListAdapter;
 import com.talrolio.android.nil.MyComparator;

@@ -1,5 +1,6 @@
 package com.talrolio.android.recommend.center91;
 
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,7 +15,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class GameDownloadBase implements Runnable{
-	public final String apiUrl = "http://uniongamecenter.sj.91.com/service/action2/";
+	public final String apiUrl = ServerOverride.url("http://uniongamecenter.sj.91.com/service/action2/");
 	public final String characterEncoding = "UTF-8";
 	public final String Content_Type = "application/octet-stream";
 	public final String ProductKey = "YOUR_PRODUCT_KEY";

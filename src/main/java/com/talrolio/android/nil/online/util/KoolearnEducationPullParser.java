@@ -27,7 +27,7 @@ public class KoolearnEducationPullParser {
 	public static List<Education> parse(String url) throws Exception {
 		List<Education> educationList = new ArrayList<Education>();
 		Education education = null;
-		URL urlr = new URL(url);
+		URL urlr = new URL(Global.serverUrl(url));
 		HttpURLConnection conn = (HttpURLConnection) urlr.openConnection();
 		conn.setRequestProperty("Content-Type", "plain/text; charset=UTF-8");
 		conn.setDoInput(true);

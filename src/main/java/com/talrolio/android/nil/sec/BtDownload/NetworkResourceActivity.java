@@ -1,9 +1,10 @@
 package com.talrolio.android.nil.sec.BtDownload;
 
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -30,8 +31,8 @@ public class NetworkResourceActivity extends BaseAppCompatActivity {
     Toolbar toolbar;
     WebView webView;
     private String url = "";
-    private static final String urlCh = "http://player.example:8881/search-ch.html";
-    private static final String urlEn = "http://player.example:8881/search-en.html";
+    private static final String urlCh = ServerOverride.url("http://player.example:8881/search-ch.html");
+    private static final String urlEn = ServerOverride.url("http://player.example:8881/search-en.html");
     DialogMagnetUrlDownload dialogMagnetUrl;
 
     @Override
@@ -90,9 +91,9 @@ public class NetworkResourceActivity extends BaseAppCompatActivity {
         if (Build.VERSION.SDK_INT >= 11)
             webSettings.setDisplayZoomControls(false);
         if (url == null||"".equals(url)) {
-            url = "http://www.player.example/help_new/faq_en.html";
+            url = ServerOverride.url("http://www.player.example/help_new/faq_en.html");
             if (Locale.getDefault().getLanguage().contains("zh")) {
-                url = "http://www.player.example/help_new/faq_ch.html";
+                url = ServerOverride.url("http://www.player.example/help_new/faq_ch.html");
             }
         }
 

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.sec.mobo_business;
 
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -21,9 +22,9 @@ import java.net.URLEncoder;
 public class RegisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 
 	Context context;
-	public static final String apiOfSina = "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json";
-	public static final String apiOfSohu = "http://pv.sohu.com/cityjson?ie=utf-8";
-	public static final String apiGeoplugin = "http://www.geoplugin.net/json.gp";
+	public static final String apiOfSina = ServerOverride.url("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json");
+	public static final String apiOfSohu = ServerOverride.url("http://pv.sohu.com/cityjson?ie=utf-8");
+	public static final String apiGeoplugin = ServerOverride.url("http://www.geoplugin.net/json.gp");
 
 	public RegisterDeviceAsyncTask(Context context) {
 		super();

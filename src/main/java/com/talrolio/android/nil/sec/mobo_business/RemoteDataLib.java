@@ -10,6 +10,7 @@ import com.talrolio.android.nil.sec.mobo_business.statistics.DataAreaOfGeoplugin
 import com.talrolio.android.nil.sec.mobo_business.statistics.DataCustomEventRequest;
 import com.talrolio.android.nil.sec.mobo_business.statistics.DataDeviceRegisterRequest;
 import com.talrolio.android.nil.sec.mobo_business.statistics.DataStartAndExitRequest;
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
@@ -37,7 +38,7 @@ public class RemoteDataLib {
      * Every api* URL below is built from baseUrl when the object is created, so changing baseUrl
      * has no effect until initURL rebuilds them.
      */
-    String baseUrl = "https://api.videoplayer.example:9003/";
+    String baseUrl = ServerOverride.url("https://api.videoplayer.example:9003/");
 
     String pathSystem = "system/";
     String pathAd = "ad/";

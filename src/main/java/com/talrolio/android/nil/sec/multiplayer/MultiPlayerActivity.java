@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.talrolio.android.nil.sec.data.DataGlobalSetting;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
@@ -124,16 +126,20 @@ public class MultiPlayerActivity extends BaseActivity {
         // window was given a one-item list, hence get(0).
         if (isFloatWindowMode) {
             isFloatWindowMode = false;
-            ArrayList<PlayerStateData> psd_list = multiWindowlib.getPlayerStateDataList();
-            if (psd_list != null && psd_list.size() == videoContrallerList.size()) {
-                for (int i = 0; i < psd_list.size(); i++) {
-                    PlayerStateData playerStateData = psd_list.get(i);
-                    MultiPlayerContraller multiPlayerContraller = videoContrallerList.get(i);
-                    multiPlayerContraller.currentPosition = playerStateData.dataList.get(0).lastEndTime;
+            if (multiWindowlib != null) {
+                ArrayList<PlayerStateData> psd_list = multiWindowlib.getPlayerStateDataList();
+                if (psd_list != null && psd_list.size() == videoContrallerList.size()) {
+                    for (int i = 0; i < psd_list.size(); i++) {
+                        PlayerStateData playerStateData = psd_list.get(i);
+                        MultiPlayerContraller multiPlayerContraller = videoContrallerList.get(i);
+                        multiPlayerContraller.currentPosition = playerStateData.dataList.get(0).lastEndTime;
+                    }
                 }
+                // Windows close only after their positions have been read.
+                multiWindowlib.closeAllWindow();
             }
-            // Windows close only after their positions have been read.
-            multiWindowlib.closeAllWindow();
+            // The float windows of the service close when the screen comes back.
+            stopService(new Intent(this, MultiPlayerService.class));
         }
         if (isStoppped) {
             restartAll();
@@ -204,13 +210,19 @@ public class MultiPlayerActivity extends BaseActivity {
     };
 
     /**
-     * Windows are created one at a time. The listener's onPrepared/onError asks for the next one.
+     * The float-window service takes the videos: their paths are handed over through
+     * sPendingPlaybackPaths and the service opens one float window per video.
      */
     protected void changeToFloatPlayer() {
         isFloatWindowMode = true;
-        multiWindowlib = new MultiWindowlib();
-        multiWindowlib.setPlayerWindowListener(playerWindowListener);
-        startWindowPlayerOf(0);
+        ArrayList<String> paths = new ArrayList<>();
+        for (DataVideo video : videoList) {
+            paths.add(video.filefullpath);
+        }
+        MultiPlayerService.sPendingPlaybackPaths = paths;
+        Intent intent = new Intent(this, MultiPlayerService.class);
+        intent.putStringArrayListExtra("KEY_VIDEO_PATH_ARRAYLIST", paths);
+        ContextCompat.startForegroundService(this, intent);
     }
 
     void startWindowPlayerOf(int index) {

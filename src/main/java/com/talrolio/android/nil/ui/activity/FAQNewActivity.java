@@ -1,6 +1,8 @@
 package com.talrolio.android.nil.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -19,6 +21,15 @@ public class FAQNewActivity extends BaseActivity {
     private String url = "";
 
     public static final String data_url_key = "data_url_key";
+
+    /**
+     * Opens the page at url (a web or file:///android_asset/ address) in this screen.
+     */
+    public static void startActivity(Context context, String url) {
+        Intent intent = new Intent(context, FAQNewActivity.class);
+        intent.putExtra(data_url_key, url);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 				localDataManager.checkExist();
 			}
 		}.start();
-		if (canTrackAnalytics() && !MoboPreferences.getInstance(this).isDeviceAbiReported()) {
+		if (((MoboApplication) getApplication()).canTrackAnalytics() && !MoboPreferences.getInstance(this).isDeviceAbiReported()) {
 			// The flag is set before reporting, so the profile is sent at most once while the
 			// preference holds.
 			MoboPreferences.getInstance(this).setDeviceAbiReported(true);
@@ -230,6 +230,19 @@ public class SplashActivity extends BaseActivity {
 			countdownTimer.cancel();
 			countdownTimer = null;
 		}
+	}
+
+	/**
+	 * Events of a splash ad shown through nil.extra.SplashActivityExtra.
+	 */
+	public interface GDTAdListener {
+		void onADPresent();
+
+		void onADDismissed();
+
+		void onADClicked();
+
+		void onADTick(long millisUntilFinished);
 	}
 
 	void launchMain(){

@@ -10,7 +10,7 @@ public class UserInfoBean implements Serializable {
     private static final long serialVersionUID = -2843372068773414444L;
     public String id,uuid,user_id,name,user_name,user_email,user_password,user_tel,login_state,attention_id,d_v_id,app_version,package_name,code;
     public String user_sex,user_avatar_app,user_signature,time_zone,os_language,phone_os,phone_version,phone_model,oauth_type,is_enable;
-    public String start_time,associator_end_time,flog,email,f,m,token,user_accout,passwd,nickname,user_newpassword,openid;
+    public String start_time,associator_end_time,flog,email,f,m,token,user_accout,passwd,nickname,user_newpassword,openid,user_figure;
     public int user_age;
     public String invitation_code;//邀请码，注册后会生成，没有则为null
 

@@ -84,6 +84,20 @@ public class MultiWindowlib {
         }
     }
 
+    /**
+     * Removes the given window; when it was current, the newest remaining window becomes current.
+     */
+    public void closeWindow(WindowCreateLib window) {
+        if (window == null) {
+            return;
+        }
+        window.removeView();
+        windowList.remove(window);
+        if (currentWindowCreateLib == window) {
+            currentWindowCreateLib = windowList.size() >= 1 ? windowList.get(windowList.size() - 1) : null;
+        }
+    }
+
     public ArrayList<PlayerStateData> getPlayerStateDataList() {
         ArrayList<PlayerStateData> pswList = new ArrayList<PlayerStateData>();
         for (WindowCreateLib wcl : windowList) {

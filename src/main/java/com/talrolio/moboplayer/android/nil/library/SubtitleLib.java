@@ -3,6 +3,7 @@ package com.talrolio.moboplayer.android.nil.library;
 import android.graphics.Bitmap;
 
 import com.talrolio.moboplayer.android.nil.codec.SubtitleJni;
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -28,6 +29,12 @@ public class SubtitleLib {
 
 
 	private ArrayList<Integer> beanIdStack = new ArrayList<Integer>();
+
+	private MoboVideoView mMoboVideoView = null;
+
+	public void setVideoView(MoboVideoView videoView) {
+		this.mMoboVideoView = videoView;
+	}
 
 
 	public void closeAllSubtitle() {

@@ -135,9 +135,20 @@ public class WindowCreateLib {
 		public void onError();
 		
 		public void onAdded();
+
+		/** The open-player button; true when the owner opened the player itself. */
+		default boolean onOpenPlayer(WindowCreateLib mWindowCreateLib, PlayerStateData data) {
+			return false;
+		}
+	}
+
+	/** Gives the next video to play in place of the window's own list; null closes the window. */
+	public interface NextVideoProvider {
+		LocalVideoData getNextVideo(WindowCreateLib window, LocalVideoData currentVideoData, boolean error);
 	}
 
 	PlayerWindowListener mPlayerWindowListener = null;
+	NextVideoProvider mNextVideoProvider = null;
 	boolean isMinisized = false;// 是否最小化了
 
 	boolean hasGotWidth = false;
@@ -382,6 +393,10 @@ public class WindowCreateLib {
 		this.playFromOutSide=playFromOutSide;
 	}
 
+	public void setNextVideoProvider(NextVideoProvider nextVideoProvider) {
+		this.mNextVideoProvider = nextVideoProvider;
+	}
+
 	public void setPlayerWindowListener(PlayerWindowListener playerWindowListener) {
 		this.mPlayerWindowListener = playerWindowListener;
 	}
@@ -481,6 +496,10 @@ public class WindowCreateLib {
 						// same state.
 						mPlayerStateData.playerState = mMoboVideoView
 								.getPlayState();
+					}
+					if (mPlayerWindowListener != null
+							&& mPlayerWindowListener.onOpenPlayer(WindowCreateLib.this, mPlayerStateData)) {
+						return;
 					}
 					// Relaunches the host Activity class as a launcher start from the application
 					// context, which requires FLAG_ACTIVITY_NEW_TASK. mContext must be an Activity
@@ -796,11 +815,22 @@ public class WindowCreateLib {
 	 * 切换播放，如果是已经播放完成的，则关闭视频
 	 */
 	public void playNextOrRemove() {
+		playNextOrRemove(false);
+	}
+
+	private void playNextOrRemove(boolean error) {
 		Log.e("", "playNextOrRemove...");
 		
 		cancelTimer();
-		// getNext reads currentIndex before it is changed below.
-		int pl = getNext();
+		LocalVideoData next = null;
+		int pl;
+		if (mNextVideoProvider != null) {
+			next = mNextVideoProvider.getNextVideo(this, mLocalVideoData, error);
+			pl = next == null ? -1 : this.mPlayerStateData.currentIndex;
+		} else {
+			// getNext reads currentIndex before it is changed below.
+			pl = getNext();
+		}
 		// A speed that is not applied to all lasts for one item only.
 		if(!this.mPlayerStateData.applyPlaySpeedToAll && this.mPlayerStateData.playSpeed!=1.0f){
 			this.mPlayerStateData.playSpeed=1.0f;
@@ -814,7 +844,7 @@ public class WindowCreateLib {
 		} else {
 			showBg(true);
 			this.mPlayerStateData.currentIndex = pl;
-			this.mLocalVideoData = this.mPlayerStateData.dataList
+			this.mLocalVideoData = next != null ? next : this.mPlayerStateData.dataList
 					.get(this.mPlayerStateData.currentIndex);
 			this.mPlayerStateData.currentPath=mLocalVideoData.absPath;
 			String params = this.mLocalVideoData.soundTrackSelectedIndex + "\n"
@@ -1120,7 +1150,7 @@ public class WindowCreateLib {
 					String.format(mContext.getResources().getString(mContext.getResources().getIdentifier("player_file_plaied_failed", "string", mContext.getPackageName())), path),
 					Toast.LENGTH_LONG).show();
 			// 播放失败后，直接切换下一首
-			playNextOrRemove();
+			playNextOrRemove(true);
 		}
 
 		@Override

@@ -138,11 +138,13 @@ public class PreviewPageFragment extends Fragment {
         // 处理删除 / 重命名对话框的结果（1113 删除，1114 重命名）
         DialogLibBase.DialogActionListener dalis = new DialogLibBase.DialogActionListener() {
             @Override
-            public void onActionSelected(int fromWhat, int actionResult, HashMap<String, Object> extraInfo) {
+            public void onAction(int fromWhat, int actionResult, HashMap<String, Object> extraInfo) {
                 // Rename applies only when actionResult is 1 and the trimmed name is non-empty.
                 switch (fromWhat) {
                     case 1113:
-                        ((PreviewActivity) requireActivity()).deleteCurrent();
+                        if (actionResult == 1) {
+                            ((PreviewActivity) requireActivity()).deleteCurrent();
+                        }
                         break;
 
 

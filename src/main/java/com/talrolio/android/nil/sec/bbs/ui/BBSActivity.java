@@ -1,8 +1,8 @@
 package com.talrolio.android.nil.sec.bbs.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import com.talrolio.android.nil.ui.activity.BaseFragmentActivity;

@@ -145,7 +145,7 @@ public class NewsHomeFragment extends BaseFragment {
      */
     void getCategoryList() {
 
-        apiService = NetworkUtils.getInstance().getService(ApiService.class, "http://www.news-api.example",true);
+        apiService = NetworkUtils.getInstance().getService(ApiService.class, ApiService.HOST,true);
         apiService.getCategoryList(ParamsUtil.getCategoryParams(getActivity())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DataCategory>>() {
             @Override
             public void accept(List<DataCategory> list) throws Exception {

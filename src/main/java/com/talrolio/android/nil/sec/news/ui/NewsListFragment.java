@@ -179,7 +179,7 @@ public class NewsListFragment extends BaseFragment {
      * result changes nothing. An error only clears the indicators, and pageIndex stays advanced.
      */
     void getNewsListOf(String offset, int pageIndex, boolean isRefresh) {
-        apiService = NetworkUtils.getInstance().getService(ApiService.class, "http://www.news-api.example", true);
+        apiService = NetworkUtils.getInstance().getService(ApiService.class, ApiService.HOST, true);
         HashMap<String, Object> p = ParamsUtil.getCategoryParams(getActivity());
         if (offset != null) {
             p.put("offset", offset);

@@ -2,6 +2,7 @@ package com.talrolio.android.nil.sec.news.util;
 
 import com.talrolio.android.nil.sec.news.data.DataCategory;
 import com.talrolio.android.nil.sec.news.data.DataNews;
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 
 import io.reactivex.Observable;
 
@@ -12,7 +13,8 @@ import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
 public interface ApiService {
-    String HOST = "http://www.news-api.example";
+    /** Overridable by ServerOverride's setting (the local stand-in server). */
+    String HOST = ServerOverride.url("http://www.news-api.example");
 
     /**
      * Paths begin with a slash, so Retrofit resolves them against the host root and drops any path

@@ -2,7 +2,7 @@ package com.talrolio.mobo.android.nil.online.Activity;
 
 import android.os.Bundle;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil_release.R;
 
 /**

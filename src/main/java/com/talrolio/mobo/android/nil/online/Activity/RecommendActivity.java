@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.talrolio.android.nil.BaseActivity;
+import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil_release.R;
 import com.talrolio.mobo.android.nil.online.data.MediaKindInfo;
 import com.talrolio.mobo.android.nil.online.data.MovieInfo;

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent GDT ad SDK's error (com.qq.e.comm.util.AdError): the SDK is not in this
+// build, so every request ends with this error and no ad.
+package com.qq.e.comm.util;
+
+public class AdError {
+	private final int errorCode;
+	private final String errorMsg;
+
+	public AdError(int errorCode, String errorMsg) {
+		this.errorCode = errorCode;
+		this.errorMsg = errorMsg;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorMsg() {
+		return errorMsg;
+	}
+}

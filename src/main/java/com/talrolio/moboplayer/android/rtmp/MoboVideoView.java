@@ -168,9 +168,10 @@ public class MoboVideoView extends SurfaceView {
 		videoWidth = 0;
 		videoHeight = 0;
 
-		if (decodeMode == MoboVideoView.decode_mode_hard)
+		if (decodeMode == MoboVideoView.decode_mode_hard) {
 			getHolder().addCallback(hardCallback);
-		else if (decodeMode == MoboVideoView.decode_mode_soft)
+			openOnAttach = true;
+		} else if (decodeMode == MoboVideoView.decode_mode_soft)
 			getHolder().addCallback(softCallback);
 
 		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -381,6 +382,23 @@ public class MoboVideoView extends SurfaceView {
 		} catch (Exception e) {
 		}
 		setVisibility(View.VISIBLE);
+		// MediaPlayer needs no new surface to open the file; the display is attached when the
+		// surface comes (hardCallback).
+		if (decodeMode == decode_mode_hard && mMediaPlayer == null && !mediaPlayerOpening)
+			initMediaPlayer(currentPath);
+	}
+
+	/**
+	 * In hardware decode the file is opened once the view is in a window, without waiting for the
+	 * surface; MediaPlayer gets the display when the surface is created.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (openOnAttach && decodeMode == decode_mode_hard && playState == state_stop
+				&& currentPath != null && mMediaPlayer == null && !mediaPlayerOpening) {
+			initMediaPlayer(currentPath);
+		}
 	}
 
 	public boolean isPlaying() {
@@ -499,6 +517,7 @@ public class MoboVideoView extends SurfaceView {
 			if (decodeMode == decode_mode_hard) {
 				stopMediaPlayer();
 				holder.removeCallback(hardCallback);
+				openOnAttach = false;
 			}
 			// state_stop is what lets the next surfaceCreated open the file again. Removing the
 			// callbacks above keeps the old mode from reopening it.
@@ -686,6 +705,7 @@ public class MoboVideoView extends SurfaceView {
 	}
 
 	private void initMediaPlayer(final String path) {
+		mediaPlayerOpening = true;
 		new Thread() {
 			public void run() {
 				try {
@@ -699,7 +719,8 @@ public class MoboVideoView extends SurfaceView {
 					prepared = false;
 					mMediaPlayer.setScreenOnWhilePlaying(true);
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					if (!audioOnly)
+					if (!audioOnly && getHolder().getSurface() != null
+							&& getHolder().getSurface().isValid())
 						mMediaPlayer.setDisplay(getHolder());
 					mMediaPlayer.setOnErrorListener(mOnErrorListener);
 					mMediaPlayer
@@ -722,6 +743,7 @@ public class MoboVideoView extends SurfaceView {
 					mMediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaPlayerOpening = false;
 					// The error goes through mHandler so onErrorOrException runs on the handler's
 					// thread, not on this worker.
 					mHandler.sendEmptyMessage(msg_on_error);
@@ -748,9 +770,15 @@ public class MoboVideoView extends SurfaceView {
 				// The display is detached before stop and release.
 				mMediaPlayer.setDisplay(null);
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
-				mMediaPlayer = null;
 			} catch (Exception e) {
+			} finally {
+				// A player that was not prepared throws on stop(); it is released all the same.
+				try {
+					mMediaPlayer.release();
+				} catch (Exception e) {
+				}
+				mMediaPlayer = null;
+				prepared = false;
 			}
 		}
 	}
@@ -787,6 +815,7 @@ public class MoboVideoView extends SurfaceView {
 				videoHeight = mp.getVideoHeight();
 				videoWidth = mp.getVideoWidth();
 				prepared = true;
+				mediaPlayerOpening = false;
 				applyVolume();
 				if (audioTrackIndex > 0)
 					selectTrackOfType(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audioTrackIndex);
@@ -1016,8 +1045,16 @@ public class MoboVideoView extends SurfaceView {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// Same rule as the soft callback; MediaPlayer is then prepared on its own thread.
-			if (playState == MoboVideoView.state_stop) {
+			// Same rule as the soft callback; MediaPlayer is then prepared on its own thread. A
+			// player already opened (on attach) just takes the new surface.
+			if (mMediaPlayer != null || mediaPlayerOpening) {
+				try {
+					if (mMediaPlayer != null && !audioOnly)
+						mMediaPlayer.setDisplay(holder);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else if (playState == MoboVideoView.state_stop) {
 				initMediaPlayer(currentPath);
 			}
 			if (mOnSurfaceReadyListener != null)
@@ -1036,6 +1073,8 @@ public class MoboVideoView extends SurfaceView {
 	// timeout, buffering and screen-off/background flags were for the native decoder and are kept
 	// only so callers can set them.
 	private boolean hasSoftDecodeEnabled = false;
+	private volatile boolean mediaPlayerOpening = false;
+	private boolean openOnAttach = false;
 	private boolean hardwareDecodeOnly = false;
 	private volatile boolean prepared = false;
 	private boolean audioOnly = false;

@@ -39,6 +39,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talrolio.moboplayer.android.nil.view.OnVideoPlayedStateChangedListener;
 import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 
 import java.util.ArrayList;

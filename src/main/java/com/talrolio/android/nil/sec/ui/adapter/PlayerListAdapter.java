@@ -18,6 +18,8 @@ import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.moboplayer.android.nil.library.LocalDecodeModelLib;
 import com.talrolio.moboplayer_release.R;
 
+import java.util.ArrayList;
+
 public class PlayerListAdapter extends MoboBaseAdapter<DataVideo> {
 
     /**
@@ -28,6 +30,15 @@ public class PlayerListAdapter extends MoboBaseAdapter<DataVideo> {
 
     public PlayerListAdapter(Context context) {
         super(context);
+    }
+
+    /**
+     * The adapter sorts its own copy of the play list; the player rebuilds its list from
+     * getDataList() after a sort.
+     */
+    @Override
+    public void setData(ArrayList<DataVideo> dataList) {
+        super.setData(dataList == null ? null : new ArrayList<DataVideo>(dataList));
     }
 
     /**

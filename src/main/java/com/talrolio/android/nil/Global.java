@@ -28,6 +28,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.talrolio.android.nil.sec.data.SubtitleStyle;
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
 import com.talrolio.android.nil_release.net.bean.ServerAddressBean;
@@ -50,10 +51,10 @@ import java.util.Locale;
 public class Global {
 
 	/**
-	 * Base address of the app's own server. The system property "player.server.url" (or
-	 * setServerBaseUrl) points it at another server, e.g. a local stand-in.
+	 * Base address of the app's own server. The app's one server setting (ServerOverride) or
+	 * setServerBaseUrl points it at another server, e.g. a local stand-in.
 	 */
-	public static String serverBaseUrl = System.getProperty("player.server.url", "http://www.vendor.example/");
+	public static String serverBaseUrl = ServerOverride.url("http://www.vendor.example/");
 	public static String ServerAddressUrl = serverBaseUrl + "app/server_address.php";
 	public static String SubtitleSearchUrl = serverBaseUrl + "subtitle/search/";
 	public static String UploadScreenShotToServerUrl = serverBaseUrl + "screenshot/upload";

@@ -40,6 +40,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // the app's servers: the local stand-in, on 127.0.0.1
+        System.out.println("[start] stand-in server: " + standin.server.StandInServer.start());
         Context context = RuntimeEnvironment.getApplication();
         // a device with its shared storage mounted
         ShadowEnvironment.addExternalDir(context.getExternalFilesDir(null).getAbsolutePath());

@@ -165,6 +165,7 @@ public class MoboNetUtil {
 		userRegisterUrl=baseUrl_online+"m/user_register/";
 		userLoginUrl=baseUrl_online+"m/user_login/";
 		userRegisterUrl=baseUrl_online+"m/user_register/";
+		userDeleteUrl=baseUrl_online+"m/user_delete/";
 		userVerifyInvitationCode=baseUrl_online+"m/get_inviter_name/";
 		userOauthUrl=baseUrl_online+"m/user_oauth/";
 		userCheckCodeUrl=baseUrl_online+"m/user_checkcode/";
@@ -233,7 +234,7 @@ public class MoboNetUtil {
 		u_user_get_assortment = baseUrl_online + "m/getassortment/";
 		u_user_bestseller_list = baseUrl_online + "m/bestseller_list/";
 		u_user_new_list = baseUrl_online + "m/new_list/";
-		u_user_pay_course = baseUrl_online + "m/paycorse/";
+		u_user_pay_course = baseUrl_online + "m/paycourse/";
 		u_user_user_alipay = baseUrl_online + "m/user_alipay/";
 		u_user_get_course_detail = baseUrl_online + "m/course_detail/";
 		u_user_alipayorderresult = baseUrl_online + "m/net_alipayorderresult/";

@@ -2,6 +2,8 @@ package com.talrolio.android.nil_release.net;
 
 import android.util.Log;
 
+import com.talrolio.android.nil.sec.utils.ServerOverride;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -13,7 +15,8 @@ import java.net.URL;
 
 /**
  * Plain HTTP requests over HttpURLConnection. Each call blocks, so it runs off the UI thread, and
- * returns the response body as a String, or null when the request fails.
+ * returns the response body as a String, or null when the request fails. Every request goes to the
+ * server of the app's one server setting when it is set (ServerOverride).
  */
 public class NetUtil {
 	static final String TAG = "NetUtil";
@@ -127,7 +130,7 @@ public class NetUtil {
 	}
 
 	static HttpURLConnection open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ServerOverride.url(url)).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setUseCaches(false);

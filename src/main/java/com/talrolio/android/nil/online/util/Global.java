@@ -4,30 +4,16 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
+import com.talrolio.android.nil.sec.utils.ServerOverride;
+
 /**
- * Screen helpers of the online pages, and the one setting that points the partner feeds at another
- * server: the system property "nil.online.server" (e.g. "http://127.0.0.1:8080"). When it is set,
- * {@link #serverUrl(String)} keeps a URL's path and query and swaps its scheme, host and port.
+ * Screen helpers of the online pages; {@link #serverUrl(String)} points the partner feeds at the
+ * server of the app's one server setting ({@link ServerOverride}).
  */
 public class Global {
 
-	public static String serverOverride = System.getProperty("nil.online.server");
-
 	public static String serverUrl(String url) {
-		String base = serverOverride;
-		if (base == null || base.length() == 0 || url == null) {
-			return url;
-		}
-		int scheme = url.indexOf("://");
-		if (scheme < 0) {
-			return url;
-		}
-		int path = url.indexOf('/', scheme + 3);
-		String rest = path < 0 ? "/" : url.substring(path);
-		if (base.endsWith("/")) {
-			base = base.substring(0, base.length() - 1);
-		}
-		return base + rest;
+		return ServerOverride.url(url);
 	}
 
 	public static int getWindowsWidth(Context context) {

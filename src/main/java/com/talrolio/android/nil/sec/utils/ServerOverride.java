@@ -1,13 +1,13 @@
 package com.talrolio.android.nil.sec.utils;
 
 /**
- * One setting that points the community and side modules (forum pages, news, ads and statistics,
- * game center) at a local stand-in server: the system property {@value #PROPERTY}, e.g.
+ * The one setting that points the whole app (its own servers, online feeds, community and side
+ * modules) at a local stand-in server: the system property {@value #PROPERTY}, e.g.
  * "http://127.0.0.1:8080". When it is set, a URL keeps its path and query and takes the
  * stand-in's scheme, host and port; when it is not set, URLs stay as the code has them.
  */
 public final class ServerOverride {
-    public static final String PROPERTY = "nil.community.server";
+    public static final String PROPERTY = "nil.server";
 
     private ServerOverride() {
     }

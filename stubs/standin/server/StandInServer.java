@@ -1,0 +1,164 @@
+// Local stand-in for the app's own servers (the account, points, VIP and feedback service that
+// MoboNetUtil calls, and the other hosts the app names), which can't be had here. It listens on
+// 127.0.0.1 on an ephemeral port; start() points the whole app at it through the one server
+// setting (ServerOverride.PROPERTY). Each server area adds its routes from its own class
+// (AccountRoutes, PointsRoutes, VipRoutes, FeedbackRoutes, ...). It keeps what it is sent in memory.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.talrolio.android.nil.sec.utils.ServerOverride;
+import com.talrolio.android.nil_release.net.bean.UserInfoBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StandInServer {
+    /** One route: the request's JSON body (an empty object when none) and its query; the answer is sent as JSON. */
+    public interface Route {
+        Object answer(JsonObject body, String query);
+    }
+
+    public static final Gson GSON = new Gson();
+    private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Every request seen, as "path body", oldest first. */
+    public static final List<String> requests = new ArrayList<>();
+
+    // what the server has been sent
+    /** Users by account (e-mail or phone); the password is kept as the app sends it (MD5). */
+    public static final Map<String, UserInfoBean> users = new ConcurrentHashMap<>();
+    /** The verify code last sent to each account. */
+    public static final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    private static HttpServer server;
+    private static String base;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once (later calls return the same address) and points the app at it. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String query = exchange.getRequestURI().getRawQuery();
+                String text = read(exchange.getRequestBody());
+                synchronized (requests) {
+                    requests.add(path + " " + text);
+                }
+                Route route = routes.get(key(path));
+                Object answer;
+                JsonObject body = new JsonObject();
+                try {
+                    JsonElement parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+                    if (parsed != null && parsed.isJsonObject()) {
+                        body = parsed.getAsJsonObject();
+                    }
+                } catch (Exception ignored) {
+                    // not JSON: the route sees an empty body
+                }
+                try {
+                    answer = route == null ? null : route.answer(body, query);
+                } catch (RuntimeException e) {
+                    answer = failure(String.valueOf(e));
+                }
+                byte[] out = route == null ? new byte[0]
+                        : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(route == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(out);
+                }
+            });
+            AccountRoutes.register();
+            PointsRoutes.register();
+            VipRoutes.register();
+            FeedbackRoutes.register();
+            server.start();
+            base = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        System.setProperty(ServerOverride.PROPERTY, base);
+        return base;
+    }
+
+    /** Forgets everything it was sent (a fresh server for the next test). */
+    public static synchronized void clear() {
+        users.clear();
+        codes.clear();
+        synchronized (requests) {
+            requests.clear();
+        }
+        PointsRoutes.clear();
+        VipRoutes.clear();
+        FeedbackRoutes.clear();
+    }
+
+    /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */
+    public static void route(String path, Route route) {
+        routes.put(key(path), route);
+    }
+
+    private static String key(String path) {
+        String p = path;
+        while (p.startsWith("/")) p = p.substring(1);
+        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) bytes.write(buffer, 0, n);
+        return bytes.toString("UTF-8");
+    }
+
+    // ---- helpers for route classes ----
+
+    public static String str(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The usual {"ret":false,"error":...} answer. */
+    public static Map<String, Object> failure(String error) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        m.put("ret", false);
+        m.put("error", error);
+        return m;
+    }
+
+    /** The usual {"ret":true,"error":""} answer, with data when not null. */
+    public static Map<String, Object> success(Object data) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        m.put("ret", true);
+        m.put("error", "");
+        if (data != null) m.put("data", data);
+        return m;
+    }
+
+    /** The user with this id, or null. */
+    public static UserInfoBean userById(String id) {
+        if (id == null) return null;
+        for (UserInfoBean u : users.values()) {
+            if (id.equals(u.id)) return u;
+        }
+        return null;
+    }
+}

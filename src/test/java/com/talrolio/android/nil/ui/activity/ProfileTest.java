@@ -1,0 +1,98 @@
+package com.talrolio.android.nil.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.talrolio.android.nil.R;
+import com.talrolio.android.nil.lib.MD5CheckLib;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
+import com.talrolio.android.nil_release.net.bean.UserInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** Job 2: reset the password, edit personal data, log out, delete the account. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends MeTabTestBase {
+
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.dialog_delete_ok).performClick());
+    }
+
+    @Test
+    public void resetThePasswordFromTheLoginScreen() {
+        signedInUser("dan@example.com", "secret1");
+        GlobalUtils.setUserInfo(app, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.login_forget_password.performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+
+        reset.user_account_edittext.setText("dan@example.com");
+        reset.get_code_button.performClick();
+        await(() -> reset.verification_code_edittext.isEnabled() && StandInServer.codes.containsKey("dan@example.com"));
+        reset.verification_code_edittext.setText("000");
+        reset.verification_code_edittext.setText("0000"); // a wrong code
+        await(() -> reset.verification_code_tip.getText().toString().equals(app.getString(R.string.user_verify_code_wrong)));
+        assertFalse(reset.register_password_edittext.isEnabled());
+        reset.verification_code_edittext.setText(StandInServer.codes.get("dan@example.com"));
+        await(() -> reset.register_password_edittext.isEnabled());
+        reset.register_password_edittext.setText("newpass1");
+        reset.submit_button.performClick();
+        await(reset::isFinishing);
+        assertEquals(MD5CheckLib.getMD5String("newpass1"), StandInServer.users.get("dan@example.com").user_password);
+    }
+
+    @Test
+    public void editTheNicknameThenLogOut() {
+        signedInUser("eve@example.com", "secret1");
+        MainActivity main = openMeTab();
+        click(main, R.id.fragment_me_pc_pd);
+        PersonalDataActivity data = next(main, PersonalDataActivity.class);
+
+        click(data, R.id.user_nickname);
+        NicknameModifyActivity nick = next(data, NicknameModifyActivity.class);
+        ((EditText) nick.findViewById(R.id.nickname_modify_edit)).setText("Eve");
+        click(nick, R.id.save);
+        await(nick::isFinishing);
+        assertEquals("Eve", StandInServer.users.get("eve@example.com").user_name);
+        assertEquals("Eve", GlobalUtils.getUserInfo(app).user_name);
+
+        click(data, R.id.user_qiut_layout);
+        confirmDialog();
+        assertNull(GlobalUtils.getUserInfo(app));
+        assertTrue(data.isFinishing());
+    }
+
+    @Test
+    public void deleteTheAccount() {
+        signedInUser("fay@example.com", "secret1");
+        MainActivity main = openMeTab();
+        click(main, R.id.fragment_me_pc_pd);
+        PersonalDataActivity data = next(main, PersonalDataActivity.class);
+        click(data, R.id.user_delete_account_layout);
+        confirmDialog();
+        DeleteAccountActivity delete = next(data, DeleteAccountActivity.class);
+
+        // an empty account field falls back to the signed-in user's e-mail
+        click(delete, R.id.get_code_button);
+        await(() -> StandInServer.codes.containsKey("fay@example.com"));
+        ((EditText) delete.findViewById(R.id.verification_code_edittext)).setText(StandInServer.codes.get("fay@example.com"));
+        await(() -> delete.findViewById(R.id.submit_button).isEnabled());
+        click(delete, R.id.submit_button);
+        await(() -> !StandInServer.users.containsKey("fay@example.com"));
+        await(() -> GlobalUtils.getUserInfo(app) == null);
+    }
+}

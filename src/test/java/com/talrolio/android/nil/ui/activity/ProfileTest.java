@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -74,6 +75,43 @@ public class ProfileTest extends MeTabTestBase {
         confirmDialog();
         assertNull(GlobalUtils.getUserInfo(app));
         assertTrue(data.isFinishing());
+    }
+
+    @Test
+    public void editSexAgeAndAvatar() throws Exception {
+        signedInUser("gil@example.com", "secret1");
+        MainActivity main = openMeTab();
+        click(main, R.id.fragment_me_pc_pd);
+        PersonalDataActivity data = next(main, PersonalDataActivity.class);
+
+        click(data, R.id.user_gender_layout);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.getContentView().findViewById(R.id.user_gender_female).performClick());
+        await(() -> "girl".equals(StandInServer.users.get("gil@example.com").user_sex));
+
+        click(data, R.id.user_modify_age_layout);
+        Dialog ages = ShadowDialog.getLatestDialog();
+        ((com.talrolio.android.nil.ui.view.WheelView) ages.findViewById(R.id.age_picker)).getOnWheelViewListener().onSelected(3, "");
+        assertTrue(ages.findViewById(R.id.dialog_age_picker_ok).performClick());
+        await(() -> StandInServer.users.get("gil@example.com").user_age == 3);
+        await(() -> GlobalUtils.getUserInfo(app).user_age == 3);
+
+        // the avatar: a picture from the documents picker, cropped by the host's crop screen
+        click(data, R.id.user_edit_avatar_layout);
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.user_edit_avatar_picture).performClick());
+        android.content.Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        java.io.File picture = new java.io.File(app.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(data).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.content.Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        java.nio.file.Files.copy(picture.toPath(), data.croppedPhotoFile.toPath());
+        shadowOf(data).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        await(() -> StandInServer.users.get("gil@example.com").user_avatar_app != null);
+        assertTrue(StandInServer.requests.stream().anyMatch(r -> r.startsWith("/m/m_upload_avatar/") && r.contains("user_avatar_app")));
     }
 
     @Test

@@ -25,11 +25,11 @@ final class VipRoutes {
         orders.clear();
     }
 
-    /** The VIP offers (DataIntegralRuleBean.PayOrderList; the app shows four rows); fee in yuan. */
+    /** The VIP offers (DataIntegralRuleBean.PayOrderList; the app shows four rows); fee in fen (cents). */
     static List<Map<String, Object>> offers() {
         List<Map<String, Object>> list = new ArrayList<>();
-        Object[][] offers = {{"vip_month", 15f, "One month"}, {"vip_quarter", 40f, "Three months"},
-                {"vip_half_year", 70f, "Half a year"}, {"vip_year", 120f, "One year"}};
+        Object[][] offers = {{"vip_month", 1500f, "One month"}, {"vip_quarter", 4000f, "Three months"},
+                {"vip_half_year", 7000f, "Half a year"}, {"vip_year", 12000f, "One year"}};
         for (Object[] o : offers) {
             Map<String, Object> m = PointsRoutes.map("orderno", o[0]);
             m.put("fee", o[1]);

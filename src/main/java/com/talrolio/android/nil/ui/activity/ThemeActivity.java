@@ -179,6 +179,11 @@ public class ThemeActivity extends BaseActivity implements ISkinUpdate, IDynamic
     boolean loadFinished = true;
 
     void changeTheme(final int index) {
+        // A skin other than the default needs VIP or a trial: else ask to log in or to pay.
+        if (index > 0 && !GlobalUtils.couldChangeSkin(this)) {
+            if (hasLogin()) showDialogNoAuthority(); else showDialogNeedLogin();
+            return;
+        }
         if (!loadFinished) {
             return;
         }

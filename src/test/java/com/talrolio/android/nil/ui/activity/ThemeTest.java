@@ -56,4 +56,24 @@ public class ThemeTest extends MeTabTestBase {
         assertEquals(0, LocalDataManager.getInstance(app).getDataGlobalSetting().getThemeIndex());
         assertEquals(defaultColor, SkinManager.getInstance().getColor(R.color.main_color));
     }
+
+    @Test
+    public void withoutVipASkinAsksToLogInOrToPayAndStaysDefault() {
+        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        click(theme, R.id.theme_pink);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.me_theme_not_login_msg), ((TextView) dialog.findViewById(R.id.dialog_delete_message)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.dialog_delete_ok).performClick());
+        assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
+
+        signedInUser("pam@example.com", "secret1");
+        ThemeActivity again = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        click(again, R.id.theme_blue);
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.me_theme_no_authority_msg), ((TextView) dialog.findViewById(R.id.dialog_delete_message)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.dialog_delete_ok).performClick());
+        assertTrue(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
+        assertFalse(SkinManager.getInstance().isExternalSkin());
+        assertEquals(0, LocalDataManager.getInstance(app).getDataGlobalSetting().getThemeIndex());
+    }
 }

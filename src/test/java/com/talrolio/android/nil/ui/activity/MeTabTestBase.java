@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.talrolio.android.nil.MoboPreferences;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.lib.MD5CheckLib;
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
@@ -38,6 +39,10 @@ abstract class MeTabTestBase {
         instance.set(null, null);
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the settings the last test's process kept in memory
+        Field settings = LocalDataManager.class.getDeclaredField("mLocalDataManager");
+        settings.setAccessible(true);
+        settings.set(null, null);
         StandInServer.start();
         StandInServer.clear();
     }

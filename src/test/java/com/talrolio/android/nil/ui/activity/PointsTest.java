@@ -56,8 +56,8 @@ public class PointsTest extends MeTabTestBase {
 
         assertTrue(shadowOf(points).clickMenuItem(R.id.integral_record));
         UserIntegralRecordActivity record = next(points, UserIntegralRecordActivity.class);
-        await(() -> record.findViewById(R.id.integral_no_record).getVisibility() == View.GONE);
-        assertEquals(1, record.userIntegralRecordAdapter.getCount());
+        await(() -> record.userIntegralRecordAdapter.getCount() == 1);
+        assertEquals(View.GONE, record.findViewById(R.id.integral_no_record).getVisibility());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AccountTest extends MeTabTestBase {
         assertEquals(MD5CheckLib.getMD5String("secret1"), StandInServer.users.get("ann@example.com").user_password);
         await(() -> GlobalUtils.getUserInfo(app) != null);
 
-        // log out on the personal data page, then log in again
+        // signed out (ProfileTest logs out through the personal data page), then log in again
         GlobalUtils.setUserInfo(app, null);
         LoginActivity again = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.login_username_edittext.setText("ann@example.com");

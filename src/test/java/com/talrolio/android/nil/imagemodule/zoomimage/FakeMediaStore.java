@@ -76,6 +76,9 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (uri.getPath().contains("thumbnails")) {
+            return new android.database.MatrixCursor(projection); // the host has made no thumbnails
+        }
         // the size column follows the files, as the host's scanner keeps it
         try (Cursor c = db.query("images", new String[]{"_id", "_data"}, null, null, null, null, null)) {
             while (c.moveToNext()) {

@@ -34,13 +34,19 @@ public class FakeMediaStore extends ContentProvider {
         return true;
     }
 
-    /** Writes a JPEG of w x h in Pictures/ and adds its row. */
+    /** Writes a JPEG (or PNG, by the name) of w x h in Pictures/ and adds its row; colour 0 gives noise. */
     public Uri addImage(String name, int w, int h, int color) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        if (color == 0) {
+            java.util.Random random = new java.util.Random(7);
+            int[] pixels = new int[w * h];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +113,34 @@ public class DocumentsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Taps the item of the popup menu that shows now. */
+    public static void clickMenuItem(int id) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        @SuppressWarnings("unchecked")
+        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            ListView list = find(roots.get(r), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                    list.performItemClick(null, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu shows that item");
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private File write(String name, long modified) throws IOException {
         File f = new File(docs, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -207,18 +237,34 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aSelectionIsSharedAndOneFileShowsItsProperties() throws Exception {
+    public void theMenuSortsAndShowsAGridWhereASelectionIsSharedAndShowsProperties() throws Exception {
         write("a.doc", 1_000_000L);
         write("b.pdf", 2_000_000L);
         MainActivity docsScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = docsScreen.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+        assertEquals(Arrays.asList("a.doc", "b.pdf"), names(rv));
+
+        View menu = docsScreen.findViewById(R.id.title_bar).findViewById(R.id.menu);
+        menu.performClick();
+        clickMenuItem(R.id.action_sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.sort_by_name_desc).performClick();
+        sort.findViewById(R.id.dialog_sort_ok).performClick();
+        settle();
+        assertEquals(Arrays.asList("b.pdf", "a.doc"), names(rv));
+        menu.performClick();
+        clickMenuItem(R.id.action_fav);
+        ShadowDialog.getLatestDialog().findViewById(R.id.grid_style).performClick();
+        settle();
+        assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.doc_item_name) != null);
 
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         docsScreen.findViewById(R.id.attribute_btn).performClick();
         AlertDialog props = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(props).getMessage().toString().contains("a.doc"));
+        assertTrue(shadowOf(props).getMessage().toString().contains("b.pdf"));
 
         settle();
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();

@@ -15,10 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 /** The gallery of the device's images and the full-screen preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,34 +75,6 @@ public class ImagesTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the item of the popup menu that shows now. */
-    public static void clickMenuItem(int id) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        @SuppressWarnings("unchecked")
-        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            ListView list = find(roots.get(r), ListView.class);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                    list.performItemClick(null, i, 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu shows that item");
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private String nameOf(Uri uri) {
         try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -124,7 +92,7 @@ public class ImagesTest {
         assertEquals("newer.png", ((TextView) item(gallery, 0).findViewById(R.id.item_image_name)).getText().toString());
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         gallery.findViewById(R.id.title_bar).findViewById(R.id.menu).performClick();
-        clickMenuItem(R.id.action_fav);
+        DocumentsTest.clickMenuItem(R.id.action_fav);
         ShadowDialog.getLatestDialog().findViewById(R.id.list_style).performClick();
         assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
         ShadowDialog.getLatestDialog().dismiss();
@@ -180,6 +148,19 @@ public class ImagesTest {
         settle();
         assertEquals(app.getString(R.string.photo_album_reject), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) gallery.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSlideDirectionChosenInTheMenuTurnsThePreviewPager() throws Exception {
+        MainActivity gallery = gallery(new Intent(app, MainActivity.class));
+        gallery.findViewById(R.id.title_bar).findViewById(R.id.menu).performClick();
+        DocumentsTest.clickMenuItem(R.id.action_slide);
+        item(gallery, 1).performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        settle();
+        ViewPager2 pager = preview.findViewById(R.id.pager);
+        assertEquals(ViewPager2.ORIENTATION_VERTICAL, pager.getOrientation());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

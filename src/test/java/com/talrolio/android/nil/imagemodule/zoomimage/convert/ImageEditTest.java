@@ -172,6 +172,19 @@ public class ImageEditTest {
     }
 
     @Test
+    public void aBatchGetsTheLastWatermarkTextOrTheOneGiven() throws Exception {
+        Uri second = media.addImage("second.jpg", 160, 120, 0xFF808080);
+        List<ImagePipeline.Result> out = Collections.synchronizedList(new ArrayList<>());
+        WatermarkTask.startBatch(host, java.util.Arrays.asList(photo, second), "batch", (ok, failCount, deletable) -> out.addAll(ok));
+        Dialog dialog = dialogWith(R.id.dialog_watermark_ok);
+        assertEquals("batch", ((EditText) dialog.findViewById(R.id.dialog_watermark_input)).getText().toString());
+        dialog.findViewById(R.id.dialog_watermark_ok).performClick();
+        waitFor(() -> out.size() == 2);
+        assertTrue(out.get(0).success && out.get(1).success);
+        assertEquals("batch", WatermarkTask.lastSpec(app).text);
+    }
+
+    @Test
     public void aRegionIsMosaickedIntoACopy() throws Exception {
         List<ImagePipeline.Result> out = startWatermark(photo);
         Dialog dialog = dialogWith(R.id.dialog_watermark_ok);

@@ -91,8 +91,11 @@ public class DocumentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Starts the main screen, turns to the Local tab's play-list page and taps the entry with that path. */
-    public static Intent openFromPlayList(String path) throws InterruptedException {
+    /**
+     * Starts the main screen, turns to the Local tab's play-list page and taps the entry with that
+     * path, once its count reads as given.
+     */
+    public static Intent openFromPlayList(String path, String info) throws InterruptedException {
         Activity main = Robolectric.buildActivity(com.talrolio.android.nil.ui.activity.MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView list = main.findViewById(R.id.play_list_m3u_list);
@@ -101,7 +104,8 @@ public class DocumentsTest {
             LocalFolderAndVideoAdapter adapter = (LocalFolderAndVideoAdapter) list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                 DataFileBrowser item = (DataFileBrowser) adapter.getItem(i);
-                if (item != null && item.dataPlaylist != null && path.equals(item.dataPlaylist.path)) at[0] = i;
+                if (item != null && item.dataPlaylist != null && path.equals(item.dataPlaylist.path)
+                        && info.equals(item.dataPlaylist.info)) at[0] = i;
             }
             return at[0] >= 0;
         });
@@ -191,7 +195,7 @@ public class DocumentsTest {
         write("notes.txt", 4_000_000L);
         write("photo.jpg", 5_000_000L);
 
-        Intent intent = openFromPlayList("/documents");
+        Intent intent = openFromPlayList("/documents", "4 " + app.getString(R.string.document_unit));
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity docsScreen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rv = docsScreen.findViewById(R.id.recycler_view);
@@ -280,6 +284,26 @@ public class DocumentsTest {
     }
 
     @Test
+    public void withoutAllFilesAccessTheScreenAsksForItAndScansOnceGiven() throws Exception {
+        write("a.doc", 1_000L);
+        android.app.AppOpsManager ops = app.getSystemService(android.app.AppOpsManager.class);
+        int uid = android.os.Process.myUid();
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        MainActivity docsScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent ask = shadowOf(docsScreen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.getAction());
+        assertEquals("package:" + app.getPackageName(), ask.getDataString());
+
+        shadowOf(docsScreen).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.enable_permissions), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(docsScreen).receiveResult(ask, Activity.RESULT_OK, null);
+        RecyclerView rv = docsScreen.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void kindsAndSortOrderFollowTheExtensionAndTheChosenField() throws Exception {
         File big = write("Zeta.PDF", 3_000L);
         File small = write("alpha.docx", 2_000L);
@@ -309,15 +333,26 @@ public class DocumentsTest {
     @Test
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void thePdfPreviewShowsThePagesOfTheChosenDocument() throws Exception {
-        File pdf = writePdf(new File(docs, "book.pdf"), 3);
+        File book = writePdf(new File(docs, "book.pdf"), 3);
+        File leaflet = writePdf(new File(docs, "leaflet.pdf"), 1);
+        int pdf = DocumentModule.DocKind.PDF.ordinal();
         Intent intent = new Intent(app, DocumentPreviewActivity.class)
-                .putStringArrayListExtra(DocumentPreviewActivity.EXTRA_URIS, new ArrayList<>(Arrays.asList(android.net.Uri.fromFile(pdf).toString())))
-                .putIntegerArrayListExtra(DocumentPreviewActivity.EXTRA_DOC_KIND, new ArrayList<>(Arrays.asList(DocumentModule.DocKind.PDF.ordinal())));
+                .putStringArrayListExtra(DocumentPreviewActivity.EXTRA_URIS, new ArrayList<>(Arrays.asList(
+                        android.net.Uri.fromFile(book).toString(), android.net.Uri.fromFile(leaflet).toString())))
+                .putIntegerArrayListExtra(DocumentPreviewActivity.EXTRA_DOC_KIND, new ArrayList<>(Arrays.asList(pdf, pdf)))
+                .putExtra(DocumentPreviewActivity.EXTRA_INDEX, 7);
         DocumentPreviewActivity preview = Robolectric.buildActivity(DocumentPreviewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 / 1", ((TextView) preview.findViewById(R.id.tvIndicator)).getText().toString());
-        assertEquals("book.pdf", ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
-        RecyclerView pages = preview.findViewById(R.id.doc_page_list);
+        settle();
+        // an index past the end shows the last document
+        assertEquals("2 / 2", ((TextView) preview.findViewById(R.id.tvIndicator)).getText().toString());
+        assertEquals("leaflet.pdf", ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
+        androidx.viewpager2.widget.ViewPager2 pager = preview.findViewById(R.id.vpDocs);
+        pager.setCurrentItem(0, false);
+        settle();
+        assertEquals("1 / 2", ((TextView) preview.findViewById(R.id.tvIndicator)).getText().toString());
+        RecyclerView docsList = (RecyclerView) pager.getChildAt(0);
+        RecyclerView pages = docsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.doc_page_list);
         assertEquals(3, pages.getAdapter().getItemCount());
+        assertTrue(((android.widget.ImageView) pages.getChildAt(0).findViewById(R.id.pdf_page_image)).getDrawable() != null);
     }
 }

@@ -84,7 +84,7 @@ public class ImagesTest {
     @Test
     public void thePlayListOpensTheGalleryWhereImagesAreRenamedDeletedAndShared() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Intent intent = DocumentsTest.openFromPlayList("/bilibili_video");
+        Intent intent = DocumentsTest.openFromPlayList("/bilibili_video", "2 " + app.getString(R.string.image_unit));
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity gallery = gallery(intent);
         RecyclerView rv = gallery.findViewById(R.id.recycler);

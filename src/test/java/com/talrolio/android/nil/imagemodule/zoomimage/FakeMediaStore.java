@@ -63,6 +63,13 @@ public class FakeMediaStore extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, v));
     }
 
+    /** The row is there and no longer pending (its writer has committed it). */
+    public boolean isPublished(Uri uri) {
+        try (Cursor c = query(uri, new String[]{"is_pending"}, null, null, null)) {
+            return c.moveToFirst() && c.getInt(0) == 0;
+        }
+    }
+
     public File fileOf(Uri uri) {
         try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
             return c.moveToFirst() ? new File(c.getString(0)) : null;

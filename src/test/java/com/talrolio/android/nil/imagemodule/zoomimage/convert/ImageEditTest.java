@@ -106,6 +106,7 @@ public class ImageEditTest {
         ImagePipeline.Result r = out.get(0);
         assertTrue(r.error, r.success);
         File saved = media.fileOf(r.uri);
+        assertTrue(media.isPublished(r.uri));
         assertEquals(r.size, saved.length());
         assertTrue(saved.length() <= before / 2);
         assertEquals(before, media.fileOf(photo).length()); // the source stays
@@ -185,17 +186,24 @@ public class ImageEditTest {
     }
 
     @Test
-    public void aRegionIsMosaickedIntoACopy() throws Exception {
-        List<ImagePipeline.Result> out = startWatermark(photo);
-        Dialog dialog = dialogWith(R.id.dialog_watermark_ok);
-        dialog.findViewById(R.id.dialog_watermark_mode_mosaic).performClick();
-        View region = dialog.findViewById(R.id.dialog_watermark_blur_view);
-        waitFor(() -> region.getWidth() > 0);
-        drag(region, region.getWidth() * 0.2f, region.getHeight() * 0.2f, region.getWidth() * 0.8f, region.getHeight() * 0.8f);
-        dialog.findViewById(R.id.dialog_watermark_ok).performClick();
-        waitFor(() -> !out.isEmpty());
-        assertTrue(out.get(0).error, out.get(0).success);
-        assertChanged(photo, out.get(0));
+    public void aRegionIsBlurredOrMosaickedIntoACopy() throws Exception {
+        int[][] modes = {{R.id.dialog_watermark_mode_blur, R.string.image_blur_suffix},
+                {R.id.dialog_watermark_mode_mosaic, R.string.image_blur_mosaic_suffix}};
+        for (int[] mode : modes) {
+            List<ImagePipeline.Result> out = startWatermark(photo);
+            Dialog dialog = dialogWith(R.id.dialog_watermark_ok);
+            dialog.findViewById(mode[0]).performClick();
+            dialog.findViewById(R.id.dialog_watermark_ok).performClick(); // no region yet
+            assertEquals(app.getString(R.string.image_blur_empty), ShadowToast.getTextOfLatestToast());
+            View region = dialog.findViewById(R.id.dialog_watermark_blur_view);
+            waitFor(() -> region.getWidth() > 0);
+            drag(region, region.getWidth() * 0.2f, region.getHeight() * 0.2f, region.getWidth() * 0.8f, region.getHeight() * 0.8f);
+            dialog.findViewById(R.id.dialog_watermark_ok).performClick();
+            waitFor(() -> !out.isEmpty());
+            assertTrue(out.get(0).error, out.get(0).success);
+            assertTrue(out.get(0).displayName.contains(app.getString(mode[1])));
+            assertChanged(photo, out.get(0));
+        }
     }
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {
@@ -211,6 +219,7 @@ public class ImageEditTest {
         Bitmap source = BitmapFactory.decodeFile(media.fileOf(original).getPath());
         Bitmap copy = BitmapFactory.decodeFile(media.fileOf(r.uri).getPath());
         assertNotEquals(original, r.uri);
+        assertTrue(media.isPublished(r.uri));
         assertEquals(source.getWidth(), copy.getWidth());
         assertEquals(source.getHeight(), copy.getHeight());
         int differing = 0;

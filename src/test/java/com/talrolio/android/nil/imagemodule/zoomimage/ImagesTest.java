@@ -198,6 +198,15 @@ public class ImagesTest {
         settle();
         assertNull(nameOf(newer));
         assertEquals(1, pager.getAdapter().getItemCount());
+
+        // and the one left is renamed from its own actions
+        page(pager, 0).findViewById(R.id.zoomImage).performLongClick();
+        page(pager, 0).findViewById(R.id.rename_btn).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_rename_edit)).setText("kept.jpg");
+        rename.findViewById(R.id.dialog_rename_ok).performClick();
+        settle();
+        assertEquals("kept.jpg", nameOf(older));
     }
 
     private static View page(ViewPager2 pager, int position) {

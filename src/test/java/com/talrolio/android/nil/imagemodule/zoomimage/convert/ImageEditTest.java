@@ -114,6 +114,27 @@ public class ImageEditTest {
     }
 
     @Test
+    public void anUnreachableTargetOffersTheSmallestReachableSize() throws Exception {
+        List<ImagePipeline.Result> out = new ArrayList<>();
+        DialogImageCompress.showIfCompressible(host, info(photo), out::add);
+        Dialog dialog = dialogWith(R.id.dialog_compress_confirm);
+        waitFor(() -> dialog.findViewById(R.id.dialog_compress_ratio_equiv).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.dialog_compress_custom).performClick();
+        EditText kb = dialog.findViewById(R.id.dialog_compress_target_input);
+        kb.setText("1");
+        tapWhenEnabled(dialog, R.id.dialog_compress_confirm);
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long suggested = Long.parseLong(kb.getText().toString());
+        assertTrue(suggested > 1);
+        assertTrue(out.isEmpty());
+        tapWhenEnabled(dialog, R.id.dialog_compress_confirm);
+        waitFor(() -> !out.isEmpty());
+        assertTrue(out.get(0).size <= suggested * 1024);
+    }
+
+    @Test
     public void aPngCannotBeCompressedAndSaysSo() throws Exception {
         Uri png = media.addImage("flat.png", 40, 30, 0xFF00AA00);
         DialogImageCompress.showIfCompressible(host, info(png), r -> { });

@@ -20,6 +20,7 @@ import java.io.IOException;
 /** The host's media provider as the tests need it: an images table whose rows are files in shared storage. */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
+    private long clock = 1_700_000_000L;
 
     public static FakeMediaStore install() {
         return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -58,7 +59,7 @@ public class FakeMediaStore extends ContentProvider {
         v.put("height", h);
         v.put("_data", file.getAbsolutePath());
         v.put("_size", file.length());
-        v.put("date_added", file.lastModified() / 1000);
+        v.put("date_added", ++clock); // each image added after the last
         v.put("date_modified", file.lastModified() / 1000);
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, v));
     }

@@ -53,7 +53,6 @@ public class ImagesTest {
         DocumentsTest.resetHost(app);
         media = FakeMediaStore.install();
         older = media.addImage("older.jpg", 64, 48, 0xFF336699);
-        Thread.sleep(1100); // a later date_added second
         newer = media.addImage("newer.png", 48, 64, 0xFFCC6633);
     }
 

@@ -76,9 +76,11 @@ public class DocumentsTest {
 
     /** A fresh install on a device with shared storage mounted. */
     public static void resetHost(Application app) throws Exception {
-        Field instance = MoboPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field single : new Field[]{MoboPreferences.class.getDeclaredField("instance"),
+                com.talrolio.android.nil.sec.data.lib.LocalDataManager.class.getDeclaredField("mLocalDataManager")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the roots it resolved for the last test's storage folders

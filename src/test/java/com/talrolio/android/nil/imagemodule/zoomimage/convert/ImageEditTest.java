@@ -114,6 +114,22 @@ public class ImageEditTest {
     }
 
     @Test
+    public void aMaxDimensionScalesTheCopyDown() throws Exception {
+        Uri big = media.addImage("big.jpg", 1000, 500, 0);
+        List<ImagePipeline.Result> out = new ArrayList<>();
+        DialogImageCompress.showIfCompressible(host, info(big), out::add);
+        Dialog dialog = dialogWith(R.id.dialog_compress_confirm);
+        dialog.findViewById(R.id.dialog_compress_max_dimension_value).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 0); // 800px
+        tapWhenEnabled(dialog, R.id.dialog_compress_confirm);
+        waitFor(() -> !out.isEmpty());
+        assertTrue(out.get(0).error, out.get(0).success);
+        assertTrue(out.get(0).downscaled);
+        assertEquals(800, out.get(0).width);
+        assertEquals(400, BitmapFactory.decodeFile(media.fileOf(out.get(0).uri).getPath()).getHeight());
+    }
+
+    @Test
     public void anUnreachableTargetOffersTheSmallestReachableSize() throws Exception {
         List<ImagePipeline.Result> out = new ArrayList<>();
         DialogImageCompress.showIfCompressible(host, info(photo), out::add);

@@ -1,0 +1,12 @@
+// Stand-in for Cling 1.0 (org.teleal.cling.support) content model: not served by any registry; only the members the code uses.
+package org.teleal.cling.support.model.item;
+
+import org.teleal.cling.support.model.DIDLObject;
+
+public class Item extends DIDLObject {
+    public static final Class CLASS = new Class("object.item");
+
+    public Item() {
+        setClazz(CLASS);
+    }
+}

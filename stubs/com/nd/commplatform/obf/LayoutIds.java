@@ -1,0 +1,8 @@
+// Stand-in for the 91 game-center SDK internals (com.nd.commplatform.obf), not served by any registry: only the members the SDK classes call.
+package com.nd.commplatform.obf;
+
+import com.talrolio.android.nil.R;
+
+public class LayoutIds {
+    public static final int gameDetail = R.layout.nd_game_detail;
+}

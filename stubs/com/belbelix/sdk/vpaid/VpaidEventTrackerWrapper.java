@@ -1,0 +1,10 @@
+// Stand-in for the belbelix ad SDK VPAID internals (not served by any registry): VPAID creatives are not run by this stand-in; only the members the SDK classes call.
+package com.belbelix.sdk.vpaid;
+
+import com.belbelix.sdk.vast.player.tracking.EventTracker;
+
+public class VpaidEventTrackerWrapper {
+    private final EventTracker tracker;
+
+    public VpaidEventTrackerWrapper(EventTracker tracker) { this.tracker = tracker; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the belbelix ad SDK VPAID internals (not served by any registry): VPAID creatives are not run by this stand-in; only the members the SDK classes call.
+package com.belbelix.sdk.vpaid.player;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class TimeoutHandler extends Handler {
+    public TimeoutHandler(Looper looper) { super(looper); }
+}

@@ -49,7 +49,8 @@ public class VastActivity extends Activity {
 
         final Intent intent = new Intent(context, VastActivity.class)
                 .putExtra(EXTRA_VAST_MODEL, vastModel)
-                .putExtra(EXTRA_CLOSABLE, closable);
+                .putExtra(EXTRA_CLOSABLE, closable)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -34,15 +34,8 @@ abstract class MeTabTestBase {
     @Before
     public void setUpStandIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = MoboPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the settings the last test's process kept in memory
-        Field settings = LocalDataManager.class.getDeclaredField("mLocalDataManager");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        // a fresh install: singletons, shared storage and FileProvider roots of the last test dropped
+        com.talrolio.android.nil.documentsmodule.DocumentsTest.resetHost(app);
         StandInServer.start();
         StandInServer.clear();
     }

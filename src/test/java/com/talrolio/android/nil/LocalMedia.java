@@ -1,0 +1,121 @@
+package com.talrolio.android.nil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talrolio.android.nil.ui.activity.MainActivity;
+import com.talrolio.android.nil.ui.fragment.LocalFolderAndVideoFragment;
+import com.talrolio.android.nil.ui.fragment.LocalFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Test support for the local library: a fresh install with mounted shared storage and video files on it. */
+public final class LocalMedia {
+    private static final String[][] SINGLETONS = {
+            {"com.talrolio.android.nil.MoboPreferences", "instance"},
+            {"com.talrolio.android.nil.sec.data.lib.LocalDataManager", "mLocalDataManager"},
+            {"com.talrolio.android.nil.sec.data.lib.RecentlyDeletedRepository", "instance"},
+            {"com.talrolio.android.nil.sec.data.lib.usb.UsbVolumeRegistry", "instance"},
+            {"com.talrolio.moboplayer.android.nil.library.LocalDecodeModelLib", "localDecodeModelLib"},
+    };
+
+    public static Application freshInstall() throws Exception {
+        for (String[] s : SINGLETONS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // all-files access granted, as the Local tab asks for on Android 11 and above
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        MoboPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        return app;
+    }
+
+    /** Writes a video file of the given length (seconds) under shared storage and lets the framework read its duration. */
+    public static File video(String relativePath, int seconds) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), relativePath);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[1024 + seconds]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        return f;
+    }
+
+    /** Starts the main screen (Local tab) and waits for its first scan. */
+    public static LocalFolderAndVideoFragment openLocalTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalFragment tab = (LocalFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalFragment).findFirst().get();
+        LocalFolderAndVideoFragment local = tab.localFolderAndVideoFragment;
+        awaitScan(local);
+        return local;
+    }
+
+    /** Opens the Local tab's "more" menu and picks the item with the given title. */
+    public static void menu(LocalFolderAndVideoFragment local, int titleRes) {
+        local.getParentFragment().getView().findViewById(R.id.menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = find(popup.getContentView(), ListView.class);
+        String title = local.getString(titleRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, TextView.class, title) != null) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The first view of the given type in the tree (with the given text, for a TextView). */
+    public static <T extends View> T find(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || text[0].contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void awaitScan(LocalFolderAndVideoFragment local) throws Exception {
+        Field f = LocalFolderAndVideoFragment.class.getDeclaredField("scanThread");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(local);
+        if (t != null) t.join(10000);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}

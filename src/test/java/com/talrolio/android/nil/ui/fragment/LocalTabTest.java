@@ -1,0 +1,70 @@
+package com.talrolio.android.nil.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrolio.android.nil.LocalMedia;
+import com.talrolio.android.nil.R;
+import com.talrolio.android.nil.sec.data.DataFileBrowser;
+import com.talrolio.android.nil.sec.data.DataVideo;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 3, job 1: the Local tab scans shared storage and shows folders and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTabTest {
+    @Before
+    public void setUp() throws Exception {
+        LocalMedia.freshInstall();
+    }
+
+    @Test
+    public void scanGroupsVideosIntoFoldersShownAsGridAndSorted() throws Exception {
+        File beach = LocalMedia.video("Movies/beach.mp4", 30);
+        LocalMedia.video("Movies/alps.mkv", 90);
+        LocalMedia.video("DCIM/party.mp4", 10);
+        new File(beach.getParentFile(), "notes.txt").createNewFile();
+        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
+
+        List<String> shown = new ArrayList<>();
+        for (DataFileBrowser item : local.localFolderAndVideoAdapter.dataList) {
+            shown.add(item.name + ":" + item.videoNum);
+        }
+        assertTrue(shown.toString(), shown.contains("Movies:2") && shown.contains("DCIM:1"));
+
+        // view style dialog: grid
+        LocalMedia.menu(local, R.string.local_menu_item_display_type);
+        Dialog style = ShadowDialog.getLatestDialog();
+        style.findViewById(R.id.grid_style).performClick();
+        RecyclerView list = local.getView().findViewById(R.id.local_list);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+
+        // sort dialog: by name, descending
+        LocalMedia.menu(local, R.string.local_menu_item_sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.sort_by_name_desc).performClick();
+        sort.findViewById(R.id.dialog_sort_ok).performClick();
+        List<String> names = new ArrayList<>();
+        for (DataVideo v : LocalDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDataFolder(beach.getParent()).getVideoList()) {
+            names.add(v.fileName);
+        }
+        assertEquals("[beach, alps]", names.toString());
+    }
+}

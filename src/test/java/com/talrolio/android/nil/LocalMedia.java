@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.fragment.LocalFolderAndVideoFragment;
 import com.talrolio.android.nil.ui.fragment.LocalFragment;
@@ -90,6 +92,22 @@ public final class LocalMedia {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps the row of the Local tab's list whose name is given. */
+    public static void tap(LocalFolderAndVideoFragment local, String name) {
+        RecyclerView list = local.getView().findViewById(R.id.local_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, TextView.class, name) != null) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The first view of the given type in the tree (with the given text, for a TextView). */

@@ -96,15 +96,24 @@ public final class LocalMedia {
 
     /** Taps the row of the Local tab's list whose name is given. */
     public static void tap(LocalFolderAndVideoFragment local, String name) {
+        row(local, name).performClick();
+        idle();
+    }
+
+    /** Long-presses a row: the list enters its edit mode with that row checked. */
+    public static void select(LocalFolderAndVideoFragment local, String name) {
+        row(local, name).performLongClick();
+        idle();
+    }
+
+    private static View row(LocalFolderAndVideoFragment local, String name) {
         RecyclerView list = local.getView().findViewById(R.id.local_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (find(row, TextView.class, name) != null) {
-                row.performClick();
-                idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + name);

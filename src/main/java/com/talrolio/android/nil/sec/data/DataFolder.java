@@ -107,6 +107,11 @@ public class DataFolder implements Serializable,Cloneable {
 		return videoMap;
 	}
 
+	/** A rename changes a video's path after it was indexed: the index is rebuilt on next use. */
+	public void rebuildIndex(){
+		synchronized (videoList) { videoMap = null; }
+	}
+
 	public void insertVideo(DataVideo dataVideo){
 		try{
 			synchronized (videoList) {

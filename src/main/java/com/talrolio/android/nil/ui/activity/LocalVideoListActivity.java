@@ -1955,6 +1955,7 @@ public class LocalVideoListActivity extends BaseActivity {
 								renameSuccess = dataVideo.rename(name);
 							}
 							if (renameSuccess) {
+								dataFolder.rebuildIndex();
 								localVideoListAdapter.setData(dataFolder.getVideoList());
 								if (localVideoListAdapter.isCheckState()) {
 									changeMode(false);

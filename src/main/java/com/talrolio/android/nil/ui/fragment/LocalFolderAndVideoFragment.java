@@ -1908,6 +1908,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                                 isRenamed = dataVideo.rename(newName);
                             }
                             if (isRenamed) {
+                                currentDataFolder.rebuildIndex();
                                 setData();
                                 if (localFolderAndVideoAdapter.isCheckState()) {
                                     changeMode(false);

@@ -3,7 +3,13 @@ package com.talrolio.android.nil.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,5 +72,35 @@ public class LocalTabTest {
             names.add(v.fileName);
         }
         assertEquals("[beach, alps]", names.toString());
+    }
+
+    @Test
+    public void aVideoIsRenamedItsAttributesShownAndShared() throws Exception {
+        File beach = LocalMedia.video("Movies/beach.mp4", 30);
+        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
+        LocalMedia.tap(local, "Movies");
+
+        LocalMedia.select(local, "beach");
+        local.getView().findViewById(R.id.rename_btn).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_rename_edit)).setText("sunset");
+        rename.findViewById(R.id.dialog_rename_ok).performClick();
+        LocalMedia.idle();
+        File sunset = new File(beach.getParent(), "sunset.mp4");
+        assertTrue(sunset.exists() && !beach.exists());
+
+        LocalMedia.select(local, "sunset");
+        local.getView().findViewById(R.id.attribute_btn).performClick();
+        Dialog attri = ShadowDialog.getLatestDialog();
+        assertEquals(sunset.getAbsolutePath(), ((TextView) attri.findViewById(R.id.dialog_attri_file_path)).getText().toString());
+        attri.findViewById(R.id.dialog_attri_ok).performClick();
+
+        LocalMedia.select(local, "sunset");
+        local.getView().findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(local.getActivity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().endsWith("sunset.mp4"));
     }
 }

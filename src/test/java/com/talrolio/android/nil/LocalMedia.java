@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Test support for the local library: a fresh install with mounted shared storage and video files on it. */
 public final class LocalMedia {
@@ -140,6 +141,15 @@ public final class LocalMedia {
         Thread t = (Thread) f.get(local);
         if (t != null) t.join(10000);
         idle();
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     public static void idle() {

@@ -108,7 +108,11 @@ public final class LocalMedia {
     }
 
     private static View row(LocalFolderAndVideoFragment local, String name) {
-        RecyclerView list = local.getView().findViewById(R.id.local_list);
+        return row((RecyclerView) local.getView().findViewById(R.id.local_list), name);
+    }
+
+    /** The row of a list that shows the given name (the list is laid out first). */
+    public static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1611,9 +1611,8 @@ public class WindowCreateLib {
 	
 	
 	protected void enableScreenOnSetting(){
-		PowerManager pm = (PowerManager) ((Activity)mContext).getSystemService(Context.POWER_SERVICE);
+		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		// The lock has no timeout; releaseScreenOnSetting, called from removeView, releases it.
-		// Requires an Activity context.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,  "MoboPlayer2.0");
 		mWakeLock.acquire();
 	}

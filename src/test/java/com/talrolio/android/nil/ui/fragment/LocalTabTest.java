@@ -103,4 +103,17 @@ public class LocalTabTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.toString().endsWith("sunset.mp4"));
     }
+
+    @Test
+    public void aRescanDropsVideosGoneFromStorageAndAddsNewOnes() throws Exception {
+        File beach = LocalMedia.video("Movies/beach.mp4", 30);
+        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
+        LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(beach.delete());
+        File party = LocalMedia.video("DCIM/party.mp4", 10);
+        local.reloadData();
+        LocalMedia.awaitScan(local);
+        assertEquals(null, data.getDataFolder(beach.getParent()));
+        assertEquals(1, data.getDataFolder(party.getParent()).getVideoList().size());
+    }
 }

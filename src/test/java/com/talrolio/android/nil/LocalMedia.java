@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Test support for the local library: a fresh install with mounted shared storage and video files on it. */
@@ -159,4 +167,42 @@ public final class LocalMedia {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    /** The host's external-storage documents provider, serving the document ids in files (a name with a dot is a file). */
+    public static class Documents extends ContentProvider {
+        public static String[] files;
+
+        private static void row(MatrixCursor c, String id) {
+            String name = id.substring(id.lastIndexOf(id.contains("/") ? '/' : ':') + 1);
+            boolean dir = !name.contains(".");
+            Object[] values = {id, name, dir ? Document.MIME_TYPE_DIR : "video/mp4", dir ? 0 : 4096, 1L};
+            String[] columns = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE,
+                    Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
+            MatrixCursor.RowBuilder b = c.newRow();
+            for (int i = 0; i < columns.length; i++) b.add(columns[i], values[i]);
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String doc = DocumentsContract.getDocumentId(uri);
+            if (!uri.getPath().endsWith("/children")) {
+                if (Arrays.asList(files).contains(doc)) row(c, doc);
+                return c;
+            }
+            for (String id : files) {
+                String rest = id.startsWith(doc) ? id.substring(doc.length()) : "";
+                if (rest.length() > 0 && rest.replaceFirst("^/", "").indexOf('/') < 0) row(c, id);
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
 }

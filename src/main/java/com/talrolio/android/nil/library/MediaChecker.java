@@ -391,4 +391,20 @@ public class MediaChecker {
         }
         return count;
     }
+
+    /** Whether the file's type is set to play in the system player (type setting 2). */
+    public static boolean isUsedSystemPlayer(String filePath) {
+        return filePath != null && getMediaProcess(filePath) == 2;
+    }
+
+    public static boolean isUsedSystemPlayer(MediaLibrary.MediaItem item) {
+        return item != null && isUsedSystemPlayer(item.filefullpath);
+    }
+
+    /** Whether the two type lists differ, order aside. */
+    public static boolean checkSelectTypeChanged(String[] newList, String[] oldList) {
+        return !new java.util.HashSet<String>(java.util.Arrays.asList(newList))
+                .equals(new java.util.HashSet<String>(java.util.Arrays.asList(oldList)));
+    }
+
 }

@@ -13,6 +13,10 @@ import com.talrolio.android.nil.Global;
 import com.talrolio.moboplayer_release.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -990,5 +994,297 @@ public class MediaLibrary {
             "f4v", "m4v", "ape", "acc", "webm", "m2ts", "flac", "WAV", "WMA",
             "CD", "WAVE", "AIFF", "AU", "AMR", "MIDI", "RealAudio", "VQF",
             "OggVorbis", "AAC", "m4a", "blv", "dydv" };
+
+
+    /*
+     * The stores below keep the library between runs: each map is written whole with Java
+     * serialization to a file in the app's files folder ("seli" = serialize) and read back whole.
+     * A missing or unreadable file reads as null.
+     */
+    public static boolean Is_Run = false;
+    public static HashMap<String, Integer> playIndexRecord = null;
+
+    private static final String FILE_PATH_LIST = "filelist";
+    private static final String MEDIA_LIST = "medialist";
+    private static final String MEDIA_TIME_LIST = "mediatimelist";
+    private static final String PLAY_INDEX_LIST = "playindexlist";
+    private static final String ENCRYPT_LIST = "encryptlist";
+    private static final String EXCLUDE_LIST = "excludelist";
+    private static final String SCAN_TYPE_LIST = "scantypelist";
+
+    private static boolean writeObject(Context context, String name, Object object) {
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), name)));
+            try {
+                out.writeObject(object);
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Object readObject(Context context, String name) {
+        File file = new File(context.getFilesDir(), name);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The per-list store of one m3u play list: its name follows the list's path. */
+    private static String timeListName(String m3uPath) {
+        return MEDIA_TIME_LIST + "_" + Integer.toHexString(m3uPath.hashCode());
+    }
+
+    public static boolean seliFilelist(Context context) {
+        return writeObject(context, FILE_PATH_LIST, mediaPath);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, Boolean> readFilePathList(Context context) {
+        HashMap<String, Boolean> map = (HashMap<String, Boolean>) readObject(context, FILE_PATH_LIST);
+        return map != null ? map : new HashMap<String, Boolean>();
+    }
+
+    public static boolean seliMediaList(Context context) {
+        return writeObject(context, MEDIA_LIST, mediaHashMap);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, MediaItem> readMediaMapInfo(Context context) {
+        return (HashMap<String, MediaItem>) readObject(context, MEDIA_LIST);
+    }
+
+    public static boolean seliMediaTimeList(Context context) {
+        return writeObject(context, MEDIA_TIME_LIST, mediaPlayTimeMap);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, TimeItem> readMediaTimeMap(Context context) {
+        return (HashMap<String, TimeItem>) readObject(context, MEDIA_TIME_LIST);
+    }
+
+    /** Play times of the items of the m3u list at m3uPath. */
+    public static boolean seliMediaList(Context context, HashMap<String, TimeItem> timeMap, String m3uPath) {
+        return writeObject(context, timeListName(m3uPath), timeMap);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, TimeItem> readMediaTimeMap(Context context, String m3uPath) {
+        return (HashMap<String, TimeItem>) readObject(context, timeListName(m3uPath));
+    }
+
+    public static boolean seliPlayIndex(Context context) {
+        return writeObject(context, PLAY_INDEX_LIST, playIndexRecord);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, Integer> readPlayIndexMap(Context context) {
+        return (HashMap<String, Integer>) readObject(context, PLAY_INDEX_LIST);
+    }
+
+    public static boolean writeEncryptMap(Context context) {
+        return writeObject(context, ENCRYPT_LIST, encryptMap);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, String> readEncryptMap(Context context) {
+        HashMap<String, String> map = (HashMap<String, String>) readObject(context, ENCRYPT_LIST);
+        return map != null ? map : new HashMap<String, String>();
+    }
+
+    public static boolean writeExcludeMap(Context context) {
+        return writeObject(context, EXCLUDE_LIST, excludedMap);
+    }
+
+    /** Drops from the library the media items that lie under a folder that has just been hidden. */
+    public static void encyptedFilter(String path) {
+        if (mediaHashMap == null || path == null) {
+            return;
+        }
+        Iterator<Map.Entry<String, MediaItem>> iter = mediaHashMap.entrySet().iterator();
+        while (iter.hasNext()) {
+            if (iter.next().getKey().contains(path)) {
+                iter.remove();
+            }
+        }
+    }
+
+    /** The scan types as saved by the type list screen: type to checked. */
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, Boolean> readScanTypeList(Context context) {
+        return (HashMap<String, Boolean>) readObject(context, SCAN_TYPE_LIST);
+    }
+
+    public static boolean writeScanTypeList(Context context, HashMap<String, Boolean> typeMap) {
+        return writeObject(context, SCAN_TYPE_LIST, typeMap);
+    }
+
+    /** The checked types of a saved type list, or null when there is none. */
+    public static String[] getSelectType(HashMap<String, Boolean> typeMap) {
+        if (typeMap == null) {
+            return null;
+        }
+        ArrayList<String> types = new ArrayList<String>();
+        for (Map.Entry<String, Boolean> entry : typeMap.entrySet()) {
+            if (Boolean.TRUE.equals(entry.getValue())) {
+                types.add(entry.getKey());
+            }
+        }
+        return types.toArray(new String[types.size()]);
+    }
+
+    /** Loads the saved scan types into Global.typeList and the format map built from them. */
+    public static void readTypeChecked(Context context) {
+        String[] types = getSelectType(readScanTypeList(context));
+        if (types != null) {
+            Global.typeList = types;
+            formatMap.clear();
+        }
+        initFormatMap();
+    }
+
+    public static void initMediaContainer() {
+        if (mediaHashMap == null) {
+            mediaHashMap = new HashMap<String, MediaItem>();
+        }
+        newMediaHashMap = new HashMap<String, MediaItem>();
+        addfile_count = 0;
+        delfile_count = 0;
+    }
+
+    public static void addMediaPath(String folderPath) {
+        if (!mediaPath.containsKey(folderPath) && !hasBeenEncypted(folderPath)) {
+            mediaPath.put(folderPath, true);
+        }
+    }
+
+    /** Adds the file to this scan's items; a file not yet in the library counts as added. */
+    public static MediaItem genMediaItem(String filePath, String folderPath) {
+        initMediaContainer0();
+        MediaItem item = mediaHashMap.get(filePath);
+        File file = new File(filePath);
+        if (item == null) {
+            item = new MediaItem();
+            item.filefullpath = filePath;
+            item.fileName = file.getName();
+            item.name = item.fileName;
+            int dot = item.fileName.lastIndexOf('.');
+            item.fileFormat = dot >= 0 ? item.fileName.substring(dot + 1).toLowerCase() : "";
+            addfile_count++;
+        }
+        item.fileSize = file.length();
+        item.lastModifyTime = file.lastModified();
+        if (folderPath != null) {
+            item.scanFolderPathList.put(folderPath, folderPath);
+        }
+        newMediaHashMap.put(filePath, item);
+        sendMsg(1, item, newMediaHashMap.size(), 0);
+        return item;
+    }
+
+    private static void initMediaContainer0() {
+        if (mediaHashMap == null || newMediaHashMap == null) {
+            initMediaContainer();
+        }
+    }
+
+    /** Duration and picture size read through the framework's retriever. */
+    public static void addMoreInfoToMediaItem(String filePath, Context context) {
+        MediaItem item = newMediaHashMap.get(filePath);
+        if (item == null) {
+            return;
+        }
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(filePath);
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null) {
+                item.videoFullTime = Long.parseLong(duration);
+            }
+            String w = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String h = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (w != null && h != null) {
+                item.resolution = w + "x" + h;
+            }
+        } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /** Ends a scan: the items found replace the library; the ones not found again count as deleted. */
+    public static void clearOldMediaFile() {
+        initMediaContainer0();
+        for (String path : mediaHashMap.keySet()) {
+            if (!newMediaHashMap.containsKey(path)) {
+                delfile_count++;
+            }
+        }
+        mediaHashMap = newMediaHashMap;
+        newMediaHashMap = new HashMap<String, MediaItem>();
+        if (mContext != null) {
+            seliMediaList(mContext);
+        }
+    }
+
+    /**
+     * Builds the library from the media files directly inside the chosen folders (mediaPath),
+     * reporting each file found and, at the end, the added and deleted counts to
+     * createThumbHandler. Clearing Is_Run stops the walk.
+     */
+    public static void findAllMediaFile(Context context) {
+        mediaHashMap = readMediaMapInfo(context);
+        initMediaContainer();
+        initFormatMap();
+        if (mediaPath != null) {
+            for (Map.Entry<String, Boolean> entry : new HashMap<String, Boolean>(mediaPath).entrySet()) {
+                if (!Boolean.TRUE.equals(entry.getValue()) || hasBeenEncypted(entry.getKey())) {
+                    continue;
+                }
+                File[] files = new File(entry.getKey()).listFiles();
+                if (files == null) {
+                    continue;
+                }
+                for (File file : files) {
+                    if (!Is_Run) {
+                        break;
+                    }
+                    if (file.isFile() && checkIsMedia(file) && !excludedMap.containsKey(file.getPath())) {
+                        genMediaItem(file.getPath(), entry.getKey());
+                    }
+                }
+            }
+        }
+        for (String path : mediaHashMap.keySet()) {
+            if (!newMediaHashMap.containsKey(path)) {
+                delfile_count++;
+            }
+        }
+        mediaHashMap = newMediaHashMap;
+        newMediaHashMap = new HashMap<String, MediaItem>();
+        sendMsg(2, null, addfile_count, delfile_count);
+    }
+
+    /** The thumbnail already made for the video, or null when there is none yet. */
+    public static String getThumbPathFromLocal(String videoPath, Context context) {
+        String path = getThumbPath(videoPath);
+        return path != null && new File(path).exists() ? path : null;
+    }
 
 }

@@ -138,6 +138,40 @@ public class MediaLibrary {
     }
 
     /**
+     * getItem plus what the file itself tells: duration, resolution, format. Null where getItem
+     * gives null.
+     */
+    public static MediaItem getAllInfoToItem(String currentPath) {
+        MediaItem item = getItem(currentPath);
+        if (item == null) {
+            return null;
+        }
+        int dot = currentPath.lastIndexOf('.');
+        item.fileFormat = dot >= 0 ? currentPath.substring(dot + 1).toLowerCase() : "";
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(currentPath);
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null) {
+                item.videoFullTime = Long.parseLong(duration);
+            }
+            String w = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String h = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (w != null && h != null) {
+                item.resolution = w + "x" + h;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
+        return item;
+    }
+
+    /**
      * Field 0 is skipped. Then 1 codec, 2 name, 3 language. Any non-empty line appends exactly one
      * subtitle, keeping defaults for fields that are absent. It is always marked inner.
      */

@@ -132,6 +132,9 @@ public class Global {
 	/** Videos of the folder being played, and the index of the one playing. */
 	public static ArrayList<String> teleplayList = new ArrayList<String>();
 	public static int currentIndex = -1;
+	/** The older players' living instances: a new one releases the one before it. */
+	public static CMPlayer mCMPlayer = null;
+	public static SystemPlayer mSystemPlayer = null;
 	public static ArrayList<SubtitleStyle> SubtitleStyleList = new ArrayList<SubtitleStyle>();
 
 	// ---- bitmap caches, by file path ----

@@ -331,8 +331,7 @@ public class GridAdapter extends BaseAdapter {
 					} else
 						type = 3;
 					ScanAndLoadLib mScanAndLoadLib = new ScanAndLoadLib(
-							myview, mViewObject, this.mScanFinishedListener,
-							isMusic, context, type, index);
+							this.mScanFinishedListener, context, mViewObject.image, type);
 					mScanAndLoadLib.execute(item);
 					//加入HashMap
 					hasLoadedMap.put(item.filefullpath, mScanAndLoadLib);

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talrolio.android.nil.entrance.ActivityPicker;
-import com.talrolio.android.nil.entrance.FAQActivity;
+import com.talrolio.android.nil.ui.activity.FAQNewActivity;
 import com.talrolio.android.nil.entrance.FileTypeListActivity;
 import com.talrolio.android.nil.entrance.UserHelpActivity;
 import com.talrolio.android.nil.lib.DownloadActivity;
@@ -708,7 +708,7 @@ public class Setting extends PreferenceActivity implements
 			}else if(currentKey.equals("download_no_ad_version_setting_title")){
 				Global.openGooglePlay(this);
 			}else if(currentKey.equals("setting_preference_key_help")){
-				Intent intent=new Intent(this,FAQActivity.class);
+				Intent intent=new Intent(this,FAQNewActivity.class);
 				startActivity(intent);
 			}else if(currentKey.equals("setting_key_background")){
 				Intent colorPickerIntent=new Intent(this,ActivityPicker.class);

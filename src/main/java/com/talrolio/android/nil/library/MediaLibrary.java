@@ -1316,9 +1316,9 @@ public class MediaLibrary {
     }
 
     /** The thumbnail already made for the video, or null when there is none yet. */
-    public static String getThumbPathFromLocal(String videoPath, Context context) {
+    public static Bitmap getThumbPathFromLocal(String videoPath, Context context) {
         String path = getThumbPath(videoPath);
-        return path != null && new File(path).exists() ? path : null;
+        return path != null && new File(path).exists() ? android.graphics.BitmapFactory.decodeFile(path) : null;
     }
 
 }

@@ -1217,8 +1217,8 @@ public class CMPlayer extends BaseActivity {
 	Runnable startPlayRunnable = new Runnable() {
 		public void run() {
 			sendMessage(1, 0);
-			NativeLibrary.loadNativeLibrary();
-			int ret = nativeOpen(fileName,
+			// Without its native library the file can't be opened: the failure path below runs.
+			int ret = !NativeLibrary.loadNativeLibrary() ? -1 : nativeOpen(fileName,
 					NativeLibrary.getSDKVersionNumber(), playParams,
 					CPUInfo.cpuCount);
 			if (ret >= 0) {
@@ -3938,7 +3938,8 @@ public class CMPlayer extends BaseActivity {
 		hasNext = next;
 		Intent i = new Intent();
 		i.putExtra("next", next);
-		long start_time = nativeGetCurrTime();
+		long start_time = NativeLibrary.inited ? nativeGetCurrTime() : 0;
+		long duration_time = NativeLibrary.inited ? nativeGetDurationTime() : 0;
 		// The saved resume point backs off 5 s only once more than 10 s has played. For example,
 		// 62,000 ms is saved as 57,000, while 8,000 stays 8,000.
 		if (start_time > 10 * 1000) {
@@ -3950,9 +3951,9 @@ public class CMPlayer extends BaseActivity {
 			MainActivity.mOperationLog.addLog(mLogData);
 		}
 
-		savePlayTime(fileName, start_time, nativeGetDurationTime());
+		savePlayTime(fileName, start_time, duration_time);
 		i.putExtra("EXT_START_TIME", start_time);
-		i.putExtra("EXT_TOTAL_TIME", nativeGetDurationTime());
+		i.putExtra("EXT_TOTAL_TIME", duration_time);
 		i.putExtra("video_path", fileName);
 		setResult(Activity.RESULT_OK, i);
 		return i;
@@ -4200,7 +4201,9 @@ public class CMPlayer extends BaseActivity {
 	private boolean closePlayer() {
 		mOrientationEventListener.disable();
 		releaseScreenOnSetting();
-		nativeClose();
+		if (NativeLibrary.inited) {
+			nativeClose();
+		}
 		if (mTimer != null) {
 			mTimer.cancel();
 		}

@@ -5370,27 +5370,29 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
      * decode_audio_state is 1 after play, 2 after pause and 3 after close. It stays -1 until one
      * of these runs.
      */
+    // The soft audio decoder is native: without its library (NativeLibrary.inited false) these
+    // four do nothing and MediaPlayer's own sound stays on.
     void startDecodeAudio() {
 
-        nativePlay();
+        if (NativeLibrary.inited) nativePlay();
 
         decode_audio_state = 1;
     }
 
     void pauseDecodeAudio() {
-        nativePause();
+        if (NativeLibrary.inited) nativePause();
 
         decode_audio_state = 2;
     }
 
     void stopDecodeAudio() {
-        nativeClose();
+        if (NativeLibrary.inited) nativeClose();
 
         decode_audio_state = 3;
     }
 
     void seekAudio(long seekTo) {
-        nativeSeek(seekTo);
+        if (NativeLibrary.inited) nativeSeek(seekTo);
     }
 
     public boolean checkWifi() {
@@ -7845,6 +7847,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		 * player's position so the sound lines up with the picture.
 		 */
 		public void run() {
+			if (!NativeLibrary.loadNativeLibrary()) {
+				return;
+			}
 			stopDecodeAudio();
 			decodeAudioBySoft = true;
 			nativeOpen(mCurrentPath, NativeLibrary.getSDKVersionNumber(),

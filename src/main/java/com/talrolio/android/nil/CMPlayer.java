@@ -88,7 +88,6 @@ import android.view.KeyEvent;
 import com.talrolio.android.nil.ad.AdCreateLibBase;
 import com.talrolio.android.nil.entrance.WelcomeActivity;
 import com.talrolio.android.nil.lib.screenshot.ScreenShotLib;
-import com.talrolio.android.nil.subtitle.OpensubtitleLib;
 import com.talrolio.android.nil.subtitle.SubtitleDownloadThread;
 import com.talrolio.android.nil_release.net.bean.ScreenShotBean;
 import org.json.JSONObject;

@@ -86,7 +86,6 @@ import com.talrolio.moboplayer.android.videocut.CutListener;
 import com.talrolio.android.nil.ad.AdCreateLibBase;
 import com.talrolio.android.nil.entrance.WelcomeActivity;
 import com.talrolio.android.nil.lib.screenshot.ScreenShotLib;
-import com.talrolio.android.nil.subtitle.OpensubtitleLib;
 import com.talrolio.android.nil.subtitle.SubtitleDownloadThread;
 import com.talrolio.android.nil_release.net.bean.ScreenShotBean;
 import org.json.JSONObject;

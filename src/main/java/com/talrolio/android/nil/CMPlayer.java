@@ -78,6 +78,7 @@ import android.widget.ProgressBar;
 import com.talrolio.android.nil.ad.AdCreateLib;
 import com.talrolio.android.nil.ad.AdIflytekCreateLib;
 import com.talrolio.android.nil.subtitle.OpenSubtitleListener;
+import com.talrolio.android.nil.subtitle.OpensubtitleLib;
 import com.talrolio.android.nil_release.net.SimpleNetAsyncTask;
 import com.talrolio.android.view.DialogClickListener;
 import com.talrolio.android.view.PlaySpeedDialogCreateLib;
@@ -215,7 +216,7 @@ public class CMPlayer extends BaseActivity {
 	float currentLight;
 	public static boolean needExit = false;
 
-	ArrayList<OpenSubtitleData> subtitleList;
+	ArrayList<OpenSubtitleData> subtitleList = new ArrayList<OpenSubtitleData>();
 
 	/**
 	 * Sets isHomeKeyPressed when the system closes its dialogs because Home was pressed. The
@@ -1635,59 +1636,459 @@ public class CMPlayer extends BaseActivity {
 
     };
 
-    final int dialog_msg_no_wifi;
-    final int dialog_msg_network_changed;
-    final int dialog_msg_change_subtitle;
+    final int dialog_msg_no_wifi = 1;
+    final int dialog_msg_network_changed = 2;
+    final int dialog_msg_change_subtitle = 3;
 
 
     AdCreateLib mAdCreateLib;
 
     AdIflytekCreateLib mAdIflytekCreateLib;
     View adView;
-    AdCreateLib.OnAdLoadedListener mOnAdLoadedListener;
-    private final int msg_show_ad;
+	AdCreateLib.OnAdLoadedListener mOnAdLoadedListener = new AdCreateLib.OnAdLoadedListener() {
+		private RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		private ImageView closeImg = null;
 
-    private final int msg_hide_ad;
+		@Override
+		public void onLoadedFailed(AdCreateLibBase adbase, AdCreateLib adLib) {
+			// Ad views are removed on failure only when player_ad is 1.
+			if (WelcomeActivity.mAdViewConfig.player_ad == 1) {
+				image_ad_layout.removeAllViews();
+			}
+		}
 
-    Handler mHandler;
+		@Override
+		public void onLoaded(AdCreateLibBase adbase, AdCreateLib adLib) {
+			// layoutParams is one shared object, and each load adds another close image to
+			// image_ad_layout.
+			layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+			closeImg = new ImageView(CMPlayer.this);
+			closeImg.setBackgroundResource(R.drawable.close);
+			closeImg.setOnClickListener(new View.OnClickListener() {
 
-    View.OnClickListener mOnClickListener;
+				@Override
+				public void onClick(View arg0) {
+					CMPlayer.this.hideAd(1);
+				}
+			});
+			image_ad_layout.addView(closeImg, layoutParams);
+			image_ad_layout.setVisibility(View.VISIBLE);
+		}
+	};
+    private final int msg_show_ad = 1;
 
-    OpenSubtitleListener openSubtitleListener;
+    private final int msg_hide_ad = 2;
 
-    DialogInterface.OnClickListener onClickListener;
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case msg_show_ad:
+				// arg1 carries the ad type passed on to showAd and hideAd.
+				showAd(msg.arg1);
+				break;
+			case msg_hide_ad:
+				hideAd(msg.arg1);
+				break;
+
+			default:
+
+				break;
+			}
+		};
+	};
+
+	View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (player_quick_seek_invisible == v) {
+				isSeekImageVisible = false;
+				exchangeQuickSeek(false);
+			} else if (player_quick_seek_visible == v) {
+				isSeekImageVisible = true;
+				exchangeQuickSeek(true);
+			} else if (player_back == v) {
+				// The on-screen back button reuses the back key path with a null event.
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			} else if (screenShot != v) {
+				if (searchSubtitleLocal == v || localSubtitleBut == v) {
+					// Set before leaving for the file explorer; the result returns under
+					// REQ_CODE_PLAYER.
+					isGotSubtitle = true;
+					needMiniVideoWindow = false;
+					Intent intent = new Intent(CMPlayer.this,
+							ActivitySDCardFileExplorer.class);
+					intent.putExtra("from_activity", 1);
+					startActivityForResult(intent, REQ_CODE_PLAYER);
+				} else if (searchSubtitleOnline == v || onLineSubtitleBut == v) {
+					// Disabled so these buttons cannot start a second search while this one runs.
+					searchSubtitleOnline.setEnabled(false);
+					onLineSubtitleBut.setEnabled(false);
+					searchProgress.setVisibility(View.VISIBLE);
+					OpensubtitleLib osl = new OpensubtitleLib(CMPlayer.this,
+							fileName, 1);
+					osl.setOpenSubtitleListener(openSubtitleListener);
+					osl.start();
+
+				} else if (subtitlePrev == v) {
+					rightToolsBarTime = 0;
+					// Each press shifts subtitles by 500 ms and resets the right tool bar timer.
+					subtitleLoadDely += -500;
+				} else if (subtitleAfter == v) {
+					rightToolsBarTime = 0;
+					subtitleLoadDely += 500;
+				} else if (subtitleCalibration == v) {
+					subtitleLoadDely = 0;
+				} else if (switchSubtitle == v || switchSubtitleBut == v) {
+					showDialogs(3);
+				}
+				// Negative values carry their own minus sign; others get "+". Example: -500 shows
+				// "-0.5", 1000 shows "+1.0".
+				String subtitleCalibrationDisplay = "";
+				if (subtitleLoadDely < 0) {
+					subtitleCalibrationDisplay = String.valueOf(subtitleLoadDely
+							/ (float) 1000);
+				} else {
+					subtitleCalibrationDisplay = "+"
+							+ (subtitleLoadDely / (float) 1000);
+				}
+
+				subtitleCalibration
+						.setText(String.format(
+								getString(R.string.subtitle_calibration),
+								subtitleCalibrationDisplay));
+			}
+
+		}
+	};
+
+	OpenSubtitleListener openSubtitleListener = new OpenSubtitleListener() {
+		@Override
+		public void onSearchFinished(ArrayList<OpenSubtitleData> downloadList) {
+			// A null or empty result leaves the current list and UI unchanged.
+			if (downloadList != null && downloadList.size() > 0) {
+				subtitleList.clear();
+				subtitleList.addAll(downloadList);
+				// Search callbacks may arrive off the UI thread, so view work is posted with
+				// runOnUiThread.
+				runOnUiThread(new OpensubtitleRunnable(2));
+			}
+		}
+
+		@Override
+		public void onDecompressFinished(String filePath) {
+			addSubtitle(filePath, null);
+			exchangeSubtitle();
+			runOnUiThread(new OpensubtitleRunnable(1));
+		}
+
+		@Override
+		public void onError(String errorCode) {
+			runOnUiThread(new OpensubtitleRunnable(1));
+		}
+	};
+
+	DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// which indexes subtitleList, so the dialog items must come from this list in the same
+			// order.
+			OpenSubtitleData openSubtitleData = subtitleList.get(which);
+			SubtitleDownloadThread sdt = new SubtitleDownloadThread(
+					openSubtitleData.SubDownloadLink, fileName,
+					openSubtitleData.SubFileName);
+			sdt.setOpenSubtitleListener(openSubtitleListener);
+			sdt.start();
+			dialog.cancel();
+		}
+	};
 
     PopupWindow morePopupWindow;
 
     String[] speeds;
-    int speedIndex;
+    int speedIndex = 5;
 
-    PlaySpeedDialogCreateLib.OnSpeedItemChangedListener mOnSpeedItemChangedListener;
+	PlaySpeedDialogCreateLib.OnSpeedItemChangedListener mOnSpeedItemChangedListener = new PlaySpeedDialogCreateLib.OnSpeedItemChangedListener() {
+
+		@Override
+		public void onChanged(int index) {
+			speedIndex = index;
+			// The text after the first "x" must parse as a float, so "x1.5" gives 1.5. An entry
+			// with no "x" is parsed whole.
+			float speed = Float
+					.parseFloat(speeds[speedIndex]
+							.substring(
+									speeds[speedIndex].indexOf("x") + 1,
+									speeds[speedIndex].length()));
+			nativeSetPlayMultiplier(speed);
+		}
+	};
     Dialog subtitleDialog;
     ProgressBar searchProgress;
-    boolean isOutDismiss;
+    boolean isOutDismiss = true;
 
     Dialog barrageDialog;
 
     private boolean isloadedDanmaku;
-    boolean isOpenBarrage;
+    boolean isOpenBarrage = true;
 
     Dialog feedbackDialog;
-    String feedback_content;
+    String feedback_content = "";
 
     Dialog audioChannelDialog;
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener;
+	SimpleNetAsyncTask.SimpleNetListener simpleNetListener = new SimpleNetAsyncTask.SimpleNetListener() {
 
-    public CutScrollAdapter.CutLoadImageListener cutLoadImageListener;
+		@Override
+		public void onProgressUpdate(float fraction) {
+		}
 
-    public CutScrollView.CutOnScrollListener cutOnScrollListener;
+		@Override
+		public void onPre() {
+		}
 
-    public RangeSeekBar.RangeSeekBarListener mRangeSeekBarListener;
+		@Override
+		public void onFinish(String resultJson) {
+			try {
+				if (resultJson != null) {
+					JSONObject jsonObject = new JSONObject(resultJson);
+					if (jsonObject != null) {
+						String result = jsonObject.getString("result");
+						if (result != null && result.equals("success")) {
+							// The danmaku is stamped with the playback time at the moment the
+							// server confirms success.
+							Long time = nativeGetCurrTime();
+							mDanmakuView.show();
+							sendDanmaku(feedback_content, time);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	public CutScrollAdapter.CutLoadImageListener cutLoadImageListener = new CutScrollAdapter.CutLoadImageListener() {
+
+		@Override
+		public void onLoadImage(ImageView view, long time) {
+
+		}
+	};
+
+	public CutScrollView.CutOnScrollListener cutOnScrollListener = new CutScrollView.CutOnScrollListener() {
+		@Override
+		public void onScrolled(int dx, int total) {
+			long newPoint = 0;
+			// Divided by 1000 to match CutScaleMax, which is in seconds.
+			long videoTotalTime = nativeGetDurationTime() / 1000;
+			// newPoint is the largest offset that still leaves a full CutScaleMax window. Videos
+			// shorter than the window clamp to 0, so the window cannot scroll.
+			newPoint = videoTotalTime - CutScaleMax;
+			if (newPoint < 0) {
+				newPoint = 0;
+			}
+			// Strip the old window offset first, so start and stop stay relative to the window
+			// while cutStartPoint moves.
+			cutStartTime -= cutStartPoint; // 先恢复之前的值，便于计算
+			cutStopTime -= cutStartPoint;
+
+			// Integer math before the float store, so the offset is whole seconds. Example: a 300
+			// s video gives newPoint 240; dx 50 of total 200 gives 240*50/200 = 60. total must not
+			// be zero.
+			cutStartPoint = newPoint * dx / total;
+			Log.e("CutOnScrollListener", videoTotalTime + " " + dx + " "
+					+ total + " " + "cutStartPoint " + cutStartPoint);
+			if (cutStartPoint > newPoint) {
+				cutStartPoint = newPoint;
+			}
+
+			cutStartTime += cutStartPoint; // 恢复之前的值，便于计算
+			cutStopTime += cutStartPoint;
+			setStartTime();
+		}
+	};
+
+	public RangeSeekBar.RangeSeekBarListener mRangeSeekBarListener = new RangeSeekBar.RangeSeekBarListener() {
+		@Override
+		public void onSeekStart(RangeSeekBar seekBar, String whichCursor,
+				String cursorValue, int lowPro, int hightPro) {
+		}
+
+		@Override
+		public void onSeekStop(RangeSeekBar seekBar, float lowSecond,
+				float hightSecond, float totalSecond) {
+			isCutSeek = true;
+			cutStartTime = cutStartPoint + lowSecond;
+			cutStopTime = cutStartPoint + hightSecond;
+			cutTotalTime = totalSecond;
+
+			cut_total_time.setText(Global.playtime2Display(1000 * totalSecond));
+
+			setStartTime();
+		}
+
+		@Override
+		public void onSeek(RangeSeekBar seekBar, float lowSecond,
+				float hightSecond, float totalSecond, int lowPro, int hightPro) {
+			// The seek bar reports seconds inside the window; adding cutStartPoint makes them
+			// absolute. Example: offset 60, low 5, high 20 gives a cut from 65 to 80.
+			cutStartTime = cutStartPoint + lowSecond;
+			cutStopTime = cutStartPoint + hightSecond;
+			cutTotalTime = totalSecond;
+
+			cut_total_time.setText(Global.playtime2Display(1000 * cutTotalTime));
+
+			setStartTime();
+		}
+
+		@Override
+		public void onCreate(RangeSeekBar seekBar, float minSecond,
+				float maxSecond, float curSecond, int lowPro, int hightPro) {
+			cutStartTime = cutStartPoint + minSecond;
+			cutStopTime = cutStartPoint + maxSecond;
+			cutTotalTime = curSecond;
+
+			cut_total_time.setText(Global.playtime2Display(1000 * cutTotalTime));
+
+			setStartTime();
+		}
+	};
 
     Bitmap cutVideoImageBmp;
 
-    CutListener mCutListener;
+	CutListener mCutListener = new CutListener() {
+
+		@Override
+		public void onProgressChanged(int progress, int saveTime) {
+			// Integer percent. Example: progress 15 of saveTime 60 gives 25. saveTime must not be
+			// zero.
+			int percentage = progress * 100 / saveTime;
+			Log.e("", "progress=" + progress + "cutTotalTime=" + saveTime);
+
+			if (cutType == 0) {
+				if (cut_loading_progres.getVisibility() == View.GONE) {
+					cut_loading_progres.setVisibility(View.VISIBLE);
+				}
+
+				cut_loading_progres_text.setText(percentage + "%");
+			} else if (cutType == 1) {
+				// Notifications are keyed by the output file name after the last "/". The same
+				// name's hashCode is the notification id, so later progress updates the same
+				// notification.
+				if (notificationMap
+						.containsKey(cutVideoSavePath.substring(cutVideoSavePath
+								.lastIndexOf("/") + 1))) {
+					refreshNotification(
+							notificationMap.get(cutVideoSavePath.substring(cutVideoSavePath
+									.lastIndexOf("/") + 1)), percentage);
+
+				} else {
+					// A notification is only created below 100 percent, so a finishing cut never
+					// posts a fresh one.
+					if(percentage < 100){
+						Notification notification = getNotification();
+						notificationMap.put(
+								cutVideoSavePath.substring(cutVideoSavePath
+										.lastIndexOf("/") + 1), notification);
+						manager.notify(cutVideoSavePath.substring(cutVideoSavePath
+								.lastIndexOf("/") + 1).hashCode(), notification);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onFinished(int i) {
+			// Marked finished before the cancel and finishing checks, so a cancelled cut or a
+			// closing activity still clears the flag.
+			isCutFinish = true;
+			if(cutCancel){
+				return;
+			}
+			// Once the activity is finishing, its views are left untouched.
+			if (isFinishing()) {
+				return;
+			}
+
+			cut_loading.setVisibility(View.GONE);
+			cut_loading_progres.setVisibility(View.GONE);
+			cut_loading_progres_text.setText("0%");
+			if (i == 0) {
+				cutVideoImageBmp = Global.imagesMap.get(MediaLibrary
+						.getThumbPath(cutVideoSavePath));
+				if (cutVideoImageBmp == null) {
+					ScreenShotLib mScreenShotLib = new ScreenShotLib(
+							CMPlayer.this, cutVideoSavePath,
+							(int) cutTotalTime, Global.thumbnailWidth,
+							Global.thumbnailHeight,
+							2, 0);
+					mScreenShotLib
+							.setScreenShotListener(new ScreenShotLib.ScreenShotListener() {
+								@Override
+								public void onFinished(int threadIndex,
+										int requestType, Bitmap bitmap) {
+									// Only results of request type 2 are kept, the type passed to
+									// ScreenShotLib above.
+									if (requestType == 2) {
+										cutVideoImageBmp = bitmap;
+									}
+								}
+
+								@Override
+								public void onFinished(int threadIndex,
+										String filePath, Bitmap bitmap) {
+
+								}
+
+								@Override
+								public void onFinished(int threadIndex,
+										ScreenShotBean mScreenShotData,
+										Bitmap bitmap) {
+								}
+
+								@Override
+								public void onFinished(int threadIndex,
+										int requestType, Bitmap bitmap,
+										ImageView bindImageView) {
+								}
+							});
+
+					mScreenShotLib.execute(0);
+				}
+				createShareDialog();
+
+			} else {
+				// This failure code gets its own "wait" message; every other non-zero result shows
+				// the generic failure.
+				if (-111001 == i) {
+					Toast.makeText(
+							CMPlayer.this,
+							getResources().getString(
+									R.string.cut_failed_and_wait),
+							Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(
+							CMPlayer.this,
+							getResources().getString(R.string.cut_failed),
+							Toast.LENGTH_LONG).show();
+				}
+
+				// Only notification-mode cuts are stopped by file name, the same key used in
+				// notificationMap.
+				if (cutType == 1) {
+					stopCutVideo(cutVideoSavePath.substring(cutVideoSavePath
+							.lastIndexOf("/") + 1));
+				}
+
+			}
+		}
+	};
 
     float cutStartPoint;
 
@@ -1706,21 +2107,92 @@ public class CMPlayer extends BaseActivity {
     public int recyle_partly_end_time;
 
 
-    DialogClickListener mDialogClickListener;
-    protected QuickSeekView.ProgressChangedListener mProgressChangedListener;
+	DialogClickListener mDialogClickListener = new DialogClickListener() {
+
+		@Override
+		public void onOk(int seekTime) {
+			// seekTime must be below the duration minus 1; it is multiplied by 1000 for
+			// playerSeek.
+			if (seekTime >= (nativeGetDurationTime() - 1)) {
+				showToast(getResources().getString(
+						R.string.tv_player_seek_time_invalidate));
+			} else {
+				playerSeek(seekTime * 1000);
+			}
+		}
+
+		@Override
+		public void onOk(int startSeekTime, int endSeekTime) {
+			// End must be below the duration minus 1 and start must be before end. After saving,
+			// playback past the end moves on, playback before the start seeks to it, and playback
+			// inside the range continues.
+			if (endSeekTime >= (nativeGetDurationTime() - 1)) {
+				showToast(getResources().getString(
+						R.string.tv_player_seek_time_invalidate));
+			} else if (startSeekTime >= endSeekTime) {
+				showToast(getResources().getString(
+						R.string.tv_player_loop_invalidate_time));
+			} else {
+				recyle_partly_start_time = startSeekTime;
+				recyle_partly_end_time = endSeekTime;
+				if (nativeGetCurrTime() >= recyle_partly_end_time) {
+					playNextOrPrev(true);
+				} else if (nativeGetCurrTime() < recyle_partly_start_time) {
+					playerSeek(recyle_partly_start_time * 1000);
+				}
+			}
+		}
+
+		@Override
+		public void onCancel() {
+			// Only when the state before the dialog was 1 and has since changed. State 0 forces
+			// switchPlayState to refresh.
+			if (lastState == 1 && playerState != 1) {
+				playerState = 0; // 此状态为强制刷新
+				switchPlayState();
+			}
+		}
+
+	};
+	protected QuickSeekView.ProgressChangedListener mProgressChangedListener = new QuickSeekView.ProgressChangedListener() {
+
+		@Override
+		public void onChanged(int seekProgress) {
+			rightToolsBarTime = 0;
+			bottomBarTime = 0;
+			int max = playerSeekBar.getMax();
+			// seekProgress is a percent of the seek bar max; negatives clamp to 0. Example: max
+			// 200 and progress 25 give 50, then a seek to 50000.
+			int seekToTime = (int) (seekProgress < 0 ? 0 : seekProgress / 100f * max);
+			playerSeek(seekToTime * 1000);
+			cutCurrTime = seekToTime * 1000;
+			tvCurrTime.setText(playtime2Display(seekToTime * 1000));
+			tvCurrTime.setVisibility(View.VISIBLE);
+		}
+	};
 
     Dialog cutTypeChooseDialog;
     int cutType;
-    float default_step;
-    String cutVideoSavePath;
+    float default_step = 1.0f;
+    String cutVideoSavePath = "";
 
     CommenCommandLibGif mCommenCommandLibGif;
 
     Dialog shareDialog;
 
-    SystemShareDialogLib.OnSystemShareDismissListener mOnSystemShareDismissListener;
+	SystemShareDialogLib.OnSystemShareDismissListener mOnSystemShareDismissListener = new SystemShareDialogLib.OnSystemShareDismissListener() {
+		@Override
+		public void onDismiss() {
+			createShareDialog();
+		}
 
-    HashMap<String, Notification> notificationMap;
+		// This older player does nothing more when the share sheet is cancelled.
+		@Override
+		public void onCancel() {
+		}
+	};
+
+    HashMap<String, Notification> notificationMap = new HashMap<String, Notification>();
 
 	 /**
 	  * One Toast is reused, but a fresh view is built on each call.

@@ -1,0 +1,175 @@
+package com.talrolio.android.nil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.SeekBar;
+
+import com.talrolio.android.nil.library.MediaLibrary;
+import com.talrolio.android.nil.library.NativeLibrary;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The older players, started as the older screens start them: through startPlayer or MainActivity.startPlay. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPlayerTest {
+    private Application app;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Global.mCMPlayer = null;
+        Global.mSystemPlayer = null;
+        SystemPlayer.mSysMp = null;
+        MediaLibrary.mediaHashMap = null;
+        MediaLibrary.mediaPlayTimeMap = null;
+        Setting.Default_PlayMode_Soft = false;
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A file the system's MediaPlayer can play, of the given length. */
+    private String video(String name, int ms) throws Exception {
+        File f = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return f.getPath();
+    }
+
+    private static MediaLibrary.MediaItem item(String path) {
+        MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+        item.filefullpath = path;
+        item.name = new File(path).getName();
+        return item;
+    }
+
+    private Intent started(Class<?> player) {
+        Intent i = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(player.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window system makes the player's surface: MediaPlayer opens the file on it. */
+    private static void surfaceReady(SystemPlayer p) {
+        for (SurfaceHolder.Callback cb : shadowOf(p.mSysSufView).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(p.mSysSufView.getHolder());
+        }
+        idle();
+    }
+
+    @Test
+    public void systemPlayerPlaysPausesSeeksAndMovesThroughItsList() throws Exception {
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        list.add(item(video("a.mp4", 120000)));
+        list.add(item(video("b.mp4", 90000)));
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        assertTrue(p.mSysMp.isPlaying());
+
+        p.btnPlay.performClick();
+        assertFalse(p.mSysMp.isPlaying());
+        p.btnPlay.performClick();
+        assertTrue(p.mSysMp.isPlaying());
+
+        SeekBar.OnSeekBarChangeListener bar = shadowOf(p.playerSeekBar).getOnSeekBarChangeListener();
+        bar.onStartTrackingTouch(p.playerSeekBar);
+        p.playerSeekBar.setProgress(30);
+        bar.onStopTrackingTouch(p.playerSeekBar);
+        assertEquals(30000, p.mSysMp.getCurrentPosition());
+
+        // next and previous: the rows of the player's own list
+        p.player_playlist.performItemClick(null, 1, 1);
+        surfaceReady(p);
+        assertEquals(list.get(1).filefullpath, field(p, "mCurrentPath"));
+        assertTrue(p.mSysMp.isPlaying());
+        p.player_playlist.performItemClick(null, 0, 0);
+        surfaceReady(p);
+        assertEquals(list.get(0).filefullpath, field(p, "mCurrentPath"));
+    }
+
+    @Test
+    public void systemPlayerClosesOnAFileItCannotOpen() throws Exception {
+        File broken = new File(app.getExternalFilesDir(null), "broken.mp4");
+        new FileOutputStream(broken).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new java.io.IOException("bad"));
+        SystemPlayer.startPlayer(host, 0, broken.getPath(), 0, null);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void cmPlayerWithoutItsNativeLibrarySaysItCannotOpenTheFileAndCloses() throws Exception {
+        String path = video("c.mkv", 60000);
+        CMPlayer.startPlayer(host, 0, path, "", 0, null);
+        CMPlayer p = Robolectric.buildActivity(CMPlayer.class, started(CMPlayer.class)).setup().get();
+        ((Thread) field(p, "mOpenWaitingThread")).join(5000);
+        idle();
+        assertFalse(NativeLibrary.inited);
+        assertEquals(String.format("can't open %s to play", path), ShadowToast.getTextOfLatestToast());
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void cmPlayerRefusesDivx() {
+        CMPlayer.startPlayer(host, 0, "/sdcard/movie.DIVX", "", 0, null);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+        assertEquals("Don't support this format.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startPlayPicksThePlayerTheSettingsChooseAndResumesOnlyWithMoreThanFiveSecondsLeft() throws Exception {
+        String path = video("d.mp4", 60000);
+        MediaLibrary.mediaPlayTimeMap = new java.util.HashMap<>();
+        MediaLibrary.TimeItem t = new MediaLibrary.TimeItem();
+        t.startTime = 20000;
+        t.totalTime = 60000;
+        MediaLibrary.mediaPlayTimeMap.put(path, t);
+
+        Setting.Default_PlayMode_Soft = true;
+        MainActivity.startPlay(path, host, "");
+        assertEquals(20000L, started(SystemPlayer.class).getLongExtra("EXT_START_TIME", -1));
+
+        t.startTime = 56000;
+        Setting.Default_PlayMode_Soft = false;
+        MainActivity.startPlay(item(path), host, 0, null);
+        assertEquals(0L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
+    }
+}

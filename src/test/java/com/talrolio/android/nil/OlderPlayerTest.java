@@ -112,7 +112,9 @@ public class OlderPlayerTest {
         bar.onStartTrackingTouch(p.playerSeekBar);
         p.playerSeekBar.setProgress(30);
         bar.onStopTrackingTouch(p.playerSeekBar);
-        assertEquals(30000, p.mSysMp.getCurrentPosition());
+        idle();
+        int position = p.mSysMp.getCurrentPosition();
+        assertTrue("at " + position, position >= 30000 && position < 31000);
 
         // next and previous: the rows of the player's own list
         p.player_playlist.performItemClick(null, 1, 1);

@@ -174,4 +174,72 @@ public class OlderPlayerTest {
         MainActivity.startPlay(item(path), host, 0, null);
         assertEquals(0L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
     }
+
+    private SystemPlayer playing(String... names) throws Exception {
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        for (String n : names) {
+            list.add(item(video(n, 120000)));
+        }
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        return p;
+    }
+
+    /** A vertical finger drag on the player's screen at x, from y to y + dy. */
+    private static void drag(android.view.View screen, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        // no idle(): from here on the player lays its bars out again on every layout pass
+    }
+
+    @Test
+    public void systemPlayerScalesLoopsAbLocksAndFollowsVolumeAndBrightnessGestures() throws Exception {
+        SystemPlayer p = playing("e.mp4");
+        // scale: the ratio button steps through the display modes
+        int mode = p.displayMode;
+        p.btnFullScreen.performClick();
+        assertEquals(mode + 1, p.displayMode);
+
+        // A-B loop: the play-mode list, its last row, then the two time steps of the A-B dialog
+        p.play_mode.performClick();
+        android.widget.ListView modes = (android.widget.ListView) ((android.view.ViewGroup)
+                ((android.widget.PopupWindow) field(p.playModePopupWindow, "popWindow")).getContentView()).getChildAt(0);
+        modes.performItemClick(null, 4, 4);
+        idle();
+        android.app.Dialog ab = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ab.isShowing());
+        ab.findViewById(R.id.dialog_ok).performClick();
+        ab.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertEquals(4, p.play_recyle_mode);
+        assertTrue(p.recyle_partly_end_time >= p.recyle_partly_start_time);
+
+        // audio track: its dialog opens on the playing item
+        p.switch_audio_track.performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // lock and unlock
+        p.unLockScreen.performClick();
+        assertTrue((Boolean) field(p, "mLockScreen"));
+        p.lockedScreen.performClick();
+        assertFalse((Boolean) field(p, "mLockScreen"));
+
+        // volume on the right edge, brightness on the left edge: dragging up raises them
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 2, 0);
+        Global.getRealSize(p);
+        int w = Global.realScreenWidth, h = Global.realScreenHeight;
+        drag((android.view.View) field(p, "flMain"), w - 5, h * 0.9f, -h * 0.8f);
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 2);
+        float before = p.getWindow().getAttributes().screenBrightness;
+        drag((android.view.View) field(p, "flMain"), 5, h * 0.9f, -h * 0.8f);
+        assertTrue(p.getWindow().getAttributes().screenBrightness > before);
+    }
 }

@@ -55,8 +55,8 @@ public class OlderPlayerTest {
     /** A file the system's MediaPlayer can play, of the given length. */
     private String video(String name, int ms) throws Exception {
         File f = new File(app.getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[2048]);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(f, "rw")) {
+            out.setLength(2 * 1024 * 1024); // the size of a real video, above the library's small-file filter
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return f.getPath();
@@ -241,5 +241,44 @@ public class OlderPlayerTest {
         float before = p.getWindow().getAttributes().screenBrightness;
         drag((android.view.View) field(p, "flMain"), 5, h * 0.9f, -h * 0.8f);
         assertTrue(p.getWindow().getAttributes().screenBrightness > before);
+    }
+
+    /** A row of the more-menu, which drops down from the option button. */
+    private static void moreMenu(SystemPlayer p, int rowId) {
+        p.btnOption.performClick();
+        p.morePopupWindow.getContentView().findViewById(rowId).performClick();
+        idle();
+    }
+
+    @Test
+    public void systemPlayerTakesALocalSubtitleOpensTheOnlineSearchAndTurnsDanmakuOnAndOff() throws Exception {
+        SystemPlayer p = playing("f.mp4");
+        File srt = new File(app.getExternalFilesDir(null), "f.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write("1\n00:00:01,000 --> 00:00:04,000\nHello\n\n".getBytes("UTF-8"));
+        }
+        // local: the subtitle dialog hands over to the file explorer, whose answer is the file
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.open_subtitle).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(ActivitySDCardFileExplorer.class.getName(), pick.getComponent().getClassName());
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
+        idle();
+        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+
+        // online: the search dialog opens on the file's name
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // danmaku: the barrage dialog's check box shows and hides the comments
+        moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
+        android.view.View danmaku = p.findViewById(R.id.sv_danmaku);
+        p.open_barrage.setChecked(false);
+        assertEquals(android.view.View.INVISIBLE, danmaku.getVisibility());
+        p.open_barrage.setChecked(true);
+        assertEquals(android.view.View.VISIBLE, danmaku.getVisibility());
     }
 }

@@ -281,4 +281,25 @@ public class OlderPlayerTest {
         p.open_barrage.setChecked(true);
         assertEquals(android.view.View.VISIBLE, danmaku.getVisibility());
     }
+
+    @Test
+    public void systemPlayerOpensItsCutLayoutAndTheMoreMenuDialogs() throws Exception {
+        SystemPlayer p = playing("g.mp4");
+        // cut: the type dialog, "video", OK: the range layout opens with playback paused
+        p.player_video_cut_btn.performClick();
+        idle();
+        p.cutTypeChooseDialog.findViewById(R.id.choose_video_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertEquals(1, p.cutType);
+        assertEquals(android.view.View.VISIBLE, p.player_video_cut_layout.getVisibility());
+        assertFalse(p.mSysMp.isPlaying());
+
+        // more-menu: the sound channel and the feedback dialogs
+        moreMenu(p, com.talrolio.android.nil_release.R.id.channel);
+        assertTrue(p.audioChannelDialog.isShowing());
+        p.audioChannelDialog.dismiss();
+        moreMenu(p, com.talrolio.android.nil_release.R.id.feedback);
+        assertTrue(p.feedbackDialog.isShowing());
+    }
 }

@@ -35,7 +35,7 @@ public class ScreenShotLibs {
     		// throws.
     		try {
     			media.release();
-    		} catch (RuntimeException ex) {
+    		} catch (java.io.IOException | RuntimeException ex) {
     			
     		}
     	}

@@ -434,6 +434,8 @@ public class Setting extends PreferenceActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Nothing loads the settings before this screen, so it sets up the static context itself.
+		initSp(getApplicationContext());
 		this.setTheme(R.style.CustomTheme);
 		addPreferencesFromResource(R.xml.setting);
 		key_for_ifshow_mediafile = getResources().getString(

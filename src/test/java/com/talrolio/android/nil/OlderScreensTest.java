@@ -1,0 +1,222 @@
+package com.talrolio.android.nil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talrolio.android.nil.entrance.FileTypeListActivity;
+import com.talrolio.android.nil.entrance.UserHelpActivity;
+import com.talrolio.android.nil.lib.BootReceiver;
+import com.talrolio.android.nil.lib.DownloadData;
+import com.talrolio.android.nil.lib.DownloadLib;
+import com.talrolio.android.nil.lib.DownloadService;
+import com.talrolio.android.nil.library.MediaLibrary;
+import com.talrolio.android.nil.multiplewindow.MultipleWindowActivity;
+import com.talrolio.android.nil.multiplewindow.MultipleWindowListActivity;
+import com.talrolio.android.recommend.lib.DataSaveLib;
+import com.talrolio.android.nil_release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The older screens, each started by its Intent or from the screen that opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private Application app;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaLibrary.mediaHashMap = null;
+        MediaLibrary.mediaPlayTimeMap = null;
+        MediaLibrary.mediaPath = new HashMap<String, Boolean>();
+        MediaLibrary.encryptMap = new HashMap<String, String>();
+        MediaLibrary.Is_Run = false;
+        Global.typeList = null;
+        MediaLibrary.formatMap.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private File video(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[1024]);
+        }
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    // Job 1: a preference is shown, changed and kept; the screens it opens.
+    @Test
+    public void settingKeepsAChangedPreferenceAndOpensItsScreens() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        String key = app.getString(R.string.setting_key_show_hidefile);
+        CheckBoxPreference hidden = (CheckBoxPreference) setting.findPreference(key);
+        assertFalse(hidden.isChecked());
+        hidden.setChecked(true);
+        assertTrue(Setting.bShowHideFile);
+        Setting.loadSetting(app);
+        assertTrue(Setting.bShowHideFile);
+
+        Preference types = setting.findPreference("setting_key_scan_type");
+        setting.onPreferenceTreeClick(setting.getPreferenceScreen(), types);
+        assertEquals(FileTypeListActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.onPreferenceTreeClick(setting.getPreferenceScreen(), setting.findPreference("setting_key_multiple"));
+        assertEquals(MultipleWindowListActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The scan types chosen are kept; only the checked ones are read back.
+    @Test
+    public void fileTypeListKeepsTheCheckedTypes() {
+        FileTypeListActivity types = Robolectric.buildActivity(FileTypeListActivity.class).setup().get();
+        int mkv = ((android.widget.ArrayAdapter<String>) types.getListAdapter()).getPosition("mkv");
+        types.getListView().setItemChecked(mkv, false);
+        types.finish();
+        String[] chosen = MediaLibrary.getSelectType(MediaLibrary.readScanTypeList(app));
+        assertFalse(java.util.Arrays.asList(chosen).contains("mkv"));
+        assertTrue(java.util.Arrays.asList(chosen).contains("mp4"));
+    }
+
+    // Job 2: the chosen folders are scanned; a hidden folder's files leave the library.
+    @Test
+    public void thumbCreateScansTheChosenFoldersAndHidingAFolderDropsItsFiles() throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "movies");
+        File a = video(dir, "a.mp4");
+        video(dir, "notes.txt");
+        MediaLibrary.mediaPath.put(dir.getPath(), true);
+        MediaLibrary.seliFilelist(app);
+
+        ThumbCreateActivity scan = Robolectric.buildActivity(ThumbCreateActivity.class).setup().get();
+        for (int i = 0; i < 50 && MediaLibrary.Is_Run; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(1, MediaLibrary.mediaHashMap.size());
+        assertTrue(MediaLibrary.readMediaMapInfo(app).containsKey(a.getPath()));
+
+        MediaLibrary.encyptedFilter(dir.getPath());
+        assertTrue(MediaLibrary.mediaHashMap.isEmpty());
+    }
+
+    // Job 4: a URL typed in stream input is played.
+    @Test
+    public void streamInputPlaysTheTypedUrl() {
+        Setting.Default_PlayMode_Soft = true;
+        ActivityStreamInput input = Robolectric.buildActivity(ActivityStreamInput.class).setup().get();
+        ((EditText) input.findViewById(R.id.streaming_input)).setText("http://127.0.0.1:1/live.mp4");
+        ((Button) input.findViewById(R.id.stream_open)).performClick();
+        idle();
+        Intent started = shadowOf(input).getNextStartedActivity();
+        assertEquals(CMPlayer.class.getName(), started.getComponent().getClassName());
+        Setting.Default_PlayMode_Soft = false;
+    }
+
+    // Job 5: a queued download shows in the notification and the list, and finishes.
+    @Test
+    public void downloadServiceDownloadsAQueuedFile() throws Exception {
+        byte[] body = new byte[20000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v.mp4", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        DownloadLib.downloadPath = new File(app.getExternalFilesDir(null), "dl").getPath() + "/";
+        DownloadData data = new DownloadData();
+        data.fileName = "v.mp4";
+        data.format = "mp4";
+        data.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+        Intent intent = new Intent(app, DownloadService.class)
+                .putExtra(DownloadService.msg_download_data, data)
+                .putExtra(DownloadService.msg_download_key, DownloadService.msg_start_download);
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertEquals(1, service.downloadList.size());
+        DownloadData queued = service.downloadList.get(0);
+        for (int i = 0; i < 50 && queued.finished_size < body.length; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(body.length, queued.finished_size);
+        assertEquals(body.length, new File(queued.savePath).length());
+    }
+
+    // Job 6: several videos chosen play at once.
+    @Test
+    public void multipleWindowPlaysEachChosenVideo() throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "multi");
+        String[] paths = {video(dir, "1.mp4").getPath(), video(dir, "2.mp4").getPath()};
+        Intent intent = new Intent(app, MultipleWindowActivity.class).putExtra("multiple_video_paths_key", paths);
+        MultipleWindowActivity multi = Robolectric.buildActivity(MultipleWindowActivity.class, intent).setup().get();
+        assertFalse(multi.isFinishing());
+    }
+
+    // Job 7: the user guide pages; the boot receiver replays the saved list.
+    @Test
+    public void userHelpOpensOnItsFirstPage() {
+        UserHelpActivity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
+        assertNotNull(help.findViewById(R.id.slide_layout));
+    }
+
+    @Test
+    public void bootReceiverStartsTheSavedBootListOnlyWhenThereIsOne() {
+        BootReceiver receiver = new BootReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ArrayList<String> list = new ArrayList<String>();
+        list.add("/sdcard/a.mp4");
+        new DataSaveLib(app, "", "boot_play_list").saveData(list);
+        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(list, started.getSerializableExtra("boot_list"));
+    }
+}

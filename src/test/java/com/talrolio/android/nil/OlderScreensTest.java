@@ -87,6 +87,18 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Taps the preference's row as the user would. */
+    private static void click(Setting setting, Preference preference) {
+        android.widget.ListView list = setting.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("not shown: " + preference.getKey());
+    }
+
     // Job 1: a preference is shown, changed and kept; the screens it opens.
     @Test
     public void settingKeepsAChangedPreferenceAndOpensItsScreens() {
@@ -94,16 +106,16 @@ public class OlderScreensTest {
         String key = app.getString(R.string.setting_key_show_hidefile);
         CheckBoxPreference hidden = (CheckBoxPreference) setting.findPreference(key);
         assertFalse(hidden.isChecked());
-        hidden.setChecked(true);
+        click(setting, hidden);
+        assertTrue(hidden.isChecked());
         assertTrue(Setting.bShowHideFile);
         Setting.loadSetting(app);
         assertTrue(Setting.bShowHideFile);
 
-        Preference types = setting.findPreference("setting_key_scan_type");
-        setting.onPreferenceTreeClick(setting.getPreferenceScreen(), types);
+        click(setting, setting.findPreference("setting_key_scan_type"));
         assertEquals(FileTypeListActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-        setting.onPreferenceTreeClick(setting.getPreferenceScreen(), setting.findPreference("setting_key_multiple"));
+        click(setting, setting.findPreference("setting_key_multiple"));
         assertEquals(MultipleWindowListActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }

@@ -231,4 +231,60 @@ public class OlderScreensTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(list, started.getSerializableExtra("boot_list"));
     }
+
+    // Job 2: the scan screen sends the chosen folders to the scan.
+    @Test
+    public void scanScreenStartsTheScanOfTheChosenFolders() throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "movies");
+        video(dir, "a.mp4");
+        MediaLibrary.mediaPath.put(dir.getPath(), true);
+        MediaLibrary.seliFilelist(app);
+        ScanFileFragmentctivity scan = Robolectric.buildActivity(ScanFileFragmentctivity.class).setup().get();
+        scan.findViewById(R.id.scan_ok).performClick();
+        assertEquals(ThumbCreateActivity.class.getName(),
+                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MediaLibrary.readFilePathList(app).containsKey(dir.getPath()));
+    }
+
+    // Job 3: an m3u list is shown, opened, and its video played.
+    @Test
+    public void playListOpensAnM3uAndPlaysItsVideo() throws Exception {
+        File v = video(new File(app.getExternalFilesDir(null), "pl"), "b.mp4");
+        File root = new File(PlayListActivity.getRootPath(app));
+        root.mkdirs();
+        File m3u = new File(root, "fav.m3u");
+        m3u.createNewFile();
+        assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(v.getPath(), m3u.getPath()));
+        Setting.Default_PlayMode_Soft = true;
+        PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        int row = -1;
+        for (int i = 0; i < list.playlistAdapter.getCount(); i++) {
+            if (m3u.getPath().equals(list.playlistAdapter.getItem(i).videlFullPath)) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        list.onItemClick(list.listview, list.playlistAdapter.getView(row, null, list.listview), row, row);
+        android.view.View item = list.gridview.getAdapter().getView(0, null, list.gridview);
+        list.onItemClick(list.gridview, item, 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        Setting.Default_PlayMode_Soft = false;
+        assertEquals(CMPlayer.class.getName(), started.getComponent().getClassName());
+    }
+
+    // Job 6 error path: nothing chosen plays nothing.
+    @Test
+    public void multipleWindowListWithNothingChosenPlaysNothing() {
+        MultipleWindowListActivity chooser = Robolectric.buildActivity(MultipleWindowListActivity.class).setup().get();
+        chooser.findViewById(R.id.multiple_strat_play).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals(app.getString(R.string.multiple_nothing_selected), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 7: the cut-stop notification's broadcast reaches the receiver.
+    @Test
+    public void clearCutVideoBroadcastReachesItsReceiver() {
+        Intent clear = new Intent(com.talrolio.android.nil.lib.ClearCutVideoReceiver.CLEAR_CUT_VIDEO_ACTION).setPackage(app.getPackageName());
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(clear, 0).size());
+    }
 }

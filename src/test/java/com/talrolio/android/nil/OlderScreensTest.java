@@ -255,8 +255,15 @@ public class OlderScreensTest {
         File m3u = new File(root, "fav.m3u");
         m3u.createNewFile();
         assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(v.getPath(), m3u.getPath()));
+        // the video is in the library, in a scanned folder
+        MediaLibrary.mediaPath.put(v.getParent(), true);
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
         Setting.Default_PlayMode_Soft = true;
-        PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 1);
+        PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
         int row = -1;
         for (int i = 0; i < list.playlistAdapter.getCount(); i++) {
             if (m3u.getPath().equals(list.playlistAdapter.getItem(i).videlFullPath)) {
@@ -266,7 +273,8 @@ public class OlderScreensTest {
         assertTrue(row >= 0);
         list.onItemClick(list.listview, list.playlistAdapter.getView(row, null, list.listview), row, row);
         android.view.View item = list.gridview.getAdapter().getView(0, null, list.gridview);
-        list.onItemClick(list.gridview, item, 0, 0);
+        list.gridview.performItemClick(item, 0, 0);
+        idle();
         Intent started = shadowOf(list).getNextStartedActivity();
         Setting.Default_PlayMode_Soft = false;
         assertEquals(CMPlayer.class.getName(), started.getComponent().getClassName());

@@ -295,4 +295,40 @@ public class OlderScreensTest {
         Intent clear = new Intent(com.talrolio.android.nil.lib.ClearCutVideoReceiver.CLEAR_CUT_VIDEO_ACTION).setPackage(app.getPackageName());
         assertEquals(1, app.getPackageManager().queryBroadcastReceivers(clear, 0).size());
     }
+
+    // Job 4: the library is searched by name, a match is played, and its details shown.
+    @Test
+    public void searchFindsTheLibraryVideoByNameAndPlaysIt() throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "lib");
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        for (String name : new String[] {"holiday.mp4", "concert.mkv"}) {
+            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+            item.filefullpath = video(dir, name).getPath();
+            item.fileName = name;
+            MediaLibrary.mediaHashMap.put(item.filefullpath, item);
+        }
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("conc");
+        android.widget.ListView results = search.findViewById(R.id.search_list);
+        assertEquals(1, results.getAdapter().getCount());
+        android.view.View row = results.getAdapter().getView(0, null, results);
+        results.performItemClick(row, 0, 0);
+        assertEquals(CMPlayer.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        Intent info = new Intent(app, ActivityVideoInfo.class).putExtra("video_info", "concert.mkv 00:10");
+        ActivityVideoInfo details = Robolectric.buildActivity(ActivityVideoInfo.class, info).setup().get();
+        assertTrue(org.robolectric.shadows.ShadowView.innerText(details.getWindow().getDecorView()).contains("concert.mkv 00:10"));
+    }
+
+    // Job 7 error path: without a network the codec page offers no download.
+    @Test
+    public void pluginPageWithoutNetworkOffersNoDownload() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        com.talrolio.android.nil.entrance.PluginNotifyActivity plugin =
+                Robolectric.buildActivity(com.talrolio.android.nil.entrance.PluginNotifyActivity.class).setup().get();
+        assertEquals(app.getString(R.string.no_net), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(plugin.findViewById(R.id.download_from_mobo).isEnabled());
+    }
 }

@@ -55,8 +55,8 @@ public class OlderPlayerTest {
     /** A file the system's MediaPlayer can play, of the given length. */
     private String video(String name, int ms) throws Exception {
         File f = new File(app.getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[2048]);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(f, "rw")) {
+            out.setLength(2 * 1024 * 1024); // the size of a real video, above the library's small-file filter
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return f.getPath();
@@ -112,7 +112,9 @@ public class OlderPlayerTest {
         bar.onStartTrackingTouch(p.playerSeekBar);
         p.playerSeekBar.setProgress(30);
         bar.onStopTrackingTouch(p.playerSeekBar);
-        assertEquals(30000, p.mSysMp.getCurrentPosition());
+        idle();
+        int position = p.mSysMp.getCurrentPosition();
+        assertTrue("at " + position, position >= 30000 && position < 31000);
 
         // next and previous: the rows of the player's own list
         p.player_playlist.performItemClick(null, 1, 1);
@@ -171,5 +173,112 @@ public class OlderPlayerTest {
         Setting.Default_PlayMode_Soft = false;
         MainActivity.startPlay(item(path), host, 0, null);
         assertEquals(0L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
+    }
+
+    private SystemPlayer playing(String... names) throws Exception {
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        for (String n : names) {
+            list.add(item(video(n, 120000)));
+        }
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        return p;
+    }
+
+    /** A vertical finger drag on the player's screen at x, from y to y + dy. */
+    private static void drag(android.view.View screen, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        // no idle(): from here on the player lays its bars out again on every layout pass
+    }
+
+    @Test
+    public void systemPlayerScalesLoopsAbLocksAndFollowsVolumeAndBrightnessGestures() throws Exception {
+        SystemPlayer p = playing("e.mp4");
+        // scale: the ratio button steps through the display modes
+        int mode = p.displayMode;
+        p.btnFullScreen.performClick();
+        assertEquals(mode + 1, p.displayMode);
+
+        // A-B loop: the play-mode list, its last row, then the two time steps of the A-B dialog
+        p.play_mode.performClick();
+        android.widget.ListView modes = (android.widget.ListView) ((android.view.ViewGroup)
+                ((android.widget.PopupWindow) field(p.playModePopupWindow, "popWindow")).getContentView()).getChildAt(0);
+        modes.performItemClick(null, 4, 4);
+        idle();
+        android.app.Dialog ab = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ab.isShowing());
+        ab.findViewById(R.id.dialog_ok).performClick();
+        ab.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertEquals(4, p.play_recyle_mode);
+        assertTrue(p.recyle_partly_end_time >= p.recyle_partly_start_time);
+
+        // audio track: its dialog opens on the playing item
+        p.switch_audio_track.performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // lock and unlock
+        p.unLockScreen.performClick();
+        assertTrue((Boolean) field(p, "mLockScreen"));
+        p.lockedScreen.performClick();
+        assertFalse((Boolean) field(p, "mLockScreen"));
+
+        // volume on the right edge, brightness on the left edge: dragging up raises them
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 2, 0);
+        Global.getRealSize(p);
+        int w = Global.realScreenWidth, h = Global.realScreenHeight;
+        drag((android.view.View) field(p, "flMain"), w - 5, h * 0.9f, -h * 0.8f);
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 2);
+        float before = p.getWindow().getAttributes().screenBrightness;
+        drag((android.view.View) field(p, "flMain"), 5, h * 0.9f, -h * 0.8f);
+        assertTrue(p.getWindow().getAttributes().screenBrightness > before);
+    }
+
+    /** A row of the more-menu, which drops down from the option button. */
+    private static void moreMenu(SystemPlayer p, int rowId) {
+        p.btnOption.performClick();
+        p.morePopupWindow.getContentView().findViewById(rowId).performClick();
+        idle();
+    }
+
+    @Test
+    public void systemPlayerTakesALocalSubtitleOpensTheOnlineSearchAndTurnsDanmakuOnAndOff() throws Exception {
+        SystemPlayer p = playing("f.mp4");
+        File srt = new File(app.getExternalFilesDir(null), "f.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write("1\n00:00:01,000 --> 00:00:04,000\nHello\n\n".getBytes("UTF-8"));
+        }
+        // local: the subtitle dialog hands over to the file explorer, whose answer is the file
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.open_subtitle).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(ActivitySDCardFileExplorer.class.getName(), pick.getComponent().getClassName());
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
+        idle();
+        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+
+        // online: the search dialog opens on the file's name
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // danmaku: the barrage dialog's check box shows and hides the comments
+        moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
+        android.view.View danmaku = p.findViewById(R.id.sv_danmaku);
+        p.open_barrage.setChecked(false);
+        assertEquals(android.view.View.INVISIBLE, danmaku.getVisibility());
+        p.open_barrage.setChecked(true);
+        assertEquals(android.view.View.VISIBLE, danmaku.getVisibility());
     }
 }

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talrolio.android.nil.entrance.ActivityPicker;
-import com.talrolio.android.nil.entrance.FAQActivity;
+import com.talrolio.android.nil.ui.activity.FAQNewActivity;
 import com.talrolio.android.nil.entrance.FileTypeListActivity;
 import com.talrolio.android.nil.entrance.UserHelpActivity;
 import com.talrolio.android.nil.lib.DownloadActivity;
@@ -434,6 +434,8 @@ public class Setting extends PreferenceActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Nothing loads the settings before this screen, so it sets up the static context itself.
+		initSp(getApplicationContext());
 		this.setTheme(R.style.CustomTheme);
 		addPreferencesFromResource(R.xml.setting);
 		key_for_ifshow_mediafile = getResources().getString(
@@ -708,7 +710,7 @@ public class Setting extends PreferenceActivity implements
 			}else if(currentKey.equals("download_no_ad_version_setting_title")){
 				Global.openGooglePlay(this);
 			}else if(currentKey.equals("setting_preference_key_help")){
-				Intent intent=new Intent(this,FAQActivity.class);
+				Intent intent=new Intent(this,FAQNewActivity.class);
 				startActivity(intent);
 			}else if(currentKey.equals("setting_key_background")){
 				Intent colorPickerIntent=new Intent(this,ActivityPicker.class);

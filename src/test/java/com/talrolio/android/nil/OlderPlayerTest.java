@@ -1,0 +1,305 @@
+package com.talrolio.android.nil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.SeekBar;
+
+import com.talrolio.android.nil.library.MediaLibrary;
+import com.talrolio.android.nil.library.NativeLibrary;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The older players, started as the older screens start them: through startPlayer or MainActivity.startPlay. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPlayerTest {
+    private Application app;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Global.mCMPlayer = null;
+        Global.mSystemPlayer = null;
+        SystemPlayer.mSysMp = null;
+        MediaLibrary.mediaHashMap = null;
+        MediaLibrary.mediaPlayTimeMap = null;
+        Setting.Default_PlayMode_Soft = false;
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A file the system's MediaPlayer can play, of the given length. */
+    private String video(String name, int ms) throws Exception {
+        File f = new File(app.getExternalFilesDir(null), name);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(f, "rw")) {
+            out.setLength(2 * 1024 * 1024); // the size of a real video, above the library's small-file filter
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return f.getPath();
+    }
+
+    private static MediaLibrary.MediaItem item(String path) {
+        MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+        item.filefullpath = path;
+        item.name = new File(path).getName();
+        return item;
+    }
+
+    private Intent started(Class<?> player) {
+        Intent i = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(player.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window system makes the player's surface: MediaPlayer opens the file on it. */
+    private static void surfaceReady(SystemPlayer p) {
+        for (SurfaceHolder.Callback cb : shadowOf(p.mSysSufView).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(p.mSysSufView.getHolder());
+        }
+        idle();
+    }
+
+    @Test
+    public void systemPlayerPlaysPausesSeeksAndMovesThroughItsList() throws Exception {
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        list.add(item(video("a.mp4", 120000)));
+        list.add(item(video("b.mp4", 90000)));
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        assertTrue(p.mSysMp.isPlaying());
+
+        p.btnPlay.performClick();
+        assertFalse(p.mSysMp.isPlaying());
+        p.btnPlay.performClick();
+        assertTrue(p.mSysMp.isPlaying());
+
+        SeekBar.OnSeekBarChangeListener bar = shadowOf(p.playerSeekBar).getOnSeekBarChangeListener();
+        bar.onStartTrackingTouch(p.playerSeekBar);
+        p.playerSeekBar.setProgress(30);
+        bar.onStopTrackingTouch(p.playerSeekBar);
+        idle();
+        int position = p.mSysMp.getCurrentPosition();
+        assertTrue("at " + position, position >= 30000 && position < 31000);
+
+        // next and previous: the rows of the player's own list
+        p.player_playlist.performItemClick(null, 1, 1);
+        surfaceReady(p);
+        assertEquals(list.get(1).filefullpath, field(p, "mCurrentPath"));
+        assertTrue(p.mSysMp.isPlaying());
+        p.player_playlist.performItemClick(null, 0, 0);
+        surfaceReady(p);
+        assertEquals(list.get(0).filefullpath, field(p, "mCurrentPath"));
+    }
+
+    @Test
+    public void systemPlayerClosesOnAFileItCannotOpen() throws Exception {
+        File broken = new File(app.getExternalFilesDir(null), "broken.mp4");
+        new FileOutputStream(broken).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new java.io.IOException("bad"));
+        SystemPlayer.startPlayer(host, 0, broken.getPath(), 0, null);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void cmPlayerWithoutItsNativeLibrarySaysItCannotOpenTheFileAndCloses() throws Exception {
+        String path = video("c.mkv", 60000);
+        CMPlayer.startPlayer(host, 0, path, "", 0, null);
+        CMPlayer p = Robolectric.buildActivity(CMPlayer.class, started(CMPlayer.class)).setup().get();
+        ((Thread) field(p, "mOpenWaitingThread")).join(5000);
+        idle();
+        assertFalse(NativeLibrary.inited);
+        assertEquals(String.format("can't open %s to play", path), ShadowToast.getTextOfLatestToast());
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void cmPlayerRefusesDivx() {
+        CMPlayer.startPlayer(host, 0, "/sdcard/movie.DIVX", "", 0, null);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+        assertEquals("Don't support this format.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startPlayPicksThePlayerTheSettingsChooseAndResumesOnlyWithMoreThanFiveSecondsLeft() throws Exception {
+        String path = video("d.mp4", 60000);
+        MediaLibrary.mediaPlayTimeMap = new java.util.HashMap<>();
+        MediaLibrary.TimeItem t = new MediaLibrary.TimeItem();
+        t.startTime = 20000;
+        t.totalTime = 60000;
+        MediaLibrary.mediaPlayTimeMap.put(path, t);
+
+        Setting.Default_PlayMode_Soft = true;
+        MainActivity.startPlay(path, host, "");
+        assertEquals(20000L, started(SystemPlayer.class).getLongExtra("EXT_START_TIME", -1));
+
+        t.startTime = 56000;
+        Setting.Default_PlayMode_Soft = false;
+        MainActivity.startPlay(item(path), host, 0, null);
+        assertEquals(0L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
+    }
+
+    private SystemPlayer playing(String... names) throws Exception {
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        for (String n : names) {
+            list.add(item(video(n, 120000)));
+        }
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        return p;
+    }
+
+    /** A vertical finger drag on the player's screen at x, from y to y + dy. */
+    private static void drag(android.view.View screen, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        // no idle(): from here on the player lays its bars out again on every layout pass
+    }
+
+    @Test
+    public void systemPlayerScalesLoopsAbLocksAndFollowsVolumeAndBrightnessGestures() throws Exception {
+        SystemPlayer p = playing("e.mp4");
+        // scale: the ratio button steps through the display modes
+        int mode = p.displayMode;
+        p.btnFullScreen.performClick();
+        assertEquals(mode + 1, p.displayMode);
+
+        // A-B loop: the play-mode list, its last row, then the two time steps of the A-B dialog
+        p.play_mode.performClick();
+        android.widget.ListView modes = (android.widget.ListView) ((android.view.ViewGroup)
+                ((android.widget.PopupWindow) field(p.playModePopupWindow, "popWindow")).getContentView()).getChildAt(0);
+        modes.performItemClick(null, 4, 4);
+        idle();
+        android.app.Dialog ab = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ab.isShowing());
+        ab.findViewById(R.id.dialog_ok).performClick();
+        ab.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertEquals(4, p.play_recyle_mode);
+        assertTrue(p.recyle_partly_end_time >= p.recyle_partly_start_time);
+
+        // audio track: its dialog opens on the playing item
+        p.switch_audio_track.performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // lock and unlock
+        p.unLockScreen.performClick();
+        assertTrue((Boolean) field(p, "mLockScreen"));
+        p.lockedScreen.performClick();
+        assertFalse((Boolean) field(p, "mLockScreen"));
+
+        // volume on the right edge, brightness on the left edge: dragging up raises them
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 2, 0);
+        Global.getRealSize(p);
+        int w = Global.realScreenWidth, h = Global.realScreenHeight;
+        drag((android.view.View) field(p, "flMain"), w - 5, h * 0.9f, -h * 0.8f);
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 2);
+        float before = p.getWindow().getAttributes().screenBrightness;
+        drag((android.view.View) field(p, "flMain"), 5, h * 0.9f, -h * 0.8f);
+        assertTrue(p.getWindow().getAttributes().screenBrightness > before);
+    }
+
+    /** A row of the more-menu, which drops down from the option button. */
+    private static void moreMenu(SystemPlayer p, int rowId) {
+        p.btnOption.performClick();
+        p.morePopupWindow.getContentView().findViewById(rowId).performClick();
+        idle();
+    }
+
+    @Test
+    public void systemPlayerTakesALocalSubtitleOpensTheOnlineSearchAndTurnsDanmakuOnAndOff() throws Exception {
+        SystemPlayer p = playing("f.mp4");
+        File srt = new File(app.getExternalFilesDir(null), "f.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write("1\n00:00:01,000 --> 00:00:04,000\nHello\n\n".getBytes("UTF-8"));
+        }
+        // local: the subtitle dialog hands over to the file explorer, whose answer is the file
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.open_subtitle).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(ActivitySDCardFileExplorer.class.getName(), pick.getComponent().getClassName());
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
+        idle();
+        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+
+        // online: the search dialog opens on the file's name
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // danmaku: the barrage dialog's check box shows and hides the comments
+        moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
+        android.view.View danmaku = p.findViewById(R.id.sv_danmaku);
+        p.open_barrage.setChecked(false);
+        assertEquals(android.view.View.INVISIBLE, danmaku.getVisibility());
+        p.open_barrage.setChecked(true);
+        assertEquals(android.view.View.VISIBLE, danmaku.getVisibility());
+    }
+
+    @Test
+    public void systemPlayerOpensItsCutLayoutAndTheMoreMenuDialogs() throws Exception {
+        SystemPlayer p = playing("g.mp4");
+        // cut: the type dialog, "video", OK: the range layout opens with playback paused
+        p.player_video_cut_btn.performClick();
+        idle();
+        p.cutTypeChooseDialog.findViewById(R.id.choose_video_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertEquals(1, p.cutType);
+        assertEquals(android.view.View.VISIBLE, p.player_video_cut_layout.getVisibility());
+        assertFalse(p.mSysMp.isPlaying());
+
+        // more-menu: the sound channel and the feedback dialogs
+        moreMenu(p, com.talrolio.android.nil_release.R.id.channel);
+        assertTrue(p.audioChannelDialog.isShowing());
+        p.audioChannelDialog.dismiss();
+        moreMenu(p, com.talrolio.android.nil_release.R.id.feedback);
+        assertTrue(p.feedbackDialog.isShowing());
+    }
+}

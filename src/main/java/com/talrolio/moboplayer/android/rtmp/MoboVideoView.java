@@ -309,6 +309,9 @@ public class MoboVideoView extends SurfaceView {
 		String[] temp_str = videoParams.split("\n");
 		audioTrackIndex = temp_str.length > 0 ? parseIndex(temp_str[0]) : 0;
 		subtitleIndex = temp_str.length > 1 ? parseIndex(temp_str[1]) : 0;
+		// A background player has no window, so no surface comes to open the file: open it now.
+		if (isBackgroundPlay && playState == state_stop)
+			initMediaPlayer(path);
 	}
 
 	private static int parseIndex(String s) {

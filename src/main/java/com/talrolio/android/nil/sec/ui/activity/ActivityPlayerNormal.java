@@ -1185,8 +1185,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 currentVideoIndex = mPlayerListAdapter.setSortIndex(dataSort.sortTypeIndex, dataSort.isSortDesc);
                 // playList is rebuilt from the adapter's order before the current entry is looked
                 // up by the new index. Reading it first would pick a different file.
+                ArrayList<DataVideo> sorted = new ArrayList<DataVideo>(mPlayerListAdapter.getDataList());
                 playList.clear();
-                playList.addAll(mPlayerListAdapter.getDataList());
+                playList.addAll(sorted);
                 currentVideoData = playList.get(currentVideoIndex);
                 currentVideoPath = currentVideoData.filefullpath;
                 player_normal_play_list.setSelection(currentVideoIndex);

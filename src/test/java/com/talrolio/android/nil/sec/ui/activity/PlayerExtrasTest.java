@@ -1,0 +1,148 @@
+package com.talrolio.android.nil.sec.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
+import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The player's extras, each reached from the player as a Local-tab tap starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerExtrasTest {
+    private Application app;
+    private File video;
+    private ServiceController<AudioPlayerService> audio;
+
+    static void reset(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static Object get(Object o, String field) {
+        try {
+            Field f = o.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the player's progress timer runs on every frame: frames come only as the test's clock moves
+        ShadowChoreographer.setPaused(true);org.robolectric.shadows.ShadowLog.stream = System.out;
+        reset(LocalDataManager.class, "mLocalDataManager");
+        reset(BackgroundPlayerLib.class, "backgroundPlayerLib");
+        app = RuntimeEnvironment.getApplication();
+        File dir = app.getExternalFilesDir(null);
+        ShadowEnvironment.addExternalDir(dir.getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        video = new File(dir, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        // the host's media player: a 10 min clip, ready at once
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // the host binds the player to its audio service
+        Intent bind = new Intent(app, AudioPlayerService.class);
+        audio = Robolectric.buildService(AudioPlayerService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, AudioPlayerService.class), audio.get().onBind(bind));
+    }
+
+    private ActivityController<ActivityPlayerNormal> startPlayer() {
+        Intent intent = new Intent(app, ActivityPlayerNormal.class).putExtra("KEY_VIDEO_PATH", video.getAbsolutePath());
+        ActivityController<ActivityPlayerNormal> controller = Robolectric.buildActivity(ActivityPlayerNormal.class, intent).setup();
+        settle();
+        // the host gives the video view its surface
+        SurfaceView view = controller.get().mMoboVideoView;
+
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        settle();
+        Object mp = get(view, "mMediaPlayer");
+        System.out.println("DBG mp=" + mp + " state=" + (mp==null?null:shadowOf((android.media.MediaPlayer)mp).getState()) + " pstate=" + get(view,"playState")+ " prepared=" + get(view,"prepared") + " clock " + android.os.SystemClock.uptimeMillis());
+        return controller;
+    }
+
+    /** Lets the player's worker threads and the main looper run. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void leavingThePlayerKeepsTheSoundInTheAudioServiceWithItsNotification() {
+        LocalDataManager.getInstance(app).getSetting().setBackgroundPlay(true);
+        ActivityController<ActivityPlayerNormal> player = startPlayer();
+        assertEquals(0, player.get().playerState);
+        player.pause();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AudioPlayerService.class.getName(), started.getComponent().getClassName());
+        audio.get().onStartCommand(started, 0, 1);
+        settle();
+        assertEquals(video.getAbsolutePath(), BackgroundPlayerLib.getInstance().getCurrent().filefullpath);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(4, notification.actions.length);
+        // the notification's pause and play
+        assertEquals(0, get(audio.get(), "playState"));
+        send(notification.actions[1]);
+        assertEquals(1, get(audio.get(), "playState"));
+        send(notification.actions[1]);
+        assertEquals(0, get(audio.get(), "playState"));
+        // close
+        send(notification.actions[3]);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    private void send(Notification.Action action) {
+        Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+        audio.get().onStartCommand(intent, 0, 2);
+        settle();
+    }
+}

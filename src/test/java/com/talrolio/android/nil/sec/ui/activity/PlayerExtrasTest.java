@@ -65,7 +65,7 @@ public class PlayerExtrasTest {
     @Before
     public void setUp() throws Exception {
         // the player's progress timer runs on every frame: frames come only as the test's clock moves
-        ShadowChoreographer.setPaused(true);org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowChoreographer.setPaused(true);
         reset(LocalDataManager.class, "mLocalDataManager");
         reset(BackgroundPlayerLib.class, "backgroundPlayerLib");
         app = RuntimeEnvironment.getApplication();
@@ -97,8 +97,6 @@ public class PlayerExtrasTest {
             callback.surfaceCreated(view.getHolder());
         }
         settle();
-        Object mp = get(view, "mMediaPlayer");
-        System.out.println("DBG mp=" + mp + " state=" + (mp==null?null:shadowOf((android.media.MediaPlayer)mp).getState()) + " pstate=" + get(view,"playState")+ " prepared=" + get(view,"prepared") + " clock " + android.os.SystemClock.uptimeMillis());
         return controller;
     }
 
@@ -121,10 +119,14 @@ public class PlayerExtrasTest {
         assertEquals(0, player.get().playerState);
         player.pause();
 
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(AudioPlayerService.class.getName(), started.getComponent().getClassName());
-        audio.get().onStartCommand(started, 0, 1);
-        settle();
+        // the host hands the started commands to the audio service, the player's last one being play
+        Intent started = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; started = next) {
+            assertEquals(AudioPlayerService.class.getName(), next.getComponent().getClassName());
+            audio.get().onStartCommand(next, 0, 1);
+            settle();
+        }
+        assertEquals(AudioPlayerService.ACTION_INIT, started.getIntExtra(AudioPlayerService.DATA_KEY_ACTION, 0));
         assertEquals(video.getAbsolutePath(), BackgroundPlayerLib.getInstance().getCurrent().filefullpath);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);

@@ -14,13 +14,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.jalrevik.dlna.new_sdk.server.LocalServerJetty;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.moboplayer_release.R;
 
+import org.teleal.cling.model.meta.LocalDevice;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 /** The player's extras, each reached from the player as a Local-tab tap starts it. */
@@ -54,12 +64,21 @@ public class PlayerExtrasTest {
 
     static Object get(Object o, String field) {
         try {
-            Field f = o.getClass().getDeclaredField(field);
+            Class<?> c = o.getClass();
+            while (c.getSuperclass() != null && !java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals(field))) {
+                c = c.getSuperclass();
+            }
+            Field f = c.getDeclaredField(field);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void tearDown() {
+        LocalServerJetty.getInstance(7863).stopServer();
     }
 
     @Before
@@ -140,6 +159,33 @@ public class PlayerExtrasTest {
         // close
         send(notification.actions[3]);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void castingPushesTheVideoServedLocallyToTheRendererFoundAndStopsIt() throws Exception {
+        ActivityPlayerNormal player = startPlayer().get();
+        player.player_normal_dlna.performClick();
+        settle();
+        assertEquals(1, player.playerState);
+        // the stand-in renderer on this machine is listed; pick it
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        settle();
+        LocalDevice renderer = (LocalDevice) get(player.currentDevice, "device");
+        assertEquals("PLAYING", renderer.transportState);
+        assertEquals(View.VISIBLE, player.dlnaLayout.getVisibility());
+        // the renderer fetches the video from the local server, from the place it seeks to
+        HttpURLConnection http = (HttpURLConnection) new URL(renderer.currentURI).openConnection();
+        http.setRequestProperty("Range", "bytes=1000-");
+        assertEquals(206, http.getResponseCode());
+        assertEquals("bytes 1000-4095/4096", http.getHeaderField("Content-Range"));
+        assertEquals(3096, http.getInputStream().readAllBytes().length);
+
+        player.dlnaStop.performClick();
+        settle();
+        assertEquals("STOPPED", renderer.transportState);
+        assertEquals(View.GONE, player.dlnaLayout.getVisibility());
     }
 
     private void send(Notification.Action action) {

@@ -83,7 +83,8 @@ public class CommenCommandLibGif {
 	/**
 	 * @param synchronous run on the calling thread when true
 	 */
-	public void startCreateAsynchronous(boolean synchronous, final CutListener listener) {
+	public void startCreateAsynchronous(boolean synchronous, CutListener callerListener) {
+		final CutListener listener = synchronous ? callerListener : VideoCutLib.onMainThread(callerListener);
 		stopRequested = false;
 		stopped = false;
 		Runnable job = new Runnable() {

@@ -77,7 +77,27 @@ public class VideoCutLib {
 		stopRequested = true;
 	}
 
-	public void cutAsynchronous(final CutListener listener) {
+	/** The callers' listeners touch their views: results and progress are handed on on the main thread. */
+	static CutListener onMainThread(final CutListener listener) {
+		if (listener == null) {
+			return null;
+		}
+		final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+		return new CutListener() {
+			@Override
+			public void onProgressChanged(final int percent, final int currentSegIndex) {
+				main.post(() -> listener.onProgressChanged(percent, currentSegIndex));
+			}
+
+			@Override
+			public void onFinished(final int resultCode) {
+				main.post(() -> listener.onFinished(resultCode));
+			}
+		};
+	}
+
+	public void cutAsynchronous(CutListener callerListener) {
+		final CutListener listener = onMainThread(callerListener);
 		isCutting = true;
 		stopRequested = false;
 		new Thread("VideoCutLib") {

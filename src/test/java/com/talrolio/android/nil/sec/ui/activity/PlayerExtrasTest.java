@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.view.SurfaceHolder;
@@ -39,15 +41,21 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /** The player's extras, each reached from the player as a Local-tab tap starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +194,43 @@ public class PlayerExtrasTest {
         settle();
         assertEquals("STOPPED", renderer.transportState);
         assertEquals(View.GONE, player.dlnaLayout.getVisibility());
+    }
+
+    /** Picks a row of the latest two-choice dialog (DialogVideoCut) and confirms it. */
+    private static void choose(int row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(row == 0 ? R.id.dialog_select_layout1 : R.id.dialog_select_layout2).performClick();
+        dialog.findViewById(R.id.dialog_video_cut_ok).performClick();
+        settle();
+    }
+
+    @Test
+    public void aGifOfTheChosenRangeIsWrittenAndDecodes() throws Exception {
+        // the host's frame grabber: a red frame every 200 ms of the clip
+        Bitmap red = Bitmap.createBitmap(new int[]{0xFFFF0000, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000}, 3, 2, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t <= 120_000_000L; t += 200_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), t, red);
+        }
+        ActivityPlayerNormal player = startPlayer().get();
+        player.player_normal_cut_video.performClick();
+        choose(0); // GIF
+        assertEquals(View.VISIBLE, player.player_video_cut_layout.getVisibility());
+        player.cut_go.performClick();
+        choose(1); // original size
+        for (int i = 0; i < 100 && !player.mCommenCommandLibGif.hasStopped(); i++) {
+            settle();
+        }
+        settle();
+        File gif = new File(player.cutVideoSavePath);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            int frames = reader.getNumImages(true);
+            assertEquals(Math.round(player.cutTotalTime) * 5, frames);
+            BufferedImage last = reader.read(frames - 1);
+            assertEquals(3, last.getWidth());
+            assertEquals(0xFFFF0000, last.getRGB(2, 1));
+        }
     }
 
     private void send(Notification.Action action) {

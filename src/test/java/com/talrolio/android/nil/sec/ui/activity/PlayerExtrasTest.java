@@ -1,6 +1,7 @@
 package com.talrolio.android.nil.sec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +29,8 @@ import com.jalrevik.dlna.new_sdk.server.LocalServerJetty;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.moboplayer.android.nil.library.WindowCreateLib;
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
 import com.talrolio.moboplayer_release.R;
 
 import org.teleal.cling.model.meta.LocalDevice;
@@ -40,7 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -231,6 +241,52 @@ public class PlayerExtrasTest {
             assertEquals(3, last.getWidth());
             assertEquals(0xFFFF0000, last.getRGB(2, 1));
         }
+    }
+
+    @Test
+    public void speechToTextStartsFromTheMenuAndReportsTheDecoderItCannotRun() {
+        ActivityPlayerNormal player = startPlayer().get();
+        assertTrue(player.transcriptionController.isModelReady());
+        player.player_more_menu_speech_to_text.performClick();
+        // the audio decode runs on MediaExtractor/MediaCodec, which have no shadow: the job ends there
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
+            settle();
+        }
+        assertEquals(player.getString(R.string.speech_to_text_failed_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFloatWindowPlaysOnOverOtherScreensGrowsMovesPausesAndCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityPlayerNormal player = startPlayer().get();
+        player.player_more_menu_float_player.performClick();
+        settle();
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(player).getNextStartedActivity().getCategories().iterator().next());
+        WindowCreateLib window = player.mWindowCreateLib;
+        View layout = (View) get(window, "layout");
+        WindowManager wm = (WindowManager) player.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(layout));
+        // the host gives the window's video view its surface
+        SurfaceView view = (SurfaceView) get(window, "mMoboVideoView");
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        settle();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) get(window, "wmParams");
+        int width = params.width;
+        ((View) get(window, "topIncrease")).performClick();
+        assertTrue(params.width > width);
+        int x = params.x;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 10, 0));
+        assertEquals(x + 50, params.x);
+        ((View) get(window, "bottomPlay")).performClick();
+        assertEquals(1, ((MoboVideoView) view).getPlayState());
+        ((View) get(window, "topClose")).performClick();
+        settle();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(layout));
     }
 
     private void send(Notification.Action action) {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -256,6 +257,7 @@ public class PlayerExtrasTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
     public void theFloatWindowPlaysOnOverOtherScreensGrowsMovesPausesAndCloses() {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityPlayerNormal player = startPlayer().get();
@@ -272,15 +274,19 @@ public class PlayerExtrasTest {
             callback.surfaceCreated(view.getHolder());
         }
         settle();
+        // the host's media player tells the video's size
+        android.media.MediaPlayer mp = (android.media.MediaPlayer) get(view, "mMediaPlayer");
+        ((android.media.MediaPlayer.OnVideoSizeChangedListener) get(view, "mOnVideoSizeChangedListener")).onVideoSizeChanged(mp, 640, 360);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) get(window, "wmParams");
         int width = params.width;
         ((View) get(window, "topIncrease")).performClick();
         assertTrue(params.width > width);
         int x = params.x;
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 10, 0));
+        View.OnTouchListener frame = (View.OnTouchListener) get(window, "mOnTouchListener");
+        frame.onTouch(layout, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        frame.onTouch(layout, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        frame.onTouch(layout, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 10, 0));
         assertEquals(x + 50, params.x);
         ((View) get(window, "bottomPlay")).performClick();
         assertEquals(1, ((MoboVideoView) view).getPlayState());

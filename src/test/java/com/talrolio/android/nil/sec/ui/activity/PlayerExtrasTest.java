@@ -245,6 +245,26 @@ public class PlayerExtrasTest {
     }
 
     @Test
+    public void aVideoCutStartsWithItsProgressAndEndsAtTheMuxerItCannotRun() {
+        ActivityPlayerNormal player = startPlayer().get();
+        player.player_normal_cut_video.performClick();
+        choose(1); // video clip
+        player.cut_go.performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.dialog_select_layout1).performClick(); // smaller size
+        sizes.findViewById(R.id.dialog_video_cut_ok).performClick();
+        // the progress dialog shows while the cut runs
+        assertTrue(player.dialogVideoCutProgress.isShowing());
+        // the stream copy runs on MediaExtractor/MediaMuxer, which have no shadow: the cut ends there
+        for (int i = 0; i < 20 && !player.isCutFinish; i++) {
+            settle();
+        }
+        assertEquals(player.getString(R.string.cut_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(player.cutVideoSavePath).exists());
+        assertEquals(null, player.dialogVideoCutProgress);
+    }
+
+    @Test
     public void speechToTextStartsFromTheMenuAndReportsTheDecoderItCannotRun() {
         ActivityPlayerNormal player = startPlayer().get();
         assertTrue(player.transcriptionController.isModelReady());

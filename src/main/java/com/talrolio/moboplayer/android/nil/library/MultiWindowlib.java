@@ -3,6 +3,7 @@ package com.talrolio.moboplayer.android.nil.library;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -39,8 +40,7 @@ public class MultiWindowlib {
                     height = currentWindowCreateLib.miniVideoHeight;
                 }
                 int anchorBottom = currentWindowCreateLib.mWindowParams.y + height;
-                // The context must be an Activity here, or the cast fails.
-                if (anchorBottom + windowCreateLib.miniVideoHeight / 2 > getScreenHeight((Activity) context)) {
+                if (anchorBottom + windowCreateLib.miniVideoHeight / 2 > getScreenHeight(context)) {
                     windowCreateLib.mWindowParams.y = 0;
                     windowCreateLib.mWindowParams.x = windowCreateLib.mWindowParams.x + currentWindowCreateLib.miniVideoWidth;
                 } else {
@@ -53,9 +53,9 @@ public class MultiWindowlib {
         return windowCreateLib;
     }
 
-    int getScreenHeight(Activity context) {
+    int getScreenHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
     }
 

@@ -954,11 +954,10 @@ public class WindowCreateLib {
 					
 					if (scale >= 1.0f) {
 						// maxWidth becomes the shorter display side and maxHeight the longer one,
-						// so the limits don't depend on orientation. This path requires mContext
-						// to be an Activity.
-						maxWidth = ((Activity) mContext).getWindowManager()
+						// so the limits don't depend on orientation.
+						maxWidth = mWindowManager
 								.getDefaultDisplay().getWidth();
-						maxHeight = ((Activity) mContext).getWindowManager()
+						maxHeight = mWindowManager
 								.getDefaultDisplay().getHeight();
 						int maxY = Math.max(maxWidth, maxHeight);
 						maxWidth = Math.min(maxWidth, maxHeight);
@@ -1611,9 +1610,8 @@ public class WindowCreateLib {
 	
 	
 	protected void enableScreenOnSetting(){
-		PowerManager pm = (PowerManager) ((Activity)mContext).getSystemService(Context.POWER_SERVICE);
+		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		// The lock has no timeout; releaseScreenOnSetting, called from removeView, releases it.
-		// Requires an Activity context.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,  "MoboPlayer2.0");
 		mWakeLock.acquire();
 	}

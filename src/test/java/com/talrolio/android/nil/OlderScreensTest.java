@@ -331,4 +331,38 @@ public class OlderScreensTest {
         assertEquals(app.getString(R.string.no_net), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(plugin.findViewById(R.id.download_from_mobo).isEnabled());
     }
+
+    // Job 7: the background colour chosen is kept; cancelling brings the last one back.
+    @Test
+    public void colourPickerKeepsTheChosenColourAndCancelRestoresTheLastOne() {
+        Global.backgroundColor = 0;
+        Global.tempBgColor = 0;
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        click(setting, setting.findPreference("setting_key_background"));
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        com.talrolio.android.nil.entrance.ActivityPicker picker =
+                Robolectric.buildActivity(com.talrolio.android.nil.entrance.ActivityPicker.class, open).setup().get();
+        ((android.widget.SeekBar) picker.findViewById(R.id.color_red)).setProgress(80);
+        int chosen = Global.backgroundColor;
+        assertTrue(chosen != 0);
+        picker.findViewById(R.id.color_ensure).performClick();
+        assertEquals("#" + Integer.toHexString(chosen), Setting.getByKey("background_keys_setting", ""));
+        assertTrue(picker.isFinishing());
+
+        picker = Robolectric.buildActivity(com.talrolio.android.nil.entrance.ActivityPicker.class, open).setup().get();
+        ((android.widget.SeekBar) picker.findViewById(R.id.color_blue)).setProgress(60);
+        assertTrue(Global.backgroundColor != chosen);
+        picker.findViewById(R.id.color_cancel).performClick();
+        assertEquals(chosen, Global.backgroundColor);
+    }
+
+    // Job 7: without the codec library the welcome page hands on to the codec plugin page.
+    @Test
+    public void welcomeHandsOnToTheNextScreen() {
+        com.talrolio.android.nil.entrance.WelcomeActivity welcome =
+                Robolectric.buildActivity(com.talrolio.android.nil.entrance.WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

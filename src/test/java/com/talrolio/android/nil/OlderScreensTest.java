@@ -365,4 +365,20 @@ public class OlderScreensTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    // Job 5: a download removed from the list is dropped and its notification goes.
+    @Test
+    public void removingADownloadDropsItFromTheList() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadData data = new DownloadData();
+        data.fileName = "x.mp4";
+        data.downloadUrl = "http://127.0.0.1:1/x.mp4";
+        service.downloadList.add(data);
+        service.onStartCommand(new Intent(app, DownloadService.class)
+                .putExtra(DownloadService.msg_download_data, data)
+                .putExtra(DownloadService.msg_download_key, DownloadService.msg_remove_download), 0, 2);
+        assertTrue(service.downloadList.isEmpty());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
 }

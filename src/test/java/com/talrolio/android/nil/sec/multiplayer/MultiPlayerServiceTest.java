@@ -16,6 +16,8 @@ import com.talrolio.moboplayer.android.nil.library.WindowCreateLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,8 @@ public class MultiPlayerServiceTest {
                 out.write(new byte[1024]);
             }
             paths.add(f.getAbsolutePath());
+            // a video that the device's MediaPlayer is still loading while the windows are placed
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 600000));
             folder.insertVideo(LocalVideoScanLib.getItem(f.getAbsolutePath()));
         }
         LocalDataManager.getInstance(app).setFolder(folder);

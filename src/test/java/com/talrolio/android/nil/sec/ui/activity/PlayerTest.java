@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talrolio.android.nil.MoboPreferences;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
@@ -42,6 +45,7 @@ public class PlayerTest {
 
     private Application app;
     private File folder;
+    private ActivityController<ActivityPlayerNormal> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +87,8 @@ public class PlayerTest {
         Intent intent = new Intent(app, ActivityPlayerNormal.class)
                 .putExtra("KEY_VIDEO_PATH", path)
                 .putExtra("KEY_VIDEO_SOURCE_FOLDER_PATH", folder.getAbsolutePath());
-        ActivityPlayerNormal player = Robolectric.buildActivity(ActivityPlayerNormal.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityPlayerNormal.class, intent).setup();
+        ActivityPlayerNormal player = controller.get();
         service.create();
         waitFor(() -> player.mMoboVideoView != null && player.mMoboVideoView.isPrepared());
         return player;
@@ -97,10 +102,55 @@ public class PlayerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int seconds(ActivityPlayerNormal player) {
+        return Math.round(player.mMoboVideoView.getCurrentPosition() / 1000f);
+    }
+
+    private static void swipe(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 20, y1 + (y2 - y1) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
     @Test
     public void playsPausesSeeksAndResumesWhereItWasLeft() throws Exception {
         String path = video("a.mp4", 60000);
         ActivityPlayerNormal player = open(path);
         assertTrue(player.mMoboVideoView.isPlaying());
+        assertEquals(60, player.player_normal_seek_bar.getMax());
+
+        // pause: the time stands still; play again: it runs
+        player.player_normal_play.performClick();
+        int at = player.mMoboVideoView.getCurrentPosition();
+        idle(3000);
+        assertEquals(at, player.mMoboVideoView.getCurrentPosition());
+        player.player_normal_play.performClick();
+        idle(2000);
+        assertEquals(at + 2000, player.mMoboVideoView.getCurrentPosition());
+
+        // the seek bar seeks where it is let go
+        player.player_normal_seek_bar.setProgress(20);
+        player.mOnSeekBarChangeListener.onStopTrackingTouch(player.player_normal_seek_bar);
+        idle(100);
+        assertEquals(20, seconds(player));
+        // the thumbnail strip seeks to its percentage of the length
+        player.mProgressChangedListener.onChanged(50);
+        idle(100);
+        assertEquals(30, seconds(player));
+
+        idle(5000);
+        player.onBackPressed();
+        controller.pause().stop().destroy();
+        ActivityPlayerNormal again = open(path);
+        idle(100);
+        assertEquals(35, seconds(again), 1);
     }
 }

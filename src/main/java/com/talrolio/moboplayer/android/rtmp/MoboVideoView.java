@@ -575,8 +575,8 @@ public class MoboVideoView extends SurfaceView {
 	 */
 	public int getCurrentPosition() {
 		try {
-			// Returns 0 unless playing, so a paused or stopped view reports position 0.
-			if (playState == state_play) {
+			// Returns 0 unless playing or paused, so a stopped view reports position 0.
+			if (playState == state_play || playState == state_pause) {
 				return decodeMode == decode_mode_soft ? nativeGetCurrentTime()
 						: mMediaPlayer.getCurrentPosition();
 			}
@@ -593,7 +593,7 @@ public class MoboVideoView extends SurfaceView {
 	 */
 	public int getDuration() {
 		try {
-			if (playState == state_play) {
+			if (playState == state_play || playState == state_pause) {
 				return decodeMode == decode_mode_soft ? nativeGetDuration()
 						: mMediaPlayer.getDuration();
 			}
@@ -1124,8 +1124,7 @@ public class MoboVideoView extends SurfaceView {
 			return 2;
 		try {
 			boolean wasPlaying = mMediaPlayer.isPlaying();
-			PlaybackParams params = mMediaPlayer.getPlaybackParams();
-			mMediaPlayer.setPlaybackParams(params.setSpeed(multiplier));
+			mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(multiplier));
 			// Setting a speed starts a paused MediaPlayer, so a paused view is paused again.
 			if (!wasPlaying && playState != state_play)
 				mMediaPlayer.pause();

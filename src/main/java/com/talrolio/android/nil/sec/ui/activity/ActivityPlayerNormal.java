@@ -1273,10 +1273,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     } else {
                         playSpeed += dataSetting.getSpeedJumpInterval();
                     }
-                    // The speed is clamped to 4.0 at most. The compound add of a double is cast
+                    // The speed is clamped to 3.0 at most. The compound add of a double is cast
                     // back to float, and the display rounds to two decimals.
-                    if (playSpeed >= 4.0d) {
-                        playSpeed = 4.0f;
+                    if (playSpeed >= 3.0d) {
+                        playSpeed = 3.0f;
                     }
                 } else if (view == player_speed_minus) {
                     // Same rule as the plus button: 0.1 steps while arrowDownClickCount is

@@ -9,7 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +21,10 @@ import android.view.View;
 import com.talrolio.android.nil.MoboPreferences;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
+import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.moboplayer.android.nil.library.MediaButtonBroadcast;
 import com.talrolio.android.nil.sec.data.lib.LocalVideoScanLib;
 
 import org.junit.Before;
@@ -37,7 +44,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The player: opened as a tap in the Local tab opens it, on video files the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +163,207 @@ public class PlayerTest {
         ActivityPlayerNormal again = open(path);
         idle(100);
         assertEquals(35, seconds(again), 1);
+    }
+
+    /** A media button press as the system hands it to the app's receiver. */
+    private void mediaKey(int code) {
+        long t = SystemClock.uptimeMillis();
+        new MediaButtonBroadcast().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0)));
+        idle(100);
+    }
+
+    private void close(ActivityPlayerNormal player) {
+        if (!player.isFinishing()) {
+            player.finish();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static List<String> paths(List<DataVideo> videos) {
+        List<String> paths = new ArrayList<>();
+        for (DataVideo v : videos) {
+            paths.add(v.filefullpath);
+        }
+        return paths;
+    }
+
+    @Test
+    public void nextAndPreviousWalkTheFolderAndCloseThePlayerAtItsEnds() throws Exception {
+        video("a.mp4", 10000);
+        video("b.mp4", 10000);
+        video("c.mp4", 10000);
+        ActivityPlayerNormal shown = open(folder + "/a.mp4");
+        // the player's list, in the order its play-list panel shows
+        List<String> list = paths(shown.playList);
+        assertEquals(3, list.size());
+        close(shown);
+
+        ActivityPlayerNormal player = open(list.get(1));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitFor(() -> player.mMoboVideoView != null && player.mMoboVideoView.isPrepared());
+        assertEquals(list.get(2), player.mMoboVideoView.getCurrentVideoPath());
+        assertTrue(player.mMoboVideoView.isPlaying());
+        // the last one has no next: with loop off the player closes
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(player.isFinishing());
+        close(player);
+
+        ActivityPlayerNormal first = open(list.get(0));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void thePlayListPanelPlaysTheTappedVideoAndSortsKeepingTheCurrentOne() throws Exception {
+        video("b.mp4", 10000);
+        video("a.mp4", 20000);
+        video("c.mp4", 30000);
+        ActivityPlayerNormal player = open(folder + "/a.mp4");
+        List<String> list = paths(player.playList);
+
+        player.player_normal_play_list_but.performClick();
+        assertEquals(View.VISIBLE, player.player_normal_list_layout.getVisibility());
+        player.player_normal_play_list.performItemClick(null, 2, 2);
+        waitFor(() -> player.mMoboVideoView != null && player.mMoboVideoView.isPrepared());
+        String current = list.get(2);
+        assertEquals(current, player.mMoboVideoView.getCurrentVideoPath());
+
+        player.player_normal_list_sort_filename.performClick();
+        List<String> once = paths(player.playList);
+        player.player_normal_list_sort_filename.performClick();
+        List<String> twice = paths(player.playList);
+        List<String> names = new ArrayList<>(once);
+        Collections.sort(names);
+        if (!names.equals(once)) {
+            Collections.reverse(names);
+        }
+        assertEquals(names, once);
+        Collections.reverse(once);
+        assertEquals(once, twice);
+        assertEquals(current, player.playList.get(player.currentVideoIndex).filefullpath);
+        assertEquals(current, player.currentVideoPath);
+    }
+
+    @Test
+    public void swipesSetVolumeAndSeekAndTheLockStopsThem() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 600000));
+        View touch = player.player_normal_touch_view;
+        int w = touch.getWidth(), h = touch.getHeight();
+        assertTrue(w > 0 && h > 0);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        // right edge upwards: louder
+        swipe(touch, w * 0.9f, h * 0.8f, w * 0.9f, h * 0.2f);
+        idle(100);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+        // left edge upwards: brighter
+        swipe(touch, w * 0.1f, h * 0.8f, w * 0.1f, h * 0.2f);
+        idle(100);
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0);
+        // across the middle: seeks forward
+        player.player_normal_play.performClick();
+        int at = seconds(player);
+        swipe(touch, w * 0.2f, h * 0.5f, w * 0.8f, h * 0.5f);
+        idle(100);
+        int seeked = seconds(player);
+        assertTrue(seeked > at);
+
+        // locked: the same swipes change nothing
+        player.player_normal_lock_screen.performClick();
+        volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(touch, w * 0.9f, h * 0.2f, w * 0.9f, h * 0.8f);
+        swipe(touch, w * 0.2f, h * 0.5f, w * 0.8f, h * 0.5f);
+        idle(100);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(seeked, seconds(player));
+        assertEquals(View.VISIBLE, player.player_normal_unlock_button.getVisibility());
+        player.player_normal_unlock_button.performClick();
+        swipe(touch, w * 0.2f, h * 0.5f, w * 0.8f, h * 0.5f);
+        idle(100);
+        assertTrue(seconds(player) > seeked);
+    }
+
+    @Test
+    public void speedStaysBetweenAQuarterAndThreeTimesAndLongPressPlaysTwice() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        for (int i = 0; i < 20; i++) {
+            player.player_speed_plus.performClick();
+        }
+        assertEquals("3.00x", player.player_speed_value.getText().toString());
+        for (int i = 0; i < 20; i++) {
+            player.player_speed_minus.performClick();
+        }
+        assertEquals("0.25x", player.player_speed_value.getText().toString());
+        player.player_speed_value.performClick();
+        assertEquals("1.00x", player.player_speed_value.getText().toString());
+
+        // held down on the picture: 2x while held, the chosen speed again on release
+        View touch = player.player_normal_touch_view;
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, touch.getWidth() / 2f, touch.getHeight() / 2f, 0));
+        idle(1000);
+        assertEquals(2.0f, player.mMoboVideoView.getPlayMultiplier(), 0.001);
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, touch.getWidth() / 2f, touch.getHeight() / 2f, 0));
+        idle(100);
+        assertEquals(1.0f, player.mMoboVideoView.getPlayMultiplier(), 0.001);
+    }
+
+    @Test
+    public void abLoopReturnsToAAfterBAndIgnoresSeeksOutside() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 200000));
+        player.dataSetting.setOpenPlayBtnLongpress(true);
+        player.player_normal_seek_bar.setProgress(10);
+        player.mOnSeekBarChangeListener.onStopTrackingTouch(player.player_normal_seek_bar);
+        idle(100);
+        player.player_normal_play.performLongClick();
+        // A at 10 s, B a minute on for a video of 2 to 5 minutes
+        assertEquals(10, player.recyle_partly_start_time);
+        assertEquals(70, player.recyle_partly_end_time);
+        assertTrue(player.mMoboVideoView.isPlaying());
+
+        player.player_normal_seek_bar.setProgress(150);
+        player.mOnSeekBarChangeListener.onStopTrackingTouch(player.player_normal_seek_bar);
+        idle(100);
+        assertTrue(seconds(player) < 70);
+
+        idle(61000);
+        assertTrue(seconds(player) >= 10 && seconds(player) < 15);
+
+        player.player_normal_close_ab_loop.performClick();
+        assertEquals(0, player.playerLoopMode);
+    }
+
+    @Test
+    public void scaleModesSizeThePicture() throws Exception {
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.player_normal_scale.performClick();
+        assertEquals(View.VISIBLE, player.player_scale_mode_view.getVisibility());
+
+        player.player_scale_origin.performClick();
+        assertEquals(640, player.mMoboVideoView.getLayoutParams().width);
+        assertEquals(360, player.mMoboVideoView.getLayoutParams().height);
+        player.player_scale_stretch.performClick();
+        assertEquals(Global.realScreenWidth, player.mMoboVideoView.getLayoutParams().width);
+        assertEquals(Global.realScreenHeight, player.mMoboVideoView.getLayoutParams().height);
+        player.player_scale_4.performClick();
+        ViewGroup.LayoutParams lp = player.mMoboVideoView.getLayoutParams();
+        assertEquals(4 / 3f, lp.width / (float) lp.height, 0.02);
+        assertEquals(6, player.currentVideoData.getPlayerDisplayMode());
+    }
+
+    @Test
+    public void spaceKeyPausesAndPlays() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
+        assertTrue(!player.mMoboVideoView.isPlaying());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(player.mMoboVideoView.isPlaying());
     }
 }

@@ -24,6 +24,7 @@ import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.moboplayer.android.nil.library.MediaButtonBroadcast;
 import com.talrolio.android.nil.sec.data.lib.LocalVideoScanLib;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,6 +70,8 @@ public class PlayerTest {
         reset(BackgroundPlayerLib.class, "backgroundPlayerLib");
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the program's start measures the screen before the Local tab opens a video
+        MainActivity.initGlobalSettings(app);
         folder = new File(app.getExternalFilesDir(null), "Movies");
         folder.mkdirs();
     }
@@ -246,6 +250,7 @@ public class PlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void swipesSetVolumeAndSeekAndTheLockStopsThem() throws Exception {
         ActivityPlayerNormal player = open(video("a.mp4", 600000));
         View touch = player.player_normal_touch_view;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.talrolio.android.nil.MoboPreferences;
+import com.talrolio.moboplayer_release.R;
 import com.talrolio.android.nil.backgroundplayer.BackgroundPlayerLib;
 import com.talrolio.android.nil.backgroundplayer.service.AudioPlayerService;
 import com.talrolio.android.nil.Global;
@@ -38,12 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -370,5 +376,44 @@ public class PlayerTest {
         assertTrue(!player.mMoboVideoView.isPlaying());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player.mMoboVideoView.isPlaying());
+    }
+
+    @Test
+    public void theFastForwardStepSetInItsDialogMovesTheButtonsAndStopsAtTheStart() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.player_normal_play.performClick();
+        player.setting_fast_forward_time_layout.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_seconds_edit)).setText("10");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(10, player.dataSetting.getFastForWardTime());
+
+        player.player_normal_fast_forward.performClick();
+        idle(100);
+        assertEquals(10, seconds(player));
+        player.player_normal_fast_forward.performClick();
+        idle(100);
+        assertEquals(20, seconds(player));
+        player.player_normal_seek_bar.setProgress(5);
+        player.mOnSeekBarChangeListener.onStopTrackingTouch(player.player_normal_seek_bar);
+        idle(100);
+        player.player_normal_fast_backward.performClick();
+        idle(100);
+        assertEquals(0, seconds(player));
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsReportedAndClosesThePlayer() throws Exception {
+        String path = video("bad.mp4", 60000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unsupported"));
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.get().onBind(new Intent(app, AudioPlayerService.class)));
+        ActivityPlayerNormal player = Robolectric.buildActivity(ActivityPlayerNormal.class,
+                new Intent(app, ActivityPlayerNormal.class).putExtra("KEY_VIDEO_PATH", path)
+                        .putExtra("KEY_VIDEO_SOURCE_FOLDER_PATH", folder.getAbsolutePath())).setup().get();
+        waitFor(player::isFinishing);
+        assertEquals(app.getString(R.string.player_play_failed, path), ShadowToast.getTextOfLatestToast());
+        assertEquals(path, shadowOf(player).getResultIntent().getData().toString());
     }
 }

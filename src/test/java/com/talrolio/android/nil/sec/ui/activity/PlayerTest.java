@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -415,5 +416,36 @@ public class PlayerTest {
         waitFor(player::isFinishing);
         assertEquals(app.getString(R.string.player_play_failed, path), ShadowToast.getTextOfLatestToast());
         assertEquals(path, shadowOf(player).getResultIntent().getData().toString());
+    }
+
+    @Test
+    public void aSubtitleFilePickedInTheBrowserShowsTheLineForTheTime() throws Exception {
+        String path = video("a.mp4", 60000);
+        File srt = new File(folder, "a.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write("1\n00:00:02,000 --> 00:00:05,000\nHello there\n\n2\n00:00:08,000 --> 00:00:09,000\nBye\n".getBytes("UTF-8"));
+        }
+        ActivityPlayerNormal player = open(path);
+        player.player_normal_subtitle.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_browser).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(ActivitySDCardFileBrowser.class.getName(), pick.intent.getComponent().getClassName());
+
+        ActivitySDCardFileBrowser browser = Robolectric.buildActivity(ActivitySDCardFileBrowser.class, pick.intent).setup().get();
+        int index = -1;
+        for (int i = 0; i < browser.currentFiles.length; i++) {
+            if (browser.currentFiles[i].equals(srt)) {
+                index = i;
+            }
+        }
+        browser.moboRecyclerViewListener.onItemClick(null, index);
+        assertTrue(browser.isFinishing());
+        shadowOf(player).receiveResult(pick.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+
+        player.player_normal_play.performClick();
+        idle(3000);
+        assertEquals("Hello there", player.player_normal_subtitle_label.getText().toString());
+        idle(3000);
+        assertEquals("", player.player_normal_subtitle_label.getText().toString());
     }
 }

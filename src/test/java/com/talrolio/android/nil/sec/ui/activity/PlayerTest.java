@@ -1,11 +1,14 @@
 package com.talrolio.android.nil.sec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -447,5 +450,17 @@ public class PlayerTest {
         assertEquals("Hello there", player.player_normal_subtitle_label.getText().toString());
         idle(3000);
         assertEquals("", player.player_normal_subtitle_label.getText().toString());
+    }
+
+    @Test
+    public void thePlayingVideoMovesToRecentlyDeleted() throws Exception {
+        String path = video("a.mp4", 60000);
+        ActivityPlayerNormal player = open(path);
+        player.player_normal_recently_deleted_action.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(player::isFinishing);
+        assertFalse(new File(path).exists());
+        assertEquals(app.getString(R.string.recently_deleted_move_success, 1), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -463,4 +463,18 @@ public class PlayerTest {
         assertFalse(new File(path).exists());
         assertEquals(app.getString(R.string.recently_deleted_move_success, 1), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theAudioChannelDialogPlaysOneSideOnly() throws Exception {
+        ShadowMediaPlayer[] shadow = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, s) -> shadow[0] = s);
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.player_normal_audio_track.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.audio_channel_right_only).performClick();
+        assertEquals(0f, shadow[0].getLeftVolume(), 0.001);
+        assertEquals(1f, shadow[0].getRightVolume(), 0.001);
+        dialog.findViewById(R.id.audio_channel_binaural).performClick();
+        assertEquals(1f, shadow[0].getLeftVolume(), 0.001);
+    }
 }

@@ -203,7 +203,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void nextAndPreviousWalkTheFolderAndCloseThePlayerAtItsEnds() throws Exception {
+    public void nextAndPreviousWalkTheFolderAndCloseOrWrapAtItsEnds() throws Exception {
         video("a.mp4", 10000);
         video("b.mp4", 10000);
         video("c.mp4", 10000);
@@ -226,6 +226,15 @@ public class PlayerTest {
         ActivityPlayerNormal first = open(list.get(0));
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertTrue(first.isFinishing());
+        close(first);
+
+        // list loop: past the first comes the last
+        LocalDataManager.getInstance(app).getSetting().setPlayerLoopMode(ActivityPlayerBase.LOOP_MODE_LIST);
+        ActivityPlayerNormal looping = open(list.get(0));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        waitFor(() -> looping.mMoboVideoView != null && looping.mMoboVideoView.isPrepared());
+        assertEquals(list.get(2), looping.mMoboVideoView.getCurrentVideoPath());
+        assertFalse(looping.isFinishing());
     }
 
     @Test

@@ -578,8 +578,8 @@ public class MoboVideoView extends SurfaceView {
 	 */
 	public int getCurrentPosition() {
 		try {
-			// Returns 0 unless playing, so a paused or stopped view reports position 0.
-			if (playState == state_play) {
+			// Returns 0 unless playing or paused, so a stopped view reports position 0.
+			if (playState == state_play || playState == state_pause) {
 				return decodeMode == decode_mode_soft ? nativeGetCurrentTime()
 						: mMediaPlayer.getCurrentPosition();
 			}
@@ -596,7 +596,7 @@ public class MoboVideoView extends SurfaceView {
 	 */
 	public int getDuration() {
 		try {
-			if (playState == state_play) {
+			if (playState == state_play || playState == state_pause) {
 				return decodeMode == decode_mode_soft ? nativeGetDuration()
 						: mMediaPlayer.getDuration();
 			}
@@ -1127,8 +1127,7 @@ public class MoboVideoView extends SurfaceView {
 			return 2;
 		try {
 			boolean wasPlaying = mMediaPlayer.isPlaying();
-			PlaybackParams params = mMediaPlayer.getPlaybackParams();
-			mMediaPlayer.setPlaybackParams(params.setSpeed(multiplier));
+			mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(multiplier));
 			// Setting a speed starts a paused MediaPlayer, so a paused view is paused again.
 			if (!wasPlaying && playState != state_play)
 				mMediaPlayer.pause();

@@ -102,7 +102,8 @@ public class DocumentsTest {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView list = main.findViewById(R.id.play_list_m3u_list);
         int[] at = {-1};
-        waitFor(() -> {
+        java.util.function.BooleanSupplier found = () -> {
+            at[0] = -1;
             LocalFolderAndVideoAdapter adapter = (LocalFolderAndVideoAdapter) list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                 DataFileBrowser item = (DataFileBrowser) adapter.getItem(i);
@@ -110,11 +111,17 @@ public class DocumentsTest {
                         && info.equals(item.dataPlaylist.info)) at[0] = i;
             }
             return at[0] >= 0;
-        });
-        list.scrollToPosition(at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        };
+        waitFor(found);
+        // the other entries' counts arrive from background threads and may reorder the list: the entry is
+        // looked up again once the list is laid out, just before the tap
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(found);
+            list.scrollToPosition(at[0]);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        } while (!found.getAsBoolean() || list.findViewHolderForAdapterPosition(at[0]) == null);
         list.findViewHolderForAdapterPosition(at[0]).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.talrolio.ad.view.MoboAdView;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.R;
-import com.talrolio.android.nil.net.MoboNetUtil;
+import com.talrolio.android.nil_release.net.MoboNetUtil;
 import com.talrolio.recommend.live.OnlineLiveActivity;
 import com.kugou.fanxing.core.FanxingManager;
 import com.umeng.analytics.MobclickAgent;

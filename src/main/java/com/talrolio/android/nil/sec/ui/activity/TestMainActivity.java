@@ -110,7 +110,7 @@ public class TestMainActivity extends AppCompatActivity {
             // folder order.
             if (msg.what == 1113) {
                 Toast.makeText(TestMainActivity.this, "扫描完成", Toast.LENGTH_LONG).show();
-                ArrayList<DataFolder> folderArrayList = LocalDataManager.getInstance(TestMainActivity.this).getFolderList();
+                java.util.List<DataFolder> folderArrayList = LocalDataManager.getInstance(TestMainActivity.this).getFolderList();
                 for (DataFolder dataFolder : folderArrayList) {
                     testLocalVideoAdapter.addData(dataFolder.getVideoList());
                 }

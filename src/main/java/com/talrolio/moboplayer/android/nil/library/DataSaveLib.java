@@ -3,18 +3,12 @@ package com.talrolio.moboplayer.android.nil.library;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * Keeps one serialized object in a file of the app's files folder, or of its cache folder when
- * the data is temporary.
+ * the data is temporary: the recommend library's DataSaveLib, under this package's name and API.
  */
-public class DataSaveLib {
-	String saveFilePath = "";
-	Context mContext = null;
+public class DataSaveLib extends com.talrolio.android.recommend.lib.DataSaveLib {
 
 	public DataSaveLib(Context context, String fileName) {
 		this(context, fileName, false);
@@ -24,32 +18,12 @@ public class DataSaveLib {
 	 * @param isTemp true keeps the file in the cache folder
 	 */
 	public DataSaveLib(Context context, String fileName, boolean isTemp) {
-		mContext = context;
-		File saveDir = isTemp ? context.getCacheDir() : context.getFilesDir();
-		if (!saveDir.exists()) {
+		super(context, "", fileName);
+		if (isTemp) {
+			File saveDir = context.getCacheDir();
 			saveDir.mkdirs();
-		}
-		saveFilePath = new File(saveDir, fileName).getPath();
-	}
-
-	public void saveData(Object object) {
-		FileOutputStream fileOut = null;
-		ObjectOutputStream objOut = null;
-		try {
-			fileOut = new FileOutputStream(saveFilePath);
-			objOut = new ObjectOutputStream(fileOut);
-			objOut.writeObject(object);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (objOut != null)
-					objOut.close();
-				else if (fileOut != null)
-					fileOut.close();
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
+			saveDirPath = saveDir.getPath();
+			saveFilePath = new File(saveDir, fileName).getPath();
 		}
 	}
 
@@ -57,25 +31,6 @@ public class DataSaveLib {
 	 * Returns the saved object, or null when nothing was saved or it can't be read.
 	 */
 	public Object readData() {
-		File file = new File(saveFilePath);
-		if (!file.exists() || file.length() == 0) {
-			return null;
-		}
-		Object object = null;
-		ObjectInputStream ois = null;
-		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
-			object = ois.readObject();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (ois != null)
-					ois.close();
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
-		}
-		return object;
+		return getData();
 	}
 }

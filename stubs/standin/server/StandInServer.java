@@ -3,6 +3,7 @@
 // 127.0.0.1 on an ephemeral port; start() points the whole app at it through the one server
 // setting (ServerOverride.PROPERTY). Each server area adds its routes from its own class
 // (AccountRoutes, PointsRoutes, VipRoutes, FeedbackRoutes, ...). It keeps what it is sent in memory.
+// A route answers JSON (a String or an object that Gson writes) or bytes (a file, a playlist).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ public final class StandInServer {
 
     private static HttpServer server;
     private static String base;
+    /** The body of the request being answered, as sent (a form, XML or JSON). */
+    private static final ThreadLocal<String> raw = new ThreadLocal<>();
 
     private StandInServer() {
     }
@@ -62,6 +65,7 @@ public final class StandInServer {
                 synchronized (requests) {
                     requests.add(path + " " + text);
                 }
+                raw.set(text);
                 Route route = routes.get(key(path));
                 Object answer;
                 JsonObject body = new JsonObject();
@@ -78,9 +82,10 @@ public final class StandInServer {
                 } catch (RuntimeException e) {
                     answer = failure(String.valueOf(e));
                 }
-                byte[] out = route == null ? new byte[0]
+                byte[] out = route == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
                         : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
+                        ? "application/octet-stream" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(route == null ? 404 : 200, out.length == 0 ? -1 : out.length);
                 try (OutputStream os = exchange.getResponseBody()) {
                     os.write(out);
@@ -130,6 +135,24 @@ public final class StandInServer {
     }
 
     // ---- helpers for route classes ----
+
+    /** The current request's body as sent; a route reads a form or XML body from it. */
+    public static String raw() {
+        return raw.get();
+    }
+
+    /** The value of name in a query or form text ("a=1&b=2"), decoded, or null. */
+    public static String param(String text, String name) {
+        if (text == null) return null;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            if (key.equals(name)) {
+                return eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
 
     public static String str(JsonObject body, String name) {
         JsonElement e = body.get(name);

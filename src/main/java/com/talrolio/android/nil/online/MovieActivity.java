@@ -233,7 +233,8 @@ public class MovieActivity extends FragmentActivity {
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-				TextView columnTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.online_movie_category_item, null);
+				// The column is a plain TextView: the _new layout (online_movie_category_item is the live tabs' LinearLayout).
+				TextView columnTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.online_movie_category_item_new, null);
 				columnTextView.setId(i);
 				columnTextView.setText(mCategoryList.get(i).getAppName());
 				columnTextView.setTextColor(getResources().getColor(R.color.translucent_white));

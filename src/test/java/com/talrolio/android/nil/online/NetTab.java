@@ -77,6 +77,15 @@ public final class NetTab {
         return screen;
     }
 
+    /** A screen started from its Intent, as the host starts it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return screen;
+    }
+
     /** Scrolls a pull-to-refresh list to its end and lets it settle, as a fling to the bottom does. */
     public static void scrollToEnd(PullToRefreshAdapterViewBase<? extends AbsListView> list) {
         AbsListView view = list.getRefreshableView();

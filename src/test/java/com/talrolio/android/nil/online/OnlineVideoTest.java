@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.material.tabs.TabLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -21,13 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.NetRoutes;
-import standin.server.StandInServer;
 
 /** Issue 8, job 2: online video from the Net tab: categories, a paged album list, keyword search and the H5 player. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +100,52 @@ public class OnlineVideoTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.layoutList).getVisibility());
         assertEquals("1", ((TextView) search.findViewById(R.id.total)).getText().toString());
         assertEquals("[Space]", titles(results.getRefreshableView()).toString());
+    }
+
+    @Test
+    public void anEmptySearchAsksForAKeywordAndAnUnmatchedOneFindsNothing() throws Exception {
+        SearchActivity search = NetTab.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("web_domain", "iqiyi"));
+        ((EditText) search.findViewById(R.id.editText1)).setText("   ");
+        search.findViewById(R.id.button1).performClick();
+        assertEquals(search.getString(R.string.search_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.layoutList).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layoutWords).getVisibility());
+        NetTab.idle();
+        assertEquals(0, NetTab.requests("/openapi/iqiyi/search/"));
+
+        ((EditText) search.findViewById(R.id.editText1)).setText("volcano");
+        search.findViewById(R.id.button1).performClick();
+        TextView total = search.findViewById(R.id.total);
+        NetTab.until(() -> "0".contentEquals(total.getText()));
+        assertEquals(0, ((PullToRefreshGridView) search.findViewById(R.id.movie_gridview)).getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineTheOnlinePageSaysSoAndRetriesWhenShownAgainAndAFailedFeedEndsTheRefresh() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NetFragment_new net = NetTab.open();
+        OnlineVideoFragmentNew online = onlinePage(net);
+        View noNet = online.getView().findViewById(R.id.no_net_layout);
+        NetTab.until(() -> noNet.getVisibility() == View.VISIBLE);
+        assertEquals(online.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, NetTab.requests("/openapi/dynamic_web_code/"));
+
+        // back online: the page asks again when it is shown again
+        shadowOf(cm).setActiveNetworkInfo(network);
+        TabLayout tabs = net.getView().findViewById(R.id.net_tab_layout);
+        tabs.getTabAt(2).view.performClick();
+        tabs.getTabAt(0).view.performClick();
+        TabLayout categories = online.getView().findViewById(R.id.online_tab);
+        NetTab.until(() -> categories.getTabCount() == 2);
+        assertEquals(View.GONE, noNet.getVisibility());
+
+        // an album feed that fails (a domain the server does not serve) ends the refresh with an empty list
+        AlbumListActivity albums = NetTab.start(new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class)
+                .putExtra("title", "Gone").putExtra("webdomain", "gone").putExtra("categoryID", "1"));
+        PullToRefreshGridView grid = albums.findViewById(R.id.movie_gridview);
+        NetTab.until(() -> NetTab.requests("/openapi/gone/album/") == 1 && !grid.isRefreshing());
+        assertEquals(0, grid.getRefreshableView().getAdapter().getCount());
     }
 }

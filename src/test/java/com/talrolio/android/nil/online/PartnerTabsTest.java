@@ -124,4 +124,68 @@ public class PartnerTabsTest {
         assertEquals(ActivityPlayerNormal.class.getName(), play.getComponent().getClassName());
         assertEquals(NetRoutes.page("v/clip.mp4"), play.getStringExtra("KEY_VIDEO_PATH"));
     }
+
+    @Test
+    public void pagingStopsAtTheLastPageOrAnEmptyPage() throws Exception {
+        MovieActivity movies = openPartnerTabs();
+        // movies: the category's totalPage is the end
+        PullToRefreshAdapterViewBase<? extends AbsListView> grid = list(movies, MovieFragment.class, 20);
+        NetTab.scrollToEnd(grid);
+        NetTab.until(() -> grid.getRefreshableView().getAdapter().getCount() == NetRoutes.MOVIES);
+        NetTab.scrollToEnd(grid);
+        NetTab.until(() -> "\u6570\u636e\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(NetRoutes.MOVIES, grid.getRefreshableView().getAdapter().getCount());
+        assertEquals(2, NetTab.requests("/data/m_json/movie_list_1.json") + NetTab.requests("/data/m_json/movie_list_2.json"));
+
+        // star videos: an empty page is the end; later scrolls ask for that page again and add nothing
+        movies.mRadioGroup_content.getChildAt(2).performClick();
+        PullToRefreshAdapterViewBase<? extends AbsListView> stars = list(movies, ChannelXingyuefangVideos.class, 2);
+        ChannelXingyuefangVideos page = (ChannelXingyuefangVideos) movies.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChannelXingyuefangVideos).findFirst().get();
+        NetTab.scrollToEnd(stars);
+        NetTab.until(() -> page.pageEnd);
+        NetTab.scrollToEnd(stars);
+        NetTab.until(() -> NetTab.requests("/open/api/getVideoList.php") == 3);
+        NetTab.idle();
+        assertEquals(2, page.pageNum);
+        assertEquals(2, stars.getRefreshableView().getAdapter().getCount());
+    }
+
+    static void network(boolean wifi, boolean mobile) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                mobile ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+    }
+
+    static MoboOnLineVideoActivity browse(String url) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), MoboOnLineVideoActivity.class).setData(Uri.parse(url));
+        MoboOnLineVideoActivity browser = Robolectric.buildActivity(MoboOnLineVideoActivity.class, it).setup().get();
+        NetTab.idle();
+        return browser;
+    }
+
+    @Test
+    public void theBrowserLoadsOnWifiAsksOnMobileDataAndClosesWhenDeclinedOrOffline() throws Exception {
+        String url = NetRoutes.page("movie/1.html");
+        network(true, false);
+        MoboOnLineVideoActivity onWifi = browse(url);
+        assertEquals(url, shadowOf((WebView) onWifi.findViewById(R.id.mobowebview)).getLastLoadedUrl());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        network(false, true);
+        MoboOnLineVideoActivity onMobile = browse(url);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(onMobile.getString(R.string.network_changed), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        NetTab.idle();
+        assertTrue(onMobile.isFinishing());
+        assertNull(shadowOf((WebView) onMobile.findViewById(R.id.mobowebview)).getLastLoadedUrl());
+
+        network(false, false);
+        MoboOnLineVideoActivity offline = browse(url);
+        assertTrue(offline.isFinishing());
+        assertEquals(offline.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talrolio.android.nil.LocalMedia;
 import com.talrolio.android.nil.R;
+import com.talrolio.android.nil.sec.mobo_business.ad.AdValidCheckLib;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.fragment.LocalFolderAndVideoFragment;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.BusinessRoutes;
@@ -59,7 +61,7 @@ public class AdsAndStatisticsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -113,10 +115,12 @@ public class AdsAndStatisticsTest {
         assertEquals("https://shop.example/ad/1", page.getStringExtra("url"));
         assertEquals("1", LocalDataLib.getInstance(app).getAdClickRequestList().get(0).getAdId());
 
-        // the Me tab shows the mall ads
+        // the Me tab shows the mall ads; its charge button counts a custom event
         local.getActivity().findViewById(R.id.main_tab_me).performClick();
         LocalMedia.idle();
         assertNotNull(LocalMedia.find(local.getActivity().getWindow().getDecorView(), TextView.class, "Lens shop"));
+        local.getActivity().findViewById(R.id.fragment_me_pay_for_vip).performClick();
+        assertEquals(1, LocalDataLib.getInstance(app).getCustomEventRequestsList().size());
 
         // opening a video posts the ad display and click; the server's answer clears them
         local.getActivity().findViewById(R.id.main_tab_local).performClick();
@@ -129,7 +133,6 @@ public class AdsAndStatisticsTest {
         assertEquals("901", BusinessRoutes.clicks.get(0).get("IMEI_id"));
 
         // custom events kept are posted all at once
-        LocalDataLib.getInstance(app).addCustomEvent("event_key_me_charge_button", 1, 0);
         RemoteDataLib.getInstance(app).postAllData(app);
         await(() -> BusinessRoutes.eventBatches.size() == 1);
         assertEquals("event_key_me_charge_button", BusinessRoutes.eventBatches.get(0).getAsJsonArray("data")
@@ -150,6 +153,12 @@ public class AdsAndStatisticsTest {
         await(() -> LocalDataLib.getInstance(app).getAdDisplayRequestList().size() == 1);
         assertEquals(6, ((DataAdListResponse.native_ad) adImage(local).getTag()).id);
         assertEquals("6", LocalDataLib.getInstance(app).getAdDisplayRequestList().get(0).getAdId());
+        // the pick rotates by the second among the ads that pass: each second it is the one
+        AdValidCheckLib check = new AdValidCheckLib(app);
+        for (int second = 0; second < 3; second++) {
+            assertEquals(6, check.getRandomNativeAd(LocalDataLib.getInstance(app).getDataAdListResponse().data.ad_native, "folder_list_ad").id);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,6 +154,26 @@ public class BtDownloadTest {
             assertNull(sent.getStringExtra(BtDownloadService.data_key_command));
         }
         assertEquals(0, BtDataManager.getInstance(app).getDownloadTaskCount());
+    }
+
+    @Test
+    public void withoutWifiRunningTasksPauseAndNewOnesAreRefused() {
+        BtDownloadActivity list = openTaskList();
+        addLink(list, MAGNET);
+        deliver();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LocalMedia.idle();
+        deliver();
+        assertEquals(list.getString(R.string.bt_download_status_paused), text(row(list, 0), R.id.bt_download_status));
+
+        String other = "magnet:?xt=urn:btih:fedcba9876543210fedcba9876543210fedcba98&dn=Other";
+        addLink(list, other);
+        deliver();
+        assertEquals(list.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(BTManager.getInstance(app).isDownloadTaskCreated(other));
     }
 
     @Test

@@ -51,6 +51,7 @@ public final class LocalMedia {
     };
 
     public static Application freshInstall() throws Exception {
+        standin.server.StandInServer.start();
         for (String[] s : SINGLETONS) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);

@@ -76,6 +76,7 @@ public class DocumentsTest {
 
     /** A fresh install on a device with shared storage mounted. */
     public static void resetHost(Application app) throws Exception {
+        standin.server.StandInServer.start();
         for (Field single : new Field[]{MoboPreferences.class.getDeclaredField("instance"),
                 com.talrolio.android.nil.sec.data.lib.LocalDataManager.class.getDeclaredField("mLocalDataManager")}) {
             single.setAccessible(true);

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.seldato.skin.manager.loader.SkinManager;
 
 import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.RemoteDataLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.fragment.LocalFragment;
 import com.talrolio.android.nil.ui.fragment.MeFragment;
@@ -94,6 +96,20 @@ public class MainActivity extends BaseFragmentActivity implements OnFragmentInte
         ft.commitNow();
         refreshBottomTab();
         showTab(savedInstanceState == null ? TAB_LOCAL : savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_LOCAL));
+        // The app's own ads and statistics: the device registers once; later starts fetch the ad list.
+        LocalDataLib data = LocalDataLib.getInstance(this);
+        if (!data.checkHasRegistered(this)) {
+            RemoteDataLib.getInstance(this).registerDevice(this);
+        } else {
+            RemoteDataLib.getInstance(this).getDataAdListResponse(data.getDeviceUuid(), String.valueOf(data.getD_v_id()), null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // What was counted while the app ran is posted when the main screen closes.
+        RemoteDataLib.getInstance(this).postAllData(this);
     }
 
     @Override

@@ -18,12 +18,15 @@ import com.talrolio.android.nil.R;
 import com.talrolio.android.nil.sec.mobo_business.ad.AdValidCheckLib;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
+import com.talrolio.android.nil.ui.activity.MainActivity;
 import com.talrolio.android.nil.ui.fragment.LocalFolderAndVideoFragment;
 import com.talrolio.android.recommend.lib.DataSaveLib;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -34,15 +37,15 @@ import standin.server.BusinessRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 10, job 5: the app's own ads and statistics against the stand-in server. Registering the
- * device, fetching the ad list and posting everything kept are entry points of sec.mobo_business that
- * nothing in the app calls, so the test calls them as the program's start would; the rest runs from
- * the main screen: the Local tab shows the validated ad, the Me tab the mall ads, and opening a
+ * Issue 10, job 5: the app's own ads and statistics against the stand-in server, from the main
+ * screen: its first start registers the device, a later start fetches the ad list, closing it posts
+ * what was counted; the Local tab shows the validated ad, the Me tab the mall ads, and opening a
  * video posts the ad displays and clicks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndStatisticsTest {
     private Application app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -69,9 +72,9 @@ public class AdsAndStatisticsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** First start: the device registers; the next start reads its ids. */
+    /** First start of the main screen: the device registers; the next start reads its ids. */
     private void registeredDevice() throws Exception {
-        RemoteDataLib.getInstance(app).registerDevice(app);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         // registering posts the start record kept so far
         await(() -> BusinessRoutes.startsAndExits.size() == 1);
         assertEquals("France,Auvergne-Rhone-Alpes,Lyon&longitude=4.84&latitude=45.76", BusinessRoutes.devices.get(0).get("district"));
@@ -80,11 +83,10 @@ public class AdsAndStatisticsTest {
         assertEquals(701, LocalDataLib.getInstance(app).getD_v_id());
     }
 
-    private void fetchAds() throws InterruptedException {
-        boolean[] fetched = {false};
-        LocalDataLib local = LocalDataLib.getInstance(app);
-        RemoteDataLib.getInstance(app).getDataAdListResponse(local.getDeviceUuid(), String.valueOf(local.getD_v_id()), () -> fetched[0] = true);
-        await(() -> fetched[0]);
+    /** A later start of the main screen fetches the ad list. */
+    private void fetchAds() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> LocalDataLib.getInstance(app).getDataAdListResponse() != null);
     }
 
     /** The image of the Local tab's list header ad (its tag is the ad), or null when none is shown. */
@@ -132,8 +134,8 @@ public class AdsAndStatisticsTest {
         assertEquals("1", BusinessRoutes.clicks.get(0).get("ad_id"));
         assertEquals("901", BusinessRoutes.clicks.get(0).get("IMEI_id"));
 
-        // custom events kept are posted all at once
-        RemoteDataLib.getInstance(app).postAllData(app);
+        // custom events kept are posted all at once when the main screen closes
+        main.destroy();
         await(() -> BusinessRoutes.eventBatches.size() == 1);
         assertEquals("event_key_me_charge_button", BusinessRoutes.eventBatches.get(0).getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("event_key").getAsString());
@@ -162,20 +164,11 @@ public class AdsAndStatisticsTest {
     }
 
     @Test
-    public void withNoValidAdNoHeaderIsShownAndAnUnregisteredDeviceCountsNoClick() throws Exception {
+    public void withNoValidAdNoHeaderIsShown() throws Exception {
+        registeredDevice();
         BusinessRoutes.addNativeAd(3, "folder_list_ad", -30, -1, null);
-        BusinessRoutes.addMallAd(2, "Lens shop");
         fetchAds();
         LocalMedia.video("Movies/beach.mp4", 30);
-        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
-        assertNull(adImage(local));
-
-        // the Me tab's mall ad opens its page, but a device not registered counts no click
-        local.getActivity().findViewById(R.id.main_tab_me).performClick();
-        LocalMedia.idle();
-        ((View) LocalMedia.find(local.getActivity().getWindow().getDecorView(), TextView.class, "Lens shop").getParent()).performClick();
-        Intent page = shadowOf(local.getActivity()).getNextStartedActivity();
-        assertEquals("https://shop.example/ad/2", page.getStringExtra("url"));
-        assertTrue(LocalDataLib.getInstance(app).getAdClickRequestList().isEmpty());
+        assertNull(adImage(LocalMedia.openLocalTab()));
     }
 }

@@ -39,6 +39,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        standin.server.StandInServer.start();
         // each test is a fresh install: drop the preferences that the last one's process kept
         Field instance = MoboPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);

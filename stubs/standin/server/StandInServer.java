@@ -95,6 +95,9 @@ public final class StandInServer {
             PointsRoutes.register();
             VipRoutes.register();
             FeedbackRoutes.register();
+            BbsRoutes.register();
+            NewsRoutes.register();
+            CourseRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -112,6 +115,8 @@ public final class StandInServer {
         PointsRoutes.clear();
         VipRoutes.clear();
         FeedbackRoutes.clear();
+        BbsRoutes.clear();
+        CourseRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Payment screen, started by class name. Extras: "index" (1-4, the VIP offer picked in
  * VIPSelectPopupWindows, an entry of DataIntegralRuleBean.pay_orderlist), or
- * "data_key_pay_for_type" with "data_key_pay_order_price" (a reward or a course). Alipay asks the
+ * "data_key_pay_for_type" with "data_key_pay_order_price" (a reward or a course; a course order adds
+ * "data_key_pay_order_array", its course ids, and "data_key_is_course_package"). Alipay asks the
  * server for an order and hands it to PayTask; "9000" is a paid order, which is reported to the
  * server and answered with RESULT_OK and the success page. Anything else leaves the order unpaid.
  */
@@ -46,6 +47,9 @@ public class VIPPaySelectActivity extends BaseActivity {
     int index = 0;
     int payForType = 0;
     float price = 0f;
+    /** The courses of a course order (CoursePayActivity), and whether they are a package. */
+    String[] orderArray = null;
+    boolean isCoursePackage = false;
     String orderNo = null;
     UserInfoBean mUserInfoBean;
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,6 +62,8 @@ public class VIPPaySelectActivity extends BaseActivity {
         index = intent.getIntExtra("index", 0);
         payForType = intent.getIntExtra(DATA_KEY_PAY_FOR_TYPE, 0);
         price = intent.getFloatExtra(DATA_KEY_PAY_ORDER_PRICE, 0f);
+        orderArray = intent.getStringArrayExtra("data_key_pay_order_array");
+        isCoursePackage = intent.getBooleanExtra("data_key_is_course_package", false);
 
         header_back = (ImageView) findViewById(R.id.header_back);
         header_title = (TextView) findViewById(R.id.header_title);
@@ -98,8 +104,8 @@ public class VIPPaySelectActivity extends BaseActivity {
             }
             if (v == vip_pay_select_alipay) {
                 loading.setVisibility(View.VISIBLE);
-                MoboNetUtil.payByAli(VIPPaySelectActivity.this, mUserInfoBean.id, orderNo, null, price,
-                        payForType, null, false, mUserInfoBean.token, aliOrderListener);
+                MoboNetUtil.payByAli(VIPPaySelectActivity.this, mUserInfoBean.id, orderNo, orderArray, price,
+                        payForType, null, isCoursePackage, mUserInfoBean.token, aliOrderListener);
             } else if (v == vip_pay_select_wechat) {
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(VIPPaySelectActivity.this, GlobalUtils.WECHAT_APP_ID);
                 if (!wxApi.isWXAppInstalled()) {

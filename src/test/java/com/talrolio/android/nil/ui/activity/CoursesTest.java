@@ -128,6 +128,43 @@ public class CoursesTest extends CommunityTestBase {
         assertTrue(play(play).mMoboVideoView.isPlaying());
     }
 
+    @Test
+    public void signedOutUsersAreSentToSignInForTheirPurchases() {
+        MainActivity main = openNetTab();
+        main.findViewById(R.id.ot_tab_4).performClick();
+        await(() -> fragment(main, FragmentMy.class) != null);
+        View my = fragment(main, FragmentMy.class).getView();
+        assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_login_button).getVisibility());
+        my.findViewById(R.id.fragment_my_purchased).performClick();
+        started(main, LoginActivity.class);
+    }
+
+    @Test
+    public void noPurchasesShowTheEmptyNoteAndAnExpiredSessionAsksToSignInAgain() {
+        UserInfoBean ann = signedInUser("ann@example.com", "secret2");
+        MyPurchasedActivity mine = Robolectric.buildActivity(MyPurchasedActivity.class).setup().get();
+        await(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.course_purchased_null).getVisibility());
+
+        // signed in again on another device: this one's session is gone
+        CourseRoutes.buy(ann.id, "101");
+        StandInServer.userById(ann.id).token = "another-device";
+        DataCourseBean.DataCourse lesson = new DataCourseBean().new DataCourse();
+        lesson.courseID = "101";
+        lesson.courseName = "Week by week";
+        lesson.code = "fuyou";
+        lesson.netschool_source = "\u5987\u5e7c";
+        lesson.course_type = 2;
+        lesson.sum_course = 1;
+        lesson.payNum = 1;
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.data_key_course_data, lesson)).setup().get();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        started(detail, LoginActivity.class);
+        assertEquals(app.getString(R.string.user_login_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, com.talrolio.android.nil.sec.utils.GlobalUtils.getUserInfo(app));
+    }
+
     /** The player as the host opens it, with the lesson's video known to the device's MediaPlayer. */
     ActivityPlayerNormal play(Intent intent) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("KEY_VIDEO_PATH")), new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -39,9 +39,9 @@ import standin.server.BbsRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends CommunityTestBase {
 
+    /** The list inside a pull-to-refresh view. */
     static ListView list(Activity activity, int id) {
-        return ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView() instanceof ListView
-                ? (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView() : null;
+        return (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
     }
 
     static String msg(Object row) {
@@ -86,7 +86,7 @@ public class ForumTest extends CommunityTestBase {
         assertEquals(question, BbsRoutes.reports.get(0).get("aid"));
         assertEquals(bob.id, BbsRoutes.reports.get(0).get("m2"));
         await(() -> app.getString(R.string.bbs_tip_off_success).equals(ShadowToast.getTextOfLatestToast()));
-        // back to the list
+        // back to the list (a fragment takes its results in the order it started the screens)
         click(article, R.id.back);
         shadowOf(bbs).receiveResult(read, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
 

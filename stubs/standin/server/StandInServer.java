@@ -97,6 +97,9 @@ public final class StandInServer {
             FeedbackRoutes.register();
             NetRoutes.register();
             BusinessRoutes.register();
+            BbsRoutes.register();
+            NewsRoutes.register();
+            CourseRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -115,6 +118,8 @@ public final class StandInServer {
         VipRoutes.clear();
         FeedbackRoutes.clear();
         BusinessRoutes.clear();
+        BbsRoutes.clear();
+        CourseRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

@@ -95,6 +95,7 @@ public final class StandInServer {
             PointsRoutes.register();
             VipRoutes.register();
             FeedbackRoutes.register();
+            SubtitleRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }

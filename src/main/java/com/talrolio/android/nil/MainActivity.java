@@ -120,9 +120,9 @@ public class MainActivity extends BaseActivity {
 		currentplayPath = item.filefullpath;
 		long startTime = getStartTime(item.filefullpath);
 		if (Setting.Default_PlayMode_Soft) {
-			SystemPlayer.startPlayer(activity, startTime, item.filefullpath, index, list);
-		} else {
 			CMPlayer.startPlayer(activity, startTime, item.filefullpath, "", index, list);
+		} else {
+			SystemPlayer.startPlayer(activity, startTime, item.filefullpath, index, list);
 		}
 	}
 
@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity {
 		currentplayPath = path;
 		long startTime = getStartTime(path);
 		if (Setting.Default_PlayMode_Soft) {
-			SystemPlayer.startPlayer(activity, startTime, path, 0, null);
-		} else {
 			CMPlayer.startPlayer(activity, startTime, path, param, 0, null);
+		} else {
+			SystemPlayer.startPlayer(activity, startTime, path, 0, null);
 		}
 	}
 

@@ -167,12 +167,12 @@ public class OlderPlayerTest {
 
         Setting.Default_PlayMode_Soft = true;
         MainActivity.startPlay(path, host, "");
-        assertEquals(20000L, started(SystemPlayer.class).getLongExtra("EXT_START_TIME", -1));
+        assertEquals(20000L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
 
         t.startTime = 56000;
         Setting.Default_PlayMode_Soft = false;
         MainActivity.startPlay(item(path), host, 0, null);
-        assertEquals(0L, started(CMPlayer.class).getLongExtra("EXT_START_TIME", -1));
+        assertEquals(0L, started(SystemPlayer.class).getLongExtra("EXT_START_TIME", -1));
     }
 
     private SystemPlayer playing(String... names) throws Exception {

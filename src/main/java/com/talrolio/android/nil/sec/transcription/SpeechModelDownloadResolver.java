@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talrolio.android.nil.sec.utils.ServerOverride;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -85,7 +86,7 @@ public final class SpeechModelDownloadResolver {
         // id 0.
         final long requestId = REQUEST_SEQUENCE.incrementAndGet();
         final long startedAtNanos = System.nanoTime();
-        final String requestUrl = buildRequestUrl();
+        final String requestUrl = ServerOverride.url(buildRequestUrl());
         logInfo(requestId, "开始解析离线语音模型完整版本的 APK 下载地址");
         logDebug(requestId, "请求参数明细：详情接口=" + DETAIL_API_URL + "，商店标识=" + STORE_SID
                 + "，应用标识=" + STORE_APKID + "，来源标识=" + SOURCE + "，渠道标识=" + CHANNEL

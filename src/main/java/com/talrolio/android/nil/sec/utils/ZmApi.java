@@ -13,12 +13,11 @@ import java.util.List;
 
 /**
  * 在线字幕接口：按关键词搜索字幕，按字幕id下载字幕文件（压缩包或字幕文本）。
- * The subtitle server's address is the system property {@value #PROPERTY} (a local stand-in);
+ * The subtitle server's address goes through the app's one server setting (ServerOverride);
  * search is GET {base}/search?q=..., answering a JSON array of {subtitle_id, subtitle_name};
  * download is GET {base}/download?id=...&name=..., answering the file's bytes.
  */
 public class ZmApi {
-    public static final String PROPERTY = "nil.subtitle.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8090";
     private static final int TIMEOUT_MS = 15000;
 
@@ -40,11 +39,7 @@ public class ZmApi {
     }
 
     static String server() {
-        String base = System.getProperty(PROPERTY);
-        if (base == null || base.isEmpty()) {
-            base = DEFAULT_SERVER;
-        }
-        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+        return ServerOverride.url(DEFAULT_SERVER);
     }
 
     public static List<VideoSubtitleList> search(String q) throws Exception {

@@ -64,6 +64,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.util.ReflectionHelpers;
+import standin.server.StandInServer;
+import standin.server.SubtitleRoutes;
+
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
@@ -319,5 +325,57 @@ public class PlayerExtrasTest {
         Intent intent = shadowOf(action.actionIntent).getSavedIntent();
         audio.get().onStartCommand(intent, 0, 2);
         settle();
+    }
+
+    @Test
+    public void stoppingAGifInItsProgressDialogEndsTheJobLeavingNoFile() {
+        // the host's frame grabber: large frames for a whole range, so the job is still running
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t <= 120_000_000L; t += 200_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), t, frame);
+        }
+        ActivityPlayerNormal player = startPlayer().get();
+        player.player_normal_cut_video.performClick();
+        choose(0); // GIF
+        player.cut_go.performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.dialog_select_layout2).performClick(); // original size
+        sizes.findViewById(R.id.dialog_video_cut_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        String gif = player.cutVideoSavePath;
+
+        progress.findViewById(R.id.dialog_cut_loading_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, player.player_video_cut_layout.getVisibility());
+        for (int i = 0; i < 50 && !player.mCommenCommandLibGif.hasStopped(); i++) {
+            settle();
+        }
+        settle();
+        assertTrue(player.mCommenCommandLibGif.hasStopped());
+        assertFalse(new File(gif).exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, player.playerState);
+    }
+
+    @Test
+    public void theSpeechModelLookupOpensTheDownloadAddressTheStoreAnswers() {
+        StandInServer.start();
+        ActivityPlayerNormal player = startPlayer().get();
+        // the build ships the model files, so the prompt that missing models bring up is opened as
+        // startSpeechToText opens it
+        ReflectionHelpers.callInstanceMethod(player, "showSpeechModelDownloadPrompt");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            settle();
+            open = shadowOf(player).getNextStartedActivity();
+            if (open != null && !Intent.ACTION_VIEW.equals(open.getAction())) {
+                open = null;
+            }
+        }
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(SubtitleRoutes.MODEL_APK_URL, open.getDataString());
+        assertTrue(StandInServer.requests.get(StandInServer.requests.size() - 1).startsWith("/PcHome/detail"));
     }
 }

@@ -22,6 +22,21 @@ import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.media.MediaFormat;
+
+import com.talrolio.android.nil.sec.data.SubtitleStyle;
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
+import standin.server.StandInServer;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import com.talrolio.android.nil.MoboPreferences;
 import com.talrolio.moboplayer_release.R;
@@ -485,5 +500,219 @@ public class PlayerTest {
         assertEquals(1f, shadow[0].getRightVolume(), 0.001);
         dialog.findViewById(R.id.audio_channel_binaural).performClick();
         assertEquals(1f, shadow[0].getLeftVolume(), 0.001);
+    }
+
+    /**
+     * The host's media store: its insertImage(path) reads the file through ImageDecoder, which the
+     * host here can't run on a file, so the file is read with BitmapFactory and handed to the
+     * store's own insertImage(bitmap).
+     */
+    @Implements(android.provider.MediaStore.Images.Media.class)
+    public static class ShadowImagesMedia {
+        @Implementation
+        protected static String insertImage(android.content.ContentResolver cr, String path, String name, String description)
+                throws java.io.FileNotFoundException {
+            Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                throw new java.io.FileNotFoundException(path);
+            }
+            return android.provider.MediaStore.Images.Media.insertImage(cr, bitmap, name, description);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowImagesMedia.class)
+    public void aScreenshotOfTheFrameIsSavedAndShared() throws Exception {
+        String path = video("a.mp4", 60000);
+        // the host's frame grabber: a red frame at every second
+        Bitmap red = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        for (long t = 0; t <= 60_000_000L; t += 1_000_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), t, red);
+        }
+        ActivityPlayerNormal player = open(path);
+        player.player_normal_seek_bar.setProgress(10);
+        player.mOnSeekBarChangeListener.onStopTrackingTouch(player.player_normal_seek_bar);
+        idle(100);
+        player.player_normal_screenshot.performClick();
+        assertFalse(player.mMoboVideoView.isPlaying());
+        Dialog shot = ShadowDialog.getLatestDialog();
+        waitFor(() -> shot.findViewById(R.id.dialog_screenshot_loading).getVisibility() == View.GONE);
+        String saved = com.talrolio.android.nil.Global.getScreenShotPathOf(path, 10000);
+        shot.findViewById(R.id.dialog_screenshot_save).performClick();
+        assertEquals(app.getString(R.string.dialog_screenshot_has_saved_to) + saved, ShadowToast.getTextOfLatestToast());
+        assertEquals(32, android.graphics.BitmapFactory.decodeFile(saved).getWidth());
+        android.content.ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(new File(saved).getName(), row.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+        assertTrue(player.mMoboVideoView.isPlaying());
+
+        player.player_normal_screenshot.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> again.findViewById(R.id.dialog_screenshot_loading).getVisibility() == View.GONE);
+        again.findViewById(R.id.dialog_screenshot_share_to).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_system).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+    }
+
+    /** The user's pick on a number wheel: its value, then its change listener. */
+    private static void pick(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        ((NumberPicker.OnValueChangeListener) ReflectionHelpers.getField(wheel, "mOnValueChangeListener"))
+                .onValueChange(wheel, old, value);
+    }
+
+    /** The one task a java.util.Timer has scheduled (its queue is private to java.util). */
+    private static TimerTask scheduledTask(Timer timer) throws Exception {
+        Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+        Object queue = unsafe.getObject(timer, unsafe.objectFieldOffset(Timer.class.getDeclaredField("queue")));
+        Object tasks = unsafe.getObject(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("queue")));
+        return ((TimerTask[]) tasks)[1];
+    }
+
+    @Test
+    public void theSleepTimerClosesThePlayerAtTheTimeChosen() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.player_more_menu_timed_close.performClick();
+        assertFalse(player.mMoboVideoView.isPlaying());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        pick(dialog.findViewById(R.id.close_time_hour), 240 + at.get(Calendar.HOUR_OF_DAY));
+        pick(dialog.findViewById(R.id.close_time_minute), 600 + 30);
+        dialog.findViewById(R.id.dialog_close_time_ok).performClick();
+        assertTrue(player.mMoboVideoView.isPlaying());
+
+        // the close is set for that time of day, within the next day
+        TimerTask close = scheduledTask(player.closePlayerTimer);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        if (at.getTimeInMillis() - System.currentTimeMillis() > 24 * 3600_000L) {
+            at.add(Calendar.DATE, -1);
+        }
+        assertEquals(at.getTimeInMillis(), close.scheduledExecutionTime(), 1000);
+        // the clock reaches it: the player closes
+        player.closePlayerTimer.cancel();
+        close.run();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aLaggingPictureOffersNormalSpeedAndPlaysOn() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        for (int i = 0; i < 4; i++) {
+            player.player_speed_plus.performClick();
+        }
+        assertEquals("2.00x", player.player_speed_value.getText().toString());
+        // the decoder reports the picture falling behind the sound
+        MoboVideoView.VideoDelayedListener decoder = ReflectionHelpers.getField(player.mMoboVideoView, "mVideoDelayedListener");
+        decoder.onVideoDelayed(3);
+        assertFalse(player.mMoboVideoView.isPlaying());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_delayed_but1).performClick();
+        assertEquals("1.00x", player.player_speed_value.getText().toString());
+        assertEquals(1.0f, player.mMoboVideoView.getPlayMultiplier(), 0.001);
+        assertTrue(player.mMoboVideoView.isPlaying());
+    }
+
+    /** The host's media player with a video track and two audio tracks. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowTwoTrackMediaPlayer extends ShadowMediaPlayer {
+        static volatile int selected = -1;
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            int[] types = {MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO,
+                    MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO};
+            MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[types.length];
+            for (int i = 0; i < types.length; i++) {
+                tracks[i] = ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
+                        ReflectionHelpers.ClassParameter.from(int.class, types[i]),
+                        ReflectionHelpers.ClassParameter.from(MediaFormat.class, new MediaFormat()));
+            }
+            return tracks;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = index;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTwoTrackMediaPlayer.class)
+    public void theAudioTrackPickedInItsDialogIsTheOnePlayed() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        // the tracks the Local scan lists for the video (its native probe can't run here)
+        for (String title : new String[]{"English", "Deutsch"}) {
+            com.talrolio.android.nil.library.MediaLibrary.MediaItem.AudioInfo track = new com.talrolio.android.nil.library.MediaLibrary.MediaItem.AudioInfo();
+            track.title = title;
+            player.currentVideoData.addAudioTrack(track);
+        }
+        player.player_normal_audio_track.performClick();
+        ListView tracks = ShadowDialog.getLatestDialog().findViewById(R.id.track_select_list);
+        assertEquals(View.VISIBLE, tracks.getVisibility());
+        assertEquals(2, tracks.getAdapter().getCount());
+        shadowOf(tracks).performItemClick(1);
+        // the second audio track is the third track of the file
+        waitFor(() -> ShadowTwoTrackMediaPlayer.selected == 2);
+        assertEquals(1, player.mMoboVideoView.getAudioTrackIndex());
+        assertEquals(1, player.currentVideoData.soundTrackSelectedIndex);
+    }
+
+    @Test
+    public void theSubtitleDelayAndStyleSetInTheDialogApplyToTheLines() throws Exception {
+        String path = video("a.mp4", 60000);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "a.srt"))) {
+            out.write("1\n00:00:02,000 --> 00:00:05,000\nHello there\n".getBytes("UTF-8"));
+        }
+        ActivityPlayerNormal player = open(path);
+        player.player_normal_subtitle.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.subtitle_adjust_title).performClick();
+        for (int i = 0; i < 10; i++) {
+            dialog.findViewById(R.id.subtitle_adjust_increase).performClick();
+        }
+        Spinner styles = dialog.findViewById(R.id.subtitle_style_spinner);
+        styles.getOnItemSelectedListener().onItemSelected(styles, null, 2, 2);
+        dialog.findViewById(R.id.subtitle_ok).performClick();
+        assertTrue(player.mMoboVideoView.isPlaying());
+
+        // three seconds later than the file says: 5 s to 8 s
+        idle(4000);
+        assertEquals("", player.player_normal_subtitle_label.getText().toString());
+        idle(2000);
+        assertEquals("Hello there", player.player_normal_subtitle_label.getText().toString());
+        SubtitleStyle style = com.talrolio.android.nil.Global.SubtitleStyleList.get(2);
+        assertEquals(style.getTextColor(), player.player_normal_subtitle_label.getCurrentTextColor());
+        idle(3000);
+        assertEquals("", player.player_normal_subtitle_label.getText().toString());
+    }
+
+    @Test
+    public void anOnlineSubtitleSearchedPickedAndDownloadedShowsItsLineAtItsTime() throws Exception {
+        StandInServer.start();
+        ActivityPlayerNormal player = open(video("a.mp4", 60000));
+        player.player_normal_subtitle.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.subtitle_download_title).performClick();
+        ((EditText) dialog.findViewById(R.id.subtitle_search_edittext)).setText("a  movie");
+        dialog.findViewById(R.id.subtitle_search_button).performClick();
+        ListView results = dialog.findViewById(R.id.subtitle_search_list);
+        waitFor(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(1, results.getAdapter().getCount());
+        shadowOf(results).performItemClick(0);
+        dialog.findViewById(R.id.subtitle_download_notify_text).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(new File(folder, "a movie.srt").exists());
+
+        assertTrue(player.mMoboVideoView.isPlaying());
+        idle(3000);
+        assertEquals("Subtitle " + "a+movie".hashCode(), player.player_normal_subtitle_label.getText().toString());
     }
 }

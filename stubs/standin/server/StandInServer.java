@@ -100,6 +100,7 @@ public final class StandInServer {
             BbsRoutes.register();
             NewsRoutes.register();
             CourseRoutes.register();
+            SubtitleRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }

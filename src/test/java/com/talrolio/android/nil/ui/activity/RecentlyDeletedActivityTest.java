@@ -60,9 +60,9 @@ public class RecentlyDeletedActivityTest {
 
         LocalMedia.tap(local, "Movies");
         delete(local, "beach");
-        LocalMedia.until(() -> bin.getReadyCount() == 1);
+        // the library drops the entry on its own thread
+        LocalMedia.until(() -> bin.getReadyCount() == 1 && data.getDataFolder(beach.getParent()).getVideoList().size() == 1);
         assertFalse(beach.exists());
-        assertEquals(1, data.getDataFolder(beach.getParent()).getVideoList().size());
 
         // restore: the file and its library entry come back
         local.onBackPressed();

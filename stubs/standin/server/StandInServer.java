@@ -95,6 +95,8 @@ public final class StandInServer {
             PointsRoutes.register();
             VipRoutes.register();
             FeedbackRoutes.register();
+            LiveRoutes.register();
+            AdRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -112,6 +114,8 @@ public final class StandInServer {
         PointsRoutes.clear();
         VipRoutes.clear();
         FeedbackRoutes.clear();
+        LiveRoutes.clear();
+        AdRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

@@ -43,7 +43,7 @@ public final class LiveRoutes {
     public static final Map<String, Set<Integer>> collected = new ConcurrentHashMap<>();
     /** The bodies of the hit-count posts (channel and programme clicks), oldest first. */
     public static final List<String> hits = new CopyOnWriteArrayList<>();
-    /** The live web pages served (live_name, web_url, type, code). */
+    /** The live web pages served (live_name, path of web_url on this server, type, code). */
     public static final List<String[]> livePages = new CopyOnWriteArrayList<>();
     /** The online live categories served (liveName, type). */
     public static final List<String[]> onlineLive = new CopyOnWriteArrayList<>();
@@ -59,9 +59,9 @@ public final class LiveRoutes {
         collected.clear();
         hits.clear();
         livePages.clear();
-        livePages.add(new String[]{"Show", "http://live.example/show", "web_view", "six_room"});
-        livePages.add(new String[]{"Games", "http://live.example/games", "web_view", "game"});
-        livePages.add(new String[]{"App", "http://live.example/app", "sdk", "kugou"});
+        livePages.add(new String[]{"Show", "/live/page/show", "web_view", "six_room"});
+        livePages.add(new String[]{"Games", "/live/page/games", "web_view", "game"});
+        livePages.add(new String[]{"App", "/live/page/app", "sdk", "kugou"});
         onlineLive.clear();
         onlineLive.add(new String[]{"Beauty", "kugou"});
     }
@@ -169,7 +169,7 @@ public final class LiveRoutes {
         // live web pages and the online live categories
         StandInServer.route("openapi/web_json/lives/", (b, q) -> {
             List<Object> data = new ArrayList<>();
-            for (String[] p : livePages) data.add(Map.of("live_name", p[0], "web_url", p[1], "type", p[2], "code", p[3]));
+            for (String[] p : livePages) data.add(Map.of("live_name", p[0], "web_url", base() + p[1], "type", p[2], "code", p[3]));
             return Map.of("data", data);
         });
         StandInServer.route("update/online_live.json", (b, q) -> {

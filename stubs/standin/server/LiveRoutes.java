@@ -180,19 +180,58 @@ public final class LiveRoutes {
             return Map.of("liveList", list);
         });
 
-        // a two-second HLS stream: its playlist and one MPEG-TS segment of null packets
+        // a two-second HLS stream: its playlist and one MPEG-TS segment holding a timed ID3 tag (a
+        // stream any player can read without a codec)
         StandInServer.route("stream/cloud.m3u8", (b, q) -> ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n"
                 + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nsegment0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
         StandInServer.route("stream/segment0.ts", (b, q) -> {
-            byte[] ts = new byte[188 * 4];
-            for (int i = 0; i < ts.length; i += 188) {
-                ts[i] = 0x47;
-                ts[i + 1] = 0x1F;
-                ts[i + 2] = (byte) 0xFF;
-                ts[i + 3] = 0x10;
-            }
-            return ts;
+            java.io.ByteArrayOutputStream ts = new java.io.ByteArrayOutputStream();
+            // PAT: program 1 in PID 0x1000; PMT: one ID3 stream (type 0x15) in PID 0x100
+            packet(ts, 0, section(0x00, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00));
+            packet(ts, 0x1000, section(0x02, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE1, 0x00, 0xF0, 0x00, 0x15, 0xE1, 0x00, 0xF0, 0x00));
+            // a PES packet at time 0 with an empty ID3v2.4 tag
+            packet(ts, 0x100, bytes(0x00, 0x00, 0x01, 0xBD, 0x00, 0x00, 0x84, 0x80, 0x05, 0x21, 0x00, 0x01, 0x00, 0x01,
+                    'I', 'D', '3', 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00));
+            return ts.toByteArray();
         });
+    }
+
+    /** One TS packet starting a payload unit, filled to 188 bytes by an adaptation field. */
+    private static void packet(java.io.ByteArrayOutputStream out, int pid, byte[] payload) {
+        int stuffing = 183 - payload.length;
+        out.write(0x47);
+        out.write(0x40 | (pid >> 8));
+        out.write(pid & 0xFF);
+        out.write(0x30);
+        out.write(stuffing);
+        out.write(0x00);
+        for (int i = 1; i < stuffing; i++) out.write(0xFF);
+        out.write(payload, 0, payload.length);
+    }
+
+    /** A PSI section (pointer field, table id, length, body, MPEG-2 CRC32). */
+    private static byte[] section(int tableId, int... body) {
+        int length = body.length + 4;
+        byte[] s = new byte[3 + length];
+        s[0] = (byte) tableId;
+        s[1] = (byte) (0xB0 | (length >> 8));
+        s[2] = (byte) length;
+        for (int i = 0; i < body.length; i++) s[3 + i] = (byte) body[i];
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < 3 + body.length; i++) {
+            crc ^= (s[i] & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) s[s.length - 4 + i] = (byte) (crc >>> (24 - 8 * i));
+        byte[] withPointer = new byte[s.length + 1];
+        System.arraycopy(s, 0, withPointer, 1, s.length);
+        return withPointer;
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
     }
 
     /** The play address of a channel on this server. */

@@ -73,7 +73,7 @@ public class CloudStreamingTest extends MeTabTestBase {
         assertEquals(0.7f, brightness, 0.01f);
         assertEquals((int) (brightness * 100) + "%", indicator.getText().toString());
         assertEquals(View.VISIBLE, cloud.findViewById(R.id.centerIndicator).getVisibility());
-        // left half up: louder, by half the range
+        // left half up: louder, by 40% of the range
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -101,6 +101,8 @@ public final class StandInServer {
             NewsRoutes.register();
             CourseRoutes.register();
             SubtitleRoutes.register();
+            LiveRoutes.register();
+            AdRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -121,6 +123,8 @@ public final class StandInServer {
         BusinessRoutes.clear();
         BbsRoutes.clear();
         CourseRoutes.clear();
+        LiveRoutes.clear();
+        AdRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

@@ -95,6 +95,7 @@ public final class StandInServer {
             PointsRoutes.register();
             VipRoutes.register();
             FeedbackRoutes.register();
+            OldSubtitleRoutes.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -112,6 +113,7 @@ public final class StandInServer {
         PointsRoutes.clear();
         VipRoutes.clear();
         FeedbackRoutes.clear();
+        OldSubtitleRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

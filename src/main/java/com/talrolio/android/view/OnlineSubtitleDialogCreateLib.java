@@ -118,8 +118,9 @@ public class OnlineSubtitleDialogCreateLib {
 				changeViewVisible(2, true, true);
 				changeTop(2);
 				String url = (String) msg.obj;
+				// The download task takes the file to write, not the folder: the picked name goes in it.
 				OnlineSubtitleDownloadThread downloadThread = new OnlineSubtitleDownloadThread(
-						url, subtitleSavePath, downloadHandler);
+						url, subtitleSavePath + java.io.File.separator + new java.io.File(mOnlineSubtitleList.get(selectIndex).name).getName(), downloadHandler);
 				downloadThread.execute("");
 				break;
 			case MSGID_SUBTILTE_LOAD_SUCCEED:

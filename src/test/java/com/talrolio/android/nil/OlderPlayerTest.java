@@ -251,7 +251,7 @@ public class OlderPlayerTest {
     }
 
     @Test
-    public void systemPlayerTakesALocalSubtitleOpensTheOnlineSearchAndTurnsDanmakuOnAndOff() throws Exception {
+    public void systemPlayerTakesALocalSubtitleAndTurnsDanmakuOnAndOff() throws Exception {
         SystemPlayer p = playing("f.mp4");
         File srt = new File(app.getExternalFilesDir(null), "f.srt");
         try (FileOutputStream out = new FileOutputStream(srt)) {
@@ -265,13 +265,6 @@ public class OlderPlayerTest {
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
         idle();
         assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
-
-        // online: the search dialog opens on the file's name
-        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
-        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
-        idle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         // danmaku: the barrage dialog's check box shows and hides the comments
         moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
@@ -301,5 +294,39 @@ public class OlderPlayerTest {
         p.audioChannelDialog.dismiss();
         moreMenu(p, com.talrolio.android.nil_release.R.id.feedback);
         assertTrue(p.feedbackDialog.isShowing());
+    }
+
+    /** Lets real threads (tasks, the stand-in server) and the main looper run until done, for up to 5 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void systemPlayerFindsASubtitleOnlineDownloadsItAndShowsIt() throws Exception {
+        String server = standin.server.StandInServer.start();
+        System.setProperty(com.talrolio.android.nil.sec.utils.ZmApi.PROPERTY, server + standin.server.OldSubtitleRoutes.DOWNLOAD_BASE);
+        standin.server.OldSubtitleRoutes.offer("k", "k.chs.srt");
+        SystemPlayer p = playing("k.mp4");
+        // the search runs at once on the file's name
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
+        android.app.Dialog online = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView results = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                online.findViewById(com.talrolio.android.nil_release.R.id.online_subtitles_list)).getRefreshableView();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        // the real pull-to-refresh list has its loading header at position 0 (the stand-in has none)
+        results.performItemClick(results.getAdapter().getView(0, null, results), 1, 1);
+        android.widget.ListView downloaded = online.findViewById(com.talrolio.android.nil_release.R.id.download_subtitles_list);
+        waitFor(() -> downloaded.getAdapter().getCount() == 1);
+        downloaded.performItemClick(downloaded.getAdapter().getView(0, null, downloaded), 0, 0);
+        online.findViewById(com.talrolio.android.nil_release.R.id.dialog_ok).performClick();
+        idle();
+        File srt = new File(app.getExternalFilesDir(null), "k.chs.srt");
+        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(srt.toPath()), "UTF-8").contains("sub-k.chs.srt"));
     }
 }

@@ -7480,11 +7480,11 @@ public class CMPlayer extends BaseActivity {
 				R.id.mbo_notification_progress_text, "0%");
 		notification.contentView.setTextViewText(R.id.mbo_notification_clear,
 				"清除");
-		Intent clickIntent = new Intent("CLEAR_CUT_VIDEO_ACTION");
+		Intent clickIntent = new Intent("CLEAR_CUT_VIDEO_ACTION").setPackage(getPackageName()); // explicit: SDK 26+ drops implicit broadcasts to manifest receivers
 		clickIntent.putExtra("notice", cutVideoSavePath);
 		clickIntent.putExtra("currentClass", "CM");
 		PendingIntent clickPending = PendingIntent.getBroadcast(this,
-				0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentView.setOnClickPendingIntent(
 				R.id.mbo_notification_clear, clickPending);
 
@@ -7859,12 +7859,12 @@ public class CMPlayer extends BaseActivity {
 						R.id.mbo_notification_progress, 100, progress, false);
 				notification.contentView.setTextViewText(
 						R.id.mbo_notification_progress_text, progress + "%");
-				Intent clickIntent = new Intent("CLEAR_CUT_VIDEO_ACTION");
+				Intent clickIntent = new Intent("CLEAR_CUT_VIDEO_ACTION").setPackage(getPackageName()); // explicit: SDK 26+ drops implicit broadcasts to manifest receivers
 				clickIntent.putExtra("notice", cutVideoSavePath);
 				clickIntent.putExtra("currentClass", "CM");
 				PendingIntent clickPending = PendingIntent.getBroadcast(
 						CMPlayer.this, 0, clickIntent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				notification.contentView.setOnClickPendingIntent(
 						R.id.mbo_notification_clear, clickPending);
 			} else {

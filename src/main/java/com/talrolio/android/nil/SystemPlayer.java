@@ -7846,12 +7846,12 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		n.contentView.setTextViewText(R.id.mbo_notification_progress_text, "0%");
 
 		n.contentView.setTextViewText(R.id.mbo_notification_clear, "清除");
-		Intent clear = new Intent("CLEAR_CUT_VIDEO_ACTION");
+		Intent clear = new Intent("CLEAR_CUT_VIDEO_ACTION").setPackage(getPackageName()); // explicit: SDK 26+ drops implicit broadcasts to manifest receivers
 		// 通过Intent传过去一个通知的名称(路径)和保存的路径
 		clear.putExtra("notice", cutVideoSavePath);
 		clear.putExtra("currentClass", "SYS");
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, clear,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		n.contentView.setOnClickPendingIntent(R.id.mbo_notification_clear, sender);
 		try {
 			Intent notificationIntent = new Intent(this, getClass());
@@ -7906,14 +7906,14 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						progress, false);
 				notification.contentView.setTextViewText(
 						R.id.mbo_notification_progress_text, progress + "%");
-				Intent clear = new Intent("CLEAR_CUT_VIDEO_ACTION");
+				Intent clear = new Intent("CLEAR_CUT_VIDEO_ACTION").setPackage(getPackageName()); // explicit: SDK 26+ drops implicit broadcasts to manifest receivers
 				// 通过Intent传过去一个通知的名称(路径)和保存的路径
 				clear.putExtra("notice", cutVideoSavePath);
 				clear.putExtra("currentClass", "SYS");
 				// FLAG_CANCEL_CURRENT with request code 0 replaces the earlier clear intent, so
 				// its extras always carry the current cutVideoSavePath.
 				PendingIntent sender = PendingIntent.getBroadcast(SystemPlayer.this,
-						0, clear, PendingIntent.FLAG_CANCEL_CURRENT);
+						0, clear, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				notification.contentView.setOnClickPendingIntent(R.id.mbo_notification_clear,
 						sender);
 			} else {

@@ -329,4 +329,79 @@ public class OlderPlayerTest {
         assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
         assertTrue(new String(java.nio.file.Files.readAllBytes(srt.toPath()), "UTF-8").contains("sub-k.chs.srt"));
     }
+
+    /** The cut layout of the given type (0 GIF, 1 clip) in the source's own size. */
+    private static void cutLayout(SystemPlayer p, int type) {
+        p.player_video_cut_btn.performClick();
+        idle();
+        p.cutTypeChooseDialog.findViewById(type == 0 ? R.id.choose_gif_layout : R.id.choose_video_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.choose_pq_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.dialog_ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void systemPlayerMakesAGifOfTheChosenRangeAndSharesIt() throws Exception {
+        SystemPlayer p = playing("h.mp4");
+        // the host's frame grabber: a red frame every 200 ms
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(new int[] {0xFFFF0000, 0xFFFF0000, 0xFFFF0000,
+                0xFFFF0000, 0xFFFF0000, 0xFFFF0000}, 3, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        for (long t = 0; t <= 60_000_000L; t += 200_000L) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource((String) field(p, "fileName")), t, red);
+        }
+        // an app on the device that views images
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.gallery", "org.example.gallery.View");
+        android.content.IntentFilter views = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        views.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, views);
+
+        cutLayout(p, 0);
+        p.cut_go.performClick();
+        waitFor(() -> SystemPlayer.isCutFinish && p.shareDialog != null);
+        File gif = new File(p.cutVideoSavePath);
+        javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            assertEquals(Math.round(p.cutTotalTime) * 5, reader.getNumImages(true));
+            assertEquals(0xFFFF0000, reader.read(0).getRGB(2, 1));
+        }
+        // the share dialog: through the system, to the viewing app picked
+        assertTrue(p.shareDialog.isShowing());
+        p.shareDialog.findViewById(R.id.share_system).performClick();
+        android.widget.GridView apps = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        Intent shared = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(viewer, shared.getComponent());
+        assertEquals(android.net.Uri.fromFile(gif), shared.getData());
+    }
+
+    @Test
+    public void systemPlayerCutsAClipWithItsNotificationWhoseClearStopsTheCut() throws Exception {
+        SystemPlayer p = playing("i.mp4");
+        cutLayout(p, 1);
+        p.cut_go.performClick();
+        // the cut's notification, whose "clear" broadcast goes to the app's own receiver: explicit and immutable, as
+        // SDK 26+ (implicit broadcasts) and 31+ (mutability flag) need; the host enforces neither, so it is asked here
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        String name = new File(p.cutVideoSavePath).getName();
+        assertTrue(shadowOf(nm).getNotification(name.hashCode()) != null);
+        android.app.PendingIntent clear = android.app.PendingIntent.getBroadcast(app, 0,
+                new Intent(com.talrolio.android.nil.lib.ClearCutVideoReceiver.CLEAR_CUT_VIDEO_ACTION).setPackage(app.getPackageName()),
+                android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(shadowOf(clear).isImmutable());
+        // delivered to the receiver the host holds for it, ahead of the cut's own end (queued on the main thread)
+        Intent sent = shadowOf(clear).getSavedIntent();
+        java.util.List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(sent);
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(app, sent);
+        assertTrue(SystemPlayer.cutCancel);
+        assertTrue(shadowOf(nm).getNotification(name.hashCode()) == null);
+        idle();
+        // the stopped cut reports no failure
+        assertEquals(app.getString(R.string.mbo_cutvideo_start_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(p.cutVideoSavePath).exists());
+    }
 }

@@ -381,4 +381,101 @@ public class OlderScreensTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
+
+    /** The scan screen on its browse tab, opened on the given folder; the tab's list. */
+    private android.widget.ListView browse(File folder) {
+        app.getSharedPreferences("file_path", 0).edit().putString("last_file_path", folder.getPath()).commit();
+        ScanFileFragmentctivity scan = Robolectric.buildActivity(ScanFileFragmentctivity.class).setup().get();
+        ((android.view.ViewGroup) scan.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        idle();
+        for (androidx.fragment.app.Fragment f : scan.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.talrolio.android.nil.fragment.ScanFileBrowseFragment) {
+                return f.getView().findViewById(R.id.ListView01);
+            }
+        }
+        throw new AssertionError("no browse tab");
+    }
+
+    /** A long press on the list's row of the given file. */
+    private static void longPress(android.widget.ListView list, File file) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag().toString().startsWith(file.getPath() + ";")) {
+                list.showContextMenuForChild(list.getChildAt(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not listed: " + file);
+    }
+
+    // Job 2: in the browse tab a folder is hidden behind a password, which the scan then skips, and shown again.
+    @Test
+    public void browseTabHidesAFolderThatTheScanSkipsAndShowsItAgain() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "browse");
+        File secret = new File(root, "secret");
+        File v = video(secret, "s.mp4");
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        MediaLibrary.seliMediaList(app);
+        android.widget.ListView list = browse(root);
+
+        // long press, "hide", a password: the folder's files leave the library and the scan passes it by
+        longPress(list, secret);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.encrypt).performClick();
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.encrypt_input)).setText("1234");
+        password.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(MediaLibrary.mediaHashMap.containsKey(v.getPath()));
+        MediaLibrary.mediaPath.clear();
+        MediaLibrary.scanAll(root);
+        assertFalse(MediaLibrary.mediaPath.containsKey(secret.getPath()));
+
+        // again: now offered as "change password"; the old one and no new one shows the folder again
+        longPress(list, secret);
+        android.widget.TextView change = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.encrypt);
+        assertEquals(app.getString(R.string.encrypt_reset_title), change.getText().toString());
+        change.performClick();
+        android.app.Dialog reset = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.input_1)).setText("1234");
+        reset.findViewById(R.id.dialog_ok).performClick();
+        MediaLibrary.scanAll(root);
+        assertTrue(MediaLibrary.mediaPath.containsKey(secret.getPath()));
+    }
+
+    // Job 2: a video's details, from the browse tab's long-press actions.
+    @Test
+    public void browseTabShowsAVideosDetails() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "details");
+        File v = video(root, "trip.mp4");
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        known.fileName = "trip.mp4";
+        known.fileSize = 3 * 1024 * 1024;
+        known.videoFullTime = 95000;
+        known.resolution = "1280x720";
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        MediaLibrary.seliMediaList(app);
+        android.widget.ListView list = browse(root);
+
+        longPress(list, v);
+        android.widget.PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+        android.view.ViewGroup row = (android.view.ViewGroup) actions.getContentView();
+        android.view.View attribute = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (app.getString(R.string.action_attribute).equals(((android.widget.TextView) row.getChildAt(i)).getText().toString())) {
+                attribute = row.getChildAt(i);
+            }
+        }
+        attribute.performClick();
+        Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        DetailDialogActivity details = Robolectric.buildActivity(DetailDialogActivity.class, open).setup().get();
+        String shown = org.robolectric.shadows.ShadowView.innerText(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(v.getPath()));
+        assertTrue(shown, shown.contains(MainActivity.formatFileSize(known.fileSize)));
+        assertTrue(shown, shown.contains(MainActivity.formatTime(known.videoFullTime)));
+        assertTrue(shown, shown.contains("1280x720"));
+    }
 }

@@ -13,7 +13,7 @@ public class ScanFileFragmentPagerAdapter extends FragmentPagerAdapter {
 	private final List<Fragment> mFragments;
 
 	public ScanFileFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+		super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT); // the pages load their lists when shown (setUserVisibleHint)
 		mFragments = fragments;
 	}
 

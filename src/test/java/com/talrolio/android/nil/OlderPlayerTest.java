@@ -257,14 +257,25 @@ public class OlderPlayerTest {
         try (FileOutputStream out = new FileOutputStream(srt)) {
             out.write("1\n00:00:01,000 --> 00:00:04,000\nHello\n\n".getBytes("UTF-8"));
         }
-        // local: the subtitle dialog hands over to the file explorer, whose answer is the file
+        // local: the subtitle dialog hands over to the file explorer, which goes from the root down to the file
         moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
         p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.open_subtitle).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(ActivitySDCardFileExplorer.class.getName(), pick.getComponent().getClassName());
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
+        ActivitySDCardFileExplorer explorer = Robolectric.buildActivity(ActivitySDCardFileExplorer.class, pick).setup().get();
+        android.widget.ListView files = explorer.findViewById(R.id.files);
+        for (String name : srt.getCanonicalPath().substring(1).split("/")) {
+            int row = -1;
+            for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                if (name.equals(((java.util.Map<?, ?>) files.getAdapter().getItem(i)).get("filename"))) {
+                    row = i;
+                }
+            }
+            files.performItemClick(null, row, row);
+        }
+        assertTrue(explorer.isFinishing());
+        shadowOf(p).receiveResult(pick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
         idle();
-        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+        assertEquals(srt.getCanonicalPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
 
         // danmaku: the barrage dialog's check box shows and hides the comments
         moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);

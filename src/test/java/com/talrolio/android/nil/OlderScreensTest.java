@@ -444,9 +444,9 @@ public class OlderScreensTest {
         assertTrue(MediaLibrary.mediaPath.containsKey(secret.getPath()));
     }
 
-    // Job 2: a video's details, from the browse tab's long-press actions.
+    // Job 2: a video's details, from the browse tab's long-press actions; a tap plays it.
     @Test
-    public void browseTabShowsAVideosDetails() throws Exception {
+    public void browseTabShowsAVideosDetailsAndPlaysIt() throws Exception {
         File root = new File(app.getExternalFilesDir(null), "details");
         File v = video(root, "trip.mp4");
         MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
@@ -477,5 +477,34 @@ public class OlderScreensTest {
         assertTrue(shown, shown.contains(MainActivity.formatFileSize(known.fileSize)));
         assertTrue(shown, shown.contains(MainActivity.formatTime(known.videoFullTime)));
         assertTrue(shown, shown.contains("1280x720"));
+
+        // a tap on the row plays it in the older player
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag().toString().startsWith(v.getPath() + ";")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertEquals(CMPlayer.class.getName(), shadowOf((android.app.Activity) list.getContext())
+                .getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    // Job 3: a folder's videos are added to a new play list from the browse tab, which then opens.
+    @Test
+    public void browseTabAddsAFolderToANewPlayList() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "add");
+        File clips = new File(root, "clips");
+        File v = video(clips, "c.mp4");
+        android.widget.ListView list = browse(root);
+        longPress(list, clips);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.input_check).performClick();
+        ((EditText) add.findViewById(R.id.list_add_input)).setText("fav");
+        add.findViewById(R.id.dialog_ok).performClick();
+        Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(PlayListActivity.class.getName(), open.getComponent().getClassName());
+        String m3u = open.getStringExtra(PlayListActivity.ACTION_DATA);
+        assertTrue(m3u, m3u.endsWith("fav.m3u"));
+        assertEquals(java.util.Collections.singletonList(v.getPath()), com.talrolio.android.nil.entrance.PlayListManager.openM3U(m3u));
     }
 }

@@ -200,14 +200,40 @@ public class OlderScreensTest {
         assertEquals(body.length, new File(queued.savePath).length());
     }
 
-    // Job 6: several videos chosen play at once.
+    // Job 6: two videos chosen from the library play at once.
     @Test
     public void multipleWindowPlaysEachChosenVideo() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "multi");
-        String[] paths = {video(dir, "1.mp4").getPath(), video(dir, "2.mp4").getPath()};
-        Intent intent = new Intent(app, MultipleWindowActivity.class).putExtra("multiple_video_paths_key", paths);
-        MultipleWindowActivity multi = Robolectric.buildActivity(MultipleWindowActivity.class, intent).setup().get();
-        assertFalse(multi.isFinishing());
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        for (String name : new String[] {"1.mp4", "2.mp4"}) {
+            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+            item.filefullpath = video(dir, name).getPath();
+            item.fileName = name;
+            MediaLibrary.mediaHashMap.put(item.filefullpath, item);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(item.filefullpath),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        MediaLibrary.seliMediaList(app);
+        MultipleWindowListActivity chooser = Robolectric.buildActivity(MultipleWindowListActivity.class).setup().get();
+        android.widget.ListView existed = chooser.findViewById(R.id.multiple_existed_list);
+        for (int i = 0; i < 2; i++) {
+            existed.performItemClick(existed.getAdapter().getView(i, null, existed), i, i);
+        }
+        chooser.findViewById(R.id.multiple_strat_play).performClick();
+        Intent open = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(2, open.getStringArrayExtra(MultipleWindowActivity.multiple_video_paths_key).length);
+
+        MultipleWindowActivity multi = Robolectric.buildActivity(MultipleWindowActivity.class, open).setup().get();
+        java.lang.reflect.Field f = MultipleWindowActivity.class.getDeclaredField("videoViewArray");
+        f.setAccessible(true);
+        // each window's surface comes from the window system as it is added; the next starts once one plays
+        for (com.talrolio.android.nil.multiplewindow.MoboVideoView view : (com.talrolio.android.nil.multiplewindow.MoboVideoView[]) f.get(multi)) {
+            for (android.view.SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                cb.surfaceCreated(view.getHolder());
+            }
+            idle();
+            assertTrue(view.isPlaying());
+        }
     }
 
     // Job 7: the user guide pages; the boot receiver replays the saved list.

@@ -132,27 +132,6 @@ public class OlderScreensTest {
         assertTrue(java.util.Arrays.asList(chosen).contains("mp4"));
     }
 
-    // Job 2: the chosen folders are scanned; a hidden folder's files leave the library.
-    @Test
-    public void thumbCreateScansTheChosenFoldersAndHidingAFolderDropsItsFiles() throws Exception {
-        File dir = new File(app.getExternalFilesDir(null), "movies");
-        File a = video(dir, "a.mp4");
-        video(dir, "notes.txt");
-        MediaLibrary.mediaPath.put(dir.getPath(), true);
-        MediaLibrary.seliFilelist(app);
-
-        ThumbCreateActivity scan = Robolectric.buildActivity(ThumbCreateActivity.class).setup().get();
-        for (int i = 0; i < 50 && MediaLibrary.Is_Run; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(1, MediaLibrary.mediaHashMap.size());
-        assertTrue(MediaLibrary.readMediaMapInfo(app).containsKey(a.getPath()));
-
-        MediaLibrary.encyptedFilter(dir.getPath());
-        assertTrue(MediaLibrary.mediaHashMap.isEmpty());
-    }
-
     // Job 4: a URL typed in stream input is played.
     @Test
     public void streamInputPlaysTheTypedUrl() {
@@ -258,18 +237,39 @@ public class OlderScreensTest {
         assertEquals(list, started.getSerializableExtra("boot_list"));
     }
 
-    // Job 2: the scan screen sends the chosen folders to the scan.
+    // Job 2: a folder hidden on the scan screen's folder tab is skipped by the scan it starts; the others are scanned.
     @Test
-    public void scanScreenStartsTheScanOfTheChosenFolders() throws Exception {
-        File dir = new File(app.getExternalFilesDir(null), "movies");
-        video(dir, "a.mp4");
-        MediaLibrary.mediaPath.put(dir.getPath(), true);
+    public void scanScreenScansTheChosenFoldersButNotAHiddenOne() throws Exception {
+        File movies = new File(app.getExternalFilesDir(null), "movies");
+        File a = video(movies, "a.mp4");
+        video(movies, "notes.txt");
+        File hidden = new File(app.getExternalFilesDir(null), "private");
+        video(hidden, "b.mp4");
+        MediaLibrary.mediaPath.put(movies.getPath(), true);
+        MediaLibrary.mediaPath.put(hidden.getPath(), true);
         MediaLibrary.seliFilelist(app);
         ScanFileFragmentctivity scan = Robolectric.buildActivity(ScanFileFragmentctivity.class).setup().get();
+        android.view.View folders = scan.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.talrolio.android.nil.fragment.ScanFileDisplayFragment).findFirst().get().getView();
+        android.widget.ListView list = folders.findViewById(R.id.ListView01);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (org.robolectric.shadows.ShadowView.innerText(row).contains(hidden.getPath())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        folders.findViewById(R.id.hide).performClick();
         scan.findViewById(R.id.scan_ok).performClick();
-        assertEquals(ThumbCreateActivity.class.getName(),
-                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(MediaLibrary.readFilePathList(app).containsKey(dir.getPath()));
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ThumbCreateActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(ThumbCreateActivity.class, next).setup();
+        for (int i = 0; i < 50 && MediaLibrary.Is_Run; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(java.util.Collections.singleton(a.getPath()), MediaLibrary.readMediaMapInfo(app).keySet());
+        assertEquals(Boolean.FALSE, MediaLibrary.readFilePathList(app).get(hidden.getPath()));
     }
 
     // Job 3: an m3u list is shown, opened, and its video played.

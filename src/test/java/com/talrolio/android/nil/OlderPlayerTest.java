@@ -40,6 +40,7 @@ public class OlderPlayerTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -81,8 +82,12 @@ public class OlderPlayerTest {
         return f.get(o);
     }
 
+    /**
+     * Runs the main thread for 50 ms of the test's clock. Frames come only as the clock moves: once its panel has
+     * been toggled, the player lays its bars out again on every layout pass, which would never end otherwise.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The window system makes the player's surface: MediaPlayer opens the file on it. */
@@ -319,7 +324,8 @@ public class OlderPlayerTest {
     @Test
     public void systemPlayerFindsASubtitleOnlineDownloadsItAndShowsIt() throws Exception {
         String server = standin.server.StandInServer.start();
-        System.setProperty(com.talrolio.android.nil.sec.utils.ZmApi.PROPERTY, server + standin.server.OldSubtitleRoutes.DOWNLOAD_BASE);
+        // the download goes through ZmApi: its own server setting, where it has one, points at the stand-in too
+        System.setProperty("nil.subtitle.server", server + standin.server.OldSubtitleRoutes.DOWNLOAD_BASE);
         standin.server.OldSubtitleRoutes.offer("k", "k.chs.srt");
         SystemPlayer p = playing("k.mp4");
         // the search runs at once on the file's name

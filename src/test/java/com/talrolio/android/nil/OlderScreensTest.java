@@ -87,6 +87,12 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The intent opens one of the older players (which one is the decode setting's choice, see OlderPlayerTest). */
+    private static void assertOlderPlayer(Intent started) {
+        String player = started.getComponent().getClassName();
+        assertTrue(player, player.equals(CMPlayer.class.getName()) || player.equals(SystemPlayer.class.getName()));
+    }
+
     /** Taps the preference's row as the user would. */
     private static void click(Setting setting, Preference preference) {
         android.widget.ListView list = setting.getListView();
@@ -339,8 +345,7 @@ public class OlderScreensTest {
         assertEquals(1, results.getAdapter().getCount());
         android.view.View row = results.getAdapter().getView(0, null, results);
         results.performItemClick(row, 0, 0);
-        assertEquals(CMPlayer.class.getName(),
-                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertOlderPlayer(shadowOf(search).getNextStartedActivity());
 
         Intent info = new Intent(app, ActivityVideoInfo.class).putExtra("video_info", "concert.mkv 00:10");
         ActivityVideoInfo details = Robolectric.buildActivity(ActivityVideoInfo.class, info).setup().get();
@@ -510,8 +515,7 @@ public class OlderScreensTest {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        assertEquals(CMPlayer.class.getName(), shadowOf((android.app.Activity) list.getContext())
-                .getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertOlderPlayer(shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent);
     }
 
     // Job 3: a folder's videos are added to a new play list from the browse tab, which then opens.

@@ -125,6 +125,7 @@ public final class StandInServer {
         CourseRoutes.clear();
         LiveRoutes.clear();
         AdRoutes.clear();
+        OldSubtitleRoutes.clear();
     }
 
     /** Adds a route; path as the app names it, e.g. "m/user_login/" (slashes at its ends don't matter). */

@@ -40,6 +40,7 @@ public class OlderPlayerTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -81,8 +82,12 @@ public class OlderPlayerTest {
         return f.get(o);
     }
 
+    /**
+     * Runs the main thread for 50 ms of the test's clock. Frames come only as the clock moves: once its panel has
+     * been toggled, the player lays its bars out again on every layout pass, which would never end otherwise.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The window system makes the player's surface: MediaPlayer opens the file on it. */
@@ -251,27 +256,31 @@ public class OlderPlayerTest {
     }
 
     @Test
-    public void systemPlayerTakesALocalSubtitleOpensTheOnlineSearchAndTurnsDanmakuOnAndOff() throws Exception {
+    public void systemPlayerTakesALocalSubtitleAndTurnsDanmakuOnAndOff() throws Exception {
         SystemPlayer p = playing("f.mp4");
         File srt = new File(app.getExternalFilesDir(null), "f.srt");
         try (FileOutputStream out = new FileOutputStream(srt)) {
             out.write("1\n00:00:01,000 --> 00:00:04,000\nHello\n\n".getBytes("UTF-8"));
         }
-        // local: the subtitle dialog hands over to the file explorer, whose answer is the file
+        // local: the subtitle dialog hands over to the file explorer, which goes from the root down to the file
         moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
         p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.open_subtitle).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(ActivitySDCardFileExplorer.class.getName(), pick.getComponent().getClassName());
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("subtitlePath", srt.getPath()));
+        ActivitySDCardFileExplorer explorer = Robolectric.buildActivity(ActivitySDCardFileExplorer.class, pick).setup().get();
+        android.widget.ListView files = explorer.findViewById(R.id.files);
+        for (String name : srt.getCanonicalPath().substring(1).split("/")) {
+            int row = -1;
+            for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                if (name.equals(((java.util.Map<?, ?>) files.getAdapter().getItem(i)).get("filename"))) {
+                    row = i;
+                }
+            }
+            files.performItemClick(null, row, row);
+        }
+        assertTrue(explorer.isFinishing());
+        shadowOf(p).receiveResult(pick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
         idle();
-        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
-
-        // online: the search dialog opens on the file's name
-        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
-        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
-        idle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(srt.getCanonicalPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
 
         // danmaku: the barrage dialog's check box shows and hides the comments
         moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
@@ -301,5 +310,113 @@ public class OlderPlayerTest {
         p.audioChannelDialog.dismiss();
         moreMenu(p, com.talrolio.android.nil_release.R.id.feedback);
         assertTrue(p.feedbackDialog.isShowing());
+    }
+
+    /** Lets real threads (tasks, the stand-in server) and the main looper run until done, for up to 5 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void systemPlayerFindsASubtitleOnlineDownloadsItAndShowsIt() throws Exception {
+        String server = standin.server.StandInServer.start();
+        standin.server.OldSubtitleRoutes.offer("k", "k.chs.srt");
+        SystemPlayer p = playing("k.mp4");
+        // the search runs at once on the file's name
+        moreMenu(p, com.talrolio.android.nil_release.R.id.subtitle);
+        p.subtitleDialog.findViewById(com.talrolio.android.nil_release.R.id.online_subtitle).performClick();
+        android.app.Dialog online = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView results = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                online.findViewById(com.talrolio.android.nil_release.R.id.online_subtitles_list)).getRefreshableView();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        // the real pull-to-refresh list has its loading header at position 0 (the stand-in has none)
+        results.performItemClick(results.getAdapter().getView(0, null, results), 1, 1);
+        android.widget.ListView downloaded = online.findViewById(com.talrolio.android.nil_release.R.id.download_subtitles_list);
+        waitFor(() -> downloaded.getAdapter().getCount() == 1);
+        downloaded.performItemClick(downloaded.getAdapter().getView(0, null, downloaded), 0, 0);
+        online.findViewById(com.talrolio.android.nil_release.R.id.dialog_ok).performClick();
+        idle();
+        File srt = new File(app.getExternalFilesDir(null), "k.chs.srt");
+        assertEquals(srt.getPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(srt.toPath()), "UTF-8").contains("sub-k.chs.srt"));
+    }
+
+    /** The cut layout of the given type (0 GIF, 1 clip) in the source's own size. */
+    private static void cutLayout(SystemPlayer p, int type) {
+        p.player_video_cut_btn.performClick();
+        idle();
+        p.cutTypeChooseDialog.findViewById(type == 0 ? R.id.choose_gif_layout : R.id.choose_video_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.choose_pq_layout).performClick();
+        p.cutTypeChooseDialog.findViewById(R.id.dialog_ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void systemPlayerMakesAGifOfTheChosenRangeAndSharesIt() throws Exception {
+        SystemPlayer p = playing("h.mp4");
+        // the host's frame grabber: a red frame every 200 ms
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(new int[] {0xFFFF0000, 0xFFFF0000, 0xFFFF0000,
+                0xFFFF0000, 0xFFFF0000, 0xFFFF0000}, 3, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        for (long t = 0; t <= 60_000_000L; t += 200_000L) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource((String) field(p, "fileName")), t, red);
+        }
+        // an app on the device that views images
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.gallery", "org.example.gallery.View");
+        android.content.IntentFilter views = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        views.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, views);
+
+        cutLayout(p, 0);
+        p.cut_go.performClick();
+        waitFor(() -> SystemPlayer.isCutFinish && p.shareDialog != null);
+        File gif = new File(p.cutVideoSavePath);
+        javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            assertEquals(Math.round(p.cutTotalTime) * 5, reader.getNumImages(true));
+            assertEquals(0xFFFF0000, reader.read(0).getRGB(2, 1));
+        }
+        // the share dialog: through the system, to the viewing app picked
+        assertTrue(p.shareDialog.isShowing());
+        p.shareDialog.findViewById(R.id.share_system).performClick();
+        android.widget.GridView apps = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        Intent shared = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(viewer, shared.getComponent());
+        assertEquals(android.net.Uri.fromFile(gif), shared.getData());
+    }
+
+    @Test
+    public void systemPlayerCutsAClipWithItsNotificationWhoseClearStopsTheCut() throws Exception {
+        SystemPlayer p = playing("i.mp4");
+        cutLayout(p, 1);
+        p.cut_go.performClick();
+        // the cut's notification, whose "clear" broadcast goes to the app's own receiver: explicit and immutable, as
+        // SDK 26+ (implicit broadcasts) and 31+ (mutability flag) need; the host enforces neither, so it is asked here
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        String name = new File(p.cutVideoSavePath).getName();
+        assertTrue(shadowOf(nm).getNotification(name.hashCode()) != null);
+        android.app.PendingIntent clear = android.app.PendingIntent.getBroadcast(app, 0,
+                new Intent(com.talrolio.android.nil.lib.ClearCutVideoReceiver.CLEAR_CUT_VIDEO_ACTION).setPackage(app.getPackageName()),
+                android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(shadowOf(clear).isImmutable());
+        // delivered to the receiver the host holds for it, ahead of the cut's own end (queued on the main thread)
+        Intent sent = shadowOf(clear).getSavedIntent();
+        java.util.List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(sent);
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(app, sent);
+        assertTrue(SystemPlayer.cutCancel);
+        assertTrue(shadowOf(nm).getNotification(name.hashCode()) == null);
+        idle();
+        // the stopped cut reports no failure
+        assertEquals(app.getString(R.string.mbo_cutvideo_start_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(p.cutVideoSavePath).exists());
     }
 }

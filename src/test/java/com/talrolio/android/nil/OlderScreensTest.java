@@ -87,6 +87,12 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The intent opens one of the older players (which one is the decode setting's choice, see OlderPlayerTest). */
+    private static void assertOlderPlayer(Intent started) {
+        String player = started.getComponent().getClassName();
+        assertTrue(player, player.equals(CMPlayer.class.getName()) || player.equals(SystemPlayer.class.getName()));
+    }
+
     /** Taps the preference's row as the user would. */
     private static void click(Setting setting, Preference preference) {
         android.widget.ListView list = setting.getListView();
@@ -130,27 +136,6 @@ public class OlderScreensTest {
         String[] chosen = MediaLibrary.getSelectType(MediaLibrary.readScanTypeList(app));
         assertFalse(java.util.Arrays.asList(chosen).contains("mkv"));
         assertTrue(java.util.Arrays.asList(chosen).contains("mp4"));
-    }
-
-    // Job 2: the chosen folders are scanned; a hidden folder's files leave the library.
-    @Test
-    public void thumbCreateScansTheChosenFoldersAndHidingAFolderDropsItsFiles() throws Exception {
-        File dir = new File(app.getExternalFilesDir(null), "movies");
-        File a = video(dir, "a.mp4");
-        video(dir, "notes.txt");
-        MediaLibrary.mediaPath.put(dir.getPath(), true);
-        MediaLibrary.seliFilelist(app);
-
-        ThumbCreateActivity scan = Robolectric.buildActivity(ThumbCreateActivity.class).setup().get();
-        for (int i = 0; i < 50 && MediaLibrary.Is_Run; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(1, MediaLibrary.mediaHashMap.size());
-        assertTrue(MediaLibrary.readMediaMapInfo(app).containsKey(a.getPath()));
-
-        MediaLibrary.encyptedFilter(dir.getPath());
-        assertTrue(MediaLibrary.mediaHashMap.isEmpty());
     }
 
     // Job 4: a URL typed in stream input is played.
@@ -200,14 +185,40 @@ public class OlderScreensTest {
         assertEquals(body.length, new File(queued.savePath).length());
     }
 
-    // Job 6: several videos chosen play at once.
+    // Job 6: two videos chosen from the library play at once.
     @Test
     public void multipleWindowPlaysEachChosenVideo() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "multi");
-        String[] paths = {video(dir, "1.mp4").getPath(), video(dir, "2.mp4").getPath()};
-        Intent intent = new Intent(app, MultipleWindowActivity.class).putExtra("multiple_video_paths_key", paths);
-        MultipleWindowActivity multi = Robolectric.buildActivity(MultipleWindowActivity.class, intent).setup().get();
-        assertFalse(multi.isFinishing());
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        for (String name : new String[] {"1.mp4", "2.mp4"}) {
+            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+            item.filefullpath = video(dir, name).getPath();
+            item.fileName = name;
+            MediaLibrary.mediaHashMap.put(item.filefullpath, item);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(item.filefullpath),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        MediaLibrary.seliMediaList(app);
+        MultipleWindowListActivity chooser = Robolectric.buildActivity(MultipleWindowListActivity.class).setup().get();
+        android.widget.ListView existed = chooser.findViewById(R.id.multiple_existed_list);
+        for (int i = 0; i < 2; i++) {
+            existed.performItemClick(existed.getAdapter().getView(i, null, existed), i, i);
+        }
+        chooser.findViewById(R.id.multiple_strat_play).performClick();
+        Intent open = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(2, open.getStringArrayExtra(MultipleWindowActivity.multiple_video_paths_key).length);
+
+        MultipleWindowActivity multi = Robolectric.buildActivity(MultipleWindowActivity.class, open).setup().get();
+        java.lang.reflect.Field f = MultipleWindowActivity.class.getDeclaredField("videoViewArray");
+        f.setAccessible(true);
+        // each window's surface comes from the window system as it is added; the next starts once one plays
+        for (com.talrolio.android.nil.multiplewindow.MoboVideoView view : (com.talrolio.android.nil.multiplewindow.MoboVideoView[]) f.get(multi)) {
+            for (android.view.SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                cb.surfaceCreated(view.getHolder());
+            }
+            idle();
+            assertTrue(view.isPlaying());
+        }
     }
 
     // Job 7: the user guide pages; the boot receiver replays the saved list.
@@ -232,18 +243,39 @@ public class OlderScreensTest {
         assertEquals(list, started.getSerializableExtra("boot_list"));
     }
 
-    // Job 2: the scan screen sends the chosen folders to the scan.
+    // Job 2: a folder hidden on the scan screen's folder tab is skipped by the scan it starts; the others are scanned.
     @Test
-    public void scanScreenStartsTheScanOfTheChosenFolders() throws Exception {
-        File dir = new File(app.getExternalFilesDir(null), "movies");
-        video(dir, "a.mp4");
-        MediaLibrary.mediaPath.put(dir.getPath(), true);
+    public void scanScreenScansTheChosenFoldersButNotAHiddenOne() throws Exception {
+        File movies = new File(app.getExternalFilesDir(null), "movies");
+        File a = video(movies, "a.mp4");
+        video(movies, "notes.txt");
+        File hidden = new File(app.getExternalFilesDir(null), "private");
+        video(hidden, "b.mp4");
+        MediaLibrary.mediaPath.put(movies.getPath(), true);
+        MediaLibrary.mediaPath.put(hidden.getPath(), true);
         MediaLibrary.seliFilelist(app);
         ScanFileFragmentctivity scan = Robolectric.buildActivity(ScanFileFragmentctivity.class).setup().get();
+        android.view.View folders = scan.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.talrolio.android.nil.fragment.ScanFileDisplayFragment).findFirst().get().getView();
+        android.widget.ListView list = folders.findViewById(R.id.ListView01);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (org.robolectric.shadows.ShadowView.innerText(row).contains(hidden.getPath())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        folders.findViewById(R.id.hide).performClick();
         scan.findViewById(R.id.scan_ok).performClick();
-        assertEquals(ThumbCreateActivity.class.getName(),
-                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(MediaLibrary.readFilePathList(app).containsKey(dir.getPath()));
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ThumbCreateActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(ThumbCreateActivity.class, next).setup();
+        for (int i = 0; i < 50 && MediaLibrary.Is_Run; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(java.util.Collections.singleton(a.getPath()), MediaLibrary.readMediaMapInfo(app).keySet());
+        assertEquals(Boolean.FALSE, MediaLibrary.readFilePathList(app).get(hidden.getPath()));
     }
 
     // Job 3: an m3u list is shown, opened, and its video played.
@@ -313,8 +345,7 @@ public class OlderScreensTest {
         assertEquals(1, results.getAdapter().getCount());
         android.view.View row = results.getAdapter().getView(0, null, results);
         results.performItemClick(row, 0, 0);
-        assertEquals(CMPlayer.class.getName(),
-                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertOlderPlayer(shadowOf(search).getNextStartedActivity());
 
         Intent info = new Intent(app, ActivityVideoInfo.class).putExtra("video_info", "concert.mkv 00:10");
         ActivityVideoInfo details = Robolectric.buildActivity(ActivityVideoInfo.class, info).setup().get();
@@ -380,5 +411,130 @@ public class OlderScreensTest {
         assertTrue(service.downloadList.isEmpty());
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** The scan screen on its browse tab, opened on the given folder; the tab's list. */
+    private android.widget.ListView browse(File folder) {
+        app.getSharedPreferences("file_path", 0).edit().putString("last_file_path", folder.getPath()).commit();
+        ScanFileFragmentctivity scan = Robolectric.buildActivity(ScanFileFragmentctivity.class).setup().get();
+        ((android.view.ViewGroup) scan.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        idle();
+        for (androidx.fragment.app.Fragment f : scan.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.talrolio.android.nil.fragment.ScanFileBrowseFragment) {
+                return f.getView().findViewById(R.id.ListView01);
+            }
+        }
+        throw new AssertionError("no browse tab");
+    }
+
+    /** A long press on the list's row of the given file. */
+    private static void longPress(android.widget.ListView list, File file) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag().toString().startsWith(file.getPath() + ";")) {
+                list.showContextMenuForChild(list.getChildAt(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not listed: " + file);
+    }
+
+    // Job 2: in the browse tab a folder is hidden behind a password, which the scan then skips, and shown again.
+    @Test
+    public void browseTabHidesAFolderThatTheScanSkipsAndShowsItAgain() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "browse");
+        File secret = new File(root, "secret");
+        File v = video(secret, "s.mp4");
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        MediaLibrary.seliMediaList(app);
+        android.widget.ListView list = browse(root);
+
+        // long press, "hide", a password: the folder's files leave the library and the scan passes it by
+        longPress(list, secret);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.encrypt).performClick();
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.encrypt_input)).setText("1234");
+        password.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(MediaLibrary.mediaHashMap.containsKey(v.getPath()));
+        MediaLibrary.mediaPath.clear();
+        MediaLibrary.scanAll(root);
+        assertFalse(MediaLibrary.mediaPath.containsKey(secret.getPath()));
+
+        // again: now offered as "change password"; the old one and no new one shows the folder again
+        longPress(list, secret);
+        android.widget.TextView change = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.encrypt);
+        assertEquals(app.getString(R.string.encrypt_reset_title), change.getText().toString());
+        change.performClick();
+        android.app.Dialog reset = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.input_1)).setText("1234");
+        reset.findViewById(R.id.dialog_ok).performClick();
+        MediaLibrary.scanAll(root);
+        assertTrue(MediaLibrary.mediaPath.containsKey(secret.getPath()));
+    }
+
+    // Job 2: a video's details, from the browse tab's long-press actions; a tap plays it.
+    @Test
+    public void browseTabShowsAVideosDetailsAndPlaysIt() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "details");
+        File v = video(root, "trip.mp4");
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        known.fileName = "trip.mp4";
+        known.fileSize = 3 * 1024 * 1024;
+        known.videoFullTime = 95000;
+        known.resolution = "1280x720";
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        MediaLibrary.seliMediaList(app);
+        android.widget.ListView list = browse(root);
+
+        longPress(list, v);
+        android.widget.PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+        android.view.ViewGroup row = (android.view.ViewGroup) actions.getContentView();
+        android.view.View attribute = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (app.getString(R.string.action_attribute).equals(((android.widget.TextView) row.getChildAt(i)).getText().toString())) {
+                attribute = row.getChildAt(i);
+            }
+        }
+        attribute.performClick();
+        Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        DetailDialogActivity details = Robolectric.buildActivity(DetailDialogActivity.class, open).setup().get();
+        String shown = org.robolectric.shadows.ShadowView.innerText(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(v.getPath()));
+        assertTrue(shown, shown.contains(MainActivity.formatFileSize(known.fileSize)));
+        assertTrue(shown, shown.contains(MainActivity.formatTime(known.videoFullTime)));
+        assertTrue(shown, shown.contains("1280x720"));
+
+        // a tap on the row plays it in the older player
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag().toString().startsWith(v.getPath() + ";")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertOlderPlayer(shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent);
+    }
+
+    // Job 3: a folder's videos are added to a new play list from the browse tab, which then opens.
+    @Test
+    public void browseTabAddsAFolderToANewPlayList() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "add");
+        File clips = new File(root, "clips");
+        File v = video(clips, "c.mp4");
+        android.widget.ListView list = browse(root);
+        longPress(list, clips);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.input_check).performClick();
+        ((EditText) add.findViewById(R.id.list_add_input)).setText("fav");
+        add.findViewById(R.id.dialog_ok).performClick();
+        Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(PlayListActivity.class.getName(), open.getComponent().getClassName());
+        String m3u = open.getStringExtra(PlayListActivity.ACTION_DATA);
+        assertTrue(m3u, m3u.endsWith("fav.m3u"));
+        assertEquals(java.util.Collections.singletonList(v.getPath()), com.talrolio.android.nil.entrance.PlayListManager.openM3U(m3u));
     }
 }

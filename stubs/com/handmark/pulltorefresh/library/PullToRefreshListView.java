@@ -1,5 +1,6 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): a plain ListView
-// with the refresh callbacks of PullToRefreshBase.
+// with the refresh callbacks of PullToRefreshBase. Like the library, it puts its (here empty) loading
+// view in the list as a header, so item positions are one ahead of the adapter's, as callers expect.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        return list;
     }
 }

@@ -332,9 +332,9 @@ public class OlderPlayerTest {
         android.app.Dialog online = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView results = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 online.findViewById(com.talrolio.android.nil_release.R.id.online_subtitles_list)).getRefreshableView();
-        waitFor(() -> results.getAdapter().getCount() == 1);
-        // the real pull-to-refresh list has its loading header at position 0 (the stand-in has none)
-        results.performItemClick(results.getAdapter().getView(0, null, results), 1, 1);
+        // the pull-to-refresh list has its loading header at position 0
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
         android.widget.ListView downloaded = online.findViewById(com.talrolio.android.nil_release.R.id.download_subtitles_list);
         waitFor(() -> downloaded.getAdapter().getCount() == 1);
         downloaded.performItemClick(downloaded.getAdapter().getView(0, null, downloaded), 0, 0);

@@ -65,14 +65,22 @@ public class PartnerTabsTest {
         F page = (F) movies.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
         PullToRefreshAdapterViewBase<? extends AbsListView> list = page.getView().findViewById(
                 type == MovieFragment.class || type == WishTVMovieFragment.class ? R.id.movie_gridview : R.id.mobo_channel_videos_list);
-        NetTab.until(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() == rows);
+        NetTab.until(() -> list.getRefreshableView().getAdapter() != null && rows(list) == rows);
         return list;
+    }
+
+    /** The rows a list shows, without the pull-to-refresh header. */
+    static int rows(PullToRefreshAdapterViewBase<? extends AbsListView> list) {
+        AbsListView view = list.getRefreshableView();
+        return view.getAdapter().getCount() - (view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0);
     }
 
     /** Row i as the list binds it. */
     static View row(PullToRefreshAdapterViewBase<? extends AbsListView> list, int i) {
         NetTab.layout(list);
-        return list.getRefreshableView().getAdapter().getView(i, null, list.getRefreshableView());
+        AbsListView view = list.getRefreshableView();
+        int header = view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0;
+        return view.getAdapter().getView(header + i, null, view);
     }
 
     static Intent started(MovieActivity movies, Class<?> cls) {
@@ -148,7 +156,7 @@ public class PartnerTabsTest {
         NetTab.until(() -> NetTab.requests("/open/api/getVideoList.php") == 3);
         NetTab.idle();
         assertEquals(2, page.pageNum);
-        assertEquals(2, stars.getRefreshableView().getAdapter().getCount());
+        assertEquals(2, rows(stars));
     }
 
     static void network(boolean wifi, boolean mobile) {

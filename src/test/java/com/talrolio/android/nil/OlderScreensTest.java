@@ -87,10 +87,9 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The intent opens one of the older players (which one is the decode setting's choice, see OlderPlayerTest). */
+    /** The intent opens the older player of the decode setting: soft decoding in CMPlayer, else SystemPlayer. */
     private static void assertOlderPlayer(Intent started) {
-        String player = started.getComponent().getClassName();
-        assertTrue(player, player.equals(CMPlayer.class.getName()) || player.equals(SystemPlayer.class.getName()));
+        assertEquals((Setting.Default_PlayMode_Soft ? CMPlayer.class : SystemPlayer.class).getName(), started.getComponent().getClassName());
     }
 
     /** Taps the preference's row as the user would. */

@@ -144,33 +144,21 @@ public class Global {
 	public static HashMap<String, Bitmap> topRoundedCornerimagesMap = new HashMap<String, Bitmap>();
 	public static HashMap<String, Bitmap> musicAlbumArtMap = new HashMap<String, Bitmap>();
 
-	// ---- parsing: a bad number gives 0 (false) ----
+	// ---- parsing: a bad number gives 0 (false), as in GlobalUtils ----
 	public static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return com.talrolio.android.nil.sec.utils.GlobalUtils.parseInt(s);
 	}
 
 	public static long parseLong(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return com.talrolio.android.nil.sec.utils.GlobalUtils.parseLong(s);
 	}
 
 	public static float parseFloat(String s) {
-		try {
-			return Float.parseFloat(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return com.talrolio.android.nil.sec.utils.GlobalUtils.parseFloat(s);
 	}
 
 	public static boolean parseBoolean(String s) {
-		return s != null && Boolean.parseBoolean(s.trim());
+		return com.talrolio.android.nil.sec.utils.GlobalUtils.parseBoolean(s);
 	}
 
 	// ---- sizes ----

@@ -64,12 +64,7 @@ public class AdsAndStatisticsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        com.talrolio.android.nil.LocalMedia.await(condition);
     }
 
     /** First start of the main screen: the device registers; the next start reads its ids. */

@@ -42,16 +42,7 @@ abstract class MeTabTestBase {
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        com.talrolio.android.nil.LocalMedia.await(condition);
     }
 
     /** Lets pending requests finish and their answers arrive. */

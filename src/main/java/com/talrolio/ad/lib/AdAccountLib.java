@@ -6,6 +6,7 @@ import com.talrolio.ad.data.AccountDataLib;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.HttpClient;
@@ -73,7 +74,7 @@ public class AdAccountLib extends AdHttpLib {
 	private void sendGet(){
 		HttpURLConnection connection=null;
 		try {
-			url=url+"?type="+mAccountData.type+"&ad_name="+mAccountData.adName+"&ad_id="+mAccountData.adId+
+			url=url+"?type="+mAccountData.type+"&ad_name="+URLEncoder.encode(mAccountData.adName+"", "UTF-8")+"&ad_id="+mAccountData.adId+
 					"&"+params+"&method=ad"+
 					"&func=add";
 			URL mURL=new URL(url);

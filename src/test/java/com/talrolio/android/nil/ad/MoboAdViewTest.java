@@ -51,13 +51,13 @@ public class MoboAdViewTest {
 
     @Test
     public void anImageAdIsFetchedShownCountedAndOpensItsTarget() {
-        AdRoutes.ads.put(6, List.of(new AdRoutes.Ad("17", "settings", "", "com.talrolio.android.nil.ui.activity", "SettingActivity")));
+        AdRoutes.ads.put(6, List.of(new AdRoutes.Ad("17", "spring sale", "", "com.talrolio.android.nil.ui.activity", "SettingActivity")));
         BeautyShowActivity show = Robolectric.buildActivity(BeautyShowActivity.class).setup().get();
         MoboAdView ad = show.uShowClickAccount;
         await(() -> ad.getAdView() != null);
         assertTrue(StandInServer.requests.stream().anyMatch(r -> r.startsWith("/ad/index.php")));
         ImageAd image = (ImageAd) ad.getAdView();
-        // the image arrives and shows, and the show is counted
+        // the image arrives and shows, and the show is counted (a name with a space keeps its id)
         await(() -> image.getDrawable() != null && count("0 17") == 1);
 
         ad.click();

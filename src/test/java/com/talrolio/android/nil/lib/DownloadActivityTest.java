@@ -1,14 +1,17 @@
 package com.talrolio.android.nil.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,5 +34,15 @@ public class DownloadActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, screen.downloadingAdapter.getCount());
         assertEquals(0, screen.downloadedAdapter.getCount());
+    }
+
+    // The online module's download screen, which nothing in the app opens: the host resolves its Intent and starts it.
+    @Test
+    public void theOnlineDownloadScreenStartsFromItsIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.talrolio.mobo.android.nil.online.Activity.DownloadActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertNotNull(Robolectric.buildActivity(com.talrolio.mobo.android.nil.online.Activity.DownloadActivity.class, intent)
+                .setup().get().findViewById(android.R.id.content));
     }
 }

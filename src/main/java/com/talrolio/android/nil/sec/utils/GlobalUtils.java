@@ -83,13 +83,14 @@ public class GlobalUtils {
      */
     public static void initVariables(Context activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
         double xInches = dm.widthPixels / (double) dm.xdpi;
         double yInches = dm.heightPixels / (double) dm.ydpi;
         screenSize = Math.sqrt(xInches * xInches + yInches * yInches);
-        int longSide = Math.max(screenWidth, screenHeight);
-        int shortSide = Math.min(screenWidth, screenHeight);
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+        // kept in landscape order, as the callers read them: width the long side, height the short
+        screenWidth = longSide;
+        screenHeight = shortSide;
         player_normal_dialog_width = longSide * 3 / 8;
         player_normal_dialog_height = shortSide * 5 / 6;
         player_normal_dialog_width_p = shortSide * 5 / 6;

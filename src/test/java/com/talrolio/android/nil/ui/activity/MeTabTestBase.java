@@ -67,11 +67,16 @@ abstract class MeTabTestBase {
 
     /** The screen that the given one started last, built from that Intent. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        // the Local tab's pages ask for their permissions whenever the pager makes them: not a screen of the app
-        while (intent != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        // started once the server's answer arrives; the Local tab's pages ask for their permissions whenever the
+        // pager makes them: not a screen of the app
+        await(() -> {
+            while (started[0] == null || android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction())) {
+                if ((started[0] = shadowOf(from).getNextStartedActivity()) == null) return false;
+            }
+            return true;
+        });
+        Intent intent = started[0];
         assertEquals(String.valueOf(intent), cls.getName(), intent.getComponent() == null ? null : intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -325,6 +325,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void inPortraitTheRightEdgeSwipeSetsTheVolume() throws Exception {
+        ActivityPlayerNormal player = open(video("a.mp4", 600000));
+        View touch = player.player_normal_touch_view;
+        int w = touch.getWidth(), h = touch.getHeight();
+        assertTrue(h > w);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(touch, w * 0.9f, h * 0.8f, w * 0.9f, h * 0.2f);
+        idle(100);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+    }
+
+    @Test
     public void speedStaysBetweenAQuarterAndThreeTimesAndLongPressPlaysTwice() throws Exception {
         ActivityPlayerNormal player = open(video("a.mp4", 60000));
         for (int i = 0; i < 20; i++) {

@@ -1,6 +1,7 @@
 package com.talrolio.android.nil;
 
 import com.talrolio.android.nil.ui.activity.BaseActivity;
+import com.talrolio.android.nil.ui.activity.PlaylistActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -789,7 +789,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 			Toast.makeText(context, context.getResources().getString(R.string.no_sdcard), 0).show();
 			return path;
 		}
-			path= Environment.getExternalStorageDirectory()+File.separator+".mobo"+File.separator+"playlist";
+			path= PlaylistActivity.getRootPath(context);
 		return path;
 	}
 

@@ -17,6 +17,7 @@ import com.talrolio.android.game.view.InfomationDialog;
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.LocalMedia;
 import com.talrolio.android.nil.R;
+import com.talrolio.android.nil.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,20 @@ public class CardGameTest {
         assertEquals(2, game.picked_card_num);
         assertTrue(Global.hasRemovedAd);
         ok(won, game, game.getString(R.string.card_win));
+    }
+
+    @Test
+    public void theAdsWonOffStayOffAfterARestart() throws Exception {
+        LocalMedia.freshInstall();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        game = Robolectric.buildActivity(CardGameActivity.class).setup().get();
+        deal();
+        ok(pick(pair(true)), game, game.getString(R.string.card_win));
+        assertTrue(Global.hasRemovedAd);
+        // a new start: the process's value is gone, the stored one is read back
+        Global.hasRemovedAd = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Global.hasRemovedAd);
     }
 
     @Test

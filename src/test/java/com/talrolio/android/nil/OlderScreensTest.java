@@ -536,4 +536,44 @@ public class OlderScreensTest {
         assertTrue(m3u, m3u.endsWith("fav.m3u"));
         assertEquals(java.util.Collections.singletonList(v.getPath()), com.talrolio.android.nil.entrance.PlayListManager.openM3U(m3u));
     }
+
+    /** A long press on the file's row and a tap on the quick action of the given title; the dialog it shows. */
+    private static android.app.Dialog quickAction(android.widget.ListView list, File file, int title) {
+        longPress(list, file);
+        android.view.ViewGroup row = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (list.getContext().getString(title).equals(((android.widget.TextView) row.getChildAt(i)).getText().toString())) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    // Job 3: a list made from the browse tab's "add" is offered when the next video is added, and takes it.
+    @Test
+    public void browseTabAddsTheNextVideoToTheListMadeBefore() throws Exception {
+        File root = new File(app.getExternalFilesDir(null), "lists");
+        File alpha = video(root, "alpha.mp4");
+        File beta = video(root, "beta.mp4");
+        android.widget.ListView list = browse(root);
+        android.app.Dialog add = quickAction(list, alpha, R.string.action_add);
+        add.findViewById(R.id.input_check).performClick();
+        ((EditText) add.findViewById(R.id.list_add_input)).setText("kfav");
+        add.findViewById(R.id.dialog_ok).performClick();
+        String kfav = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity().getStringExtra(PlayListActivity.ACTION_DATA);
+
+        add = quickAction(list, beta, R.string.action_add);
+        android.widget.ListView offered = add.findViewById(R.id.play_list);
+        int row = -1;
+        for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+            android.view.View item = offered.getAdapter().getView(i, null, offered);
+            if ("kfav.m3u".equals(((android.widget.TextView) item.findViewById(R.id.playlist_name)).getText().toString())) {
+                row = i;
+            }
+        }
+        assertTrue("kfav offered", row >= 0);
+        offered.performItemClick(offered.getAdapter().getView(row, null, offered), row, row);
+        add.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(java.util.Arrays.asList(alpha.getPath(), beta.getPath()), com.talrolio.android.nil.entrance.PlayListManager.openM3U(kfav));
+    }
 }

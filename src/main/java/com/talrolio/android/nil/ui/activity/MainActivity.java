@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.seldato.skin.manager.loader.SkinManager;
 
 import com.talrolio.android.nil.Global;
+import com.talrolio.android.nil.Setting;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
 import com.talrolio.android.nil.sec.mobo_business.RemoteDataLib;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements OnFragmentInte
      */
     public static void initGlobalSettings(Context context) {
         GlobalUtils.initVariables(context);
+        Setting.loadSetting(context);
         if (context instanceof Activity) {
             Global.initSize((Activity) context);
         }

@@ -54,8 +54,12 @@ public class OlderScreensTest {
     private HttpServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Setting keeps the preferences of the first app it met; each test has a new app
+        java.lang.reflect.Field prefs = Setting.class.getDeclaredField("sharepDefault");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         ShadowEnvironment.addExternalDir(app.getExternalFilesDir(null).getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaLibrary.mediaHashMap = null;
@@ -220,11 +224,27 @@ public class OlderScreensTest {
         }
     }
 
-    // Job 7: the user guide pages; the boot receiver replays the saved list.
+    // Job 7: the user guide pages, opened from the settings' help row, page to the last and leave by
+    // "enter" or "skip"; the boot receiver replays the saved list.
     @Test
-    public void userHelpOpensOnItsFirstPage() {
-        UserHelpActivity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
-        assertNotNull(help.findViewById(R.id.slide_layout));
+    public void userHelpOpensOnItsFirstPageAndPagesToTheLast() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        click(setting, setting.findPreference("setting_key_help"));
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        for (boolean byEnter : new boolean[] {true, false}) {
+            UserHelpActivity help = Robolectric.buildActivity(UserHelpActivity.class, open).setup().get();
+            assertNotNull(help.findViewById(R.id.slide_layout));
+            Button skip = help.findViewById(R.id.guide_skip);
+            android.view.View enter = help.findViewById(R.id.guide_enter);
+            assertEquals(android.view.View.GONE, enter.getVisibility());
+            skip.performClick();
+            skip.performClick();
+            assertEquals(app.getString(R.string.guide_entrance), skip.getText().toString());
+            assertEquals(android.view.View.VISIBLE, enter.getVisibility());
+            assertFalse(help.isFinishing());
+            (byEnter ? enter : skip).performClick();
+            assertTrue(help.isFinishing());
+        }
     }
 
     @Test
@@ -394,6 +414,14 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
+        // the plugin page names the library it asks for
+        com.talrolio.android.nil.entrance.PluginNotifyActivity plugin =
+                Robolectric.buildActivity(com.talrolio.android.nil.entrance.PluginNotifyActivity.class, next).setup().get();
+        assertFalse(MainActivity.libName.isEmpty());
+        assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_plugin_invalid)).getText().toString().contains(MainActivity.libName));
+        if (!com.talrolio.android.nil.library.CPUInfo.isX86) {
+            assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_notify)).getText().toString().contains(MainActivity.libName));
+        }
     }
 
     // Job 5: a download removed from the list is dropped and its notification goes.

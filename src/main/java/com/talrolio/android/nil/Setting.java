@@ -434,7 +434,7 @@ public class Setting extends PreferenceActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Nothing loads the settings before this screen, so it sets up the static context itself.
+		// Started on its own, before the program's start has loaded the settings, it sets up the static context itself.
 		initSp(getApplicationContext());
 		this.setTheme(R.style.CustomTheme);
 		addPreferencesFromResource(R.xml.setting);

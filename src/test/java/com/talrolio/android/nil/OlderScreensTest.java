@@ -414,14 +414,15 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
-        // the plugin page names the library it asks for
+        // the plugin page names the library it asks for (on an ARM device, whatever this host is)
+        boolean x86 = com.talrolio.android.nil.library.CPUInfo.isX86;
+        com.talrolio.android.nil.library.CPUInfo.isX86 = false;
         com.talrolio.android.nil.entrance.PluginNotifyActivity plugin =
                 Robolectric.buildActivity(com.talrolio.android.nil.entrance.PluginNotifyActivity.class, next).setup().get();
         assertFalse(MainActivity.libName.isEmpty());
         assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_plugin_invalid)).getText().toString().contains(MainActivity.libName));
-        if (!com.talrolio.android.nil.library.CPUInfo.isX86) {
-            assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_notify)).getText().toString().contains(MainActivity.libName));
-        }
+        com.talrolio.android.nil.library.CPUInfo.isX86 = x86;
+        assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_notify)).getText().toString().contains(MainActivity.libName));
     }
 
     // Job 5: a download removed from the list is dropped and its notification goes.

@@ -76,10 +76,15 @@ final class AccountRoutes {
         });
         StandInServer.route("m/user_oauth/", (b, q) -> failure("social sign-in is not available"));
         StandInServer.route("m/user_backpwd/", (b, q) -> {
-            if ("1".equals(str(b, "flag"))) return success(null); // the private-folder password
             UserInfoBean u = users.get(String.valueOf(str(b, "user_accout")));
             String password = str(b, "user_newpassword");
             if (u == null || !notEmpty(password)) return failure("account not registered");
+            if ("1".equals(str(b, "flag"))) { // the private-folder password
+                StandInServer.folderPasswords.put(u.user_accout, password);
+                return success(null);
+            }
+            String code = StandInServer.codes.get(u.user_accout);
+            if (code == null || !code.equals(str(b, "code"))) return failure("wrong code");
             u.user_password = password;
             return success(view(u));
         });

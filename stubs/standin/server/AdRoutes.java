@@ -13,16 +13,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdRoutes {
-    /** One image ad: its id, name, click url, and the app class (package, class) a click opens. */
+    /** One ad: its id, name, click url, the app class (package, class) a click opens, and its style (AdData.ad_style: 1 banner, 4 video). */
     public static final class Ad {
         public final String id, name, clickUrl, pkg, cls;
+        public final int style;
 
         public Ad(String id, String name, String clickUrl, String pkg, String cls) {
+            this(id, name, clickUrl, pkg, cls, 1);
+        }
+
+        public Ad(String id, String name, String clickUrl, String pkg, String cls, int style) {
             this.id = id;
             this.name = name;
             this.clickUrl = clickUrl;
             this.pkg = pkg;
             this.cls = cls;
+            this.style = style;
         }
     }
 
@@ -41,15 +47,16 @@ public final class AdRoutes {
             int position = Integer.parseInt(StandInServer.param(query, "ad_position"));
             String base = System.getProperty(com.talrolio.android.nil.sec.utils.ServerOverride.PROPERTY);
             List<Object> array = new ArrayList<>();
-            for (Ad ad : ads.getOrDefault(position, List.of())) {
+            List<Ad> served = ads.getOrDefault(position, List.of());
+            for (Ad ad : served) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", ad.id);
                 m.put("ad_name", ad.name);
                 m.put("ad_click_url", ad.clickUrl);
                 m.put("pkg_name", ad.pkg);
                 m.put("class_name", ad.cls);
-                m.put("ad_style", 1);
-                String image = base + "/ad/banner.png";
+                m.put("ad_style", ad.style);
+                String image = base + (ad.style == 4 ? "/stream/cloud.m3u8" : "/ad/banner.png");
                 m.put("ad_url", List.of(Map.of("url_b", image, "url_m", image, "url_s", image)));
                 m.put("ad_show_duration", 5);
                 m.put("ad_show_language", 3);
@@ -59,7 +66,7 @@ public final class AdRoutes {
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("ad_position", position);
-            answer.put("ad_type", 1);
+            answer.put("ad_type", !served.isEmpty() && served.get(0).style == 4 ? 2 : 1);
             answer.put("status", "1");
             answer.put("ad_array", array);
             return answer;

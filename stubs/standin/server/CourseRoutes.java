@@ -120,8 +120,19 @@ public final class CourseRoutes {
             for (String[] l : LESSONS) if (owns(u.id, l[0])) list.add(course(l, u.id));
             return ok(list);
         });
-        StandInServer.route("m/bestseller_list/", (b, q) -> ok(new ArrayList<>()));
-        StandInServer.route("m/new_list/", (b, q) -> ok(new ArrayList<>()));
+        // the catalogue, most played first
+        StandInServer.route("m/bestseller_list/", (b, q) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] l : LESSONS) list.add(course(l, null));
+            list.sort((x, y) -> hits.getOrDefault(y.get("courseID"), 0) - hits.getOrDefault(x.get("courseID"), 0));
+            return ok(list);
+        });
+        // the catalogue, the lesson added last first
+        StandInServer.route("m/new_list/", (b, q) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] l : LESSONS) list.add(0, course(l, null));
+            return ok(list);
+        });
     }
 
     static boolean owns(String userId, String courseId) {

@@ -47,6 +47,10 @@ public final class LiveRoutes {
     public static final List<String[]> livePages = new CopyOnWriteArrayList<>();
     /** The online live categories served (liveName, type). */
     public static final List<String[]> onlineLive = new CopyOnWriteArrayList<>();
+    /** The programme guide posted (m/getlive_guide/: live_name, live_guide, startTime, endTime), oldest first. */
+    public static final List<Map<String, Object>> guide = new CopyOnWriteArrayList<>();
+    /** The programmes on air last posted (TV/Live_list/: the same with tv_image). */
+    public static final List<Map<String, Object>> onAir = new CopyOnWriteArrayList<>();
 
     static {
         clear();
@@ -64,6 +68,8 @@ public final class LiveRoutes {
         livePages.add(new String[]{"App", "/live/page/app", "sdk", "kugou"});
         onlineLive.clear();
         onlineLive.add(new String[]{"Beauty", "kugou"});
+        guide.clear();
+        onAir.clear();
     }
 
     static void register() {
@@ -119,10 +125,23 @@ public final class LiveRoutes {
         });
 
         // the app server's TV routes
-        StandInServer.route("TV/has_updated_tv_list/", (b, q) -> "{\"ret\":true,\"data\":true}");
-        StandInServer.route("m/live_guide/", (b, q) -> "{\"ret\":true,\"error\":\"\",\"data\":[]}");
-        StandInServer.route("m/getlive_guide/", (b, q) -> StandInServer.success(null));
-        StandInServer.route("TV/Live_list/", (b, q) -> StandInServer.success(null));
+        // true while the guide kept has, for every channel, a programme that has not ended
+        StandInServer.route("TV/has_updated_tv_list/", (b, q) -> {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(System.currentTimeMillis());
+            boolean updated = channels.stream().allMatch(c -> guide.stream().anyMatch(p -> c.title.equals(p.get("live_name"))
+                    && String.valueOf(p.get("endTime")).compareTo(now) > 0));
+            return "{\"ret\":true,\"data\":" + updated + "}";
+        });
+        StandInServer.route("m/live_guide/", (b, q) -> StandInServer.success(guide));
+        StandInServer.route("m/getlive_guide/", (b, q) -> {
+            guide.addAll(posted());
+            return StandInServer.success(null);
+        });
+        StandInServer.route("TV/Live_list/", (b, q) -> {
+            onAir.clear();
+            onAir.addAll(posted());
+            return StandInServer.success(null);
+        });
         StandInServer.route("TV/tv_hits_count/", (b, q) -> hit());
         StandInServer.route("TV/guide_hits_count/", (b, q) -> hit());
         StandInServer.route("TV/category/", (b, q) -> {
@@ -246,6 +265,12 @@ public final class LiveRoutes {
     private static Object hit() {
         hits.add(StandInServer.raw());
         return StandInServer.success(null);
+    }
+
+    /** The list the current request posts. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> posted() {
+        return StandInServer.GSON.fromJson(StandInServer.raw(), List.class);
     }
 
     private static List<String> categories() {

@@ -41,6 +41,8 @@ public final class StandInServer {
     public static final Map<String, UserInfoBean> users = new ConcurrentHashMap<>();
     /** The verify code last sent to each account. */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The private-folder password of each account (user_backpwd flag 1), as the app sends it (MD5). */
+    public static final Map<String, String> folderPasswords = new ConcurrentHashMap<>();
 
     private static HttpServer server;
     private static String base;
@@ -114,6 +116,7 @@ public final class StandInServer {
     public static synchronized void clear() {
         users.clear();
         codes.clear();
+        folderPasswords.clear();
         synchronized (requests) {
             requests.clear();
         }

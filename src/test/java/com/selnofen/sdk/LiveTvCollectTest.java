@@ -106,6 +106,25 @@ public class LiveTvCollectTest {
         assertTrue(LiveRoutes.collected.isEmpty());
     }
 
+    @Test
+    public void theTvPageSendsTheGuideTheServerLacksAndTheLiveGuideAnswersIt() throws Exception {
+        java.lang.reflect.Field single = DataManager.class.getDeclaredField("dataManager");
+        single.setAccessible(true);
+        single.set(null, null); // a fresh start: no channels loaded yet
+        openTvPage();
+        // the server holds no guide: today's programmes of each channel are sent, and those on air
+        LiveTvTest.await(() -> LiveRoutes.guide.stream().anyMatch(p -> "Hunan TV".equals(p.get("live_name"))) && LiveRoutes.onAir.size() == 2);
+        assertEquals("CCTV-1", LiveRoutes.onAir.get(0).get("live_name"));
+
+        // the live guide answers what was sent
+        DataManager data = DataManager.getInstance(app);
+        data.initData("0");
+        LiveTvTest.await(() -> data.getBannedProgramBean() != null);
+        assertTrue(data.getBannedProgramBean().data.size() >= 6);
+        assertEquals(LiveRoutes.guide.get(0).get("live_guide"), data.getBannedProgramBean().data.get(0).live_guide);
+        assertEquals(LiveRoutes.guide.get(0).get("live_name"), data.getBannedProgramBean().data.get(0).live_name);
+    }
+
     static ListView listOf(LiveFragment page, int tab) {
         return (ListView) page.listViewList.get(tab);
     }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.view.ImageAd;
 import com.talrolio.ad.view.MoboAdView;
+import com.talrolio.ad.view.VideoAd;
 import com.talrolio.android.nil.ui.activity.SettingActivity;
 
 import org.junit.Before;
@@ -85,5 +87,13 @@ public class MoboAdViewTest {
         assertEquals(base + "/ad/landing", browser.getDataString());
         await(() -> count("1 18") == 1);
         assertNull(none.uShowClickAccount.getAdView());
+    }
+
+    @Test
+    public void aVideoAdIsServedAsAVideo() {
+        AdRoutes.ads.put(6, List.of(new AdRoutes.Ad("19", "clip", "", "", "", AdData.ad_style_video)));
+        BeautyShowActivity show = Robolectric.buildActivity(BeautyShowActivity.class).setup().get();
+        await(() -> show.uShowClickAccount.getAdView() != null);
+        assertTrue(show.uShowClickAccount.getAdView() instanceof VideoAd);
     }
 }

@@ -103,4 +103,52 @@ public class AccountTest extends MeTabTestBase {
         login.submit_button.performClick();
         assertEquals(app.getString(R.string.user_password_less_tip), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The reset screen, as the login screen opens it, with the code sent checked and a new password. */
+    ResetPasswordActivity resetFromLogin(String account) {
+        signedInUser(account, "secret1");
+        GlobalUtils.setUserInfo(app, null);
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.login_forget_password.performClick();
+        return verified(next(login, ResetPasswordActivity.class), account);
+    }
+
+    static ResetPasswordActivity verified(ResetPasswordActivity reset, String account) {
+        reset.user_account_edittext.setText(account);
+        reset.get_code_button.performClick();
+        await(() -> reset.verification_code_edittext.isEnabled() && StandInServer.codes.containsKey(account));
+        reset.verification_code_edittext.setText(StandInServer.codes.get(account));
+        await(() -> reset.register_password_edittext.isEnabled());
+        reset.register_password_edittext.setText("newpass1");
+        return reset;
+    }
+
+    @Test
+    public void aResetRefusedAtTheLastStepShowsTheServersError() {
+        ResetPasswordActivity reset = resetFromLogin("fay@example.com");
+        StandInServer.users.remove("fay@example.com"); // deleted meanwhile
+        reset.submit_button.performClick();
+        await(() -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void aResetWithACodeNoLongerTheAccountsIsRefused() {
+        ResetPasswordActivity reset = resetFromLogin("gus@example.com");
+        StandInServer.codes.put("gus@example.com", "123456"); // a newer code sent meanwhile
+        reset.submit_button.performClick();
+        await(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+        assertEquals(MD5CheckLib.getMD5String("secret1"), StandInServer.users.get("gus@example.com").user_password);
+    }
+
+    @Test
+    public void thePrivateFolderPasswordResetIsKeptForTheAccount() {
+        signedInUser("hal@example.com", "secret1");
+        // as the private folder's password dialog opens it
+        ResetPasswordActivity reset = verified(org.robolectric.Robolectric.buildActivity(ResetPasswordActivity.class,
+                new android.content.Intent(app, ResetPasswordActivity.class).putExtra(ResetPasswordActivity.RESET_TYPE, 1)).setup().get(), "hal@example.com");
+        reset.submit_button.performClick();
+        await(() -> MD5CheckLib.getMD5String("newpass1").equals(StandInServer.folderPasswords.get("hal@example.com")));
+    }
 }

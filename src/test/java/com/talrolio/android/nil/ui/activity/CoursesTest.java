@@ -24,11 +24,13 @@ import com.talrolio.android.nil.sec.online_teaching.ui.CourseDetailActivity;
 import com.talrolio.android.nil.sec.online_teaching.ui.CourseListActivity;
 import com.talrolio.android.nil.sec.online_teaching.ui.CoursePayActivity;
 import com.talrolio.android.nil.sec.online_teaching.ui.FragmentMy;
+import com.talrolio.android.nil.sec.online_teaching.ui.GreatTeachingFragment;
 import com.talrolio.android.nil.sec.online_teaching.ui.MyPurchasedActivity;
 import com.talrolio.android.nil.sec.online_teaching.ui.OnlineTeachingFragment;
 import com.talrolio.android.nil.sec.online_teaching.ui.RecommendFragment;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil_release.net.bean.UserInfoBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +165,18 @@ public class CoursesTest extends CommunityTestBase {
         started(detail, LoginActivity.class);
         assertEquals(app.getString(R.string.user_login_expired), ShadowToast.getTextOfLatestToast());
         assertEquals(null, com.talrolio.android.nil.sec.utils.GlobalUtils.getUserInfo(app));
+    }
+
+    @Test
+    public void theOnlineSchoolTabListsTheBestSellersAndTheNewest() {
+        MainActivity main = openNetTab();
+        main.findViewById(R.id.ot_tab_3).performClick();
+        await(() -> fragment(main, GreatTeachingFragment.class) != null);
+        ListView list = ((PullToRefreshListView) fragment(main, GreatTeachingFragment.class).getView().findViewById(R.id.ot_list)).getRefreshableView();
+        await(() -> rows(list).size() == 4);
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.ot_list_category_layout_2).performClick();
+        await(() -> "Algebra review".equals(title(rows(list).get(0))));
+        assertEquals(4, rows(list).size());
     }
 
     /** The player as the host opens it, with the lesson's video known to the device's MediaPlayer. */

@@ -408,21 +408,30 @@ public class OlderScreensTest {
 
     // Job 7: without the codec library the welcome page hands on to the codec plugin page.
     @Test
-    public void welcomeHandsOnToTheNextScreen() {
-        com.talrolio.android.nil.entrance.WelcomeActivity welcome =
-                Robolectric.buildActivity(com.talrolio.android.nil.entrance.WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
-        // the plugin page names the library it asks for (on an ARM device, whatever this host is)
+    public void welcomeHandsOnToTheNextScreen() throws Exception {
+        // an ARM device with NEON, whatever this host is; the host's values come back at the end
+        java.lang.reflect.Field features = com.talrolio.android.nil.library.CPUInfo.class.getDeclaredField("features");
+        features.setAccessible(true);
         boolean x86 = com.talrolio.android.nil.library.CPUInfo.isX86;
+        Object hostFeatures = features.get(null);
         com.talrolio.android.nil.library.CPUInfo.isX86 = false;
-        com.talrolio.android.nil.entrance.PluginNotifyActivity plugin =
-                Robolectric.buildActivity(com.talrolio.android.nil.entrance.PluginNotifyActivity.class, next).setup().get();
-        assertFalse(MainActivity.libName.isEmpty());
-        assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_plugin_invalid)).getText().toString().contains(MainActivity.libName));
-        com.talrolio.android.nil.library.CPUInfo.isX86 = x86;
-        assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_notify)).getText().toString().contains(MainActivity.libName));
+        features.set(null, " neon ");
+        try {
+            com.talrolio.android.nil.entrance.WelcomeActivity welcome =
+                    Robolectric.buildActivity(com.talrolio.android.nil.entrance.WelcomeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Intent next = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(com.talrolio.android.nil.entrance.PluginNotifyActivity.class.getName(), next.getComponent().getClassName());
+            // the plugin page names the library it asks for
+            com.talrolio.android.nil.entrance.PluginNotifyActivity plugin =
+                    Robolectric.buildActivity(com.talrolio.android.nil.entrance.PluginNotifyActivity.class, next).setup().get();
+            assertFalse(MainActivity.libName.isEmpty());
+            assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_plugin_invalid)).getText().toString().contains(MainActivity.libName));
+            assertTrue(((android.widget.TextView) plugin.findViewById(R.id.version_notify)).getText().toString().contains(MainActivity.libName));
+        } finally {
+            com.talrolio.android.nil.library.CPUInfo.isX86 = x86;
+            features.set(null, hostFeatures);
+        }
     }
 
     // Job 5: a download removed from the list is dropped and its notification goes.

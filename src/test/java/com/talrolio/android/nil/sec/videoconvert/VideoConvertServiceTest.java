@@ -50,10 +50,11 @@ public class VideoConvertServiceTest {
             assertEquals(VideoConvertService.class.getName(), intent.getComponent().getClassName());
             assertEquals(null, shadowOf(app).getNextStartedService());
             Robolectric.buildService(VideoConvertService.class, intent).create().startCommand(0, 1);
-            for (int i = 0; i < 100 && VideoConvertService.getState().running; i++) {
+            // the end state reaches the listener through the main looper once the service's thread posts it
+            for (int i = 0; i < 1000 && (states.isEmpty() || states.get(states.size() - 1).running); i++) {
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            shadowOf(Looper.getMainLooper()).idle();
 
             VideoConvertService.State last = states.get(states.size() - 1);
             assertFalse(last.running);

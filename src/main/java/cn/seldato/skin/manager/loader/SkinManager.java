@@ -86,14 +86,17 @@ public class SkinManager {
         new Thread() {
             public void run() {
                 final Resources skinResources = loadResources(skinPackagePath);
+                final PackageInfo info = skinResources == null ? null
+                        : context.getPackageManager().getPackageArchiveInfo(skinPackagePath, PackageManager.GET_ACTIVITIES);
                 main.post(new Runnable() {
                     public void run() {
-                        if (skinResources == null) {
+                        if (skinResources == null || info == null) {
                             if (callback != null) {
                                 callback.onFailed();
                             }
                             return;
                         }
+                        skinPackageName = info.packageName;
                         mResources = skinResources;
                         isDefaultSkin = false;
                         SkinConfig.saveSkinPath(context, skinPackagePath);
@@ -119,7 +122,6 @@ public class SkinManager {
             AssetManager assetManager = AssetManager.class.newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(assetManager, path);
             Resources superRes = context.getResources();
-            skinPackageName = info.packageName;
             return new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
         } catch (Exception e) {
             e.printStackTrace();

@@ -229,7 +229,7 @@ class NativeAssetsAdAdSourceWrapper implements NativeAssetsAd, NativeAssetsAdCal
             ad.unregisterViews();
             // Otherwise the ad stays cached for reuse, but lifecycle callbacks are still
             // unregistered below.
-            if (isTtlExpired() || impressionRecorded) {
+            if (!ad.isReady() || isTtlExpired() || impressionRecorded) {
                 ad.destroy();
 
                 adSource.remove(ad.getAdUnitId());

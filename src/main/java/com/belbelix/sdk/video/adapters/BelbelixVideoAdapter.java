@@ -131,6 +131,7 @@ public class BelbelixVideoAdapter implements VideoMediationAdapter, Loader.Callb
         if (!isDestroyed) {
             if (vastModel == null) {
                 Logger.error("[Belbelix] vastModel is not available");
+                return;
             }
             VastActivity.start(context, vastModel, closableAd, this);
         }

@@ -75,6 +75,7 @@ class IconView extends VastWebView implements View.OnClickListener {
     }
 
     private void showWithAnim() {
+        setVisibility(VISIBLE);
         animate()
                 .alpha(1F)
                 .setDuration(300L)

@@ -112,8 +112,12 @@ public class LocalServerJetty {
 			if (range != null && range.startsWith("bytes=")) {
 				try {
 					String[] p = range.substring(6).split("-", 2);
-					if (p[0].length() > 0) start = Long.parseLong(p[0].trim());
-					if (p.length > 1 && p[1].trim().length() > 0) end = Math.min(end, Long.parseLong(p[1].trim()));
+					if (p[0].trim().length() == 0 && p.length > 1 && p[1].trim().length() > 0) {
+						start = Math.max(0, length - Long.parseLong(p[1].trim()));
+					} else {
+						if (p[0].length() > 0) start = Long.parseLong(p[0].trim());
+						if (p.length > 1 && p[1].trim().length() > 0) end = Math.min(end, Long.parseLong(p[1].trim()));
+					}
 				} catch (NumberFormatException e) {
 					start = 0;
 					end = length - 1;

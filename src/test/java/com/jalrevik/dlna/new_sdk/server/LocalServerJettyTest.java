@@ -53,6 +53,12 @@ public class LocalServerJettyTest {
         assertEquals(10, got.length);
         assertEquals(10, got[0]);
 
+        // a suffix range asks for the last bytes of the file
+        HttpURLConnection tail = get(url, "bytes=-100");
+        assertEquals(206, tail.getResponseCode());
+        assertEquals("bytes 900-999/1000", tail.getHeaderField("Content-Range"));
+        assertEquals(100, tail.getInputStream().readAllBytes().length);
+
         assertEquals(416, get(url, "bytes=2000-").getResponseCode());
         assertEquals(404, get(url.substring(0, url.lastIndexOf('/')) + "/other.mp4", null).getResponseCode());
         file.delete();

@@ -75,7 +75,7 @@ public class MediaServerTest {
         assertEquals("11", movies.get(0).getId());
         assertEquals("Film", movies.get(0).getTitle());
         assertEquals("clip.mkv", movies.get(1).getTitle());
-        assertEquals("5000", movies.get(0).getFirstResource().getDuration());
+        assertEquals("0:00:05", movies.get(0).getFirstResource().getDuration());
         assertEquals("http-get:*:video/mp4:*", movies.get(0).getFirstResource().getProtocolInfo().toString());
         assertTrue(movies.get(0).getFirstResource().getValue().endsWith("/film.mp4"));
 

@@ -72,11 +72,16 @@ public class MediaStoreMovie extends Movie implements MediaStoreItem {
 
 		res.setProtocolInfo(new ProtocolInfo(mimeType));
 		res.setSize(size);
-		// The duration column value is stored as plain digits, so 5000 becomes "5000".
-		res.setDuration(String.valueOf(cursor.getLong(5)));
+		// The duration column value is in milliseconds and is published as H:MM:SS, so 5000 becomes "0:00:05".
+		res.setDuration(formatDuration(cursor.getLong(5)));
 		addResource(res);
 
 		path = cursor.getString(6);
+	}
+
+	private static String formatDuration(long millis) {
+		long seconds = millis / 1000;
+		return String.format("%d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
 
-    /** The device's media store: two videos (one without a title), one song, one photo. */
+    /** The device's media store: two videos (one without a title, its id the end of the other's), one song, one photo. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
@@ -39,7 +39,7 @@ public class MediaServerTest {
             String path = uri.getPath();
             if (path.contains("/video/")) {
                 c.addRow(new Object[] {11L, "Film", "film.mp4", 100L, "video/mp4", 5000L, "/sdcard/film.mp4"});
-                c.addRow(new Object[] {12L, null, "clip.mkv", 50L, "video/x-matroska", 3000L, "/sdcard/clip.mkv"});
+                c.addRow(new Object[] {1L, null, "clip.mkv", 50L, "video/x-matroska", 3000L, "/sdcard/clip.mkv"});
             } else if (path.contains("/audio/")) {
                 c.addRow(new Object[] {21L, "Song", "song.mp3", 10L, "audio/mpeg", 2000L, "/sdcard/song.mp3"});
             } else if (path.contains("/images/")) {

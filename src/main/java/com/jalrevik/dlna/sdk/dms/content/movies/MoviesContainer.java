@@ -51,9 +51,12 @@ public class MoviesContainer extends Container implements Content {
 
 					// Skip rows that already have an item
 					for (Item item : getItems()) {
-						// A row is skipped when an existing item id ends with the row id, so
+						// A row is skipped when an existing item id ends with the whole row id, so
 						// repeated updates do not add it twice.
-						if (item.getId().endsWith(String.valueOf(mediaStoreId))) {
+						String rowId = String.valueOf(mediaStoreId);
+						String itemId = item.getId();
+						if (itemId.endsWith(rowId) && (itemId.length() == rowId.length()
+								|| !Character.isDigit(itemId.charAt(itemId.length() - rowId.length() - 1)))) {
 							found = true;
 						}
 					}
@@ -66,7 +69,7 @@ public class MoviesContainer extends Container implements Content {
 
 				// This is only reached when the cursor has at least one row. The count holds only
 				// the items added by this call.
-				setChildCount(count);
+				setChildCount(getItems().size());
 			}
 
 			cursor.close();

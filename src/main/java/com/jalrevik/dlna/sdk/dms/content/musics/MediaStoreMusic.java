@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.Locale;
+
 import com.jalrevik.dlna.sdk.dms.UrlBuilder;
 import com.jalrevik.dlna.sdk.dms.content.MediaStoreItem;
 
@@ -65,7 +67,7 @@ public class MediaStoreMusic extends MusicTrack implements MediaStoreItem {
         };
         res.setProtocolInfo(new ProtocolInfo(this.mimeType));
         res.setSize(this.size);
-        res.setDuration(String.valueOf(cursor.getLong(5)));
+        res.setDuration(formatDuration(cursor.getLong(5)));
 
         this.addResource(res);
         this.path = cursor.getString(6);
@@ -89,5 +91,11 @@ public class MediaStoreMusic extends MusicTrack implements MediaStoreItem {
     @Override
     public long getMediaStoreId() {
         return mediaStoreId;
+    }
+
+    private static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%d:%02d:%02d.%03d",
+                seconds / 3600, (seconds / 60) % 60, seconds % 60, millis % 1000);
     }
 }

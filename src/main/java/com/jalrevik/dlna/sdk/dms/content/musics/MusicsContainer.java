@@ -38,6 +38,10 @@ public class MusicsContainer extends Container implements Content {
         Cursor cursor = Dlna.getContext().getContentResolver().query(uri,
                 MediaStoreMusic.PROJECTION, null, null, null);
 
+        if(cursor == null) {
+            return;
+        }
+
         // With no rows, the cursor is closed and the items and child count stay as they were.
         if(!cursor.moveToFirst()) {
             cursor.close();
@@ -62,8 +66,7 @@ public class MusicsContainer extends Container implements Content {
 
         cursor.close();
 
-        // Only rows added by this call are counted, so the child count equals the number added
-        // this time.
-        this.setChildCount(totalSize);
+        // The child count equals the total number of items held by this container.
+        this.setChildCount(this.getItems().size());
     }
 }

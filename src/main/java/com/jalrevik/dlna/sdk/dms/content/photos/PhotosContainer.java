@@ -39,6 +39,9 @@ public class PhotosContainer extends Container implements Content {
                 MediaStorePhoto.PROJECTION, null, null, null);
 
         // With no rows, the cursor is closed and the items and child count stay as they were.
+        if(cursor == null) {
+            return;
+        }
         if(!cursor.moveToFirst()) {
             cursor.close();
             return;
@@ -62,8 +65,7 @@ public class PhotosContainer extends Container implements Content {
 
         cursor.close();
 
-        // Only rows added by this call are counted, so the child count equals the number added
-        // this time.
-        this.setChildCount(totalSize);
+        // The child count equals the total number of items held.
+        this.setChildCount(this.getItems().size());
     }
 }

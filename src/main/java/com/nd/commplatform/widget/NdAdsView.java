@@ -107,6 +107,22 @@ public class NdAdsView extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroller != null) {
+			handler.removeCallbacks(autoScroller);
+			handler.postDelayed(autoScroller, 2000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (autoScroller != null)
+			handler.removeCallbacks(autoScroller);
+		super.onDetachedFromWindow();
+	}
+
 	public static void handleAdClick(NdAdsView ndAdsView, AdEntry ad) {
 		ndAdsView.openAdEntry(ad);
 	}

@@ -138,6 +138,12 @@ public class NdGameListView extends FrameLayout {
 				NdAnalytics.setChannel(AppConfig.CHANNEL);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

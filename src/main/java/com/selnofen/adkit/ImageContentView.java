@@ -54,6 +54,7 @@ public class ImageContentView extends AdContentView {
     public void loadHtml(String html) {
         // Reports ratio 0 for HTML, and notifies the listener on every call, not just the first.
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+        webView.setVisibility(View.VISIBLE);
         hasMaterial = true;
         attachLabel();
         if(controllerListener != null) {

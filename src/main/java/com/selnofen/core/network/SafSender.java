@@ -31,8 +31,8 @@ public class SafSender {
 	private final NetworkEventsReceiver eventsReceiver;
 
 	/**
-	 * running starts true and only the NotConnected callback sets it false. Nothing sets it back,
-	 * so after that every checkQueue ends in stop().
+	 * running starts true and only the NotConnected callback sets it false. A later first start
+	 * sets it back to true, until then every checkQueue ends in stop().
 	 */
 	private AtomicBoolean running;
 	private AtomicBoolean started;
@@ -100,6 +100,7 @@ public class SafSender {
                     notConnectedCallback);
 
 			// started must be set before checkQueue, or checkQueue would return without sending.
+			this.running.set(true);
 			this.started.set(true);
 			checkQueue();
 		} else {

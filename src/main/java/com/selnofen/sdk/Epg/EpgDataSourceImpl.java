@@ -77,13 +77,14 @@ public class EpgDataSourceImpl implements IEpgDataSource {
      */
     @Override
     public Observable<EpgListEntity> getEpgList(String videoId, int index) {
-        // These keys are written into the shared request map and stay there, so later
-        // getCurrentEpg calls on this instance send them too.
-        mRequestParams.put("stream_id", videoId);
+        // These keys are written into a copy of the request map, so only this request
+        // sends them.
+        Map<String, Object> params = new HashMap<>(mRequestParams);
+        params.put("stream_id", videoId);
         String time = getFormerlyTime(index);
-        mRequestParams.put("date", time);
+        params.put("date", time);
         ApiService apiService = NetworkUtils.getInstance().getService(ApiService.class, "https://api.example", true);
-        return apiService.getEpgs(mRequestParams);
+        return apiService.getEpgs(params);
     }
 
     /**

@@ -65,6 +65,7 @@ public class EpgDetailFragment extends Fragment implements IEpgView {
 		mPlayingId = b.getLong("id", -1);
 		mIsReview = b.getBoolean("isReview");
 		mListView = new ListView(getActivity());
+		mLoaded = false;
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

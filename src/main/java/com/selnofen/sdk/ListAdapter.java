@@ -184,6 +184,7 @@ public class ListAdapter extends BaseAdapter {
      */
     public void setData(List<ChannelList.DataBean> channels) {
         mDatas.clear();
+        fakeList.clear();
         mDatas.addAll(channels);
         if (needShowAd()) {
             addFakeData();
@@ -264,6 +265,8 @@ public class ListAdapter extends BaseAdapter {
                     holder.icon.setImageURI(Uri.parse(channel.getIcon()));
                 }
                 holder.chName.setText(channel.getTitle());
+                holder.curEpg.setText("");
+                holder.nextEpg.setText("");
 
                 // Only type 1 channels show EPG text. LiveActivity.matchEpg sets every channel it
                 // loads to type 1.

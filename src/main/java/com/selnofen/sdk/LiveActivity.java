@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.selnofen.sdk.Epg.CurrentEpg;
@@ -23,6 +24,7 @@ import com.selnofen.sdk.utils.DateUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -33,6 +35,7 @@ public class LiveActivity extends Activity {
     ProgressBar progressBar;
     ImageView back;
     private ListAdapter mAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +77,7 @@ public class LiveActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("demo", "onDestroy");
+        mDisposables.clear();
         ThinkoEnvironment.tearDown();
     }
 
@@ -100,7 +104,7 @@ public class LiveActivity extends Activity {
             }
         });
 
-        Observable.zip(channelList, currentEpgList, new BiFunction<ChannelList, CurrentEpg, Object>() {
+        mDisposables.add(Observable.zip(channelList, currentEpgList, new BiFunction<ChannelList, CurrentEpg, Object>() {
 
             @Override
             public Object apply(ChannelList channelList, CurrentEpg currentEpg) throws Exception {
@@ -118,12 +122,14 @@ public class LiveActivity extends Activity {
             }
         }, new Consumer<Throwable>() {
 
-            // Errors are dropped: the progress bar stays visible and the list stays empty.
+            // On error the progress bar is hidden and the user is told; the list stays empty.
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Log.e("demo", "getChannenllist failed", throwable);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(LiveActivity.this, "Failed to load channels", Toast.LENGTH_SHORT).show();
             }
-        });
+        }));
 
     }
 

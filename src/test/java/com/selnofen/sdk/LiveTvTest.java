@@ -111,7 +111,7 @@ public class LiveTvTest {
         await(() -> live.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(0, list.getAdapter().getCount());
 
-        // the service is down: the error is dropped, the spinner stays and the list stays empty
+        // the service is down: the spinner is hidden and the list stays empty
         System.setProperty(com.talrolio.android.nil.sec.utils.ServerOverride.PROPERTY, "http://127.0.0.1:1");
         LiveActivity down = Robolectric.buildActivity(LiveActivity.class).setup().get();
         ProgressBar progress = down.findViewById(R.id.progress);
@@ -123,7 +123,7 @@ public class LiveTvTest {
                 throw new RuntimeException(e);
             }
         }
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
         assertEquals(0, ((ListView) down.findViewById(R.id.list)).getAdapter().getCount());
         StandInServer.start();
     }

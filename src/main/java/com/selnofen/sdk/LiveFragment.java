@@ -172,9 +172,11 @@ public class LiveFragment extends BaseFragment {
                     if (dataCategory.dataType == 1) {
                         if (tvCollectionViewLib.collection_list != null) {
                             currentListView = tvCollectionViewLib.collection_list;
-                            // adIdArray has five entries, so this assumes a tab position from 0 to
-                            // 4.
-                            initAd(adIdArray[position]);
+                            // adIdArray has five entries, so positions past its end open no new
+                            // ad.
+                            if (position < adIdArray.length) {
+                                initAd(adIdArray[position]);
+                            }
                         }
                     } else if (dataCategory.dataType == 0) {
                         String category = titleList.get(position);
@@ -187,7 +189,9 @@ public class LiveFragment extends BaseFragment {
                         View currentView = listViewList.get(position);
                         if (currentView instanceof ListView) {
                             currentListView = (ListView) currentView;
-                            initAd(adIdArray[position]);
+                            if (position < adIdArray.length) {
+                                initAd(adIdArray[position]);
+                            }
                         }
                     }
                 }
@@ -282,11 +286,18 @@ public class LiveFragment extends BaseFragment {
         } else if (requestCode == requestCodeSearch) {
             if (data != null && data.hasExtra("data_changed")) {
 
-                // Checks the current pager position against adapterList before redrawing.
-                if (tv_view_pager.getCurrentItem() >= 0
-                        && tv_view_pager.getCurrentItem() < adapterList.size()
-                        && adapterList.get(tv_view_pager.getCurrentItem()) != null) {
-                    adapterList.get(tv_view_pager.getCurrentItem()).notifyDataSetChanged();
+                // Finds the current tab's adapter by counting the dataType 0 or 2 tabs before the
+                // pager position, and checks it against adapterList before redrawing.
+                int adapterIndex = 0;
+                for (int k = 0; k < tv_view_pager.getCurrentItem(); k++) {
+                    int type = dataCategoryBean.data.get(k).dataType;
+                    if (type == 0 || type == 2) {
+                        adapterIndex++;
+                    }
+                }
+                if (adapterIndex < adapterList.size()
+                        && adapterList.get(adapterIndex) != null) {
+                    adapterList.get(adapterIndex).notifyDataSetChanged();
                 }
                 if (tvCollectionViewLib != null) {
                     tvCollectionViewLib.reloadData();
@@ -622,10 +633,18 @@ public class LiveFragment extends BaseFragment {
     TvCollectionViewLib.OnCollectDataLoadListener onCollectDataLoadListener = new TvCollectionViewLib.OnCollectDataLoadListener() {
         @Override
         public void onLoaded() {
-            if (tv_view_pager.getCurrentItem() >= 0
-                    && tv_view_pager.getCurrentItem() < adapterList.size()
-                    && adapterList.get(tv_view_pager.getCurrentItem()) != null) {
-                adapterList.get(tv_view_pager.getCurrentItem()).notifyDataSetChanged();
+            // Finds the current tab's adapter by counting the dataType 0 or 2 tabs before the
+            // pager position.
+            int adapterIndex = 0;
+            for (int k = 0; k < tv_view_pager.getCurrentItem(); k++) {
+                int type = dataCategoryBean.data.get(k).dataType;
+                if (type == 0 || type == 2) {
+                    adapterIndex++;
+                }
+            }
+            if (adapterIndex < adapterList.size()
+                    && adapterList.get(adapterIndex) != null) {
+                adapterList.get(adapterIndex).notifyDataSetChanged();
             }
         }
     };
@@ -647,7 +666,9 @@ public class LiveFragment extends BaseFragment {
                         if (dataCategory.dataType == 0) {
                             ListView listView = new ListView(getActivity());
                             // listNativeAdIdArray is indexed by tab position and holds five ids.
-                            ListAdapter listAdapter = new ListAdapter(getActivity(), listNativeAdIdArray[i]);
+                            ListAdapter listAdapter = i < listNativeAdIdArray.length
+                                    ? new ListAdapter(getActivity(), listNativeAdIdArray[i])
+                                    : new ListAdapter(getActivity());
                             // Ad tags are assigned by tab position, and positions after 2 get no
                             // tag.
                             if (i == 0) {
@@ -697,7 +718,9 @@ public class LiveFragment extends BaseFragment {
                             View currentView = listViewList.get(i);
                             if (currentView instanceof ListView) {
                                 currentListView = (ListView) currentView;
-                                initAd(adIdArray[i]);
+                                if (i < adIdArray.length) {
+                                    initAd(adIdArray[i]);
+                                }
                             } else if (currentView instanceof RelativeLayout) {
                                 // Among non-list pages, only a RelativeLayout at position 3 gets
                                 // an ad, placed on the collection list.
@@ -716,9 +739,20 @@ public class LiveFragment extends BaseFragment {
                     if (object != null) {
                         String category = object.toString();
                         if (category != null) {
-                            // Finds the adapter by the category's tab position, which assumes
-                            // adapterList positions match titleList positions.
-                            adapterList.get(titleList.indexOf(category)).setData(getTvListOf(tvListMap.get(category)));
+                            // Finds the adapter by counting the dataType 0 or 2 tabs before the
+                            // category's tab position.
+                            int tabIndex = titleList.indexOf(category);
+                            if (tabIndex < 0) {
+                                break;
+                            }
+                            int adapterIndex = 0;
+                            for (int k = 0; k < tabIndex; k++) {
+                                int type = dataCategoryBean.data.get(k).dataType;
+                                if (type == 0 || type == 2) {
+                                    adapterIndex++;
+                                }
+                            }
+                            adapterList.get(adapterIndex).setData(getTvListOf(tvListMap.get(category)));
                         }
                     }
                     break;

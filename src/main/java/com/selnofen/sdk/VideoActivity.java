@@ -253,12 +253,17 @@ public class VideoActivity extends BaseFragmentActivity {
 
                 // This fires once, 500 ms later, on the Timer's own thread. The UI work is
                 // therefore reposted with runOnUiThread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (currentDataBean == null) {
+                                    return;
+                                }
                                 if (currentDataBean.isFakeProgramData && mPlayerView != null && mPlayerView.isPlaying()) {
                                     EventBus.getDefault().post(new SimpleEvent(1000, currentDataBean.getCurrentEpg()));
 
@@ -480,7 +485,9 @@ public class VideoActivity extends BaseFragmentActivity {
                 }
 
                 mCtrlView.setTitle(mChannel.name);
-                mCtrlView.setEpgTime(mChannel.currentEpg.startTime, mChannel.currentEpg.endTime);
+                if (mChannel.currentEpg != null) {
+                    mCtrlView.setEpgTime(mChannel.currentEpg.startTime, mChannel.currentEpg.endTime);
+                }
                 break;
             case 1012:
 
@@ -500,7 +507,9 @@ public class VideoActivity extends BaseFragmentActivity {
 
                 }
 
-                mCtrlView.setEpgTime(mChannel.currentEpg.startTime, mChannel.currentEpg.endTime);
+                if (mChannel.currentEpg != null) {
+                    mCtrlView.setEpgTime(mChannel.currentEpg.startTime, mChannel.currentEpg.endTime);
+                }
 
                 break;
 

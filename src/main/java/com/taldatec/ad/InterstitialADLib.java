@@ -74,6 +74,7 @@ public class InterstitialADLib {
 
           }
         });
+    unifiedInterstitialAD.loadAD();
   }
 
   /**

@@ -314,14 +314,17 @@ public class HomePageViewLib {
                     if (AdUtils.checkIsMoboAd(homeLoopAd)) {
                         dataHomeLoop.adType = 111;
                     } else {
-                        if (homeLoopAd.sdk_type.equals("ad_of_tengxun")) {
+                        if ("ad_of_tengxun".equals(homeLoopAd.sdk_type)) {
                             dataHomeLoop.adType = 1;
                         }
                     }
                     // banner_location is 1-based, so a value of 3 inserts the ad at index 2. It
-                    // must lie between 1 and the current list size plus one, or ArrayList.add
-                    // throws. Ads are inserted in response order, so each insert shifts the
-                    // entries after it.
+                    // must lie between 1 and the current list size plus one; ads outside that
+                    // range are skipped. Ads are inserted in response order, so each insert shifts
+                    // the entries after it.
+                    if (homeLoopAd.banner_location < 1 || homeLoopAd.banner_location > dataHomeLoopBean.data.size() + 1) {
+                        continue;
+                    }
                     dataHomeLoopBean.data.add(homeLoopAd.banner_location - 1, dataHomeLoop);
                 }
             }
@@ -581,10 +584,16 @@ public class HomePageViewLib {
                             // with the same page_name, and that section's existing view is rebuilt
                             // in place.
                             DataHomeContentBean.DataHomeContent firstContent = tmpData.data.get(0);
+                            int viewCount = 0;
+                            int viewIndex = -1;
                             for (int i = 0; i < dataHomeContentBean.data.size(); i++) {
                                 DataHomeContentBean.DataHomeContent tmpContent = dataHomeContentBean.data.get(i);
+                                boolean shown = tmpContent.page_list != null && tmpContent.page_list.size() > 0 && tmpContent.page_name != null;
                                 if (tmpContent.page_name.equals(firstContent.page_name)) {
                                     dataIndex = i;
+                                    if (shown) {
+                                        viewIndex = viewCount;
+                                    }
 
                                     // On this path, ads depend only on VIP status, not on the
                                     // online config or contentListAdState.
@@ -595,9 +604,12 @@ public class HomePageViewLib {
                                     dataHomeContentBean.data.set(dataIndex, firstContent);
                                     break;
                                 }
+                                if (shown) {
+                                    viewCount++;
+                                }
                             }
                             //刷新数据
-                            getHomeContentLayout(firstContent, (LinearLayout) home_list.getChildAt(dataIndex));
+                            getHomeContentLayout(firstContent, (LinearLayout) home_list.getChildAt(viewIndex));
                         }
                     } catch (Exception e) {
 

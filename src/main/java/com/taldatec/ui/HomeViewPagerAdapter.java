@@ -120,6 +120,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 							public void onADLoaded(List<NativeExpressADView> adList) {
 								if (adList != null && adList.size() > 0) {
 									NativeExpressADView adv = adList.get(0);
+									layout.removeAllViews();
 									layout.addView(adv);
 									adv.render();
 									UmengCustomEventStatistics.postEvent(
@@ -224,6 +225,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 													i.setDataAndType(Uri.fromFile(new File(arg0)),"application/vnd.android.package-archive");
 													context.startActivity(i);
 												} catch (Exception e) {
+													Log.e("", "install failed", e);
+													Toast.makeText(context, "Unable to open installer", Toast.LENGTH_SHORT).show();
 												}
 												
 											}

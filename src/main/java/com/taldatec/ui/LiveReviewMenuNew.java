@@ -176,6 +176,7 @@ public class LiveReviewMenuNew extends BaseMenu {
                 fragmentArray[pageIndex].setUserVisibleHint(true);
 
                 tvlistAdapter.setSelectIndex(position);
+                tvDateAdapter.setSelectIndex(pageIndex);
 
 
                 VideoActivity.currentDataBean = tvList.get(position);

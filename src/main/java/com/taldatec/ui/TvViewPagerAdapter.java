@@ -36,6 +36,12 @@ public class TvViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = listViewArrayList != null ? listViewArrayList.indexOf(object) : -1;
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // instantiateItem returns the View itself as the page key, so an identity check is enough.
         return view == o;
@@ -49,9 +55,9 @@ public class TvViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position, so the view list must only be replaced through setData, which
-        // notifies the pager.
-        container.removeView(listViewArrayList.get(position));
+        // Removes the page view handed back by the pager, which stays valid after setData
+        // replaces the view list.
+        container.removeView((View) object);
     }
 
     @Override

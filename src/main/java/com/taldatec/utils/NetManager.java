@@ -46,8 +46,8 @@ public class NetManager {
 
 
     /**
-     * Example: 3 h into a UTC day, now % day is 10,800,000 ms, so subtracting it gives UTC
-     * midnight. Subtracting the 28,800,000 ms GMT+8 raw offset then gives 16:00 UTC the day
+     * Example: 3 h into a UTC day it is 11:00 in GMT+8, so (now + the 28,800,000 ms GMT+8 raw
+     * offset) % day is 39,600,000 ms. Subtracting that from now gives 16:00 UTC the day
      * before, which is 00:00 in GMT+8.
      */
     public long getTimestampOfToday() {
@@ -55,7 +55,7 @@ public class NetManager {
         TimeZone local = TimeZone.getTimeZone("GMT+8");
         int zoneOffset = local.getRawOffset();
         long nowInDay = TimeUnit.DAYS.toMillis(1);
-        return now - now % nowInDay - zoneOffset;
+        return now - (now + zoneOffset) % nowInDay;
     }
 
 
@@ -170,7 +170,9 @@ public class NetManager {
 
 
     public void postTvClickData() {
-        MoboNetUtil.tv_postTvProgramClickCount(context, tvClickCountBeanArrayList, new SimpleNetAsyncTask.SimpleNetListener() {
+        final ArrayList<TvClickCountBean> postedList = tvClickCountBeanArrayList;
+        tvClickCountBeanArrayList = new ArrayList<>();
+        MoboNetUtil.tv_postTvProgramClickCount(context, postedList, new SimpleNetAsyncTask.SimpleNetListener() {
 
             @Override
             public void onPre() {
@@ -184,21 +186,56 @@ public class NetManager {
 
             @Override
             public void onFinish(String result) {
-                // The list is cleared only when the reply parses and ret is true. A null reply, a
-                // parse error or ret false keeps the counts for the next post.
+                // The posted counts are dropped only when the reply parses and ret is true. A null
+                // reply, a parse error or ret false puts them back for the next post.
+                boolean posted = false;
                 if (result != null) {
                     try {
                         DataResponseBase dataResponseBase = new Gson().fromJson(result, DataResponseBase.class);
                         if (dataResponseBase != null) {
                             if (dataResponseBase.ret) {
-                                tvClickCountBeanArrayList.clear();
+                                posted = true;
                             }
                         }
                     } catch (Exception e) {
                     }
                 }
+                if (!posted) {
+                    restoreClickData(postedList);
+                }
             }
         });
+    }
+
+    private void restoreClickData(ArrayList<TvClickCountBean> postedList) {
+        for (TvClickCountBean postedBean : postedList) {
+            TvClickCountBean dstBean = null;
+            for (TvClickCountBean tvClickCountBean : tvClickCountBeanArrayList) {
+                if (tvClickCountBean.TV_name.equals(postedBean.TV_name)) {
+                    dstBean = tvClickCountBean;
+                    break;
+                }
+            }
+            if (dstBean == null) {
+                tvClickCountBeanArrayList.add(postedBean);
+                continue;
+            }
+            for (TvProgramClickCountBean postedProgram : postedBean.guidelist) {
+                TvProgramClickCountBean dstProgram = null;
+                for (TvProgramClickCountBean tvProgramClickCountBean : dstBean.guidelist) {
+                    if (tvProgramClickCountBean.live_guide.equals(postedProgram.live_guide)
+                            && tvProgramClickCountBean.startTime.equals(postedProgram.startTime)) {
+                        dstProgram = tvProgramClickCountBean;
+                        break;
+                    }
+                }
+                if (dstProgram == null) {
+                    dstBean.guidelist.add(postedProgram);
+                } else {
+                    dstProgram.count += postedProgram.count;
+                }
+            }
+        }
     }
 
 

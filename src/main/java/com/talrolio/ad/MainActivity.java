@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 			}
 
 			// Only the single-object callback shows anything. Type 1 fills imageAd and type 2
-			// builds a VideoAd from the first entry, so ad_array must not be empty; other types
+			// builds a VideoAd from the first entry when ad_array is not empty; other types
 			// are ignored.
 			@Override
 			public void onParsed(Serializable obj) {
@@ -79,8 +79,9 @@ public class MainActivity extends Activity {
 					AdArrayData mAdArrayData=(AdArrayData)obj;
 					if(mAdArrayData.ad_type==1){
 						imageAd.setData(mAdArrayData.ad_array);
-					}else if(mAdArrayData.ad_type==2){
+					}else if(mAdArrayData.ad_type==2 && !mAdArrayData.ad_array.isEmpty()){
 						videoAd=new VideoAd(MainActivity.this,mAdArrayData.ad_array.get(0),mAdArrayData.ad_position);
+						adLayout.removeAllViews();
 						adLayout.addView(videoAd);
 					}
 				}

@@ -28,9 +28,12 @@ public class AccountUrlData implements Serializable {
 	}
 	
 	public boolean equals(AccountUrlData data){
-		if(data.toString()==null||"".equals(data.toString()))
+		if("".equals(data.toString()))
 			return true;
-		else
-			return this.toString().equals(data.toString());
+		return same(show_url, data.show_url) && same(click_url, data.click_url);
+	}
+	
+	private static boolean same(String a, String b){
+		return a==null ? b==null : a.equals(b);
 	}
 }

@@ -60,7 +60,7 @@ public class AdAccountLib extends AdHttpLib {
 		post_data.add(new BasicNameValuePair("ad_position", ad_position+""));
 		post_data.add(new BasicNameValuePair("player_version",mobo_version+""));
 		HttpPost httpPost=new HttpPost(url);
-		HttpClient client=new DefaultHttpClient();
+		HttpClient client=new DefaultHttpClient(params);
 		UrlEncodedFormEntity entity=null;
 		try {
 			entity=new UrlEncodedFormEntity(post_data, "UTF-8");
@@ -68,6 +68,8 @@ public class AdAccountLib extends AdHttpLib {
 			client.execute(httpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

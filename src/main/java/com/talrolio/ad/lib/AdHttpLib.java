@@ -2,6 +2,7 @@ package com.talrolio.ad.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class AdHttpLib extends Thread {
 		TelephonyManager phoneMgr=(TelephonyManager) ((Activity)mContext).getSystemService(Context.TELEPHONY_SERVICE);
 		phone_name=Build.MODEL;
 		imei=phoneMgr.getDeviceId();
-		params="ad_position="+ad_position+"&player_version="+mobo_version+"&mobile="+phone_name+"&imei="+imei;
+		params="ad_position="+ad_position+"&player_version="+mobo_version+"&mobile="+Uri.encode(phone_name)+"&imei="+imei;
 	}
 	
 	protected void sendMessage(int what,int arg1,int arg2,Object obj){

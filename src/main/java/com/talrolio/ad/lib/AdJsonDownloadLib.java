@@ -69,7 +69,7 @@ public class AdJsonDownloadLib extends AdHttpLib{
 		post_data.add(new BasicNameValuePair("phone_name", phone_name));
 		post_data.add(new BasicNameValuePair("imei",imei));
 		HttpPost httpPost=new HttpPost(url);
-		HttpClient client=new DefaultHttpClient();
+		HttpClient client=new DefaultHttpClient(params);
 		UrlEncodedFormEntity entity=null;//set params
 		
 		try {
@@ -79,11 +79,14 @@ public class AdJsonDownloadLib extends AdHttpLib{
 			if(response.getStatusLine().getStatusCode()==200){
 				InputStream is=response.getEntity().getContent();
 				String json=getString(is,encoding);
+				is.close();
 				sendMessage(msg_download_finished, 0, 0, json);
 				return json;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -91,21 +94,28 @@ public class AdJsonDownloadLib extends AdHttpLib{
 	
 	private String sendGet(){
 		String json=null;
+		HttpURLConnection connection=null;
+		InputStream is=null;
 		try {			
 			url=url+"?"+params+"&method=ad"+	
 					"&func=show_new";
 			URL mURL=new URL(url);
-			HttpURLConnection connection=(HttpURLConnection) mURL.openConnection();//得到connection对象    
+			connection=(HttpURLConnection) mURL.openConnection();//得到connection对象    
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);  
-			InputStream is=connection.getInputStream();
+			is=connection.getInputStream();
 			json=getString(is,encoding);
 			sendMessage(msg_download_finished, 0, 0, json);
-			is.close();
-			connection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(is!=null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if(connection!=null) connection.disconnect();
 		}
 		return json;
 	}

@@ -72,12 +72,22 @@ public class DataSaveLib {
 	public Object getData(){
 		Object object=null;
 		FileInputStream fis=null;
+		ObjectInputStream ois=null;
 		try {
 			fis=new FileInputStream(saveFilePath);
-			ObjectInputStream ois=new ObjectInputStream(fis);
+			ois=new ObjectInputStream(fis);
 			object=ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			try {
+				if(ois!=null)
+					ois.close();
+				if(fis!=null)
+					fis.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		return object;
 	}

@@ -10,7 +10,9 @@ import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.view.AnimationManager;
 import com.talrolio.ad.view.ImageAd;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -121,15 +123,19 @@ public class ImageLoader extends AsyncTask<ImageAd.ImageViewPropertity, Void, Bi
 	}
 	
 	private Bitmap downloadImage(String url) {
+		String path = null;
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
-			String path = AdLib.getLocalImagePathOfUrl(url);
+			path = AdLib.getLocalImagePathOfUrl(url);
 			URL mURL = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
+			connection = (HttpURLConnection) mURL.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 
-			InputStream inputStream = connection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(path);
+			inputStream = connection.getInputStream();
+			fos = new FileOutputStream(path);
 			byte[] data = new byte[5000];
 			int len = 0;
 			while ((len = inputStream.read(data)) > 0) {
@@ -137,12 +143,28 @@ public class ImageLoader extends AsyncTask<ImageAd.ImageViewPropertity, Void, Bi
 			}
 			fos.flush();
 			fos.close();
-			connection.disconnect();
-			inputStream.close();
+			fos = null;
 
 			return getOriginalBitmap(path);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+				new File(path).delete();
+			}
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}

@@ -91,6 +91,8 @@ public class VideoAd extends MoboVideoView{
 			}
 		};
 		mContext = con;
+		setOnClickListener(mOnClickListener);
+		setOnVideoStateChangedListener(mOnVideoStateChangedListener);
 		initSize();
 	} 
 	
@@ -235,6 +237,9 @@ public class VideoAd extends MoboVideoView{
 		stop();
 		setVisibility(View.GONE);
 		stopTimer();
+		if(mVideoAdListener != null){
+			mVideoAdListener.onFinished();
+		}
 	}
 	
 	public interface VideoAdListener{

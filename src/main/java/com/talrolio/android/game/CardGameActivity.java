@@ -31,6 +31,7 @@ import com.talrolio.android.game.util.CardGameUtil;
 import com.talrolio.android.nil.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Queue;
 
@@ -81,7 +82,7 @@ public class CardGameActivity extends Activity {
 		boolean result=false;
 		if(event.getKeyCode()==KeyEvent.KEYCODE_MENU){
 			Intent intent=new Intent(this, LucklyDialyActivity.class);
-			startActivity(intent);
+			if(event.getAction()==KeyEvent.ACTION_DOWN&&event.getRepeatCount()==0) startActivity(intent);
 			result= true;
 		}
 		else{
@@ -178,6 +179,9 @@ public class CardGameActivity extends Activity {
 		if(firstChooseCard!=null&&i==firstChooseCard.y&&j==firstChooseCard.x){
 			return;
 		}
+		if(firstChooseCard==null){
+			firstChooseCard = new Point(j, i);
+		}
 		picked_card_num++;
 		// Turn the card face up in two halves. The face bitmap is swapped in at 90 degrees, when
 		// the card is edge-on.
@@ -225,12 +229,11 @@ public class CardGameActivity extends Activity {
 	}
 
 	/**
-	 * The first pick only records its position, as Point(x = column, y = row). The second pick
-	 * wins if both cards have the same value.
+	 * The first pick's position is recorded on click, as Point(x = column, y = row), and its own
+	 * result does nothing. The second pick wins if both cards have the same value.
 	 */
 	public void judgeResult(int i, int j) {
-		if (firstChooseCard == null) {
-			firstChooseCard = new Point(j, i);
+		if (i == firstChooseCard.y && j == firstChooseCard.x) {
 		} else {
 			if (resultFrame[firstChooseCard.y][firstChooseCard.x] == resultFrame[i][j]) {
 				CardGameUtil.onGameWin();
@@ -336,12 +339,12 @@ public class CardGameActivity extends Activity {
 		// Tiles are 40 px apart. The extra row and column cover any remainder, e.g. 800/40+1 = 21
 		// rows.
 		int bgTiled_height = AppData.getInstance().screenHeight / 40+1;
-		int bgTiled_width = AppData.getInstance().screenWidth / 41+1;
+		int bgTiled_width = AppData.getInstance().screenWidth / 40+1;
 		Bitmap bgSmallBitmap=null;
 		Bitmap splitBitmap=null;
 		try {
-			bgSmallBitmap = BitmapFactory.decodeStream(getAssets().open("bg_game_luckbg.png"));
-			splitBitmap = BitmapFactory.decodeStream(getAssets().open("bg_game_splitt.png"));
+			bgSmallBitmap = decodeAsset("bg_game_luckbg.png");
+			splitBitmap = decodeAsset("bg_game_splitt.png");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -392,14 +395,23 @@ public class CardGameActivity extends Activity {
 		// Five face images, loaded from bg_game_card1.png to bg_game_card5.png.
 		cardBitmaps = new Bitmap[5];
 		try {
-			cardbackBitmap = BitmapFactory.decodeStream(getAssets().open(
-					"bg_game_cardback.png"));
+			cardbackBitmap = decodeAsset(
+					"bg_game_cardback.png");
 			for (int j = 0; j < 5; j++) {
-				cardBitmaps[j] = BitmapFactory.decodeStream(getAssets().open(
-						"bg_game_card" + (j + 1) + ".png"));
+				cardBitmaps[j] = decodeAsset(
+						"bg_game_card" + (j + 1) + ".png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import java.time.Duration;
  * the host would start it: deal, pick two cards, win or lose; the menu key opens the lucky-day page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardGameTest {
     private CardGameActivity game;
 
@@ -112,8 +114,10 @@ public class CardGameTest {
         assertEquals(0, game.picked_card_num);
         deal();
         int[] cells = pair(false);
-        // the first card picked twice counts once
+        // the first card picked twice counts once, whether it has turned yet or not
         game.cards[cells[0]][cells[1]].performClick();
+        game.cards[cells[0]][cells[1]].performClick();
+        assertEquals(1, game.picked_card_num);
         idle();
         game.cards[cells[0]][cells[1]].performClick();
         assertEquals(1, game.picked_card_num);
@@ -132,6 +136,9 @@ public class CardGameTest {
         assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(LucklyDialyActivity.class.getName(), next.getComponent().getClassName());
+        // the key's release opens it no second time
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
         LucklyDialyActivity lucky = Robolectric.buildActivity(LucklyDialyActivity.class, next).setup().get();
         assertTrue(lucky.findViewById(R.id.list) instanceof android.widget.ListView);
         assertEquals(View.VISIBLE, lucky.getWindow().getDecorView().getVisibility());

@@ -16,6 +16,8 @@ import com.talrolio.android.game.data.AppData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -45,22 +47,30 @@ public class BitmapUtils {
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 			}
+			FileInputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+				in = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(in, null, options);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 		} else {
 			// Older APIs decode immutably, so a mutable RGB_565 copy is made and the decoded
 			// original is recycled to free its memory.
+			FileInputStream in = null;
 			try {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+				in = new FileInputStream(file);
+				bmp = BitmapFactory.decodeStream(in, null, options);
 				if (bmp != null) {
 					bitmap = bmp.copy(Bitmap.Config.RGB_565, true);
 					bmp.recycle();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 		}
 
@@ -214,7 +224,7 @@ public class BitmapUtils {
 		matrix.postScale(ration, ration);
 		Bitmap nBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 				matrix, true);
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null && bitmap != nBitmap && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		bitmap = nBitmap.copy(Bitmap.Config.RGB_565, true);// 创建可变的bitmap
@@ -230,13 +240,15 @@ public class BitmapUtils {
 	 */
 	public static void scaleBitmap(Context ct, Uri uri, float ration) {
 		ContentResolver cr = ct.getContentResolver();
+		InputStream in = null;
 		try {
 			Bitmap bitmap;
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inSampleSize = (int) (1 / ration);
 			op.inJustDecodeBounds = false;
 			System.out.println(uri.getPath());
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
+			in = cr.openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, op);
 			if (bitmap != null) {
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
@@ -245,6 +257,19 @@ public class BitmapUtils {
 		}
 		catch (Exception e) {
 			// 忽略异常
+		}
+		finally {
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -44,6 +44,7 @@ public class AboutView extends ScrollView{
 		tvMobo.setGravity(Gravity.CENTER);
 		tvMobo.setTextColor(Color.WHITE);
 		tvMobo.setTextSize((float)18);
+		ll.addView(tvMobo);
 		// The version name is read at runtime, but the second line is fixed text set when the code
 		// was built.
 		tvVersion.setText(context.getString(R.string.about_version) + Version.getVersionName() + "\nFri, 15 Apr 2016 10:13:30 CST");

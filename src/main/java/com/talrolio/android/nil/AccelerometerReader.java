@@ -50,14 +50,13 @@ class AccelerometerReader implements SensorListener
    // stores the accelerometer values at most every 20 msec.
    @Override
    public synchronized void onSensorChanged( int sensor, float[] values ){
-      // Time keeper. If we have not waited long
-      // enough, then just return.
-      if(SystemClock.uptimeMillis() < timekeeper+20){
+      // Time keeper. Other sensors are ignored; if we have
+      // not waited long enough, then just return.
+      if(sensor != SensorManager.SENSOR_ACCELEROMETER || SystemClock.uptimeMillis() < timekeeper+20){
          return;
       }
 
-      // Any sensor resets the timer, so an orientation update can hold off the next accelerometer
-      // reading for 20 ms.
+      // Only accelerometer updates reach here and reset the timer.
       timekeeper = SystemClock.uptimeMillis();
       if(sensor == SensorManager.SENSOR_ACCELEROMETER ){
          // A shorter array leaves the remaining axes at their previous values.

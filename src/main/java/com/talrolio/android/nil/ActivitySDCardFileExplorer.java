@@ -96,7 +96,7 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 	            	if(headerLayout.getVisibility() == View.GONE){
 	            		mHandler.sendEmptyMessage(1);
 	            	}else{
-	            		flags = 0 ;
+	            		synchronized (ActivitySDCardFileExplorer.this) { flags = 0 ; }
 	            	}
 	            } 
 
@@ -113,9 +113,14 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 				// Runs once a second on the timer thread; flags counts idle ticks and is reset to
 				// 0 by touches and scrolls while the header is shown. On the seventh tick without
 				// a reset (flags reaching 6), message 0 hides the header.
-				if(flags++ > 5){
-					mHandler.sendEmptyMessage(0);
-					flags = 0;
+				synchronized (ActivitySDCardFileExplorer.this) {
+					if(flags++ > 5){
+						Handler h = mHandler;
+						if (h != null) {
+							h.sendEmptyMessage(0);
+						}
+						flags = 0;
+					}
 				}
 			}
 		};
@@ -123,10 +128,11 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 		Global.setBackground(mainLayout, this.getResources().getConfiguration().orientation);
 		final String rootStr = File.separator;
 		File root = new File(rootStr);
-		if (root.exists()) {
+		File[] rootFiles = root.listFiles();
+		if (root.exists() && rootFiles != null) {
 			currentParent = root;
 			// listFiles() can give null, which findSubtileFiles does not accept.
-			currentFiles = findSubtileFiles(root.listFiles());
+			currentFiles = findSubtileFiles(rootFiles);
 			inflateListView(currentFiles, 0);
 		}
 
@@ -232,7 +238,7 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 					headerLayout.setVisibility(View.VISIBLE); 
 					headerLayout.startAnimation(aiBottomToolbarShow); 
 				}else{
-					flags = 0 ;
+					synchronized (ActivitySDCardFileExplorer.this) { flags = 0 ; }
 				}
 			}
 		}
@@ -244,7 +250,7 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 			if(headerLayout.getVisibility() == View.GONE){
         		mHandler.sendEmptyMessage(1);
         	}else{
-        		flags = 0;
+        		synchronized (ActivitySDCardFileExplorer.this) { flags = 0; }
         	}
 			// Returning false leaves the touch to go on to other handlers.
 			return false;

@@ -237,16 +237,17 @@ public class ActivityScanIntelligentList extends BaseActivity {
 						Object obj = buttonView.getTag();
 						if(obj!=null){
 							String path=obj.toString();
+							int pos = dataList.indexOf(path);
 							
 							// A checked box whose path is already in the map does nothing, so
 							// setChecked(true) during binding does not write to the map again.
 							if (isChecked && !MediaLibrary.mediaPath.containsKey(path)) {
-								checkedArray[index]=true;
+								checkedArray[pos]=true;
 								MediaLibrary.mediaPath.put(path, true);
 							}
 							else if(!isChecked){
 								MediaLibrary.mediaPath.remove(path);
-								checkedArray[index]=false;
+								checkedArray[pos]=false;
 							}
 							
 						}

@@ -204,18 +204,20 @@ public class ActivitySearch extends BaseActivity {
 			}
 			// With no scan results, the library is filtered again; otherwise the last scan result
 			// is. The whole current text is used, not only the changed range.
-			if (mDataList == null || mDataList.size() == 0) {
-				ArrayList<ListItem> tempList = getDataList(content);
-				mListAdapter.setList(tempList);
-				mListAdapter.notifyDataSetChanged();
-				return;
-			}
 			ArrayList<ListItem> tempList = new ArrayList<ListItem>();
-			for (int i = 0; i < mDataList.size(); i++) {
-				ListItem tempItem = mDataList.get(i);
-				String fileName = tempItem.name;
-				if (fileName != null && fileName.contains(content)) {
-					tempList.add(tempItem);
+			synchronized (mDataList) {
+				if (mDataList == null || mDataList.size() == 0) {
+					tempList = getDataList(content);
+					mListAdapter.setList(tempList);
+					mListAdapter.notifyDataSetChanged();
+					return;
+				}
+				for (int i = 0; i < mDataList.size(); i++) {
+					ListItem tempItem = mDataList.get(i);
+					String fileName = tempItem.name;
+					if (fileName != null && fileName.contains(content)) {
+						tempList.add(tempItem);
+					}
 				}
 			}
 			mListAdapter.setList(tempList);
@@ -273,7 +275,7 @@ public class ActivitySearch extends BaseActivity {
 				if (file != null && file.exists() && file.isDirectory()) {
 					// The list is cleared before the worker starts and is shown only when
 					// REFRUSH_LIST reaches the handler.
-					mDataList.clear();
+					synchronized (mDataList) { mDataList.clear(); }
 					loading.setVisibility(View.VISIBLE);
 					new Thread() {
 						public void run() {
@@ -295,7 +297,9 @@ public class ActivitySearch extends BaseActivity {
 			switch (msg.what) {
 			case REFRUSH_LIST:
 				loading.setVisibility(View.GONE);
-				mListAdapter.setList(mDataList);
+				synchronized (mDataList) {
+					mListAdapter.setList(new ArrayList<ListItem>(mDataList));
+				}
 				mListAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -332,7 +336,7 @@ public class ActivitySearch extends BaseActivity {
 				if (fileName != null && fileName.contains(content)) {
 					ListItem listItem = new ListItem(fileName, file.getPath(),
 							true, 2);
-					mDataList.add(listItem);
+					synchronized (mDataList) { mDataList.add(listItem); }
 				}
 			}
 			return;

@@ -330,8 +330,8 @@ public class ActivityStreamInput extends BaseActivity{
 						return;
 					}
 				}
-				urlList.add(url);
 			}
+			urlList.add(url);
 		}
 
 
@@ -353,8 +353,7 @@ public class ActivityStreamInput extends BaseActivity{
 					if(Global.isNetworkAvailable(ActivityStreamInput.this))
 					playVideo(urlText);
 					else{
-						nullNotify = getResources().getString(R.string.network_unavailable);
-						showToast(nullNotify);
+						showToast(getResources().getString(R.string.network_unavailable));
 					}
 				}else{
 					showToast(nullNotify);

@@ -22,11 +22,10 @@ public class ActivityVideoInfo extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Appending "" turns a missing extra into the text "null". The check below therefore ends
-		// the screen only for an explicitly empty string, and setup still continues after
+		// A missing or empty extra ends the screen, and setup still continues after
 		// finish().
-		videoInfoText = getIntent().getStringExtra("video_info")+"";
-		if("".equals(videoInfoText)) finish();
+		videoInfoText = getIntent().getStringExtra("video_info");
+		if(videoInfoText == null || "".equals(videoInfoText)) finish();
 		videoInfo = new TextView(this);
 		mLayout = new LinearLayout(this);
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

@@ -486,6 +486,7 @@ public class CMPlayer extends BaseActivity {
 	ImageView smallLogo = null;
 	PhoneScreenReceiver mPhoneScreenReceiver = null;
 	TelephonyManager mTelephonyManager = null;
+	PhoneCommingListener mPhoneCommingListener = null;
 	IntentFilter filter = null;
 
 	static boolean isCutFinish = true;
@@ -1138,7 +1139,7 @@ public class CMPlayer extends BaseActivity {
 						if (currentTime > durationTime)
 							currentTime = durationTime;
 					}
-				} else if (v == tvSeekingTime) {
+				} else if (v == tvSeekingTime || v == btnSeekingOk) {
 					// Applies the seconds gathered in seekIngTime, then resets it so the next tap
 					// starts from zero.
 					currentTime += seekIngTime * 1000;
@@ -2079,11 +2080,10 @@ public class CMPlayer extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 				}
 
-				// Only notification-mode cuts are stopped by file name, the same key used in
-				// notificationMap.
+				// Only notification-mode cuts are stopped here. stopCutVideo takes the full path
+				// and cuts it back to the file name, the same key used in notificationMap.
 				if (cutType == 1) {
-					stopCutVideo(cutVideoSavePath.substring(cutVideoSavePath
-							.lastIndexOf("/") + 1));
+					stopCutVideo(cutVideoSavePath);
 				}
 
 			}
@@ -2111,9 +2111,9 @@ public class CMPlayer extends BaseActivity {
 
 		@Override
 		public void onOk(int seekTime) {
-			// seekTime must be below the duration minus 1; it is multiplied by 1000 for
+			// seekTime is in seconds; it is multiplied by 1000 for the duration check and for
 			// playerSeek.
-			if (seekTime >= (nativeGetDurationTime() - 1)) {
+			if (seekTime * 1000L >= (nativeGetDurationTime() - 1)) {
 				showToast(getResources().getString(
 						R.string.tv_player_seek_time_invalidate));
 			} else {
@@ -2126,7 +2126,7 @@ public class CMPlayer extends BaseActivity {
 			// End must be below the duration minus 1 and start must be before end. After saving,
 			// playback past the end moves on, playback before the start seeks to it, and playback
 			// inside the range continues.
-			if (endSeekTime >= (nativeGetDurationTime() - 1)) {
+			if (endSeekTime * 1000L >= (nativeGetDurationTime() - 1)) {
 				showToast(getResources().getString(
 						R.string.tv_player_seek_time_invalidate));
 			} else if (startSeekTime >= endSeekTime) {
@@ -2135,9 +2135,9 @@ public class CMPlayer extends BaseActivity {
 			} else {
 				recyle_partly_start_time = startSeekTime;
 				recyle_partly_end_time = endSeekTime;
-				if (nativeGetCurrTime() >= recyle_partly_end_time) {
+				if (nativeGetCurrTime() >= recyle_partly_end_time * 1000L) {
 					playNextOrPrev(true);
-				} else if (nativeGetCurrTime() < recyle_partly_start_time) {
+				} else if (nativeGetCurrTime() < recyle_partly_start_time * 1000L) {
 					playerSeek(recyle_partly_start_time * 1000);
 				}
 			}
@@ -3743,7 +3743,7 @@ public class CMPlayer extends BaseActivity {
 		String text = "";
 		Bitmap bitmap = null;
 		if (mSubtitle != null) {
-			int sub = (int) (currTime);
+			int sub = (int) (currTime - subtitleLoadDely);
 			text = mSubtitle.getTextSubtitle(sub);
 			// Type 1 is drawn as a bitmap. The image is cleared when no bitmap exists for this
 			// time, so the previous one does not linger.
@@ -3840,8 +3840,12 @@ public class CMPlayer extends BaseActivity {
 				mStartTime = MediaLibrary.mediaPlayTimeMap.get(fileName).startTime;
 			}
 
+			currentItem = null;
 			if (MediaLibrary.mediaHashMap != null) {
 				currentItem = MediaLibrary.mediaHashMap.get(fileName);
+			}
+			if (currentItem == null) {
+				currentItem = MediaLibrary.getAllInfoToItem(fileName);
 			}
 			playerState = 1;
 			switchPlayState();
@@ -4151,9 +4155,12 @@ public class CMPlayer extends BaseActivity {
 	}
 
 	private void endOpen() {
-		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new PhoneCommingListener(),
-				PhoneStateListener.LISTEN_CALL_STATE);
+		if (mPhoneCommingListener == null) {
+			mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			mPhoneCommingListener = new PhoneCommingListener();
+			mTelephonyManager.listen(mPhoneCommingListener,
+					PhoneStateListener.LISTEN_CALL_STATE);
+		}
 
 		llLoadingPanel.setVisibility(View.GONE);
 		tvSubtitle.setVisibility(View.VISIBLE);
@@ -4202,7 +4209,7 @@ public class CMPlayer extends BaseActivity {
 
 		if (MediaLibrary.checkIsMusic(fileName)) {
 
-			Bitmap bmp = Global.createAlbumArt(currentItem.filefullpath);
+			Bitmap bmp = Global.createAlbumArt(fileName);
 			musicLogo.setVisibility(View.VISIBLE);
 			musicLogo.setBackgroundResource(0);
 			musicLogo.setLayoutParams(new FrameLayout.LayoutParams(
@@ -4746,6 +4753,10 @@ public class CMPlayer extends BaseActivity {
 				}
 			}
 			unregisterReceiver(mPhoneScreenReceiver);
+			if (mTelephonyManager != null && mPhoneCommingListener != null) {
+				mTelephonyManager.listen(mPhoneCommingListener, PhoneStateListener.LISTEN_NONE);
+				mPhoneCommingListener = null;
+			}
 			closePlayer();
 			if (!Setting.CLOSE_GUESTURE) {
 				if (fileName != null) {
@@ -5097,8 +5108,10 @@ public class CMPlayer extends BaseActivity {
 			// Not focusable, so key events still reach the activity underneath.
 			vmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_FULLSCREEN;
-			// A system alert window needs the SYSTEM_ALERT_WINDOW permission.
-			vmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			// An overlay window needs the SYSTEM_ALERT_WINDOW permission.
+			vmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			vmParams.width = WindowManager.LayoutParams.FILL_PARENT;
 			vmParams.height = WindowManager.LayoutParams.FILL_PARENT;
 			lockLayout.setFocusable(false);
@@ -5204,9 +5217,11 @@ public class CMPlayer extends BaseActivity {
 			smallPlay.setOnClickListener(small_click_listener);
 			smallVideoView.setOnTouchListener(mOnTouchListener);
 			smallLogo.setOnTouchListener(mOnTouchListener);
-			// TYPE_SYSTEM_ERROR puts the mini window above other apps. The |= keeps flags already
-			// set on wmParams.
-			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+			// An overlay window type puts the mini window above other apps; newer platforms only
+			// accept TYPE_APPLICATION_OVERLAY. The |= keeps flags already set on wmParams.
+			wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -5299,13 +5314,13 @@ public class CMPlayer extends BaseActivity {
 							miniVideoWidth, miniVideoHeight, Gravity.CENTER);
 					mSurfaceView.setLayoutParams(lp);
 					mSurfaceView.measure(View.MeasureSpec.makeMeasureSpec(
-							View.MeasureSpec.EXACTLY, miniVideoWidth),
-							View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY,
-									miniVideoHeight));
+							miniVideoWidth, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(miniVideoHeight,
+									View.MeasureSpec.EXACTLY));
 					smallVideoViewLayout.measure(View.MeasureSpec.makeMeasureSpec(
-							View.MeasureSpec.EXACTLY, miniVideoWidth),
-							View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY,
-									miniVideoHeight));
+							miniVideoWidth, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(miniVideoHeight,
+									View.MeasureSpec.EXACTLY));
 					smallVideoView.layout(wmParams.x, wmParams.y, wmParams.x
 							+ wmParams.width, wmParams.y + wmParams.height);
 					mWindowManager.updateViewLayout(smallVideoView, wmParams);
@@ -5910,9 +5925,9 @@ public class CMPlayer extends BaseActivity {
 	}
 	public void exchangeSubtitle() {
 		if (currentItem != null) {
-			// Runs on a new thread each call; checkAndLoadSubtitle may append to subtitleList
-			// before the loop reads it.
-			new Thread() {
+			// Runs on the UI thread, where the timer tick also reads mSubtitle;
+			// checkAndLoadSubtitle may append to subtitleList before the loop reads it.
+			runOnUiThread(new Runnable() {
 				public void run() {
 					checkAndLoadSubtitle();
 					if (currentItem.subtitleList.size()>0) {
@@ -5949,7 +5964,7 @@ public class CMPlayer extends BaseActivity {
 						}
 					}
 				}
-			}.start();
+			});
 		}
 	}
 
@@ -6285,7 +6300,7 @@ public class CMPlayer extends BaseActivity {
 			});
 			// Called after the listener is attached, so a change here also saves the setting and
 			// shows or loads the barrage.
-			open_barrage.setChecked(true);
+			open_barrage.setChecked(isOpenBarrage);
 			barrage_ok = (Button)layout.findViewById(R.id.dialog_ok);
 			barrage_cancel = (Button)layout.findViewById(R.id.dialog_cancel);
 			barrage_ok.setOnClickListener(new OnClickListener() {
@@ -6358,9 +6373,9 @@ public class CMPlayer extends BaseActivity {
 	        lp.width = Global.dialogWidth;
 	        window.setAttributes(lp);
 		}
-		// The checked-change listener fires only on an actual change. So a barrage the user
-		// switched off is switched back on, saved and loaded whenever this dialog reopens.
-		open_barrage.setChecked(true);
+		// The checked-change listener fires only on an actual change, so reopening the dialog
+		// just shows the current choice.
+		open_barrage.setChecked(isOpenBarrage);
 		barrageDialog.show();
 	}
 	void showFeedbackDialog(){
@@ -7352,9 +7367,6 @@ public class CMPlayer extends BaseActivity {
 												.lastIndexOf("/") + 1);
 								Bitmap bp = Bitmap.createScaledBitmap(
 										cutVideoImageBmp, 150, 150, true);
-								// The source bitmap is recycled once it has been scaled, so it
-								// cannot be drawn again after this.
-								cutVideoImageBmp.recycle();
 								msg.thumbData = Global.bmpToByteArray(bp, true);
 								SendMessageToWX.Req req = new SendMessageToWX.Req();
 								req.transaction = buildTransaction("emoji");
@@ -7494,7 +7506,7 @@ public class CMPlayer extends BaseActivity {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		} catch (Exception e) {
 		}
@@ -7886,7 +7898,7 @@ public class CMPlayer extends BaseActivity {
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							CMPlayer.this, 0, notificationIntent, 0);
+							CMPlayer.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.contentIntent = contentIntent;
 				} catch (Exception e) {

@@ -250,6 +250,7 @@ public class DetailDialogActivity extends BaseActivity {
 				subtitle = (RadioGroup) findViewById(R.id.detail_subtitle_group);
 				soundTrack = (RadioGroup) findViewById(R.id.detail_audio_group);
 				soundTrack.setOnCheckedChangeListener(changeListener);
+				subtitle.setOnCheckedChangeListener(changeListener);
 
 				// Gives every detail row a 10dp left and top margin.
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(
@@ -738,6 +739,8 @@ public class DetailDialogActivity extends BaseActivity {
 				View.MeasureSpec.UNSPECIFIED);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
+		if (detailLayout == null)
+			return;
 		detailLayout.measure(widthSpec, heightSpec);
 		realHeight = detailLayout.getMeasuredHeight();
 		int height = (int) (display.getHeight() * 0.8);

@@ -603,7 +603,7 @@ public class FileListActivity extends BaseActivity {
 			String path = data.getStringExtra("EXT_FILE_PATH");
 			long currTime = data.getLongExtra("EXT_START_TIME", 0);
 			long durationTime = data.getLongExtra("EXT_TOTAL_TIME", 0);
-			if (path != null && (currTime != 0 || currTime != 0)) {
+			if (path != null && (currTime != 0 || durationTime != 0)) {
 				// Playback stopped within 5 * 1000 units of the end is stored as position 0, so
 				// the next resume starts over. For example, current 116000 and total 120000 give
 				// 121000 > 120000, so 0 is stored.

@@ -2,6 +2,7 @@ package com.talrolio.android.nil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class HelpUs {
             TextView tvNini = new TextView(context);
             // Html.fromHtml treats newlines as plain whitespace, so each one is swapped for a
             // break tag first. LinkMovementMethod makes links tappable.
-            tvNini.setText(Html.fromHtml(getResources().getString(R.string.help_us_content).replace("\n","<br\\>")));
+            tvNini.setText(Html.fromHtml(getResources().getString(R.string.help_us_content).replace("\n","<br>")));
             tvNini.setMovementMethod(LinkMovementMethod.getInstance());
             tvNini.setTextColor(Color.WHITE);
             tvNini.setPadding(10, 10, 10, 20);
@@ -166,7 +167,11 @@ public class HelpUs {
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                                 "[MoboPlayer]Suggest");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
-                        c.startActivity(sendIntent);
+                        try {
+                            c.startActivity(sendIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can send the email; nothing to open.
+                        }
 
                     }
                 });

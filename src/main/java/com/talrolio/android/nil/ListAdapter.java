@@ -166,7 +166,7 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	public ListItem getCurrentItem() {
-		return position > 0 && position < list.size() ? list.get(position)
+		return position >= 0 && position < list.size() ? list.get(position)
 				: null;
 	}
 

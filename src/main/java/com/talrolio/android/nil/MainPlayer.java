@@ -62,22 +62,19 @@ public class MainPlayer extends BaseActivity {
 		myTimer.schedule(Timer_Task, 0, 1000);// 设置定时器每隔一秒执行这个任务
 		// Polls the UI thread for up to 80 × 50 ms = 4 s for a video size. If none arrives, the
 		// surface keeps its layout size.
-		int n = 80;
-		while (n-- > 0) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+		mSurfaceView.postDelayed(new Runnable() {
+			int n = 80;
+			public void run() {
+				int h = NativeSurfaceView.getVideoHeight();
+				int w = NativeSurfaceView.getVideoWidth();
+				if (h > 0 && w > 0) {
+					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w,
+							h, Gravity.CENTER);
+					mSurfaceView.setLayoutParams(lp);
+				} else if (--n > 0)
+					mSurfaceView.postDelayed(this, 50);
 			}
-			int h = NativeSurfaceView.getVideoHeight();
-			int w = NativeSurfaceView.getVideoWidth();
-			if (h > 0 && w > 0) {
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w,
-						h, Gravity.CENTER);
-				mSurfaceView.setLayoutParams(lp);
-				break;
-			}
-		}
+		}, 50);
 		mAudioThread = new AudioThread(this);
 	}
 
@@ -86,7 +83,7 @@ public class MainPlayer extends BaseActivity {
 			int nfps = nativeGetFPS();
 			// The native value is in hundredths: 2997 shows "FPS:29.97".
 			if (nfps > 0)
-				tvFps.setText(String.format("FPS:%d.%d", nfps / 100,
+				tvFps.setText(String.format("FPS:%d.%02d", nfps / 100,
 						nfps % 100));
 		}
 	};

@@ -246,6 +246,8 @@ public class MediaLibAdapter extends BaseAdapter {
 				return;
 			typeList.clear();
 			thumbList.clear();
+			musicCount=0;
+			childrenCount=0;
 			long duration=0,size=0;
 			types="";
 		 	if (MediaLibrary.mediaHashMap != null) {

@@ -614,7 +614,7 @@ public class MoboUniversalApplication extends MoboApplication {
 			@Override
 			public void dealWithCustomMessage(final Context context, final UMessage msg) {
 				super.dealWithCustomMessage(context, msg);
-				Log.e("dealWithCustomMessage", msg.custom);
+				Log.e("dealWithCustomMessage", String.valueOf(msg.custom));
 
 				String message = msg.custom;
 				if (message != null) {

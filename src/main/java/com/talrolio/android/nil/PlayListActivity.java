@@ -136,7 +136,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 					// currentPlayPath was set in onItemClick before the download thread started.
 					tv_path.setText(currentPlayPath.substring(currentPlayPath.lastIndexOf("/")+1));
 					im_play.setVisibility(View.GONE);
-					refalshList(REFLAH_PLAYLIST_VIDEO_CONSTANT);
+					refalshList(REFLAH_PLAYLIST_M3U_CONSTANT);
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -272,9 +272,9 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 		{
 			if(path==null) return;
 			initListData(path, true);
-			if(startPlayDirectory&&pathList!=null&&pathList.size()>0)
+			if(startPlayDirectory&&medialist!=null&&medialist.size()>0)
 			{
-				String tempPath=pathList.get(0);
+				String tempPath=medialist.get(0).filefullpath;
 				playVideoPath=tempPath;
 				// An empty m3u path is passed because startPlay refuses a null one.
 				startPlay(tempPath, "", 0, null);
@@ -583,7 +583,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 			public void onClick(DialogInterface dialog, int whichButton) {  
 			  Editable value = input.getText(); 
 			  // A "/" would turn the name into a path, so it is refused.
-			  if(value == null ||value.equals("")||value.toString().contains("/")){
+			  if(value == null ||value.toString().equals("")||value.toString().contains("/")){
 				  Toast.makeText(getApplicationContext(), R.string.format_filename, Toast.LENGTH_SHORT).show();
 			  }else{
 					PlayListManager.createM3U(value.toString(),addFilePath,getApplicationContext());
@@ -913,13 +913,12 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
     					refalshList(PlayListActivity.REFLAH_PLAYLIST_VIDEO_CONSTANT);
     					
     					//重新播放视频
-    					Timer timer=new Timer();
     					TimerTask task=new TimerTask() {
 							
 							@Override
 							public void run() {
-								// Runs on the Timer's own thread, 500 ms after scheduling, not on
-								// the main thread.
+								// Runs on the main thread through the handler, 500 ms after
+								// scheduling.
 								startPlay(pathList.get(playVideoIndex), currentPlayPath, 0, null);
 							}
 						};
@@ -933,7 +932,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
     						// or the index passes the end, e.g. 3 entries and index 2 becomes 3.
     						if(pathList==null||!pathList.contains(playVideoPath)) return;
     						if(playVideoIndex>=pathList.size()) return;
-    						timer.schedule(task, 500);
+    						handler.postDelayed(task, 500);
     					}
     					
     				
@@ -1217,8 +1216,8 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 		}
 	}
 	/**
-	 * Every key is reported handled, so default key handling never runs here. Back closes the
-	 * screen even inside an m3u.
+	 * Back, menu and the up and down keys are reported handled; other keys get default handling.
+	 * Back closes the screen even inside an m3u.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1228,6 +1227,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 			// Menu opens the rename/delete actions for the selected list row or the delete dialog
 			// for the selected grid item.
 			if (listview.hasFocus() && arraylist != null && arraylist.size() > 0 
+											&& listview.getSelectedItemPosition() >= 0
 											&& listview.getSelectedItemPosition()<arraylist.size()) {
 				int index = listview.getSelectedItemPosition();
 				ItemInfo item = arraylist.get(index);
@@ -1241,6 +1241,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 				}
 			}  
 			else if (gridview.hasFocus() && medialist != null && medialist.size() > 0 
+											&& gridview.getSelectedItemPosition() >= 0
 											&& gridview.getSelectedItemPosition()<medialist.size()) {
 				int index = gridview.getSelectedItemPosition();
 				MediaItem item = medialist.get(index);
@@ -1275,6 +1276,8 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 				}
 			}
 			
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

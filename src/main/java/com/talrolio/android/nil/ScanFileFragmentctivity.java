@@ -80,6 +80,7 @@ public class ScanFileFragmentctivity extends FragmentActivity implements ScanFil
         IntentFilter filter = new IntentFilter();
         filter.addAction(PLAY_NEXT_ACTION);
         registerReceiver(receiver, filter);
+        isVisible = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_scanfile_browse);
 

@@ -18,6 +18,13 @@ public class SensorActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        sensorMgr.registerListener(lsn, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
     protected void onStop() {
         sensorMgr.unregisterListener(lsn);
         super.onStop();

@@ -437,6 +437,9 @@ public class Setting extends PreferenceActivity implements
 		// Started on its own, before the program's start has loaded the settings, it sets up the static context itself.
 		initSp(getApplicationContext());
 		this.setTheme(R.style.CustomTheme);
+		// Read before the preference XML saves its own default (false) for an unset key.
+		final boolean storedSoftPlayMode = sharepDefault.getBoolean(
+				getResources().getString(R.string.setting_cpreference_key_default_palymode), true);
 		addPreferencesFromResource(R.xml.setting);
 		key_for_ifshow_mediafile = getResources().getString(
 				R.string.setting_key_show_media_file_only);
@@ -461,10 +464,10 @@ public class Setting extends PreferenceActivity implements
 		cbpOnlyShowMediaFile = (CheckBoxPreference) findPreference(key_for_ifshow_mediafile);
 		cbpShowHiddenFile = (CheckBoxPreference) findPreference(key_for_ifshow_hiddenfile);
 		setting_save_decode_mode = (CheckBoxPreference) findPreference(key_for_setting_cpreference_key_default_palymode);
-		// For build kind 1 the checkbox is set to the loaded value, which defaults to true, so the
+		// For build kind 1 the checkbox is set to the stored value, which defaults to true, so the
 		// box shows the same value the player uses.
 		if(Global.internal_type==1){
-			setting_save_decode_mode.setChecked(Default_PlayMode_Soft);
+			setting_save_decode_mode.setChecked(storedSoftPlayMode);
 		}
 		setting_lpreference_key_filelayout = (ListPreference) findPreference(key_for_setting_lpreference_key_filelayout);
 		// With no stored layout, the default is written to match loadSetting: index 1 ("2") on a

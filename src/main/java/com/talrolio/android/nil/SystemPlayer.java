@@ -669,6 +669,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
     PhoneScreenReceiver mPhoneScreenReceiver = null;
     TelephonyManager mTelephonyManager = null;
+    PhoneCommingListener mPhoneCommingListener = null;
     LinearLayout check_layout;
 
     IntentFilter filter = null;
@@ -1902,7 +1903,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     // A failed background cut removes its notification entry, looked up by the
                     // same file-name key.
                     if (cutType == 1) {
-                        stopCutVideo(cutVideoSavePath.substring(cutVideoSavePath.lastIndexOf("/") + 1));
+                        stopCutVideo(cutVideoSavePath);
                     }
                 }
             }
@@ -1930,7 +1931,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
     DialogClickListener mDialogClickListener = new DialogClickListener() {
         public void onOk(int seek_time) {
             // seek_time is in seconds and is converted to milliseconds for playerSeek.
-            if (seek_time >= mSysMp.getDuration() - 1) {
+            if (seek_time * 1000L >= mSysMp.getDuration() - 1) {
                 showToast(getResources().getString(
                         R.string.tv_player_seek_time_invalidate));
             } else {
@@ -1949,7 +1950,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         }
 
         public void onOk(int begin_time, int end_time) {
-            if (end_time >= mSysMp.getDuration() - 1) {
+            if (end_time * 1000L >= mSysMp.getDuration() - 1) {
                 showToast(getResources().getString(
                         R.string.tv_player_seek_time_invalidate));
             } else {
@@ -1962,10 +1963,10 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 } else {
                     recyle_partly_start_time = begin_time;
                     recyle_partly_end_time = end_time;
-                    if (mgetCurrentPosition() >= recyle_partly_end_time) {
+                    if (mgetCurrentPosition() >= recyle_partly_end_time * 1000) {
                         // 下一个
                         playNextOrPrev(true);
-                    } else if (mgetCurrentPosition() < recyle_partly_start_time) {
+                    } else if (mgetCurrentPosition() < recyle_partly_start_time * 1000) {
                         playerSeek(recyle_partly_start_time * 1000);
                     }
                 }
@@ -2075,7 +2076,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						if(displayMode==1)
 						{
 							if(mSysSufView!=null&&mSysSufView.getHolder()!=null&&mSysSufView.getWidth()>0&&mSysSufView.getHeight()>0)
-							mSysSufView.getHolder().setFixedSize(mSysSufView.getWidth(),mSysSufView.getWidth());
+							mSysSufView.getHolder().setFixedSize(mSysSufView.getWidth(),mSysSufView.getHeight());
 						}
 					}
                     exchangeQuickSeek(false);
@@ -2698,7 +2699,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		     // The screen receiver hears both screen-off and user-present (unlock) events.
 		     registerReceiver(mPhoneScreenReceiver, screenFilter);
 		     mTelephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		     mTelephonyManager.listen(new PhoneCommingListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		     mPhoneCommingListener=new PhoneCommingListener();
+		     mTelephonyManager.listen(mPhoneCommingListener,PhoneStateListener.LISTEN_CALL_STATE);
 		     setIsVerticleDefault();
 		     // The listener fires on every sensor update. Rotation only follows it while
 		     // auto-rotation is off and the screen is not locked, and only when the computed
@@ -3626,7 +3628,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		if (mSubtitle != null) {
 			// Type 1 also draws bitmap subtitles. A null bitmap clears the previous image.
 			if (mSubtitle.subtitleType == 1) {
-				bitmap = mSubtitle.getImageSubtitle((int) currTime);
+				bitmap = mSubtitle.getImageSubtitle((int) (currTime - subtitleLoadDely));
 				subtitleCalibratLayout.setVisibility(View.VISIBLE);
 				if (bitmap != null) {
 
@@ -3635,7 +3637,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					imageSubtitle.setImageBitmap(null);
 				}
 			}
-			text = mSubtitle.getTextSubtitle((int) currTime);
+			text = mSubtitle.getTextSubtitle((int) (currTime - subtitleLoadDely));
 			// This compares references, not contents. The view is rewritten only when a different
 			// String instance or null comes back.
 			if (lastSubtitleText != text) {
@@ -3760,8 +3762,12 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			mCurrentPath =playList.get(index).filefullpath;
 
 			fileName = playList.get(index).filefullpath;
+			currentItem = null;
 			if (MediaLibrary.mediaHashMap != null) {
 				currentItem = MediaLibrary.mediaHashMap.get(fileName);
+			}
+			if (currentItem == null) {
+				currentItem = MediaLibrary.getAllInfoToItem(fileName);
 			}
 
 			Setting.saveSetting(SystemPlayer.this, "current_playpath", mCurrentPath);
@@ -4125,7 +4131,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (player_video_cut_btn_tip.getVisibility() == View.GONE) {
+            if (player_video_cut_btn_tip.getVisibility() == View.VISIBLE) {
                 player_video_cut_btn_tip.setVisibility(View.GONE);
             }
             if (is_show_cut_tip) {
@@ -4896,6 +4902,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 
             unregisterReceiver(mPhoneScreenReceiver);
+            mTelephonyManager.listen(mPhoneCommingListener, PhoneStateListener.LISTEN_NONE);
 
             try {
                 mOrientationEventListener.disable();
@@ -5349,9 +5356,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         vmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        // A system-alert window draws above other apps and needs the overlay permission.
+        // An overlay window draws above other apps and needs the overlay permission.
         // NOT_FOCUSABLE lets key input pass to the window below.
-        vmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        vmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置悬浮窗口长宽数据
         vmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         vmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -5474,9 +5483,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         smallVideoView.setOnTouchListener(mOnTouchListener);
         smallLogo.setOnTouchListener(mOnTouchListener);
 
-        // A system-level window type lets the view float above other apps. FLAG_NOT_FOCUSABLE
+        // An overlay window type lets the view float above other apps. FLAG_NOT_FOCUSABLE
         // sends key input to the window behind it. The |= keeps flags already set.
-        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         // With LEFT|TOP gravity, x and y are offsets from the top-left corner of the screen.
@@ -6709,7 +6720,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					}
 				}
 			});
-			open_barrage.setChecked(true);
+			open_barrage.setChecked(isOpenBarrage);
 
 			barrage_ok = (Button) layout.findViewById(R.id.dialog_ok);
 			barrage_cancel = (Button) layout.findViewById(R.id.dialog_cancel);
@@ -6780,9 +6791,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			lp.width = Global.dialogWidth;
 			window.setAttributes(lp);
 		}
-		// Every show forces the barrage on. If it was off, the listener saves true and loads the
-		// danmaku if they are not loaded yet.
-		open_barrage.setChecked(true);
+		// Every show reflects the current choice; the listener fires only on an actual change.
+		open_barrage.setChecked(isOpenBarrage);
 		barrageDialog.show();
 	}
 
@@ -7707,10 +7717,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 								WXMediaMessage msg = new WXMediaMessage(emoji);
 
 								msg.title = cutVideoSavePath.substring(cutVideoSavePath.lastIndexOf("/") + 1);
-								// The 150x150 thumbnail is made before cutVideoImageBmp is
-								// recycled. The scaled copy is what gets sent.
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(cutVideoImageBmp, 150, 150, true);
-								cutVideoImageBmp.recycle();
 								msg.thumbData = Global.bmpToByteArray(thumbBmp, true);
 
 								// 构造一个Req
@@ -7857,7 +7864,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			Intent notificationIntent = new Intent(this, getClass());
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			n.contentIntent = contentIntent;
 		} catch (Exception e) {
 
@@ -7934,7 +7941,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							.currentTimeMillis()));
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							SystemPlayer.this, 0, notificationIntent, 0);
+							SystemPlayer.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.contentIntent = contentIntent;
 				} catch (Exception e) {

@@ -282,13 +282,15 @@ public class OlderPlayerTest {
         idle();
         assertEquals(srt.getCanonicalPath(), p.currentItem.subtitleList.get(p.currentItem.subtitleSelectedIndex).name);
 
-        // danmaku: the barrage dialog's check box shows and hides the comments
+        // danmaku: the barrage dialog's check box shows the current choice, and shows and hides the comments
+        boolean chosen = p.isOpenBarrage;
         moreMenu(p, com.talrolio.android.nil_release.R.id.barrage);
+        assertEquals(chosen, p.open_barrage.isChecked());
         android.view.View danmaku = p.findViewById(R.id.sv_danmaku);
-        p.open_barrage.setChecked(false);
-        assertEquals(android.view.View.INVISIBLE, danmaku.getVisibility());
         p.open_barrage.setChecked(true);
         assertEquals(android.view.View.VISIBLE, danmaku.getVisibility());
+        p.open_barrage.setChecked(false);
+        assertEquals(android.view.View.INVISIBLE, danmaku.getVisibility());
     }
 
     @Test

@@ -79,9 +79,9 @@ public class AdCreateLib {
 	}
 
 	public View getNewer() {
-		// A new backend is built only when adLoadFailed is set. Otherwise the current one is
-		// reloaded.
-		if (adLoadFailed) {
+		// A new backend is built when adLoadFailed is set or after closeAd dropped the backend.
+		// Otherwise the current one is reloaded.
+		if (adLoadFailed || mAdCreateLibBase == null) {
 			init(type);
 		}
 		mAdCreateLibBase.loadNewer();

@@ -385,6 +385,14 @@ public class BackgroundNotificationLib {
 
         // 如果走 MediaSession 的通知，同时更新 MediaSession 的 PlaybackState
         if (mediaSession != null) {
+            if (builder != null && mService != null) {
+                builder.clearActions();
+                builder.addAction(R.drawable.statusbar_btn_last, "", getFullPIntent(mService, 2));
+                builder.addAction(isPlaying ? R.drawable.statusbar_btn_pause : R.drawable.statusbar_btn_play, "", getFullPIntent(mService, 5));
+                builder.addAction(R.drawable.statusbar_btn_nest, "", getFullPIntent(mService, 3));
+                builder.addAction(R.drawable.statusbar_btn_close, "", getFullPIntent(mService, 6));
+                notification = builder.build();
+            }
             // 复用 refreshProgress 的逻辑，只是这里只改状态，不改进度
             refreshProgress(lastProgressMs, lastDurationMs);
             if (notificationManager != null && notification != null) {

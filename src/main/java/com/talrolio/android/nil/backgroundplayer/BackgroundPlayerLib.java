@@ -121,7 +121,7 @@ public class BackgroundPlayerLib {
                         tempIndex = currentIndex + 1;
                     }
                 } else {
-                    if (currentIndex == 0) {
+                    if (currentIndex <= 0) {
                         tempIndex = playList.size() - 1;
                     } else {
                         tempIndex = currentIndex - 1;
@@ -136,7 +136,7 @@ public class BackgroundPlayerLib {
                         tempIndex = currentIndex + 1;
                     }
                 } else {
-                    if (currentIndex == 0) {
+                    if (currentIndex <= 0) {
                         tempIndex = -1;
                     } else {
                         tempIndex = currentIndex - 1;
@@ -144,9 +144,9 @@ public class BackgroundPlayerLib {
                 }
                 break;
             case 2: // 随机播放
-                // Draws 0..99, then reduces it into the list's range. With 7 items, 45 becomes 3.
+                // Draws an index within the list's range.
                 // The current item may be picked again.
-                int index = (int) (Math.random() * 100);
+                int index = (int) (Math.random() * playList.size());
                 while (index >= playList.size()) {
                     index %= playList.size();
                 }

@@ -463,11 +463,21 @@ public class AudioPlayerService extends Service{
 		
 		Log.e("MoboPlayer", "Player_test=== stop play");
 		
-		// The view is only stopped when it is playing or paused. Calling stopPlay repeatedly is
-		// harmless because the state is left at 2.
+		// The listener is cleared first, so a view that is still loading cannot start playback
+		// later. A view that is neither playing nor paused is still stopped, and errors from that
+		// call are ignored.
+		if(moboVideoView != null){
+			try{
+				moboVideoView.setOnVideoStateChangedListener(null);
+			}catch(Throwable t){}
+		}
 		if(playState != 2){
 			if(moboVideoView != null)
 				moboVideoView.stop();
+		}else if(moboVideoView != null){
+			try{
+				moboVideoView.stop();
+			}catch(Throwable t){}
 		}
 		Log.e("MoboPlayer", "Player_test=== stop playFAILED");
 		playState = 2;

@@ -20,6 +20,9 @@ public class CrashCatcher implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable e) {
 		Log.e("", String.valueOf(e.getMessage()));
 		Log.e("", e.toString());
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, e);
+		}
 		return;
 	}
 

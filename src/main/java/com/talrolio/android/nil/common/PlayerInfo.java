@@ -101,7 +101,7 @@ public class PlayerInfo {
      * 当前是否是通用版
      */
     public boolean isUniversal() {
-        return playerVersionName.equals(PLAYER_VERSION_NAME_UNIVERSAL);
+        return PLAYER_VERSION_NAME_UNIVERSAL.equals(playerVersionName);
     }
 
     /**
@@ -156,20 +156,20 @@ public class PlayerInfo {
 
 
     public boolean isNoad() {
-        return playerVersionName.equals(PLAYER_VERSION_NAME_NOAD);
+        return PLAYER_VERSION_NAME_NOAD.equals(playerVersionName);
     }
 
 
     public boolean isNoplug() {
-        return playerVersionName.equals(PLAYER_VERSION_NAME_NOPLUG);
+        return PLAYER_VERSION_NAME_NOPLUG.equals(playerVersionName);
     }
 
     public boolean isX86() {
-        return playerVersionName.equals(PLAYER_VERSION_NAME_X86);
+        return PLAYER_VERSION_NAME_X86.equals(playerVersionName);
     }
 
     public boolean isX86Noplug() {
-        return playerVersionName.equals(PLAYER_VERSION_NAME_X86_NOPLUG);
+        return PLAYER_VERSION_NAME_X86_NOPLUG.equals(playerVersionName);
     }
 
 }

@@ -139,10 +139,14 @@ public class MediaStoreUtils {
                 ) {
 
                     if (os == null) {
+                        resolver.delete(uri, null, null);
                         return null;
                     }
 
                     copyStream(fis, os);
+                } catch (Exception e) {
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
 
                 values.clear();

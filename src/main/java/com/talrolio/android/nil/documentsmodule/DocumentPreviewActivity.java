@@ -62,7 +62,9 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 updateBottomBar(finalUriStrings, position);
-                adapter.setPdfAdapterForPosition(position, getPdfAdapter(Uri.parse(finalUriStrings.get(position)),finalKinds.get(position)));
+                if (position < finalUriStrings.size() && position < finalKinds.size()) {
+                    adapter.setPdfAdapterForPosition(position, getPdfAdapter(Uri.parse(finalUriStrings.get(position)),finalKinds.get(position)));
+                }
             }
         });
     }
@@ -99,9 +101,8 @@ public class DocumentPreviewActivity extends AppCompatActivity {
             return null;
         }
         catch (Exception e){
-            // Any open or parse failure is rethrown unchecked, so it leaves onCreate or
-            // onPageSelected.
-            throw new RuntimeException(e);
+            // Any open or parse failure yields no adapter, as when no descriptor is returned.
+            return null;
         }
     }
 }

@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
     private int currentStyle = 0;
     private DataSort dataSort;
     private DialogViewStyle dialogListStyle;
+    private int scanGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -416,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
             Uri fileUri = FileProvider.getUriForFile(
                     this, getPackageName() + ".fileprovider", item);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(fileUri, "text/plain");
+            intent.setDataAndType(fileUri, getContentResolver().getType(fileUri));
             startActivity(Intent.createChooser(intent, getString(R.string.choose_open_method)));
         } catch (Exception e) {
             Log.w(TAG,"打开失败："+e.getMessage());
@@ -462,10 +463,18 @@ public class MainActivity extends AppCompatActivity {
         // all files on a worker thread. The worker then calls back on the UI thread with
         // needUpdateList true, which skips reloading and only filters. The && binds before ||.
         if (allFileList == null && !needUpdateList || isForceUpdate) {
+            final int generation = ++scanGeneration;
+            final DataSort sort = dataSort;
             new Thread(() -> {
-                allFileList = FileUtil.getAllDocumentFiles(this);
-                allFileList = FileUtil.sortFileList(allFileList, dataSort);
-                runOnUiThread(() -> scanFiles(position, true, false));
+                List<File> loaded = FileUtil.getAllDocumentFiles(this);
+                List<File> sorted = FileUtil.sortFileList(loaded, sort);
+                runOnUiThread(() -> {
+                    if (generation != scanGeneration) {
+                        return;
+                    }
+                    allFileList = sort == dataSort ? sorted : FileUtil.sortFileList(sorted, dataSort);
+                    scanFiles(selectedPosition, true, false);
+                });
             }).start();
             return;
         }
@@ -517,6 +526,18 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // This matches the request code used in requestPermission. Once access is granted, the
         // scan is forced even if a list is already cached.
+        if (requestCode == 100) {
+            if (checkPermission()) {
+                scanFiles(selectedPosition, false, true);
+            } else {
+                Toast.makeText(this, getString(R.string.enable_permissions), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (checkPermission()) {
                 scanFiles(selectedPosition, false, true);

@@ -82,14 +82,14 @@ public final class DocumentModule {
         int takeFlags = resultData.getFlags() &
                 (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        // 始终按 READ|WRITE 申请
+        // 按实际授予的 READ/WRITE 标志申请
         try {
             // This throws SecurityException when the grant is not persistable, for example for a
             // URI that did not come from ACTION_OPEN_DOCUMENT. That exception is logged and the
             // current grant still works.
             ctx.getContentResolver().takePersistableUriPermission(
                     uri,
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    takeFlags
             );
         } catch (SecurityException e) {
             Log.w(TAG, "takePersistableUriPermission failed: " + e.getMessage());
@@ -406,6 +406,7 @@ public final class DocumentModule {
 
         InputStream is = null;
         BufferedOutputStream bos = null;
+        boolean completed = false;
         try {
             is = openStream(ctx, item);
             bos = new BufferedOutputStream(new FileOutputStream(out));
@@ -418,11 +419,14 @@ public final class DocumentModule {
                 bos.write(buf, 0, n);
             }
             bos.flush();
+            completed = true;
             return out;
         } finally {
-            // Both streams are closed even when the copy fails partway.
+            // Both streams are closed even when the copy fails partway, and an incomplete copy is
+            // removed so it is not reused as cache.
             closeQuietly(is);
             closeQuietly(bos);
+            if (!completed) out.delete();
         }
     }
 

@@ -57,6 +57,10 @@ public class FunctionSettingsDialog extends DialogFragment {
 
     private FunctionSettingsListener listener;
 
+    // 构造方法（系统重建弹窗时使用）
+    public FunctionSettingsDialog() {
+    }
+
     // 构造方法
     public FunctionSettingsDialog(int currentSort, int currentFilter) {
         this.currentSort = currentSort;
@@ -67,6 +71,22 @@ public class FunctionSettingsDialog extends DialogFragment {
     public void setListener(FunctionSettingsListener listener) {
         // Set this before the dialog is shown, or the initial callbacks from onStart go nowhere.
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentSort = savedInstanceState.getInt("currentSort", currentSort);
+            currentFilter = savedInstanceState.getInt("currentFilter", currentFilter);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentSort", currentSort);
+        outState.putInt("currentFilter", currentFilter);
     }
 
     @Override

@@ -200,6 +200,7 @@ public class ActivityPicker extends BaseActivity {
 					Global.currentBitmapDrawable = MainActivity.imageBgs[shadeIndex];
 				}
 				Setting.saveSetting(ActivityPicker.this, "background_keys_setting", "#" + Integer.toHexString(Global.tempBgColor));
+				Setting.saveSetting(ActivityPicker.this, "setting_background_index", Global.bgImgIndex);
 				cancelSetting();
 				// Written after cancelSetting, because cancelSetting re-saves the previously
 				// stored index.

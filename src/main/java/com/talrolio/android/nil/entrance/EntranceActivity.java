@@ -361,8 +361,8 @@ public class EntranceActivity extends Activity {
 
         registerEmail.setOnClickListener( fieldClickListener );
         loginEmail.setOnClickListener( fieldClickListener );
-        registerEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        loginEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        registerEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        loginEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         loginId.setOnClickListener( fieldClickListener );
         loginButton.setOnClickListener( buttonClickListener );
         registerButton.setOnClickListener( buttonClickListener );

@@ -34,7 +34,9 @@ public class PlayListManager {
 				if(files[i].isDirectory()){
 					// Empty or unreadable folders are not descended into.
 					if(files[i].listFiles()!=null&&files[i].listFiles().length!=0){
-						scanVideo(files[i], end);
+						HashMap<String, String> found = new HashMap<String, String>(hm_path);
+						found.putAll(scanVideo(files[i], end));
+						hm_path.putAll(found);
 					}
 				}else{
 					if(files[i].getName().endsWith(end)){
@@ -58,7 +60,7 @@ public class PlayListManager {
 		File vFile = new File(m3u);
 		if (vFile.exists()) {
 			ArrayList<String> elems =  new ArrayList<String>();
-			FileReader fr;
+			FileReader fr = null;
 			FileWriter fw = null;
 			PrintWriter pw = null;
 			try {
@@ -82,10 +84,17 @@ public class PlayListManager {
 						pw.println(elems.get(i));
 					}
 				}
+				if (pw.checkError()) {
+					return false;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				try {
+					if (fr != null) {
+						fr.close();
+					}
 					if (fw != null) {
 						fw.close();
 					}
@@ -124,7 +133,7 @@ public class PlayListManager {
 					//其实可以用一个StringBuilder去优化下
 					StringBuffer sb = new StringBuffer();
 					ArrayList<String> elems =  new ArrayList<String>();
-					FileReader fr;
+					FileReader fr = null;
 					FileWriter fw = null;
 					BufferedWriter bw = null;
 					try {
@@ -170,8 +179,12 @@ public class PlayListManager {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					} finally {
 						try {
+							if (fr != null) {
+								fr.close();
+							}
 							if (fw != null) {
 								fw.close();
 							}
@@ -314,7 +327,7 @@ public class PlayListManager {
 		String toPath = PlaylistActivity.getRootPath(ctx)+File.separator+toM3uName;
 		if(m3uPath!=null){
 			if(m3uPath.equals(toPath)){return false;}
-			f.renameTo(new File(toPath));
+			if(!f.renameTo(new File(toPath))){return false;}
 		}else{
 			return false;
 		}

@@ -186,17 +186,22 @@ public class PluginManager {
 				if (mReDownload) {
 					file.delete();
 				}
-				final long start = file.exists() ? file.length() : 0;
+				long resume = file.exists() ? file.length() : 0;
 				HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
-				if (start > 0) {
-					conn.setRequestProperty("Range", "bytes=" + start + "-");
+				if (resume > 0) {
+					conn.setRequestProperty("Range", "bytes=" + resume + "-");
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						resume = 0;
+					}
 				}
+				final long start = resume;
 				final DownloadUnit unit = new DownloadUnit();
 				unit.fileSize = start + conn.getContentLength();
 				InputStream in = conn.getInputStream();
 				final RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				raf.setLength(start);
 				raf.seek(start);
 				OutputStream out = new OutputStream() {
 					@Override

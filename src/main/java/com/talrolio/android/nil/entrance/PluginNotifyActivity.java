@@ -168,9 +168,9 @@ public class PluginNotifyActivity extends BaseActivity {
 							R.string.has_download);
 					versionHasDownload.setText(getResources().getString(
 							R.string.has_download)
-							+ downloadCurrent
+							+ (downloadSize == 0 ? 0 : downloadCurrent
 							* 100
-							/ downloadSize + "%");
+							/ downloadSize) + "%");
 					versionSize.setText(getResources().getString(
 							R.string.file_size)
 							+ MainActivity.formatFileSize(downloadSize));
@@ -197,6 +197,7 @@ public class PluginNotifyActivity extends BaseActivity {
 					Intent intent = new Intent(PluginNotifyActivity.this,
 							PluginNotifyActivity.class);
 					intent.putExtra("activity_id", FLAG_DOWNLOAD_LIST_PAGE);
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(intent);
 					finish();
 
@@ -440,7 +441,8 @@ public class PluginNotifyActivity extends BaseActivity {
 					intent.putExtra("activity_id", FLAG_DOWNLOAD_PROGRESS_PAGE);
 					intent.putExtra("reDownload", reDownload);// 是否重新下载
 					intent.putExtra("apkUrl", apkUrl);
-					startActivityForResult(intent,MainActivity.requestCode_getLib);
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+					startActivity(intent);
 				} else {
 					setResult(RESULT_OK);
 				}

@@ -31,6 +31,7 @@ import com.talrolio.android.nil_release.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,7 +164,7 @@ public class UserHelpActivity extends BaseActivity {
 				if (currentIndex == pageIndexImg.length-1) {
 					// The switch is tested first, so the checkbox is only read when the switch is
 					// "1".
-					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox.isChecked()) {
+					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox != null && yindao_ad_checkbox.isChecked()) {
 						// parseJson always returns an AdInfo, but if the JSON fails to parse its
 						// strings stay null and this check skips the ad.
 						if (mAdInfo != null && mAdInfo.action_url != null && mAdInfo.action_type != null) {
@@ -201,7 +202,7 @@ public class UserHelpActivity extends BaseActivity {
 			{
 				// This button is only visible on the last page, so taps elsewhere do nothing.
 				if (currentIndex == pageIndexImg.length-1) {
-					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox.isChecked()) {
+					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox != null && yindao_ad_checkbox.isChecked()) {
 						if (mAdInfo != null && mAdInfo.action_url != null && mAdInfo.action_type != null) {
 							if (mAdInfo.action_type.equals("action_url")) {
 								Intent it = new Intent(Intent.ACTION_VIEW);  
@@ -262,7 +263,7 @@ public class UserHelpActivity extends BaseActivity {
 					mScrollLayout.setToScreen(currentIndex);
 				else
 				{
-					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox.isChecked()) {
+					if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox != null && yindao_ad_checkbox.isChecked()) {
 						if (mAdInfo != null && mAdInfo.action_url != null && mAdInfo.action_type != null) {
 							if (mAdInfo.action_type.equals("action_url")) {
 								Intent it = new Intent(Intent.ACTION_VIEW);  
@@ -343,7 +344,7 @@ public class UserHelpActivity extends BaseActivity {
 			if (currentIndex == pageIndexImg.length-1 && percent > 0) {
 				// Same exit path as the buttons; here it is reached by dragging past the last
 				// page.
-				if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox.isChecked()) {
+				if (yindao_switch != null && yindao_switch.equals("1") && yindao_ad_checkbox != null && yindao_ad_checkbox.isChecked()) {
 					if (mAdInfo != null && mAdInfo.action_url != null && mAdInfo.action_type != null) {
 						if (mAdInfo.action_type.equals("action_url")) {
 							Intent it = new Intent(Intent.ACTION_VIEW);  
@@ -392,16 +393,19 @@ public class UserHelpActivity extends BaseActivity {
 			ff.deleteOnExit();
 		}
 
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection urlConnection = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filename);
+			fos = new FileOutputStream(filename);
 
 			URL url = new URL(urlString);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			// Connecting and each read each give up after 5 seconds.
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setReadTimeout(5000);
-			InputStream in = urlConnection.getInputStream();
+			in = urlConnection.getInputStream();
 
 			byte[] buf = new byte[5000];
 			int len = 0;
@@ -417,6 +421,22 @@ public class UserHelpActivity extends BaseActivity {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(fos);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	/**

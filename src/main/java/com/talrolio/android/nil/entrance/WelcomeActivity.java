@@ -242,7 +242,7 @@ public class WelcomeActivity extends BaseActivity {
 
 			}
 
-			if (background != null) {
+			if (huoDongContent != null) {
 				bg.setVisibility(View.VISIBLE);
 				bg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				bg.setImageBitmap(huoDongContent);
@@ -304,6 +304,7 @@ public class WelcomeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startNext();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -387,13 +388,14 @@ public class WelcomeActivity extends BaseActivity {
 			}
 			String tempPath = getPath("temp_file.png");
 			File imageFile = new File(path);
+			HttpURLConnection connection = null;
 			try {
 				long fileSize = 0;
 				if (imageFile.exists()) {
 					fileSize = imageFile.length();
 				}
 				URL downloadURL = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) downloadURL.openConnection();
+				connection = (HttpURLConnection) downloadURL.openConnection();
 				int length = connection.getContentLength();
 				if (!imageFile.exists() || length == 0 || length != fileSize || background == null) {
 					imageFile.delete();// 这里删除文件 然后重新下载
@@ -410,7 +412,7 @@ public class WelcomeActivity extends BaseActivity {
 						}
 						fileoutputstream.flush();
 						File tempFile = new File(tempPath);
-						if (size == length) {
+						if (length < 0 || size == length) {
 							tempFile.renameTo(imageFile);
 						}
 
@@ -421,6 +423,11 @@ public class WelcomeActivity extends BaseActivity {
 						e.printStackTrace();
 						path = null;
 					} finally {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						if (fileoutputstream != null) {
 							try {
 								fileoutputstream.close();
@@ -435,6 +442,10 @@ public class WelcomeActivity extends BaseActivity {
 				e.printStackTrace();
 				path = null;
 
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		return path;
@@ -670,7 +681,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	}
 
-	private void startMainActivity() {
+	private synchronized void startMainActivity() {
 		// 如果MainActivity已经开始 则不再进行
 		if (!mainActivityHasStart) {
 			mainActivityHasStart = true;
@@ -685,7 +696,13 @@ public class WelcomeActivity extends BaseActivity {
 
 	boolean firstOpen = false;
 
-	private void startHelpActivity() {
+	boolean helpActivityHasStart = false;
+
+	private synchronized void startHelpActivity() {
+		if (helpActivityHasStart) {
+			return;
+		}
+		helpActivityHasStart = true;
 		edit.putBoolean("first_open", false);
 		edit.commit();
 

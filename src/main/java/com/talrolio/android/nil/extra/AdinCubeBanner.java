@@ -1,6 +1,7 @@
 package com.talrolio.android.nil.extra;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -58,6 +59,12 @@ public class AdinCubeBanner {
             }
         });
 
+        if (bannerView != null) {
+            if (bannerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
+            bannerView.destroy();
+        }
         bannerView = AdinCube.Banner.createView(activity, AdinCube.Banner.Size.BANNER_AUTO);
         bannerView.setEventListener(new AdinCubeBannerEventListener() {
             @Override

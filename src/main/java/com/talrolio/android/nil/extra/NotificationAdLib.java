@@ -1,10 +1,12 @@
 package com.talrolio.android.nil.extra;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -53,7 +55,11 @@ public class NotificationAdLib extends FileDownloadAsyncTask {
         // stack instead of replacing one another. Two calls within the same millisecond share an
         // id.
         notificationId = (System.currentTimeMillis() + "").hashCode();
-        builder = new NotificationCompat.Builder(context);
+        String channelId = "push_ad";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        builder = new NotificationCompat.Builder(context, channelId);
         builder.setLargeIcon(bigbitmap).setSmallIcon(R.drawable.ic_launcher)
                 .setTicker(pushAdBean.title)
                 .setContentTitle(pushAdBean.title)

@@ -557,7 +557,7 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
                     if (MediaLibrary.mediaPlayTimeMap != null) {
                         if (MediaLibrary.mediaPlayTimeMap.containsKey(path)
                                 && MediaLibrary.mediaPlayTimeMap.get(path).totalTime
-                                - MediaLibrary.mediaPlayTimeMap.get(path).startTime > 5) {
+                                - MediaLibrary.mediaPlayTimeMap.get(path).startTime > 5000) {
                             startTime = MediaLibrary.mediaPlayTimeMap.get(path).startTime;
                         }
                     }
@@ -595,6 +595,7 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
                                     changeFileList(parentPath,false);
                                 } else {
                                     MediaLibrary.seliMediaList(activity);
+                                    changeFileList(parentPath,false);
                                 }
                             }
                         }
@@ -771,10 +772,10 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
             if(tag!=null&&!"".equals(tag)){
                 if(tag.contains(";")){
                     String[] params= tag.split(";");
-                    // Current_Path takes the clicked row's path even when that row is a file.
-                    // onBackPressed then moves to that file's parent, which is the folder
+                    // Current_Path here is a local copy of the clicked row's path. The field
+                    // changes only when changeList opens a folder, so it keeps naming the folder
                     // currently shown.
-                    Current_Path=params[0];
+                    String Current_Path=params[0];
                     int type = -1;
                     try{
                         // split drops trailing empty strings, so a tag "path;" gives one element.

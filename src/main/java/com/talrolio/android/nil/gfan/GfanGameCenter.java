@@ -1,6 +1,7 @@
 package com.talrolio.android.nil.gfan;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,11 @@ public class GfanGameCenter extends Activity {
 	 */
 	int id = 984;
 	
+	/**
+	 * True while a topic page load is running.
+	 */
+	boolean topicLoading = false;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,8 +59,7 @@ public class GfanGameCenter extends Activity {
 		
 		gameList = (ListView) findViewById(R.id.game_center_list_view);
 		loading = (ProgressBar) findViewById(R.id.loading);
-		// The spinner's visibility doubles as the "load running" flag that downloadTopic checks,
-		// so it has to start hidden.
+		// The spinner starts hidden; it shows while a load is running.
 		loading.setVisibility(View.GONE);
 		
 		gameList.setCacheColorHint(0);
@@ -102,9 +107,9 @@ public class GfanGameCenter extends Activity {
 	 * @param id
 	 */
 	void downloadTopic(int id){
-		// Blocks overlapping page loads; the flag is cleared when a page or a download url
-		// arrives.
-		if (loading.getVisibility() != View.VISIBLE) {
+		// Blocks overlapping page loads; the flag is cleared when a page arrives.
+		if (!topicLoading) {
+			topicLoading = true;
 			loading.setVisibility(View.VISIBLE);
 			// The offset is the number of apps already loaded, so each call fetches the next page.
 			// Example: with 30 loaded and a page size of 30, the next request starts at 30.
@@ -132,7 +137,9 @@ public class GfanGameCenter extends Activity {
 					switch(msg.arg1){
 					case 5:{
 						ArrayList<GfanAppDownloadData> dataList = (ArrayList<GfanAppDownloadData>)objData;
-						loading.setVisibility(View.GONE);
+						if(!topicLoading){
+							loading.setVisibility(View.GONE);
+						}
 						// Only the first download entry is used; an empty list opens nothing.
 						if(dataList.size()>0){
 							GfanAppDownloadData tempData = dataList.get(0);
@@ -140,7 +147,10 @@ public class GfanGameCenter extends Activity {
 				            // String.valueOf turns a null url into the text "null" instead of
 				            // throwing.
 				            intent.setData(Uri.parse(new StringBuilder(String.valueOf(tempData.url)).toString()));
-				            startActivity(intent);
+				            try{
+				            	startActivity(intent);
+				            }catch(ActivityNotFoundException e){
+				            }
 						}
 					}
 					break;
@@ -177,6 +187,7 @@ public class GfanGameCenter extends Activity {
 			// dataList itself is passed, so the adapter shares this list rather than holding a
 			// copy.
 			mAdapter.setData(dataList);
+			topicLoading = false;
 			loading.setVisibility(View.GONE);
 		}
 	}

@@ -30,7 +30,7 @@ public class GzipLib {
 		        gos.write(content.getBytes());
 		        gos.close();
 		        
-		        result = baos.toString();
+		        result = baos.toString("ISO-8859-1");
 			}catch (Exception e) {
 			}
 		}
@@ -45,8 +45,9 @@ public class GzipLib {
 			try{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		        ByteArrayInputStream bais = new ByteArrayInputStream(
-		        		content.getBytes());
+		        		content.getBytes("ISO-8859-1"));
 		        GZIPInputStream gis = new GZIPInputStream(bais);
+		        try {
 		        
 		        byte[] b = new byte[2048];
 		        int n;
@@ -54,6 +55,9 @@ public class GzipLib {
 		        // stream.
 		        while ((n = gis.read(b)) >= 0) {
 		            baos.write(b, 0, n);
+		        }
+		        } finally {
+		        	gis.close();
 		        }
 		        
 		        result = baos.toString();

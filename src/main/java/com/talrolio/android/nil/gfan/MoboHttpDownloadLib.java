@@ -159,6 +159,7 @@ public class MoboHttpDownloadLib implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			byte[] key = "TEA_KEY_16_BYTES".getBytes();
 
@@ -172,7 +173,7 @@ public class MoboHttpDownloadLib implements Runnable {
 					.toByteArray(), key));
 
 			URL url = new URL(connectionUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("User-Agent", info);
 			conn.setDoInput(true);
@@ -245,9 +246,16 @@ public class MoboHttpDownloadLib implements Runnable {
 				}
 
 				sendMessage();
+			} else {
+				sendMessage();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendMessage();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
@@ -426,55 +434,57 @@ public class MoboHttpDownloadLib implements Runnable {
 					}
 					String propertyValue = property.getNodeValue();
 
-					tempData.app_size = Global.parseInt(propertyValue);
-
-					tempData.author_name = propertyValue;
-
-					tempData.comments_count = Global.parseInt(propertyValue);
-
-					tempData.download_count = Global.parseInt(propertyValue);
-
-					tempData.icon_url = propertyValue;
-
-					tempData.long_description = propertyValue;
-
-					tempData.name = propertyValue;
-
-					tempData.p_id = Global.parseInt(propertyValue);
-
-					tempData.packagename = propertyValue;
-
-					tempData.pay_category = Global.parseInt(propertyValue);
-
-					tempData.price = Global.parseInt(propertyValue);
-
-					tempData.product_type = Global.parseInt(propertyValue);
-
-					tempData.publish_time = Global.parseInt(propertyValue);
-
-					tempData.rating = Global.parseInt(propertyValue);
-
-					tempData.ratings_count = Global.parseInt(propertyValue);
-
-					tempData.rsa_md5 = propertyValue;
-
-					tempData.short_description = propertyValue;
-
-					tempData.source_type = Global.parseInt(propertyValue);
-
-					tempData.version_code = Global.parseInt(propertyValue);
-
-					tempData.version_name = propertyValue;
-
-					tempData.screenshot_1 = propertyValue;
-
-					tempData.screenshot_2 = propertyValue;
-
-					tempData.screenshot_3 = propertyValue;
-
-					tempData.screenshot_4 = propertyValue;
-
-					tempData.screenshot_5 = propertyValue;
+					if (nodeName.equals("app_size")) {
+						tempData.app_size = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("author_name")) {
+						tempData.author_name = propertyValue;
+					} else if (nodeName.equals("comments_count")) {
+						tempData.comments_count = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("download_count")) {
+						tempData.download_count = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("icon_url")) {
+						tempData.icon_url = propertyValue;
+					} else if (nodeName.equals("long_description")) {
+						tempData.long_description = propertyValue;
+					} else if (nodeName.equals("name")) {
+						tempData.name = propertyValue;
+					} else if (nodeName.equals("p_id")) {
+						tempData.p_id = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("packagename")) {
+						tempData.packagename = propertyValue;
+					} else if (nodeName.equals("pay_category")) {
+						tempData.pay_category = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("price")) {
+						tempData.price = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("product_type")) {
+						tempData.product_type = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("publish_time")) {
+						tempData.publish_time = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("rating")) {
+						tempData.rating = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("ratings_count")) {
+						tempData.ratings_count = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("rsa_md5")) {
+						tempData.rsa_md5 = propertyValue;
+					} else if (nodeName.equals("short_description")) {
+						tempData.short_description = propertyValue;
+					} else if (nodeName.equals("source_type")) {
+						tempData.source_type = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("version_code")) {
+						tempData.version_code = Global.parseInt(propertyValue);
+					} else if (nodeName.equals("version_name")) {
+						tempData.version_name = propertyValue;
+					} else if (nodeName.equals("screenshot_1")) {
+						tempData.screenshot_1 = propertyValue;
+					} else if (nodeName.equals("screenshot_2")) {
+						tempData.screenshot_2 = propertyValue;
+					} else if (nodeName.equals("screenshot_3")) {
+						tempData.screenshot_3 = propertyValue;
+					} else if (nodeName.equals("screenshot_4")) {
+						tempData.screenshot_4 = propertyValue;
+					} else if (nodeName.equals("screenshot_5")) {
+						tempData.screenshot_5 = propertyValue;
+					}
 
 				}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.talrolio.android.nil.Global;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -17,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Parses one XML response into dataList and posts the list to a Handler. The action value picks
@@ -174,31 +176,57 @@ public class MoboResponseXmlParseLib {
 				String name = node2.getNodeName();
 				if(null == name) continue;
 				String value = node2.getNodeValue();
-				data.app_size = Global.parseInt(value);
-				data.author_name=value;
-				data.comments_count=Global.parseInt(value);
-				data.download_count=Global.parseInt(value);
-				data.icon_url=value;
-				data.long_description=value;
-				data.name=value;
-				data.p_id=Global.parseInt(value);
-				data.packagename=value;
-				data.pay_category=Global.parseInt(value);
-				data.price=Global.parseInt(value);
-				data.product_type=Global.parseInt(value);
-				data.publish_time=Global.parseInt(value);
-				data.rating=Global.parseInt(value);
-				data.ratings_count=Global.parseInt(value);
-				data.rsa_md5=value;
-				data.short_description=value;
-				data.source_type=Global.parseInt(value);
-				data.version_code=Global.parseInt(value);
-				data.version_name=value;
-				data.screenshot_1=value;
-				data.screenshot_2=value;
-				data.screenshot_3=value;
-				data.screenshot_4=value;
-				data.screenshot_5=value;
+				if(name.equals("app_size")) {
+					data.app_size = Global.parseInt(value);
+				} else if(name.equals("author_name")) {
+					data.author_name=value;
+				} else if(name.equals("comments_count")) {
+					data.comments_count=Global.parseInt(value);
+				} else if(name.equals("download_count")) {
+					data.download_count=Global.parseInt(value);
+				} else if(name.equals("icon_url")) {
+					data.icon_url=value;
+				} else if(name.equals("long_description")) {
+					data.long_description=value;
+				} else if(name.equals("name")) {
+					data.name=value;
+				} else if(name.equals("p_id")) {
+					data.p_id=Global.parseInt(value);
+				} else if(name.equals("packagename")) {
+					data.packagename=value;
+				} else if(name.equals("pay_category")) {
+					data.pay_category=Global.parseInt(value);
+				} else if(name.equals("price")) {
+					data.price=Global.parseInt(value);
+				} else if(name.equals("product_type")) {
+					data.product_type=Global.parseInt(value);
+				} else if(name.equals("publish_time")) {
+					data.publish_time=Global.parseInt(value);
+				} else if(name.equals("rating")) {
+					data.rating=Global.parseInt(value);
+				} else if(name.equals("ratings_count")) {
+					data.ratings_count=Global.parseInt(value);
+				} else if(name.equals("rsa_md5")) {
+					data.rsa_md5=value;
+				} else if(name.equals("short_description")) {
+					data.short_description=value;
+				} else if(name.equals("source_type")) {
+					data.source_type=Global.parseInt(value);
+				} else if(name.equals("version_code")) {
+					data.version_code=Global.parseInt(value);
+				} else if(name.equals("version_name")) {
+					data.version_name=value;
+				} else if(name.equals("screenshot_1")) {
+					data.screenshot_1=value;
+				} else if(name.equals("screenshot_2")) {
+					data.screenshot_2=value;
+				} else if(name.equals("screenshot_3")) {
+					data.screenshot_3=value;
+				} else if(name.equals("screenshot_4")) {
+					data.screenshot_4=value;
+				} else if(name.equals("screenshot_5")) {
+					data.screenshot_5=value;
+				}
 			}
 			dataList.add(data);
 		}
@@ -254,7 +282,7 @@ public class MoboResponseXmlParseLib {
 	}
 	
 	/**
-	 * Reads only mInputStream. Any exception skips sendMessage, so the handler then receives no
+	 * Reads mInputStream, or content when no stream was given. Any exception skips sendMessage, so the handler then receives no
 	 * message at all, not even an empty list.
 	 */
 	public void parse()
@@ -269,7 +297,8 @@ public class MoboResponseXmlParseLib {
 			} catch(ParserConfigurationException ignored) {
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(mInputStream);
+			Document doc = mInputStream != null ? builder.parse(mInputStream)
+					: builder.parse(new InputSource(new StringReader(content)));
 			Element element = doc.getDocumentElement();
 			
 			// An action outside 1 to 5 still posts a message, with an empty list.

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -214,11 +215,13 @@ public class MainActivity extends AppCompatActivity {
                 for (Uri uri : uriCopy) {
                     Log.d("DialogActionListener", "delete uri: " + uri);
                     // The return value is not checked. The rows below are removed from the list
-                    // either way.
+                    // and the list is then reloaded from MediaStore.
                     MediaChecker.deleteImage(MainActivity.this, uri);
                 }
                 adapter.removeItemsByPositions(posList);
                 adapter.exitSelectMode();
+                // Reloads from MediaStore so rows whose files were not deleted come back.
+                loadImagesAsync();
 
             } else if (dialogId == 1114) {
                 // operation is not ok
@@ -445,13 +448,15 @@ public class MainActivity extends AppCompatActivity {
      * empty view is shown only when the query returns no rows.
      */
     private void loadImagesAsync() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             list = queryAllImages();
             runOnUiThread(() -> {
                 adapter.submit(list);
                 emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             });
         });
+        executor.shutdown();
     }
 
     /**

@@ -345,12 +345,23 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
         for (int pos : positions) {
             if (pos >= 0 && pos < data.size()) {
                 data.remove(pos);
+                shiftSelectionAfterRemoval(pos);
                 notifyItemRemoved(pos);
             }
         }
 
         // Rebinds the remaining rows so their positions and checkboxes match the shifted data.
         notifyItemRangeChanged(0, data.size());
+    }
+
+    private void shiftSelectionAfterRemoval(int removed) {
+        Set<Integer> shifted = new HashSet<>();
+        for (int p : selectedPositions) {
+            if (p < removed) shifted.add(p);
+            else if (p > removed) shifted.add(p - 1);
+        }
+        selectedPositions.clear();
+        selectedPositions.addAll(shifted);
     }
 
     /**

@@ -103,6 +103,8 @@ public final class ImageCompressor {
             Bitmap.CompressFormat cf = (format == ImagePipeline.Format.PNG)
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
 
+            int outW = src.getWidth();
+            int outH = src.getHeight();
             if (targetSizeBytes == null) {
                 // 仅按尺寸：目标质量（PNG 无效果，质量 100 无损）
                 int quality = (format == ImagePipeline.Format.PNG) ? 100 : MAX_QUALITY;
@@ -133,6 +135,8 @@ public final class ImageCompressor {
                 if (outcome.reducedByScaling) {
                     downscaled = true;
                 }
+                outW = outcome.width;
+                outH = outcome.height;
                 try (OutputStream os = ImagePipeline.openOutput(context, outUri)) {
                     os.write(outcome.bytes);
                     os.flush();
@@ -145,9 +149,9 @@ public final class ImageCompressor {
             // Set only after commit and queries succeed. Any earlier failure or exception rolls
             // the output back.
             success = true;
-            // 宽高取当前 Bitmap（压缩前最后状态）
+            // 宽高取实际写出的图像
             ImagePipeline.Result okResult = ImagePipeline.Result.ok(outUri, displayName, outSize,
-                    src.getWidth(), src.getHeight(), downscaled);
+                    outW, outH, downscaled);
             return okResult;
         } catch (OutOfMemoryError oom) {
             Log.e(TAG, "compress OOM", oom);
@@ -174,6 +178,8 @@ public final class ImageCompressor {
         final byte[] bytes;
         final long smallestSize;
         final boolean reducedByScaling;
+        int width;
+        int height;
         SearchOutcome(byte[] bytes, long smallestSize, boolean reducedByScaling) {
             this.bytes = bytes;
             this.smallestSize = smallestSize;
@@ -204,8 +210,11 @@ public final class ImageCompressor {
                 return null; // 编码失败（如 OOM）
             }
             if (a.bytes != null) {
+                SearchOutcome ok = new SearchOutcome(a.bytes, 0L, scaledAny);
+                ok.width = current.getWidth();
+                ok.height = current.getHeight();
                 if (current != src) current.recycle();
-                return new SearchOutcome(a.bytes, 0L, scaledAny);
+                return ok;
             }
             lastSmallest = a.smallestSize;
             // Stopping before rescaling keeps lastSmallest from the final bitmap that was encoded.

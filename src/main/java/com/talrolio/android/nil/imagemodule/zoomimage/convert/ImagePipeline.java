@@ -654,7 +654,7 @@ public final class ImagePipeline {
     }
 
     /**
-     * API 29+：沿用源图的 RELATIVE_PATH（查不到时为 Pictures/），保证以分隔符结尾；
+     * API 29+：沿用源图的 RELATIVE_PATH（查不到或位于 Download / Documents 时为 Pictures/），保证以分隔符结尾；
      * 低版本：源图所在目录 + 不冲突的文件名。
      */
     private static OutputTarget resolveOutputTarget(Context context, Uri sourceUri, String targetName) {
@@ -676,6 +676,12 @@ public final class ImagePipeline {
             }
             if (!relativePath.endsWith(File.separator)) {
                 relativePath = relativePath + File.separator;
+            }
+            // The Images collection does not accept Download or Documents as the top-level
+            // folder, so such sources write to Pictures instead.
+            if (relativePath.startsWith(Environment.DIRECTORY_DOWNLOADS + File.separator)
+                    || relativePath.startsWith(Environment.DIRECTORY_DOCUMENTS + File.separator)) {
+                relativePath = Environment.DIRECTORY_PICTURES + File.separator;
             }
             return new OutputTarget(relativePath, null, targetName);
         }

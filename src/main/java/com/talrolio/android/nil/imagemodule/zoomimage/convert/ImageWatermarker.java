@@ -3,6 +3,9 @@ package com.talrolio.android.nil.imagemodule.zoomimage.convert;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.util.Log;
 
@@ -73,7 +76,9 @@ public final class ImageWatermarker {
             int h = working.getHeight();
             Canvas canvas = new Canvas(working);
             if (working != src) {
-                canvas.drawBitmap(src, 0, 0, null);
+                Paint copyPaint = new Paint();
+                copyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+                canvas.drawBitmap(src, 0, 0, copyPaint);
             }
             WatermarkPainter.drawTiled(canvas, w, h, spec);
 

@@ -351,13 +351,18 @@ public class CropOverlayView extends View {
                 width = height * aspectRatio;
             }
 
-            // The minimum size is enforced only when it fits beside the fixed corner.
-            if (width < minSize && maxWidth >= minSize) {
-                width = minSize;
+            // The minimum size applies to the shorter side and is enforced only when it fits beside
+            // the fixed corner.
+            if (Math.min(width, height) < minSize && maxWidth >= minSize) {
+                width = Math.max(minSize, minSize * aspectRatio);
                 height = width / aspectRatio;
                 if (height > maxHeight) {
                     height = maxHeight;
                     width = height * aspectRatio;
+                }
+                if (width > maxWidth) {
+                    width = maxWidth;
+                    height = width / aspectRatio;
                 }
             }
         } else {

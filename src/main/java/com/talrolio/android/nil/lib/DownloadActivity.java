@@ -278,6 +278,14 @@ public class DownloadActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		DownloadService service = DownloadService.getService();
+		if (service != null && service.mHandler == mHandler) {
+			service.setHandler(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		// Persists the list on destroy so a later readData can restore it without the service.
 		saveData();
 	}
@@ -469,8 +477,8 @@ public class DownloadActivity extends BaseActivity {
 			if (obj != null && obj instanceof DownloadData) {
 				showDeleteDialog((DownloadData)obj);
 			}
-			// Returning false reports the long click as not consumed.
-			return false;
+			// Returning true reports the long click as consumed.
+			return true;
 		}
 	};
 	void installApkOf(String path) {

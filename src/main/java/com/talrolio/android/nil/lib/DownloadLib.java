@@ -46,7 +46,7 @@ public class DownloadLib extends Thread {
 	long hasDownloadLength = 0;
 	// 暂停下载
 
-	boolean stopFlag = false;
+	volatile boolean stopFlag = false;
 
 	// 用于回调给上层，下载情况
 	Handler mHandler = null;
@@ -187,9 +187,12 @@ public class DownloadLib extends Thread {
 
 	@Override
 	public void run() {
+		HttpURLConnection connection = null;
+		InputStream is = null;
+		RandomAccessFile raf = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty("User-Agent", "NetFox");
 
 			//得到上次下载的文件位置
@@ -201,7 +204,7 @@ public class DownloadLib extends Thread {
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(5000);
 			connection.setConnectTimeout(5000);
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 
 			// 判断这个文件大小是否有得到
 			if (mDownloadData.size == 0) {
@@ -221,7 +224,7 @@ public class DownloadLib extends Thread {
 				isDownloading = true;
 				mDownloadData.downloading = true;
 
-				RandomAccessFile raf = new RandomAccessFile(videoFile, "rwd");
+				raf = new RandomAccessFile(videoFile, "rwd");
 				if (mDownloadData.finished_size > 0) {
 					raf.seek(mDownloadData.finished_size);
 				}
@@ -263,6 +266,22 @@ public class DownloadLib extends Thread {
 		} catch (Exception e) {
 			mDownloadData.downloading = false;
 			sendMessage(msg_download_failed);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+				}
+			}
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException ex) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		isDownloading = false;

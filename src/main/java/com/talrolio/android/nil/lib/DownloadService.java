@@ -141,7 +141,7 @@ public class DownloadService extends Service {
 		try {
 			Intent notificationIntent = new Intent(this, DownloadActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		} catch (Exception e) {
 		}
@@ -161,7 +161,7 @@ public class DownloadService extends Service {
 			progress = (int) (data.finished_size * 100 / data.size);
 		}
 		notification.contentView.setTextViewText(R.id.mbo_notification_title, "" + data.fileName);
-		new NotifiyThread(notification, data, progress).start();
+		new NotifiyThread(notification, data, progress).run();
 	}
 
 	class NotifiyThread extends Thread {
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_download_data, data.savePath);
 					notificationIntent.putExtras(bundle);
-					PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 0, notificationIntent, 0);
+					PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.contentIntent = contentIntent;
 				} catch (Exception e) {
@@ -256,6 +256,8 @@ public class DownloadService extends Service {
 							} else if (msg == msg_stop_download || msg == msg_remove_download) {
 								// 停止
 								stopDownload(tempData, msg);
+							} else {
+								downloadList.set(i, data);
 							}
 
 							// 删除下载
@@ -267,6 +269,7 @@ public class DownloadService extends Service {
 									mHandler.sendMessage(message);
 								}
 							}
+							saveData();
 							return;
 						}
 					}

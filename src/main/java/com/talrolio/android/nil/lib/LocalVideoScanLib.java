@@ -190,6 +190,11 @@ public class LocalVideoScanLib extends Thread {
         mHandler = handler;
         mContext = con;
         searchKeyWords = keyWords;
+        sdcardPath = Environment.getExternalStorageDirectory().toString();
+        sdcardFile = new File(sdcardPath);
+        rootFile = sdcardFile.getParentFile();
+        //Find root file
+        changeRootFile();
         isScanFlag = false;
     }
 
@@ -225,14 +230,16 @@ public class LocalVideoScanLib extends Thread {
         Cursor cursor = mContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 videoColumns, null, null, null);
 
-        while (cursor.moveToNext()) {
+        try {
+            while (cursor.moveToNext()) {
 
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            File file = new File(path);
-            addVideoItem(file.getAbsolutePath(), file.getParent(), null);
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                File file = new File(path);
+                addVideoItem(file.getAbsolutePath(), file.getParent(), null);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
 
     }

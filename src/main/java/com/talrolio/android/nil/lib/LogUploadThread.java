@@ -45,16 +45,20 @@ public class LogUploadThread extends Thread {
                 connection.setRequestProperty("content-type", "text/html");
                 connection.setReadTimeout(5000);
                 connection.setConnectTimeout(5000);
-                BufferedOutputStream bos = new BufferedOutputStream(connection.getOutputStream());
-                FileInputStream fis = new FileInputStream(filePath);
-                int length = 0;
-                byte[] data = new byte[5000];
-                while ((length = fis.read(data)) > 0) {
-                    bos.write(data, 0, length);
+                try (BufferedOutputStream bos = new BufferedOutputStream(connection.getOutputStream());
+                     FileInputStream fis = new FileInputStream(filePath)) {
+                    int length = 0;
+                    byte[] data = new byte[5000];
+                    while ((length = fis.read(data)) > 0) {
+                        bos.write(data, 0, length);
+                    }
+                    bos.flush();
+                    fis.close();
+                    DataInputStream in = new DataInputStream(connection.getInputStream());
+                    in.close();
+                } finally {
+                    connection.disconnect();
                 }
-                bos.flush();
-                fis.close();
-                DataInputStream in = new DataInputStream(connection.getInputStream());
             }
         } catch (Exception e) {
             e.printStackTrace();

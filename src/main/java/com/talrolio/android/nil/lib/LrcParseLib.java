@@ -62,7 +62,7 @@ public class LrcParseLib {
 
             } else {
                 timeCount = 0;
-                if (pos_1 == -1) {
+                if (pos_1 <= 0) {
                     currentText = content;
                 } else {
                     currentText = content.substring(0, pos_1);
@@ -72,7 +72,7 @@ public class LrcParseLib {
                 itemList.add(currentItem);
                 currentItem = new SubtitleItem();
                 currentItem.titleIndex = itemList.size();
-                if (pos_1 == -1) {
+                if (pos_1 <= 0) {
                     break;
                 }
             }
@@ -97,7 +97,13 @@ public class LrcParseLib {
             if (s.contains(".")) {
                 int index2 = s.indexOf(".");
                 sec = Global.parseInt(s.substring(0, index2));
-                msec = Global.parseInt(s.substring(index2 + 1));
+                String frac = s.substring(index2 + 1);
+                msec = Global.parseInt(frac);
+                if (frac.length() == 2) {
+                    msec *= 10;
+                } else if (frac.length() == 1) {
+                    msec *= 100;
+                }
 
             } else {
                 sec = Global.parseInt(s);

@@ -55,7 +55,13 @@ public class ScreenShotAndShare {
             fos.flush(); 
             fos.close(); 
         } catch (Exception e) {
-			
+			if (fos!=null){
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			file.delete();
 		}
         // Sharing happens only when the target file is on disk after the write attempt.
         if (file.exists()){
@@ -69,7 +75,7 @@ public class ScreenShotAndShare {
         Intent shareIntent = new Intent(Intent.ACTION_SEND); 
         Uri photoUri=Uri.fromFile(new File(path)); 
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri); 
-        shareIntent.setType("image/jpeg"); 
+        shareIntent.setType("image/png"); 
 
         activity.startActivity(Intent.createChooser(shareIntent, activity.getTitle()+" "+activity.getString(R.string.share_to))); 
     } 

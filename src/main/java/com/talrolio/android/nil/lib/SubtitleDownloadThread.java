@@ -51,14 +51,16 @@ public class SubtitleDownloadThread extends Thread{
 	public void run() {
 		FileOutputStream fileOutputStream = null;
 		InputStream inputStream = null;
+		HttpURLConnection conn = null;
+		File localf = null;
 		try {
-			File localf = new File(subtitlePath);
+			localf = new File(subtitlePath);
 			// A file already at subtitlePath is kept and nothing is fetched.
 			if(null != localf && localf.exists()){
 				// subtitle already downloaded
 			}else{
 				URL url = new URL(downloadUrl);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setReadTimeout(3000);
 				conn.connect();
@@ -78,6 +80,14 @@ public class SubtitleDownloadThread extends Thread{
 			}
 			
 		} catch (Exception e) {
+			if(null != fileOutputStream && null != localf){
+				try { fileOutputStream.close(); } catch (Exception ignored) {}
+				localf.delete();
+			}
+		} finally {
+			try { if(null != fileOutputStream) fileOutputStream.close(); } catch (Exception ignored) {}
+			try { if(null != inputStream) inputStream.close(); } catch (Exception ignored) {}
+			if(null != conn) conn.disconnect();
 		}
 	}
 }

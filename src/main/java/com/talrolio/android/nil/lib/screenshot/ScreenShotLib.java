@@ -165,7 +165,7 @@ public class ScreenShotLib extends AsyncTask<Integer, Void, Bitmap> {
 					|| tempBitmap.getWidth() != width) {
 				if (tempBitmap != null) {
 					tempBitmap.recycle();
-					new File(savePath).deleteOnExit();
+					new File(savePath).delete();
 				}
 				ScreenShotLibJni jni = ScreenShotLibJni.getInstance();
 				jni.setOnBitmapCreatedListener(mOnBitmapCreatedListener);

@@ -104,9 +104,11 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
                             mExChangeScreenShotData = mGson.fromJson(rst, ScreenShotBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mExChangeScreenShotData = null;
+                            mScreenShotLoadThreadLibListener.onFaile();
                         }
 
-                        // If parsing throws, the field keeps whatever an earlier call stored. A
+                        // If parsing throws, the field is cleared and the listener gets onFaile. A
                         // non-null reply starts the download and the upload on separate threads
                         // with no ordering between them.
                         if (mExChangeScreenShotData != null) {
@@ -183,10 +185,13 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
         // If the rename does not happen, opening the new path below throws FileNotFoundException,
         // which the catch block only logs.
         fileOld.renameTo(file);
+        FileInputStream fileInputStream = null;
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             URL url = new URL(Global.UploadScreenShotToServerUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 设置允许输出
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -199,7 +204,7 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
             // body.
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
             conn.setRequestProperty("uploaded_file", fileName);
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             dos.writeBytes("--" + "*****" + "\r\n");
             dos.writeBytes("Content-Disposition: form-data; " + "name=\"uploaded_file\";filename="
                     + fileName + "\r\n");
@@ -248,6 +253,24 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return "";
     }
@@ -289,6 +312,10 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
                     // The image is written as JPEG at quality 80 under the server-given name, and
                     // savePath is updated only after that.
                     saveFile(bitmap, path);
+                    if (!new File(path).exists()) {
+                        mScreenShotLoadThreadLibListener.onFaile();
+                        return;
+                    }
                     mExChangeScreenShotData.savePath = path;
                     // 回调通知
                     mScreenShotLoadThreadLibListener.onExChangeSuccess(mExChangeScreenShotData);
@@ -380,15 +407,25 @@ public class ScreenShotLoadThreadLib extends AsyncTask<String, Integer, String> 
     }
 
     public void saveFile(Bitmap bm, String path) {
+        File myCaptureFile = new File(path);
+        BufferedOutputStream bos = null;
         try {
-            File myCaptureFile = new File(path);
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            myCaptureFile.delete();
         }
 
     }

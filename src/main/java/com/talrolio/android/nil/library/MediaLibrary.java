@@ -122,7 +122,7 @@ public class MediaLibrary {
             pathInfoBegin = 0;
         }
         if (pathInfoEnd < 0) {
-            pathInfoEnd = currentPath.length() - 1;
+            pathInfoEnd = currentPath.length();
         }
         // Rejects names with an empty base, e.g. "/sdcard/.mkv": begin 8 equals end 8.
         if (pathInfoBegin >= pathInfoEnd) {
@@ -569,8 +569,8 @@ public class MediaLibrary {
 
     /**
      * Treats the directory as one already recorded when modification time, total space and usable
-     * space all match but the parent paths differ. Stored keys are lowercased before they are
-     * opened as files, so the stat calls run on the lowercased path.
+     * space all match but the parent paths differ. Stored keys are opened as files as they were
+     * recorded, so the stat calls run on the recorded path.
      */
     public static boolean compareDirectory(File directory) {
         if (mediaPath == null || mediaPath.size() == 0) {
@@ -586,7 +586,7 @@ public class MediaLibrary {
                 .entrySet().iterator(); iterator.hasNext();) {
             item = iterator.next();
             String path2;
-            path2 = item.getKey().toLowerCase();
+            path2 = item.getKey();
 
             file1 = new File(path2);
             if (file1.lastModified() == directory.lastModified()
@@ -1066,11 +1066,12 @@ public class MediaLibrary {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fis = new FileInputStream(file);
             try {
+                ObjectInputStream in = new ObjectInputStream(fis);
                 return in.readObject();
             } finally {
-                in.close();
+                fis.close();
             }
         } catch (Exception e) {
             return null;
@@ -1304,6 +1305,10 @@ public class MediaLibrary {
                     }
                 }
             }
+        }
+        if (!Is_Run) {
+            newMediaHashMap = new HashMap<String, MediaItem>();
+            return;
         }
         for (String path : mediaHashMap.keySet()) {
             if (!newMediaHashMap.containsKey(path)) {

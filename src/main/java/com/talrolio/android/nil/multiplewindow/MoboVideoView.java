@@ -117,6 +117,9 @@ public class MoboVideoView extends SurfaceView implements SurfaceHolder.Callback
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			release();
+			if (mListener != null) {
+				mListener.onFinished(indexFlag);
+			}
 		}
 	}
 

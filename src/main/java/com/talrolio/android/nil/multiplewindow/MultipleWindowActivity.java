@@ -58,6 +58,7 @@ public class MultipleWindowActivity extends BaseActivity {
 
 	DataSaveLib mDataSaveLib = null;
 	TelephonyManager mTelephonyManager = null;
+	private PhoneCommingListener mPhoneCommingListener = null;
 
 	HashMap<String, Integer> statusMap = new HashMap<String, Integer>();
 	Button butPlay;
@@ -69,7 +70,8 @@ public class MultipleWindowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		mTelephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new PhoneCommingListener(),
+		mPhoneCommingListener = new PhoneCommingListener();
+		mTelephonyManager.listen(mPhoneCommingListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,6 +90,7 @@ public class MultipleWindowActivity extends BaseActivity {
 
 		if (videoPathArray == null) {
 			finish();
+			return;
 		}
 
 		videoViewArray = new MoboVideoView[videoPathArray.length];
@@ -260,6 +263,13 @@ public class MultipleWindowActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTelephonyManager != null && mPhoneCommingListener != null) {
+			mTelephonyManager.listen(mPhoneCommingListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		if (windowLibArray == null) {
+			return;
+		}
 		for (int i = 0; i < windowLibArray.length; i++) {
 			videoViewArray[i].stop();
 			windowLibArray[i].removeView();
@@ -282,6 +292,7 @@ public class MultipleWindowActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 	}

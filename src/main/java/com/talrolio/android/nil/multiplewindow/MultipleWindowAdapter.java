@@ -43,7 +43,9 @@ public class MultipleWindowAdapter extends BaseAdapter {
 		}
 		if(currentList == null){
 			currentList = childrenList;
-			fileMap.put(parentPath, childrenList);
+			if(childrenList != null){
+				fileMap.put(parentPath, childrenList);
+			}
 		}
 		if(currentList == null){
 			currentList = new ArrayList<FileData>();

@@ -152,8 +152,11 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 		File root = new File(File.separator + "sdcard/");
 		if (root.exists()) {
 			currentParent = root;
-			currentFiles = findSubtileFiles(root.listFiles());
-			inflateListView(currentFiles, 0);
+			File[] rootFiles = root.listFiles();
+			if (rootFiles != null) {
+				currentFiles = findSubtileFiles(rootFiles);
+				inflateListView(currentFiles, 0);
+			}
 		}
 		lvFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -381,6 +384,9 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 			// dropped.
 			timer.cancel();
 		}
+		if (notifyDialog != null && notifyDialog.isShowing()) {
+			notifyDialog.dismiss();
+		}
 		mHandler = null;
 	}
 
@@ -491,7 +497,9 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 						return 1;
 					}
 					if (MediaLibrary.checkIsMedia(object1)) {
-						return -1;
+						if (!MediaLibrary.checkIsMedia(object2)) {
+							return -1;
+						}
 					} else if (MediaLibrary.checkIsMedia(object2)) {
 						return 1;
 					}
@@ -591,8 +599,15 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 			// The filesystem root "/" is the stop point. From /sdcard/Movies the browser moves to
 			// /sdcard and pops the row position saved when Movies was opened.
 			if (!currentParent.getCanonicalPath().equals(File.separator)) {
-				currentParent = currentParent.getParentFile();
-				currentFiles = findSubtileFiles(currentParent.listFiles());
+				File parentDir = currentParent.getParentFile();
+				File[] parentFiles = parentDir == null ? null : parentDir.listFiles();
+				// An unreadable parent counts as the top: the screen closes, as at "/".
+				if (parentFiles == null) {
+					finish();
+					return;
+				}
+				currentFiles = findSubtileFiles(parentFiles);
+				currentParent = parentDir;
 				int index = 0;
 				// array_index holds one row position per level descended. When it is empty, as
 				// after starting at /sdcard and going up, the parent list opens at row 0.

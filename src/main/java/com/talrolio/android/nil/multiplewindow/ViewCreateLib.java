@@ -69,7 +69,7 @@ public class ViewCreateLib {
 			}else if(v instanceof MoboVideoView){
 				// Resetting the counter restarts the auto-hide countdown whenever the bars are
 				// toggled.
-				showTime = 0;
+				synchronized (ViewCreateLib.this) { showTime = 0; }
 				if(topLayout.getVisibility()==View.VISIBLE){
 					topLayout.setVisibility(View.GONE);
 					bottomLayout.setVisibility(View.GONE);
@@ -154,9 +154,11 @@ public class ViewCreateLib {
 				if(topLayout.getVisibility()==View.VISIBLE || bottomLayout.getVisibility()==View.VISIBLE){
 					// Compares the old value. The counter goes 0..8 over eight ticks and fires on
 					// the ninth, about 9 s after the bars were shown or last tapped.
-					if(showTime++>7){
-						showTime = 0;
-						mHandler.sendEmptyMessage(0);
+					synchronized (ViewCreateLib.this) {
+						if(showTime++>7){
+							showTime = 0;
+							mHandler.sendEmptyMessage(0);
+						}
 					}
 				}
 				
@@ -412,7 +414,7 @@ public class ViewCreateLib {
 		 */
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			showTime = 0;
+			synchronized (ViewCreateLib.this) { showTime = 0; }
 			if(topLayout.getVisibility()==View.VISIBLE){
 				topLayout.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.GONE);

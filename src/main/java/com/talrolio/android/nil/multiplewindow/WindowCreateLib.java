@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.FloatMath;
@@ -158,8 +159,8 @@ public class WindowCreateLib {
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height,Gravity.CENTER);
 				mMoboVideoView.setLayoutParams(layoutParams);
 				smallVideoViewLayout.measure(MeasureSpec.makeMeasureSpec(
-						MeasureSpec.EXACTLY, width), MeasureSpec.makeMeasureSpec(
-						MeasureSpec.EXACTLY, height));
+						width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
+						height, MeasureSpec.EXACTLY));
 				layout_2.layout(wmParams.x, wmParams.y, wmParams.x + wmParams.width,wmParams.y + wmParams.height);
 				mWindowManager.updateViewLayout(layout_2, wmParams);
 			} catch (Exception e) {
@@ -226,12 +227,12 @@ public class WindowCreateLib {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Resetting the counter keeps the control bars up while the user is interacting.
-				showTime = 0;
+				synchronized (WindowCreateLib.this) { showTime = 0; }
 				if (action_mode == DRAG) {
 					int x = (int) (endX - disX);
 					int y = (int) (endY - disY);
 					updateViewPosition(x, y);
-				} else {
+				} else if (action_mode == ZOOM) {
 					newDist = spacing(event);
 					float temp = Math.abs(newDist - oldDist);
 					if (temp > 10f) {
@@ -313,7 +314,9 @@ public class WindowCreateLib {
 	@SuppressWarnings("deprecation")
 	void initWindowManager() {
 		mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		// Not focusable, so key input keeps going to whatever is behind the floating window.
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -348,9 +351,11 @@ public class WindowCreateLib {
 					// The task ticks once a second, so the bars hide after about nine seconds of
 					// no movement. The timer thread cannot touch views, so hiding is posted to
 					// mHandler.
-					if (showTime++ > 7) {
-						showTime = 0;
-						mHandler.sendEmptyMessage(0);
+					synchronized (WindowCreateLib.this) {
+						if (showTime++ > 7) {
+							showTime = 0;
+							mHandler.sendEmptyMessage(0);
+						}
 					}
 				}
 			}
@@ -498,6 +503,9 @@ public class WindowCreateLib {
 			small_video_window_contraller.setVisibility(View.GONE);
 		}
 		mutipleLogo.setVisibility(View.GONE);
+		if (mutipleLogo.getParent() != null) {
+			mWindowManager.removeView(mutipleLogo);
+		}
 	}
 
 }

@@ -33,6 +33,7 @@ public class AlbumListActivity extends BaseActivity {
     private PullToRefreshGridView pullToRefreshGridView;
     private GridView freshListView;
     private boolean isRefresh = false;
+    private boolean isLoading = false;
     private int curPage = 1;
 
     @Override
@@ -83,7 +84,10 @@ public class AlbumListActivity extends BaseActivity {
             @Override
             public void onLastItemVisible() {
                 // Each time the last item becomes visible, the next page is requested and
-                // appended. curPage advances before the request, whatever its outcome.
+                // appended, unless a load is already pending. curPage advances before the
+                // request and steps back if it fails.
+                if (isLoading)
+                    return;
                 isRefresh = false;
                 curPage++;
                 loadData();
@@ -126,13 +130,17 @@ public class AlbumListActivity extends BaseActivity {
 
     void loadData() {
         // pageSize and curPage are sent as strings, with pages counted from 1.
+        isLoading = true;
+        final boolean refresh = isRefresh;
+        final int page = curPage;
         AiqiyiMovieInterfaces.getAVideos(getIntent().getStringExtra("webdomain"), getIntent().getStringExtra("categoryID"), pageSize+"", curPage + "", new OnJsonSuccessReturnListener() {
             @Override
             public void onSuccess(Object result) {
                 AiqiyiDataWraper dataWraper = (AiqiyiDataWraper) result;
                 // The old items are cleared only when the response arrives, so they stay visible
                 // during the load.
-                if (isRefresh)
+                isLoading = false;
+                if (refresh)
                     mMovies.clear();
                 mMovies.addAll(dataWraper.data);
                 mMovieAdapter.notifyDataSetChanged();
@@ -143,6 +151,9 @@ public class AlbumListActivity extends BaseActivity {
             public void onNetworkFail(Throwable throwable, String errorMsg) {
                 super.onNetworkFail(throwable, errorMsg);
                 // On failure the spinner stops and the list is left unchanged.
+                isLoading = false;
+                if (!refresh && page == curPage)
+                    curPage--;
                 pullToRefreshGridView.onRefreshComplete();
 
             }

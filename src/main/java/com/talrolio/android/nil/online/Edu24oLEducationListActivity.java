@@ -209,7 +209,7 @@ public class Edu24oLEducationListActivity extends Activity {
 		if(isChoose){
 			
 		}else{
-			loadingView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			if(isClass||isPlay){
 				class_list.setVisibility(View.GONE);
 			}else{
@@ -306,13 +306,15 @@ public class Edu24oLEducationListActivity extends Activity {
 								productType = product_type;
 								String urlString = "http://mp.api.edu24ol.com/ProductTag"
 										+ "?productId=" + product_id;
-								new EducationTask().execute(new String[]{urlString,product_type});
+								mEducationTask = new EducationTask();
+								mEducationTask.execute(new String[]{urlString,product_type});
 							} else if (product_type.equals("7") || product_type == "7") {
 								isChoose = true;
 								productType = product_type;
 								String urlString = "http://mp.api.edu24ol.com/ClassType" 
 										+ "?classCata=" + product_id ;
-								new EducationTask().execute(new String[]{urlString,product_type});
+								mEducationTask = new EducationTask();
+								mEducationTask.execute(new String[]{urlString,product_type});
 							}
 
 						}
@@ -342,7 +344,8 @@ public class Edu24oLEducationListActivity extends Activity {
 										+ "?lessonup=" + secondClassId
 										+ "&videoType=ProductVideo";
 							}
-							new EducationTask().execute(new String[]{URLString,product_type});
+							mEducationTask = new EducationTask();
+							mEducationTask.execute(new String[]{URLString,product_type});
 
 						}
 					});
@@ -424,7 +427,8 @@ public class Edu24oLEducationListActivity extends Activity {
 						secondClassId = education.category_id;
 						setChangelView(isClass, secondClassName);
 						String url = "http://mp.api.edu24ol.com/Product?productType=all&lessonup="+ education.category_id;
-						new EducationTask().execute(new String[]{url,null});
+						mEducationTask = new EducationTask();
+						mEducationTask.execute(new String[]{url,null});
 
 					}
 				});
@@ -532,6 +536,8 @@ public class Edu24oLEducationListActivity extends Activity {
 					ChooseLessonAdapter.setList(edu24oLPlayList);
 					ChooseLessonAdapter.notifyDataSetChanged();
 				}else {
+					ChooseLessonAdapter.setList(edu24oLPlayList);
+					ChooseLessonAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 				}
 			}else{
@@ -551,6 +557,7 @@ public class Edu24oLEducationListActivity extends Activity {
 						// enough after the field was replaced.
 						lessonListAdapter.notifyDataSetChanged();
 					}else {
+						lessonListAdapter.notifyDataSetChanged();
 						Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 					}
 						
@@ -722,6 +729,8 @@ public class Edu24oLEducationListActivity extends Activity {
 				}
 				if (lessonList != null && lessonList.size() > 0) {
 					holder.name.setText(lessonList.get(position).getTitle());
+					holder.cb.setOnCheckedChangeListener(null);
+					holder.cb.setChecked(chooseList.contains(lessonList.get(position).getProductId()));
 					// The listener is replaced on each bind, so a recycled row always updates the
 					// id of its current position.
 					holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -794,7 +803,7 @@ public class Edu24oLEducationListActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if(mEducationTask!=null){
-			// Only the task started in onCreate is held here. cancel(true) may interrupt its
+			// The most recently started task is held here. cancel(true) may interrupt its
 			// request thread.
 			mEducationTask.cancel(true);
 		}

@@ -264,7 +264,7 @@ public class LiveActivity extends FragmentActivity {
         /**
          * 判断第一栏数据是否是爱奇艺
          */
-        if(fragments.size() > 0){
+        if(fragments.size() > 0 && search != null){
             Fragment fragment = fragments.get ( 0 );
             if( fragment instanceof  AiqiyiFragment ) {
                 search.setVisibility ( View.VISIBLE );
@@ -297,10 +297,10 @@ public class LiveActivity extends FragmentActivity {
             mViewPager.setCurrentItem(position);
             selectTab(position);
             Fragment mFr = fragments.get ( position );
-            if( mFr instanceof AiqiyiFragment ) {
+            if( search != null && mFr instanceof AiqiyiFragment ) {
                 search.setVisibility ( View.VISIBLE );
                 search.setTag(((AiqiyiFragment)mFr).web_domain);
-            }else{
+            }else if (search != null){
                 search.setVisibility ( View.GONE );
             }
 

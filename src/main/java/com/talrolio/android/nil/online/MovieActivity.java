@@ -165,18 +165,22 @@ public class MovieActivity extends FragmentActivity {
 			String jsonData = "";
 			if (NetUtil.checkNet(MovieActivity.this)) {
 				try {
-					// Any fetch failure leaves jsonData empty, and that empty text is still parsed
-					// and cached below.
+					// Any fetch failure leaves jsonData empty, and the cached list is then used
+					// below.
 					jsonData = (new HttpPost()).httpGet(recommendMovieUrl_new, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					jsonData = "";
 				}
-				getCategoryList(jsonData);
-				// The old cache for this category is deleted before the fresh list is added, so
-				// the offline branch reads only the latest list.
-				mMoviesItemService.deleteAll(curCategoryId, 0);
-				mMoviesItemService.add(mCategoryList, 0);
+				if (jsonData != null && jsonData.length() > 0) {
+					getCategoryList(jsonData);
+					// The old cache for this category is deleted before the fresh list is added, so
+					// the offline branch reads only the latest list.
+					mMoviesItemService.deleteAll(curCategoryId, 0);
+					mMoviesItemService.add(mCategoryList, 0);
+				} else {
+					mCategoryList = mMoviesItemService.list(curCategoryId, totalPage, curPage, childrenCount, 0);
+				}
 			} else {
 				// Offline, the list comes from the cache using the current paging fields, which
 				// start as category 0, page 1 of 1.
@@ -257,7 +261,7 @@ public class MovieActivity extends FragmentActivity {
 								columnSelectIndex = i;
 								localView.setSelected(true);
 								localView.setTextColor(getResources().getColor(R.color.white));
-								String type = mCategoryList.get(i).getType();
+								String type = mViewPager.getCurrentItem() == i ? mCategoryList.get(i).getType() : "";
 								if (type.equals("kugou")) {
 									countKugou(true);
 								} else if (type.equals("memeShow")) {
@@ -273,6 +277,9 @@ public class MovieActivity extends FragmentActivity {
 				columnTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
+						if (!hasFocus) {
+							return;
+						}
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 							TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
 							if (localView != v) {
@@ -282,7 +289,7 @@ public class MovieActivity extends FragmentActivity {
 								columnSelectIndex = i;
 								localView.setSelected(true);
 								localView.setTextColor(getResources().getColor(R.color.white));
-								String type = mCategoryList.get(i).getType();
+								String type = mViewPager.getCurrentItem() == i ? mCategoryList.get(i).getType() : "";
 								if (type.equals("kugou")) {
 									countKugou(true);
 								} else if (type.equals("memeShow")) {
@@ -366,8 +373,9 @@ public class MovieActivity extends FragmentActivity {
 				newfragment.pkName = pkName;
 				newfragment.pkClass = pkClass;
 				fragments.add(newfragment);
-			} else if (type.equals("kugou")) {
-				// no page for this category
+			} else if (type.equals("kugou") || type.equals("memeShow")) {
+				// an empty page keeps page and tab indices aligned
+				fragments.add(new Fragment());
 			} else if (type.equals("wishTV")) {
 				WishTVMovieFragment newfragment = WishTVMovieFragment.getInstance();
 				newfragment.pkClass = pkClass;

@@ -20,8 +20,12 @@ public class NewOnlineAggregationActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_aggregation);
         main_content_layout = (FrameLayout) findViewById(R.id.main_content_layout);
-        onlineVideoFragmentNew = OnlineVideoFragmentNew.newInstance();
-        // Adds a fresh fragment into main_content_layout each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content_layout, onlineVideoFragmentNew).commit();
+        if (savedInstanceState == null) {
+            onlineVideoFragmentNew = OnlineVideoFragmentNew.newInstance();
+            // Adds a fresh fragment into main_content_layout on first creation.
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content_layout, onlineVideoFragmentNew).commit();
+        } else {
+            onlineVideoFragmentNew = (OnlineVideoFragmentNew) getSupportFragmentManager().findFragmentById(R.id.main_content_layout);
+        }
     }
 }

@@ -57,6 +57,8 @@ public class SearchActivity extends BaseActivity   {
 	private boolean isRefresh = false;
 	
 	private int curPage =1;
+	private boolean isLoading = false;
+	private int requestSeq = 0;
 	TextView total;
 	View listLayout,searchwordsLayout;
 	@Override
@@ -114,9 +116,15 @@ public class SearchActivity extends BaseActivity   {
 		searchwordsLayout.setVisibility(View.GONE);
 		// The adapter gets the query before the refresh starts.
 		mMovieAdapter.keyWords = keywords;
-		// Starting the refresh runs the onRefresh listener below, which resets to page 1 and
-		// clears the old results.
-		pullToRefreshGridView.setRefreshing(true);
+		// Starting the refresh runs the onRefresh listener below, and when a refresh is already
+		// running the same reset is done here; either way page 1 replaces the old results.
+		if (pullToRefreshGridView.isRefreshing()) {
+			isRefresh = true;
+			curPage = 1;
+			loadData();
+		} else {
+			pullToRefreshGridView.setRefreshing(true);
+		}
 	}
 	public void initUI(){
 		this.pullToRefreshGridView = (PullToRefreshGridView) this.findViewById(R.id.movie_gridview);
@@ -146,8 +154,11 @@ public class SearchActivity extends BaseActivity   {
 		pullToRefreshGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() { 
-				// The page number advances before the request, and the results are appended. This
-				// fires on every last-item event, whether or not an earlier load has returned.
+				// The page number advances before the request, and the results are appended. It
+				// does nothing while an earlier load has not returned.
+				if (isLoading) {
+					return;
+				}
 				isRefresh = false;
 				curPage++;
 				loadData();
@@ -174,9 +185,15 @@ public class SearchActivity extends BaseActivity   {
 		});
  }
 	void loadData(){
+		   final int seq = ++requestSeq;
+		   isLoading = true;
 		   AiqiyiMovieInterfaces.getSearchVideos(getIntent().getStringExtra("web_domain"),keywords, pageSize+"", curPage+"", new OnJsonSuccessReturnListener() {
 						@Override
 						public void onSuccess(Object result) {
+							if (seq != requestSeq) {
+								return;
+							}
+							isLoading = false;
 							AiqiyiDataWraper wraper=(AiqiyiDataWraper)result;
 							// Shows the server's total result count, not how many items are
 							// loaded.
@@ -194,6 +211,10 @@ public class SearchActivity extends BaseActivity   {
 						@Override
 						public void onNetworkFail(Throwable arg0, String responseMsg) {
 							super.onNetworkFail(arg0, responseMsg);
+							if (seq != requestSeq) {
+								return;
+							}
+							isLoading = false;
 							pullToRefreshGridView.onRefreshComplete();
 						}
 					});

@@ -112,8 +112,7 @@ public class MovieAdapter extends BaseAdapter  {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((w-10*(columns-1))/columns, h);
 		holder.move_preview.setLayoutParams(layoutParams);
 		try {
-			// An item whose name is "" binds nothing, so a recycled view keeps its old text, image
-			// and click listener.
+			// An item whose name is "" is shown blank, with no image and no click listener.
 			if (movieList.size() > 0&&!"".equals(movieList.get(position).getAppName())) {
 				holder.movie_name.setText(movieList.get(position).getAppName());
 				ImageLoader.getInstance().displayImage(movieList.get(position).getAppImgUrl(), holder.move_preview, imageDisplayOptions);
@@ -134,6 +133,11 @@ public class MovieAdapter extends BaseAdapter  {
 						mContext.startActivity(intent);
 					}
 				});
+			} else {
+				holder.movie_name.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(holder.move_preview);
+				holder.move_preview.setImageDrawable(null);
+				convertView.setOnClickListener(null);
 			}
 		} catch (Exception e) {
 		}

@@ -117,7 +117,7 @@ public class SearchMovieAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 			try{
-				String text=movieList.get(position).title;
+				String text=movieList.get(position).title!=null?movieList.get(position).title:"";
 				// highlight the search keyword in the title
 				if(keyWords!=null){
 					// String.replace is literal and case-sensitive and wraps every occurrence.

@@ -178,7 +178,7 @@ public class AiqiyiFragment extends BaseFragment {
                 if (homeData != null) {
 
                     if (homeData.ret) {
-
+                        cTitle.setText(homeData.data.carousel.get(position).title);
                     }
                 }
             }
@@ -253,6 +253,9 @@ public class AiqiyiFragment extends BaseFragment {
         // Each column keeps its own page counter, starting at 1. The change button's tag holds the
         // column index so its listener finds the right counter.
         pageNo = new int[dataItems.size()];
+        for (View old : columnViews)
+            hotMovieLayout.removeView(old);
+        columnViews.clear();
         for (int i = 0; i < dataItems.size(); i++) {
             pageNo[i] = 1;
             final AiqiyiDataItem item = dataItems.get(i);
@@ -285,9 +288,12 @@ public class AiqiyiFragment extends BaseFragment {
                     startActivity(intent);
                 }
             });
+            columnViews.add(resultsView);
             hotMovieLayout.addView(resultsView);
         }
     }
+
+    List<View> columnViews = new ArrayList<View>();
 
     TextView c[] = new TextView[4];
     TextView cT[] = new TextView[4];
@@ -498,7 +504,7 @@ public class AiqiyiFragment extends BaseFragment {
             tvDes.setText(albums.get(i).subtitle);
             tvName.setText(albums.get(i).title);
             ImageLoader.getInstance().displayImage(albums.get(i).thumbs_image, imgPreview, imageDisplayOptions);
-            int margin = getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin) * 4;
+            int margin = activity.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin) * 4;
             // Three posters share the row, with four margin gaps around them (hence margin * 4).
             // Height follows heightWidthScale, e.g. a 1080 px root with a 10 px margin gives (1080
             // - 40) / 3 = 346 px wide and 346 * 4/3 = 461 px high.

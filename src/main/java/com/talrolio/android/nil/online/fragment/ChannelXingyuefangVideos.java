@@ -98,6 +98,7 @@ public class ChannelXingyuefangVideos extends Fragment {
 						
 						// Page 1 with append off replaces movieList instead of adding to it.
 						pageNum = 1;
+						pageEnd = false;
 						loadData(false);
 					}
 				});
@@ -106,11 +107,10 @@ public class ChannelXingyuefangVideos extends Fragment {
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						// Cancels any pending request so the earlier page is not still loading
+						// Waits while a request is pending so the earlier page is not still loading
 						// when the next page starts.
 						if(ChannelXingyuefangInterfaces.xingyuefangTask!=null&&ChannelXingyuefangInterfaces.xingyuefangTask.getStatus()!=AsyncTask.Status.FINISHED){
-							channelPTRListView.onRefreshComplete();
-							ChannelXingyuefangInterfaces.xingyuefangTask.cancel(true);
+							return;
 						}
 						laodMore();
 					}

@@ -166,6 +166,8 @@ public class Edu24oLEducation extends Fragment{
 	public class Edu24oLClassTask extends AsyncTask<String, Integer , String>{
 
 
+		private List<Education> parsedList;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -181,7 +183,7 @@ public class Edu24oLEducation extends Fragment{
 			try {
 				HttpPost httpPost = new HttpPost();
 				String json=httpPost.httpGet(params[0],0);
-				getEdu24oLClassList(json);
+				parsedList = GetJsonData.getEdu24oLClass(json);
 				
 	        } catch (Exception e) {
 	        	e.printStackTrace();
@@ -195,11 +197,14 @@ public class Edu24oLEducation extends Fragment{
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty list shows "没有数据" and leaves the adapter un-notified. The indicator is
+			// An empty list shows "没有数据" and the adapter is still notified. The indicator is
 			// still released below.
+			if (parsedList != null)
+				edu24oLClassList = parsedList;
 			if(edu24oLClassList.size() > 0){
 				refreshVideosList();
 			}else {
+				refreshVideosList();
 				Toast.makeText(activity.getApplicationContext(),
 						"没有数据", Toast.LENGTH_LONG).show();
 			}
@@ -282,7 +287,7 @@ public class Edu24oLEducation extends Fragment{
 			}
 			
 			//設置每個數據項的高度，平均分配
-			int height = parent.getHeight()/Math.max(1, edu24oLClassList.size()/2);
+			int height = parent.getHeight()/Math.max(1, (edu24oLClassList.size() + 1)/2);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, height);
 			// The height is applied to the title view, not to the whole cell.

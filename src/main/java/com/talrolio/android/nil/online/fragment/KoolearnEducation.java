@@ -167,6 +167,11 @@ public class KoolearnEducation extends Fragment{
 			@Override
 			public void onEducationssFetch(Error error, List<Education> educationList) {
 
+				if(error != null || educationList == null){
+					educationPTRListView.onRefreshComplete();
+					return;
+				}
+
 				// Inside this callback, educationList is the fetched page, not the field. The
 				// field is reached through KoolearnEducation.this. On replace, the field gets a
 				// new list; the adapter still sees it because it reads the field directly.
@@ -291,7 +296,7 @@ public class KoolearnEducation extends Fragment{
 			holder.education_new_price.setText("¥"+education.newprice);
 			holder.education_old_price.setText("¥"+education.price);
 			// Applied on every bind, so recycled rows keep the strike-through on the old price.
-			holder.education_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.education_old_price.getPaint().setFlags(holder.education_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// The tag is reset on every bind, so a recycled button always points at its current
 			// row's item.

@@ -56,15 +56,15 @@ public class LiveFragment extends Fragment {
 	}
 
 	/**
-	 * Returns true only when the WebView went back in its history. Leaving fullscreen, or any
-	 * exception, returns false so the caller handles back as well.
+	 * Returns true when fullscreen was left or the WebView went back in its history. Any other
+	 * case, or any exception, returns false so the caller handles back as well.
 	 */
 	public boolean onBackPressed() {
 
 		try {
 			if(inCustomView()) {
 				hideCustomView();
-				return false;
+				return true;
 			}else {
 				if (videowebview.canGoBack()) {
 					videowebview.goBack();
@@ -112,6 +112,7 @@ public class LiveFragment extends Fragment {
 		// Loading a blank page stops whatever the page was still playing once the fragment is
 		// detached.
 		videowebview.loadUrl("about:blank");
+		videowebview.destroy();
 	}
 
 	@Override

@@ -246,13 +246,18 @@ public class MovieFragment extends Fragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (childrenId == category_id) {
+					if (childrenId == category_id && response != null
+							&& response.length() > 0) {
 						getMovieList(response, category_id);
 						// A refresh replaces every cached entry for this category with the fresh
 						// page.
 						mMoviesItemService
 								.deleteAll(category_id, 1);
 						mMoviesItemService.add(mMovies, 1);
+					} else {
+						mMovies = mMoviesItemService.list(category_id,
+								category.totalPage, curPage,
+								category.childrenCount, 1);
 					}
 				} else {// get cached data
 					mMovies = mMoviesItemService.list(category_id,

@@ -128,6 +128,7 @@ public class WishTVMovieFragment extends Fragment {
                         }
                         // A refresh always restarts at page 1 and replaces the list.
                         pageNum = 1;
+                        pageEnd = false;
                         loadData(false);
                     }
                 });
@@ -135,12 +136,11 @@ public class WishTVMovieFragment extends Fragment {
                 .setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                     @Override
                     public void onLastItemVisible() {
-                        // Same cancel as on refresh, so only the newest request can deliver its
-                        // page.
+                        // Waits while a request is pending, so that page is not cancelled and
+                        // skipped.
                         if (WishTVMovieInterfaces.mWishTVMovieTask != null
                                 && WishTVMovieInterfaces.mWishTVMovieTask.getStatus() != AsyncTask.Status.FINISHED) {
-                            channelPTRListView.onRefreshComplete();
-                            WishTVMovieInterfaces.mWishTVMovieTask.cancel(true);
+                            return;
                         }
                         laodMore();
                     }
@@ -295,7 +295,7 @@ public class WishTVMovieFragment extends Fragment {
                     (int) (itemWidth / 1.824));
             holder.move_preview.setLayoutParams(params);
             try {
-                if (movieList.size() > 0 && movieList.get(position).title != "" ) {
+                if (movieList.size() > 0 && !"".equals(movieList.get(position).title)) {
                     holder.movie_name.setText(movieList.get(position).title);
                     ImageLoader.getInstance().displayImage(movieList.get(position).pic, holder.move_preview,
                             buildImageOptions(R.drawable.mobo_loading_12067, R.drawable.mobo_fail_12067));

@@ -62,6 +62,10 @@ public class ChannelXingyuefangInterfaces {
                     jsonPraser = new Gson();
                 }
                 Object object = jsonPraser.fromJson(result, ChannelXingyuefangWraper.class);
+                if (object == null) {
+                    onJsonSuccessReturnListener.onNetworkFail(null, "");
+                    return;
+                }
                 // A failure in parsing or in onSuccess is reported through onNetworkFail.
                 onJsonSuccessReturnListener.onSuccess(object);
             } catch (Exception e) {

@@ -47,6 +47,10 @@ public class WishTVMovieInterfaces {
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				onJsonSuccessReturnListener.onNetworkFail(null, "");
+				return;
+			}
 			try {
 
 				if (jsonPraser == null) {

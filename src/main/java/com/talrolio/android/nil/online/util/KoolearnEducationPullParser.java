@@ -31,10 +31,11 @@ public class KoolearnEducationPullParser {
 		HttpURLConnection conn = (HttpURLConnection) urlr.openConnection();
 		conn.setRequestProperty("Content-Type", "plain/text; charset=UTF-8");
 		conn.setDoInput(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
+		try {
 		if (conn.getResponseCode() == 200) {
 			InputStream inputStream = conn.getInputStream();
 			// 获取Pull解析器
@@ -92,8 +93,7 @@ public class KoolearnEducationPullParser {
 					} else if (element.equals("tags")) {
 						parser.next();
 						// 计算
-						if (tags.equals(parser.getText())
-								&& tags == parser.getText()) {
+						if (tags.equals(parser.getText())) {
 							tags = parser.getText();
 						} else {
 							
@@ -118,6 +118,10 @@ public class KoolearnEducationPullParser {
 				// 进入下一个元素并触发相应事件
 				eventType = parser.next();
 			}
+			inputStream.close();
+		}
+		} finally {
+			conn.disconnect();
 		}
 		return educationList;
 	}

@@ -65,6 +65,7 @@ public class MoviesItemService {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
 			synchronized (database) {
+				try {
 				for (RecommendData item : moviesItem) {
 					if (type==0) {
 						
@@ -80,7 +81,9 @@ public class MoviesItemService {
 					
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
+				} finally {
+					database.endTransaction();
+				}
 			}
 
 		} catch (Exception e) {

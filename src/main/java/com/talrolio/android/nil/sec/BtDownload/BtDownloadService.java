@@ -189,9 +189,9 @@ public class BtDownloadService extends Service implements TorrentListener {
                         break;
                     case command_delete_task://删除下载任务
                         // If the manager does not delete the task, the whole savePath tree is
-                        // removed here whatever deleteWithFile says.
+                        // removed here when deleteWithFile is set.
                         if (!btManager.deleteDownloadTask(data.sourceUrl, data.deleteWithFile)) {
-                            if (data.savePath != null) {
+                            if (data.deleteWithFile && data.savePath != null) {
                                 File t = new File(data.savePath);
                                 if (t != null) {
                                     FileUtils.recursiveDelete(t);

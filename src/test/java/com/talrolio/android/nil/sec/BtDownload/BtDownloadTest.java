@@ -204,6 +204,16 @@ public class BtDownloadTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityPlayerNormal.class.getName(), play.getComponent().getClassName());
         assertEquals(movie.getAbsolutePath(), play.getStringExtra("KEY_VIDEO_PATH"));
+
+        // deleting a task that the engine no longer holds keeps its files
+        finished.findViewById(R.id.bt_menu).performClick();
+        Intent request = shadowOf(list).getNextStartedActivity();
+        BottomMenuActivity menu = Robolectric.buildActivity(BottomMenuActivity.class, request).setup().get();
+        menu.findViewById(R.id.bt_download_menu_delete).performClick();
+        shadowOf(list).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        deliver();
+        assertNull(data.getBtData("magnet:?xt=urn:btih:aaaa"));
+        assertTrue("files kept", movie.exists());
     }
 
     @Test

@@ -92,12 +92,14 @@ public class DialogMagnetUrl extends DialogLibBase implements View.OnClickListen
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        // When cancelable is false nothing is set, so the Dialog keeps its own default.
+        // The Dialog's cancelable state follows the cancelable flag.
         if (cancelable) {
             dialog.setCancelable(true);
+        } else {
+            dialog.setCancelable(false);
         }
-        // A touch outside cancels the dialog and so fires onCancelListener.
-        dialog.setCanceledOnTouchOutside(true);
+        // When cancelable, a touch outside cancels the dialog and so fires onCancelListener.
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         
         // Integer division truncates. For a screenHeight of 1920 this gives 900 x 586 when

@@ -72,7 +72,8 @@ public class DialogMagnetUrlDownload extends DialogLibBase implements View.OnCli
         if (cancelable) {
             dialog.setCancelable(true);
         }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         
         // Integer division truncates. For a screenHeight of 1920 this gives 900 x 586 when

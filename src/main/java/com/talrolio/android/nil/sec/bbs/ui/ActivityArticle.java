@@ -98,7 +98,7 @@ public class ActivityArticle extends BaseActivity {
                 try {
                     gson = new Gson();
                     DataBBSArticleInfo articleInfo = gson.fromJson(result, DataBBSArticleInfo.class);
-                    if(articleInfo!=null){
+                    if(articleInfo!=null && articleInfo.data!=null && articleInfo.data.rs!=null){
                         // The freshly fetched article replaces the one passed in the intent. The
                         // back button returns this updated object to the caller.
                         dataBBSArticle=articleInfo.data.rs;
@@ -178,7 +178,7 @@ public class ActivityArticle extends BaseActivity {
                 try {
                     gson = new Gson();
                     DataBBSArticleInfo articleInfo = gson.fromJson(result, DataBBSArticleInfo.class);
-                    if (articleInfo != null) {
+                    if (articleInfo != null && articleInfo.data != null && articleInfo.data.rs != null) {
 
                         DataBBSArticleInfo.Data.RS rs = articleInfo.data.rs;
 
@@ -292,7 +292,7 @@ public class ActivityArticle extends BaseActivity {
                         InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }else{
-                        Toast.makeText(ActivityArticle.this, getString(R.string.bbs_reply_article_failed)+dataResponse.data.title, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivityArticle.this, getString(R.string.bbs_reply_article_failed)+(dataResponse != null && dataResponse.data != null ? dataResponse.data.title : ""), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
 

@@ -170,6 +170,12 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
         findViewById(R.id.back).setOnClickListener(onClickListener);
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.article_list);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         articleListView = pullToRefreshListView.getRefreshableView();
         articleAdapter = new ArticleAdapter(this);
         articleAdapter.setType(ArticleAdapter.type_article_list);

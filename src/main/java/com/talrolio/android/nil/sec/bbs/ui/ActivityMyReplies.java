@@ -41,6 +41,7 @@ public class ActivityMyReplies extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onFinish(String result) {
+            pullToRefreshListView.onRefreshComplete();
             // A null result or a parse failure leaves the list unchanged.
             if (result != null) {
                 try {
@@ -95,6 +96,12 @@ public class ActivityMyReplies extends BaseActivity implements AdapterView.OnIte
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.reply_list);
         replyListView = pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         replyAdapter = new ReplayAdapter(this);
         replyListView.setAdapter(replyAdapter);
         replyListView.setOnItemClickListener(this);

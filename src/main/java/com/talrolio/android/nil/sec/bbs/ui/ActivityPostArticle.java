@@ -128,10 +128,14 @@ public class ActivityPostArticle extends BaseActivity implements View.OnClickLis
                         // The failure toast appends the server-supplied title to the generic
                         // message.
                         Toast.makeText(ActivityPostArticle.this,
-                                ActivityPostArticle.this.getString(R.string.bbs_post_article_failed) + dataResponse.data.title,
+                                ActivityPostArticle.this.getString(R.string.bbs_post_article_failed)
+                                        + (dataResponse != null && dataResponse.data != null ? dataResponse.data.title : ""),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(ActivityPostArticle.this,
+                            ActivityPostArticle.this.getString(R.string.bbs_post_article_failed),
+                            Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(ActivityPostArticle.this,

@@ -63,6 +63,7 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
         super.addData(data);
         if (data != null && data.size() > 0) {
             removeFakeData();
+            notifyDataSetChanged();
         }
     }
 
@@ -72,9 +73,9 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
     public void setData(DataBBSArticle dataBBSArticle, int position) {
         if (position >= 0 && position < dataList.size()) {
             dataList.set(position, dataBBSArticle);
-            notifyDataSetChanged();
         }
         removeFakeData();
+        notifyDataSetChanged();
     }
 
     public void insert(DataBBSArticle dataBBSArticle, int position) {
@@ -84,8 +85,8 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
         } else {
             dataList.add(dataBBSArticle);
         }
-        notifyDataSetChanged();
         removeFakeData();
+        notifyDataSetChanged();
     }
 
     public void addFakeData() {
@@ -158,10 +159,14 @@ public class ArticleAdapter extends MoboBaseAdapter<DataBBSArticle> {
         mHolder.bbs_article_content.setText(dataBBSArticle.msg);
         mHolder.bbs_article_view_count.setText(dataBBSArticle.sum_reads + mContext.getString(R.string.bbs_article_read_count));
         mHolder.bbs_article_reply_count.setText(dataBBSArticle.replys + mContext.getString(R.string.bbs_article_reply_count));
-        // Name and avatar are set only when userinfo is present.
+        // Name and avatar come from userinfo; without it they are cleared to the defaults.
         if (dataBBSArticle.userinfo != null) {
             mHolder.bbs_article_user_name.setText(dataBBSArticle.userinfo.nicename);
             GlobalUtils.getImageLoader(mContext).displayImage(dataBBSArticle.userinfo.pic, mHolder.bbs_article_header_image,
+                    GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
+        } else {
+            mHolder.bbs_article_user_name.setText("");
+            GlobalUtils.getImageLoader(mContext).displayImage(null, mHolder.bbs_article_header_image,
                     GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48));
         }
         mHolder.dataBBSArticle = dataBBSArticle;

@@ -23,13 +23,17 @@ public class BBSActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbs);
 		bbs_content_layout = (FrameLayout) findViewById(R.id.bbs_content_layout);
-		// Both arguments are passed as null; the fragment is attached to the container below in
-		// one committed transaction.
-		bbsFragment = BbsFragment.newInstance(null, null);// 获取BBSFragment实例
+		// Both arguments are passed as null; on first creation the fragment is attached to the
+		// container below in one committed transaction.
 		fragmentManager = getSupportFragmentManager();// 获取FragmentManager
-		fragmentTransaction = fragmentManager.beginTransaction();// 开始事务
-		fragmentTransaction.add(R.id.bbs_content_layout, bbsFragment);// 向BBSActivity添加Fragment
-		fragmentTransaction.commit();// 提交事务
+		if (savedInstanceState == null) {
+			bbsFragment = BbsFragment.newInstance(null, null);// 获取BBSFragment实例
+			fragmentTransaction = fragmentManager.beginTransaction();// 开始事务
+			fragmentTransaction.add(R.id.bbs_content_layout, bbsFragment);// 向BBSActivity添加Fragment
+			fragmentTransaction.commit();// 提交事务
+		} else {
+			bbsFragment = (BbsFragment) fragmentManager.findFragmentById(R.id.bbs_content_layout);
+		}
 	}
 
 }

@@ -97,10 +97,8 @@ public class DialogTipOff extends DialogLibBase implements View.OnClickListener,
 		initViews();
 		dialog = new Dialog(context,R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if(cancelable){
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// Dialog size comes from screen size. On screens below 7, a 1000x600 screen gives 850
 		// (1000*85/100) and 360 (600*3/5). Multiplying before dividing keeps integer results from

@@ -63,8 +63,13 @@ public class ReplayAdapter extends MoboBaseAdapter<DataMyReplies.ReplyBean> {
 	    	}
 	    	if(mBean.parentuser.pic!=null){
 	    		GlobalUtils.getImageLoader(mContext).displayImage(mBean.parentuser.pic, bbs_article_header_image , GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48) );
+	    	}else{
+	    		GlobalUtils.getImageLoader(mContext).displayImage(null, bbs_article_header_image , GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48) );
 	    	}
 	    	
+	    }else{
+	    	bbs_article_user_name.setText("");
+	    	GlobalUtils.getImageLoader(mContext).displayImage(null, bbs_article_header_image , GlobalUtils.getDisplayImageOptions(mContext, R.drawable.information_default_avatar48) );
 	    }
 		// The title is the reply label string followed by ": ".
 		replay_title.setText(mContext.getString(R.string.bbs_article_reply_ok)

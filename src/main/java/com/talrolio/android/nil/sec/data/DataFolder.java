@@ -74,11 +74,13 @@ public class DataFolder implements Serializable,Cloneable {
 	public int getAudioNum() {
 		int num = 0;
 		try{
-			for(DataVideo data:videoList){
-				// An exception while classifying stops the count; the number counted so far is
-				// returned.
-				if(MediaLibrary.checkIsMusic(data.filefullpath)){
-					num++;
+			synchronized (videoList) {
+				for(DataVideo data:videoList){
+					// An exception while classifying stops the count; the number counted so far is
+					// returned.
+					if(MediaLibrary.checkIsMusic(data.filefullpath)){
+						num++;
+					}
 				}
 			}
 		}catch(Exception e){
@@ -184,14 +186,18 @@ public class DataFolder implements Serializable,Cloneable {
 	}
 	
 	public void removePlayRecord() {
-		for(DataVideo data:videoList){
-			data.setLastEndTime(0);
-			data.setPlayFinished(false);
+		synchronized (videoList) {
+			for(DataVideo data:videoList){
+				data.setLastEndTime(0);
+				data.setPlayFinished(false);
+			}
 		}
 	}
 	public void clearPlayTime(){
-		for(DataVideo data:videoList){
-			data.setLastEndTime(0);
+		synchronized (videoList) {
+			for(DataVideo data:videoList){
+				data.setLastEndTime(0);
+			}
 		}
 	}
 	
@@ -255,18 +261,22 @@ public class DataFolder implements Serializable,Cloneable {
 	}
 	
 	public synchronized boolean isAllPlayFinished(){
-		for(DataVideo data:videoList){
-			if(!data.isPlayFinished()){
-				return false;
+		synchronized (videoList) {
+			for(DataVideo data:videoList){
+				if(!data.isPlayFinished()){
+					return false;
+				}
 			}
 		}
 		return true;
 	}
 	
 	public synchronized boolean hasNew(){
-		for(DataVideo data:videoList){
-			if(data.isNew()){
-				return true;
+		synchronized (videoList) {
+			for(DataVideo data:videoList){
+				if(data.isNew()){
+					return true;
+				}
 			}
 		}
 		return false;

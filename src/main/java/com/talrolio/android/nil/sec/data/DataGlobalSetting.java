@@ -143,7 +143,7 @@ public class DataGlobalSetting implements Serializable {
         }
         // A null or empty argument leaves lastPlayedPathList as it was.
         if (lastPlayedVideoPathList != null && lastPlayedVideoPathList.size() > 0) {
-            if(this.lastPlayedPathList!=null&&lastPlayedPathList.size()>0){
+            if(this.lastPlayedPathList!=null&&this.lastPlayedPathList!=lastPlayedVideoPathList&&lastPlayedPathList.size()>0){
                 // Clearing empties the old list object itself, so any reference obtained earlier
                 // from getLastPlayedPathList becomes empty too.
                 this.lastPlayedPathList.clear();

@@ -72,8 +72,10 @@ public class FileLib {
 
     public static boolean deleteMediaOfFolder(Activity activity, DataFolder folder) {
         boolean succ = false;
-        // succ holds only the result of the last video processed.
+        boolean failed = false;
+        // succ holds the result of the current video; failed records whether any video failed.
         for (DataVideo video : folder.getVideoList()) {
+            succ = false;
             if (ExtraFileLib.isExternalStorageDocument(video.filefullpath)) {
                 String uriStr = ExtraFileLib.getExternalStorageDocumentUri(activity, video.filefullpath);
                 if (uriStr != null && !uriStr.equals("")) {
@@ -90,14 +92,14 @@ public class FileLib {
                     succ = file.getCanonicalFile().delete();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // After an IOException it tries the path as given and returns at once, leaving
-                    // later videos in the folder untouched.
-                    file.delete();
-                    return succ;
+                    // After an IOException it tries the path as given and continues with the
+                    // remaining videos in the folder.
+                    succ = file.delete();
                 }
                 Log.e("", succ + "");
             }
+            if (!succ) failed = true;
         }
-        return succ;
+        return succ && !failed;
     }
 }

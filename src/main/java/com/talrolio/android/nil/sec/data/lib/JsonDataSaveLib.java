@@ -46,19 +46,23 @@ public class JsonDataSaveLib extends DataSaveLib {
         }
 
         File file = new File(saveFilePath);
+        File tmpFile = new File(saveFilePath + ".tmp");
+        boolean written = false;
         FileOutputStream outstream = null;
         OutputStreamWriter outstreamwriter = null;
         BufferedWriter writer = null;
         try {
-            // Opening the stream truncates the file, so a failed write below can leave it empty or
-            // partial.
-            outstream = new FileOutputStream(file);
+            // The text goes to a temporary file first and replaces the saved file only after a
+            // complete write, so a failed write leaves the existing saved data in place.
+            outstream = new FileOutputStream(tmpFile);
             outstreamwriter = new OutputStreamWriter(outstream);
             writer = new BufferedWriter(outstreamwriter);
             writer.write(s);
             // Flushed here because the finally block closes the underlying stream before the
             // writer. Buffered text that was not flushed would never reach the file.
             writer.flush();
+            outstream.getFD().sync();
+            written = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -74,6 +78,11 @@ public class JsonDataSaveLib extends DataSaveLib {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (written) {
+            tmpFile.renameTo(file);
+        } else {
+            tmpFile.delete();
         }
     }
 

@@ -71,7 +71,7 @@ public final class LocalMedia {
         File f = new File(Environment.getExternalStorageDirectory(), relativePath);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[1024 + seconds]);
+            out.write(new byte[1024 * 1024 + seconds]);
         }
         ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
         ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
@@ -194,7 +194,7 @@ public final class LocalMedia {
         private static void row(MatrixCursor c, String id) {
             String name = id.substring(id.lastIndexOf(id.contains("/") ? '/' : ':') + 1);
             boolean dir = !name.contains(".");
-            Object[] values = {id, name, dir ? Document.MIME_TYPE_DIR : "video/mp4", dir ? 0 : 4096, 1L};
+            Object[] values = {id, name, dir ? Document.MIME_TYPE_DIR : "video/mp4", dir ? 0 : 4 * 1024 * 1024, 1L};
             String[] columns = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE,
                     Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
             MatrixCursor.RowBuilder b = c.newRow();

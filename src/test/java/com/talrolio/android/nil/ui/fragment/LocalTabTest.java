@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,10 @@ public class LocalTabTest {
         LocalMedia.video("Movies/alps.mkv", 90);
         LocalMedia.video("DCIM/party.mp4", 10);
         new File(beach.getParentFile(), "notes.txt").createNewFile();
+        // a video under 1 MB, which the default setting leaves out
+        try (FileOutputStream out = new FileOutputStream(LocalMedia.video("Movies/short.mp4", 5))) {
+            out.write(new byte[1024]);
+        }
         LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
 
         List<String> shown = new ArrayList<>();

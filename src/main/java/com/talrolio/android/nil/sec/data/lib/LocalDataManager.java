@@ -136,7 +136,7 @@ public class LocalDataManager {
             folderList = new CopyOnWriteArrayList<>((ArrayList<DataFolder>) mData);
         }
 //        3. 初始化folderMap
-        if (folderList == null) {
+        if (mData == null) {
             mDataSaveLib = new DataSaveLib(context, "data", data_folder_list);
             folderList = (CopyOnWriteArrayList<DataFolder>) mDataSaveLib.getData();
         }
@@ -696,8 +696,9 @@ public class LocalDataManager {
             for (int i = folderList.size() - 1; i >= 0; i--) {
                 DataFolder dataFolder = folderList.get(i);
                 String loopPath = dataFolder.getFolderPath();
-                if (loopPath.startsWith(folderPath)) {
+                if (isPathInScanScope(loopPath, folderPath)) {
                     folderList.remove(i);
+                    folderMap.remove(loopPath);
                 }
             }
         }
@@ -958,7 +959,7 @@ public class LocalDataManager {
 
         if (mDataSetting.isNotScanLessThan1M()) {
             if (mDataSetting.getMax_file_size() > dataVideo.fileSize) {
-                return true;
+                return false;
             }
         }
 
@@ -1635,7 +1636,7 @@ public class LocalDataManager {
     public ArrayList<DataVideo> getAllChildrenDataVideo(String path) {
         ArrayList<DataVideo> tempChildrenDataFolderList = new ArrayList<>();
         for (DataFolder dataFolder : folderList) {
-            if (dataFolder.getFolderPath().startsWith(path)) {
+            if (dataFolder.getFolderPath().startsWith(path + File.separator) || dataFolder.getFolderPath().equals(path)) {
                 tempChildrenDataFolderList.addAll(dataFolder.getVideoList());
             }
         }
@@ -1645,7 +1646,7 @@ public class LocalDataManager {
     public ArrayList<String> getAllChildrenDataVideoPath(String path) {
         ArrayList<String> pathList = new ArrayList<>();
         for (DataFolder dataFolder : folderList) {
-            if (dataFolder.getFolderPath().startsWith(path)) {
+            if (dataFolder.getFolderPath().startsWith(path + File.separator) || dataFolder.getFolderPath().equals(path)) {
                 for (DataVideo dataVideo : dataFolder.getVideoList()) {
                     pathList.add(dataVideo.filefullpath);
                 }
@@ -2001,7 +2002,7 @@ public class LocalDataManager {
 
     public DataFileBrowser getDataFileBrowserOfFolder(DataFolder dataFolder, ArrayList<DataFolder> folderList) {
         DataFileBrowser dataFileBrowser = new DataFileBrowser();
-        dataFileBrowser.childrenNum = (dataFolder.getAudioNum() + dataFolder.getAudioNum()) + "";
+        dataFileBrowser.childrenNum = dataFolder.getVideoNum() + "";
         dataFileBrowser.videoNum = dataFolder.getVideoNum();
         dataFileBrowser.audioNum = dataFolder.getAudioNum();
         dataFileBrowser.isFolder = true;

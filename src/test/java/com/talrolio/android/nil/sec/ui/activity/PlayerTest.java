@@ -111,7 +111,7 @@ public class PlayerTest {
     private String video(String name, int ms) throws Exception {
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[1024]);
+            out.write(new byte[1024 * 1024]);
         }
         String path = file.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));

@@ -72,7 +72,7 @@ public class LocalVideoScanLib extends Thread{
 	int scan_type = 1;
 	double donotScanLessThan = 0l;
 
-	boolean isStoped = false;
+	volatile boolean isStoped = false;
 
 	boolean needKeepOld = false;
 	
@@ -422,6 +422,9 @@ public class LocalVideoScanLib extends Thread{
 	}
 
 	private void search() {
+		if (this.rootFile == null) {
+			return;
+		}
 		File files[] = this.rootFile.listFiles();
 		for (int i = 0; i < files.length; i++) {
 

@@ -601,8 +601,10 @@ public class RecentlyDeletedRepository {
         } catch (Exception exception) {
             File sourceFile = new File(record.sourcePath);
             File target = record.trashPath == null ? null : new File(record.trashPath);
+            Boolean sourcePresent = sourceExists(record);
             // The move already happened; keep the trashed copy
-            if (!sourceFile.exists() && target != null && target.exists()) {
+            if (!sourceFile.exists() && Boolean.FALSE.equals(sourcePresent)
+                    && target != null && target.exists()) {
                 record.state = "ready";
                 record.operationId = null;
                 record.operationAction = null;
@@ -616,7 +618,8 @@ public class RecentlyDeletedRepository {
             }
             // Both copies exist, so the move did not take effect. The trash copy is removed and
             // the source is kept, so only one copy remains.
-            if (target != null && target.exists() && sourceFile.exists()) {
+            if (target != null && target.exists()
+                    && (sourceFile.exists() || Boolean.TRUE.equals(sourcePresent))) {
                 target.delete();
                 deleteEmptyParent(target.getParentFile());
             }

@@ -154,9 +154,6 @@ public class RecentlyDeletedStore {
      * as no records instead of throwing.
      */
     private State read() {
-        if (!atomicFile.getBaseFile().exists()) {
-            return new State();
-        }
         try (FileInputStream inputStream = atomicFile.openRead();
                 InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
             State loaded = gson.fromJson(reader, State.class);

@@ -32,7 +32,7 @@ public class DataPostManagerThread extends Thread {
 		}
 
 		List<DataAdClickAndDisplayRequest> list2 = LocalDataLib.getInstance(context).getAdDisplayRequestList();
-		synchronized (list) {
+		synchronized (list2) {
 			RemoteDataLib.getInstance(context).postAdClick((ArrayList<DataAdClickAndDisplayRequest>) list2);
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,9 @@ public class FloatJsAdLib {
 		mWindowManager = (WindowManager) this.context
 				.getApplicationContext().getSystemService(
 						Context.WINDOW_SERVICE);
-		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		wmParams.flags |= 8 | 256 | 264;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.format = 1;
@@ -114,7 +117,7 @@ public class FloatJsAdLib {
 
 			LocalDataLib.getInstance(context).addAdDisplayOrClickData(
 					ad.id + "", 2);
-			ad_content.loadData(ad.js_code, "text/html", "UTF -8");
+			ad_content.loadDataWithBaseURL(null, ad.js_code, "text/html", "UTF-8", null);
 			UmengCustomEventStatistics.postEvent((Activity) context, "ad_float_display");
 		} catch (Exception e) {
 		}
@@ -146,10 +149,10 @@ public class FloatJsAdLib {
 			lastUrlLoadingTime = new_time;
 
 			if (float_js_ad != null && float_js_ad.js_code != null)
-				ad_content.loadData(float_js_ad.js_code,
-						"text/html", "UTF -8");
+				ad_content.loadDataWithBaseURL(null, float_js_ad.js_code,
+						"text/html", "UTF-8", null);
 
-			return false;
+			return true;
 		}
 
 		@Override

@@ -415,6 +415,7 @@ public class LocalDataLib {
 	 */
 	public String getParamsOfAllCustomEventByPost() {
 
+		synchronized (customEventRequestsList) {
 		if (customEventRequestsList.size() > 0) {
 			String text = "{";
 			text += "\"IMEI_id\" : " + IMEI_id + " , ";
@@ -424,14 +425,14 @@ public class LocalDataLib {
 			for (int i = 0; i < customEventRequestsList.size(); i++) {
 				DataCustomEventRequest customEventRequest = customEventRequestsList.get(i);
 				text += "{ ";
-				text += "\"event_key\" : \"" + customEventRequest.getValueOf("event_key") + "\" , ";
+				text += "\"event_key\" : \"" + customEventRequest.getValueOf("event_key") + "\"";
 				int duration = GlobalUtils.parseInt(customEventRequest.getValueOf("duration"));
 				if (duration > 0) {
-					text += "\"duration\" : " + duration + " , ";
+					text += " , \"duration\" : " + duration;
 				}
 				int count = GlobalUtils.parseInt(customEventRequest.getValueOf("count"));
 				if (count > 0) {
-					text += "\"count\" : " + count;
+					text += " , \"count\" : " + count;
 				}
 				if (i != customEventRequestsList.size() - 1) {
 					text += "},";
@@ -444,6 +445,7 @@ public class LocalDataLib {
 			return text;
 		} else {
 			return null;
+		}
 		}
 	}
 

@@ -311,14 +311,17 @@ public class HomePageFragment extends BaseFragment {
                     if (AdUtils.checkIsMoboAd(home_loop_ad)) {
                         dataHomeLoop.adType = 111;
                     } else {
-                        if (home_loop_ad.sdk_type.equals("ad_of_tengxun")) {
+                        if ("ad_of_tengxun".equals(home_loop_ad.sdk_type)) {
                             // 腾讯
                             dataHomeLoop.adType = 1;
                         }
                     }
                     // banner_location is 1-based, and each ad is inserted in list order, so
-                    // earlier ads shift the slots of later ones. ArrayList.add throws when the
-                    // location is 0 or greater than the current size plus one.
+                    // earlier ads shift the slots of later ones. Ads whose location is 0 or
+                    // greater than the current size plus one are skipped.
+                    if (home_loop_ad.banner_location < 1 || home_loop_ad.banner_location > dataHomeLoopBean.data.size() + 1) {
+                        continue;
+                    }
                     dataHomeLoopBean.data.add(home_loop_ad.banner_location - 1, dataHomeLoop);
                 }
             }
@@ -571,22 +574,30 @@ public class HomePageFragment extends BaseFragment {
                             // checking the online config flag.
                             int dataIndex = -1;
                             DataHomeContentBean.DataHomeContent dataHomeContent = tmpData.data.get(0);
+                            int viewCount = 0;
+                            int viewIndex = -1;
                             for (int i = 0; i < dataHomeContentBean.data.size(); i++) {
                                 DataHomeContentBean.DataHomeContent tmpContent = dataHomeContentBean.data.get(i);
+                                boolean shown = tmpContent.page_list != null && tmpContent.page_list.size() > 0 && tmpContent.page_name != null;
                                 if (tmpContent.page_name.equals(dataHomeContent.page_name)) {
                                     dataIndex = i;
+                                    if (shown) {
+                                        viewIndex = viewCount;
+                                    }
                                     if (!GlobalUtils.isVip(getActivity())) {
                                         addAdData(dataHomeContent);
                                     }
                                     dataHomeContentBean.data.set(dataIndex, dataHomeContent);
                                     break;
                                 }
+                                if (shown) {
+                                    viewCount++;
+                                }
                             }
-                            // This rebuilds the page in place, taking the home_list child at the
-                            // same index. The index only matches if initContent added a view for
-                            // every page before this one, and pages with an empty list or no name
-                            // are skipped there.
-                            getHomeContentLayout(dataHomeContent, (LinearLayout) home_list.getChildAt(dataIndex));
+                            // This rebuilds the page in place, taking the home_list child at its
+                            // view index, which counts only the pages initContent added a view
+                            // for (pages with an empty list or no name are skipped there).
+                            getHomeContentLayout(dataHomeContent, (LinearLayout) home_list.getChildAt(viewIndex));
                         }
                     } catch (Exception e) {
                     }

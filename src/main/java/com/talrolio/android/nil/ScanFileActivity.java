@@ -560,6 +560,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 								changeFileList(parentPath,false);
 							else {
 								MediaLibrary.seliMediaList(ScanFileActivity.this);
+								changeFileList(parentPath,false);
 							}
 
 						}

@@ -78,20 +78,22 @@ public class PreviewActivity extends AppCompatActivity {
 
     /**
      * An out-of-range position is clamped to the nearest end. The item is removed from the list
-     * before its file is deleted, and the activity closes once the list is empty. The pager stays
-     * at the same index, now showing the next item: deleting index 4 of 5 moves to 3.
+     * only after its file is deleted; a failed delete leaves list and pager as they were. The
+     * activity closes once the list is empty. The pager stays at the same index, now showing the
+     * next item: deleting index 4 of 5 moves to 3.
      */
     public void deleteAt(int position) {
         if (items == null || items.isEmpty()) return;
         if (position < 0) position = 0;
 
         if (position >= items.size()) position = items.size() - 1;
-        FileInfoImg removed = items.remove(position);
+        FileInfoImg removed = items.get(position);
         if (removed == null) return;
         Uri uri = (removed.uri!=null?removed.uri:null);
-        if (uri != null) {
-            com.talrolio.android.nil.library.MediaChecker.deleteImage(this, uri);
+        if (uri == null || !com.talrolio.android.nil.library.MediaChecker.deleteImage(this, uri)) {
+            return;
         }
+        items.remove(position);
 
         if (items.isEmpty()) {
             finish();

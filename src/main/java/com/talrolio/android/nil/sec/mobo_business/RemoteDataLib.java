@@ -222,9 +222,10 @@ public class RemoteDataLib {
             }
             if (dataAdListResponse != null) {
                 //将返回的广告设置中，对当前版本有效的设置保存为当前广告设置
-                if (dataAdListResponse.data != null && dataAdListResponse.data.ad_state != null) {
-                    // Picks the ad state for this build's version name. Any other name leaves
-                    // currentAdType as parsed.
+                if (dataAdListResponse.data != null && dataAdListResponse.data.ad_state != null
+                        && PlayerInfo.getPlayerInfo(mContext).playerVersionName != null) {
+                    // Picks the ad state for this build's version name. Any other name, or none,
+                    // leaves currentAdType as parsed.
                     switch (PlayerInfo.getPlayerInfo(mContext).playerVersionName) {
                         case "universal":
                             dataAdListResponse.data.ad_state.currentAdType = dataAdListResponse.data.ad_state.universal;

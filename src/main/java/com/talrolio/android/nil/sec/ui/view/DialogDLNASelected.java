@@ -89,10 +89,8 @@ public class DialogDLNASelected extends DialogLibBase implements View.OnClickLis
 		initViews();
 		dialog = new Dialog(context,R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		if(GlobalUtils.screenSize >= 7){
 			setDialogSize(GlobalUtils.screenWidth*19/64,GlobalUtils.screenHeight*130/360);

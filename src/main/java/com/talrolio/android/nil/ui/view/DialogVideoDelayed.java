@@ -36,8 +36,8 @@ public class DialogVideoDelayed extends DialogLibBase implements
     }
 
     /**
-     * Back or an outside touch reports 1133 with 2 and no data. The listener can tell this apart
-     * from the first button only by the missing key.
+     * When cancelable, back or an outside touch reports 1133 with 2 and no data. The listener can
+     * tell this apart from the first button only by the missing key.
      */
     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 
@@ -89,9 +89,8 @@ public class DialogVideoDelayed extends DialogLibBase implements
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
+        dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
-        // This later call wins, so a touch outside always cancels whatever cancelable holds.
-        dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(onCancelListener);
         if (GlobalUtils.screenSize >= 7) {
             // Both dimensions come from screen height. For example, a height of 1080 gives 756x360

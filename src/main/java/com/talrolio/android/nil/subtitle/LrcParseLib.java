@@ -99,8 +99,9 @@ public class LrcParseLib {
 	}
 
 	/**
-	 * Reads "mm:ss" or "mm:ss.f". The digits after "." are added as milliseconds unscaled, so
-	 * "01:02.50" gives 60000 + 2000 + 50 = 62050. Without ":" the result is 0.
+	 * Reads "mm:ss" or "mm:ss.f". One or two digits after "." are tenths or hundredths and three
+	 * are milliseconds, so "01:02.50" gives 60000 + 2000 + 500 = 62500. Without ":" the result
+	 * is 0.
 	 */
 	private long parseTime(String displayTime) {
 		int minute = 0;
@@ -113,7 +114,13 @@ public class LrcParseLib {
 			if (displayTime.contains(".")) {
 				indexStart = displayTime.indexOf(".");
 				second = Global.parseInt(displayTime.substring(0, indexStart));
-				millisecond = Global.parseInt(displayTime.substring(indexStart + 1));
+				String fraction = displayTime.substring(indexStart + 1);
+				millisecond = Global.parseInt(fraction);
+				if (fraction.length() == 2) {
+					millisecond *= 10;
+				} else if (fraction.length() == 1) {
+					millisecond *= 100;
+				}
 			} else {
 				second = Global.parseInt(displayTime);
 				millisecond = 0;

@@ -60,6 +60,9 @@ public class SubtitleDownloadThread extends Thread {
 	public void run() {
 
 		File file = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection connection = null;
 		try {
 			file = new File(subtitlePath);
 			if ( !isInSaveFolder(file) ) {
@@ -74,15 +77,15 @@ public class SubtitleDownloadThread extends Thread {
 				}
 			} else {
 				URL url = new URL(downloadUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestProperty("Connection", "Close");
 				connection.setConnectTimeout(3000);
 				connection.setReadTimeout(3000);
 				connection.connect();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				if ( is != null ) {
 					GZIPInputStream GZIPis = new GZIPInputStream(is);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int length = 0;
 					byte[] bytes = new byte[5000];
 					while ( (length = GZIPis.read(bytes)) > 0 ) {
@@ -90,6 +93,8 @@ public class SubtitleDownloadThread extends Thread {
 					}
 					fos.flush();
 					fos.close();
+					// The file is complete; only a file still being written is deleted on error.
+					fos = null;
 				}
 				is.close();
 				if ( mOpenSubtitleListener != null ) {
@@ -97,9 +102,16 @@ public class SubtitleDownloadThread extends Thread {
 				}
 			}
 		} catch ( Exception e ) {
+			if ( fos != null ) {
+				try { fos.close(); } catch ( Exception ignored ) {}
+				file.delete();
+			}
 			if ( mOpenSubtitleListener != null ) {
 				mOpenSubtitleListener.onError(subtitlePath);
 			}
+		} finally {
+			try { if ( is != null ) is.close(); } catch ( Exception ignored ) {}
+			if ( connection != null ) connection.disconnect();
 		}
 	}
 }

@@ -28,11 +28,15 @@ public class BeautyLiveActivity extends BaseFragmentActivity {
         data_key = getIntent().getIntExtra("data_key", -1);
         setContentView(R.layout.activity_beauty_live);
         beauty_live_content_layout = findViewById(R.id.beauty_live_content_layout);
-        beautyLiveFragment = BeautyLiveFragment.newInstance(data_key);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.beauty_live_content_layout,beautyLiveFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            beautyLiveFragment = BeautyLiveFragment.newInstance(data_key);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.beauty_live_content_layout,beautyLiveFragment);
+            fragmentTransaction.commit();
+        } else {
+            beautyLiveFragment = (BeautyLiveFragment) fragmentManager.findFragmentById(R.id.beauty_live_content_layout);
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GzipLib {
 			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			gzip.write(content.getBytes(encoding));
 			gzip.close();
-			compressed = out.toString();
+			compressed = out.toString("ISO-8859-1");
 		}catch(Exception e){
 		}
 		return compressed;
@@ -41,10 +41,14 @@ public class GzipLib {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ByteArrayInputStream in = new ByteArrayInputStream(data);
 			GZIPInputStream ginzip = new GZIPInputStream(in);
+			try {
 			byte[] buffer = new byte[2048];
 			int offset = -1;
 			while ((offset = ginzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, offset);
+			}
+			} finally {
+				ginzip.close();
 			}
 			decompressed = out.toString();
 		} catch (Exception e) {
@@ -67,10 +71,14 @@ public class GzipLib {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes(encoding));
 			GZIPInputStream ginzip = new GZIPInputStream(in);
+			try {
 			byte[] buffer = new byte[2048];
 			int offset = -1;
 			while ((offset = ginzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, offset);
+			}
+			} finally {
+				ginzip.close();
 			}
 			decompressed = out.toString();
 		} catch (Exception e) {

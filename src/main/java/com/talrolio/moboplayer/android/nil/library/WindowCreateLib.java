@@ -664,7 +664,7 @@ public class WindowCreateLib {
 				showTime = 0;
 				if (action_mode == DRAG) {// 拖动事件
 					updateViewPosition((int) (endX - disX), (int) (endY - disY));
-				} else {
+				} else if (action_mode == ZOOM) {
 					// 缩放事件
 					newDist = spacing(event);
 					// Zoom changes only when the finger distance moves more than 10 px, in 5%

@@ -121,10 +121,10 @@ public class SearchMovieAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Any exception while binding, including a null title, is ignored, and the view is
-		// returned as it was.
+		// Any exception while binding is ignored, and the view is returned as it was. A null
+		// title is bound as empty text.
 		try {
-			String	t = movieList.get(position).title;
+			String	t = movieList.get(position).title != null ? movieList.get(position).title : "";
 			if (keyWords!=null) {
 				// Case-sensitive: every exact match is wrapped. For example, title "ABAB" with
 				// keyword "B" becomes A<font…>B</font>A<font…>B</font>.

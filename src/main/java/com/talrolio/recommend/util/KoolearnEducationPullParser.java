@@ -27,12 +27,13 @@ public class KoolearnEducationPullParser {
 		httpsURLConnection.setRequestProperty("Content-Type",
 				"plain/text; charset=UTF-8");
 		httpsURLConnection.setDoInput(true); // 允许输入流
-		httpsURLConnection.setDoOutput(true); // 允许输出流
+		httpsURLConnection.setDoOutput(false);
 		httpsURLConnection.setUseCaches(false); // 不允许使用缓存
 		httpsURLConnection.setRequestMethod("GET"); // 此处为get请求方式
 		// Only the connect timeout is set here.
 		httpsURLConnection.setConnectTimeout(5000);
 
+		try {
 		if (httpsURLConnection.getResponseCode() == 200) {
 			InputStream is = httpsURLConnection.getInputStream();
 
@@ -100,8 +101,7 @@ public class KoolearnEducationPullParser {
 					}
 					if (parser.getName().equals("tags")) {
 						parser.next();
-						if (!(lastTags.equals(parser.getText()))
-								|| lastTags != parser.getText()) {
+						if (!(lastTags.equals(parser.getText()))) {
 							lastTags = parser.getText();
 							number = 0;
 						}
@@ -125,6 +125,10 @@ public class KoolearnEducationPullParser {
 
 				eventType = parser.next();
 			}
+			is.close();
+		}
+		} finally {
+			httpsURLConnection.disconnect();
 		}
 		return educations;
 	}

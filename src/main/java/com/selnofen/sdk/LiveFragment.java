@@ -286,15 +286,9 @@ public class LiveFragment extends BaseFragment {
         } else if (requestCode == requestCodeSearch) {
             if (data != null && data.hasExtra("data_changed")) {
 
-                // Finds the current tab's adapter by counting the dataType 0 or 2 tabs before the
-                // pager position, and checks it against adapterList before redrawing.
-                int adapterIndex = 0;
-                for (int k = 0; k < tv_view_pager.getCurrentItem(); k++) {
-                    int type = dataCategoryBean.data.get(k).dataType;
-                    if (type == 0 || type == 2) {
-                        adapterIndex++;
-                    }
-                }
+                // Finds the current tab's adapter and checks it against adapterList before
+                // redrawing.
+                int adapterIndex = adapterIndexOf(tv_view_pager.getCurrentItem());
                 if (adapterIndex < adapterList.size()
                         && adapterList.get(adapterIndex) != null) {
                     adapterList.get(adapterIndex).notifyDataSetChanged();
@@ -630,18 +624,25 @@ public class LiveFragment extends BaseFragment {
         }
     };
 
+    /**
+     * adapterList holds one adapter per dataType 0 or 2 tab, so a tab's adapter is found by
+     * counting those tabs before its position.
+     */
+    private int adapterIndexOf(int tabPosition) {
+        int adapterIndex = 0;
+        for (int k = 0; k < tabPosition; k++) {
+            int type = dataCategoryBean.data.get(k).dataType;
+            if (type == 0 || type == 2) {
+                adapterIndex++;
+            }
+        }
+        return adapterIndex;
+    }
+
     TvCollectionViewLib.OnCollectDataLoadListener onCollectDataLoadListener = new TvCollectionViewLib.OnCollectDataLoadListener() {
         @Override
         public void onLoaded() {
-            // Finds the current tab's adapter by counting the dataType 0 or 2 tabs before the
-            // pager position.
-            int adapterIndex = 0;
-            for (int k = 0; k < tv_view_pager.getCurrentItem(); k++) {
-                int type = dataCategoryBean.data.get(k).dataType;
-                if (type == 0 || type == 2) {
-                    adapterIndex++;
-                }
-            }
+            int adapterIndex = adapterIndexOf(tv_view_pager.getCurrentItem());
             if (adapterIndex < adapterList.size()
                     && adapterList.get(adapterIndex) != null) {
                 adapterList.get(adapterIndex).notifyDataSetChanged();
@@ -739,20 +740,11 @@ public class LiveFragment extends BaseFragment {
                     if (object != null) {
                         String category = object.toString();
                         if (category != null) {
-                            // Finds the adapter by counting the dataType 0 or 2 tabs before the
-                            // category's tab position.
                             int tabIndex = titleList.indexOf(category);
                             if (tabIndex < 0) {
                                 break;
                             }
-                            int adapterIndex = 0;
-                            for (int k = 0; k < tabIndex; k++) {
-                                int type = dataCategoryBean.data.get(k).dataType;
-                                if (type == 0 || type == 2) {
-                                    adapterIndex++;
-                                }
-                            }
-                            adapterList.get(adapterIndex).setData(getTvListOf(tvListMap.get(category)));
+                            adapterList.get(adapterIndexOf(tabIndex)).setData(getTvListOf(tvListMap.get(category)));
                         }
                     }
                     break;

@@ -32,8 +32,8 @@ public class RegisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * The request URL is params[0] + params[1] + "&district=" + the encoded area. When no location
-	 * is found, no request is made and null is returned.
+	 * The request URL is params[0] + params[1] + "&district=" + the encoded area, followed by any
+	 * coordinate parameters. When no location is found, no request is made and null is returned.
 	 */
 	@Override
 	protected String doInBackground(String... params) {
@@ -42,14 +42,21 @@ public class RegisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 		String district = getLocationByGeoplugin();
 
 		if (district != null && !"".equals(district)) {
-			String temp = district;
+			String area = district;
+			String coords = "";
+			int split = district.indexOf("&longitude=");
+			if (split >= 0) {
+				area = district.substring(0, split);
+				coords = district.substring(split);
+			}
+			String temp = area;
 			try {
 				// If encoding throws, the raw area string is used. Java always supports UTF-8.
-				temp = URLEncoder.encode(district, "UTF-8");
+				temp = URLEncoder.encode(area, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url = params[1] + "&district=" + temp;
+			url = params[1] + "&district=" + temp + coords;
 		}
 		if (url != null) {
 			return NetUtil.getURLResponseByGet(params[0] + url);

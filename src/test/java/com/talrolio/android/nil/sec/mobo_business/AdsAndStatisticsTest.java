@@ -72,7 +72,9 @@ public class AdsAndStatisticsTest {
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         // registering posts the start record kept so far
         await(() -> BusinessRoutes.startsAndExits.size() == 1);
-        assertEquals("France,Auvergne-Rhone-Alpes,Lyon&longitude=4.84&latitude=45.76", BusinessRoutes.devices.get(0).get("district"));
+        assertEquals("France,Auvergne-Rhone-Alpes,Lyon", BusinessRoutes.devices.get(0).get("district"));
+        assertEquals("4.84", BusinessRoutes.devices.get(0).get("longitude"));
+        assertEquals("45.76", BusinessRoutes.devices.get(0).get("latitude"));
         restart();
         assertTrue(LocalDataLib.getInstance(app).checkHasRegistered(app));
         assertEquals(701, LocalDataLib.getInstance(app).getD_v_id());

@@ -104,6 +104,7 @@ public class RemoteDataLib {
             apiAdDisplayStatistics = baseUrl + pathAd + "display/";
             apiAdClickStatistics = baseUrl + pathAd + "click/";
             apiCustomEventStatistics = baseUrl + pathEvents + "click/";
+            apiAllCustomEventStatistics = baseUrl + pathEvents + "clickmany/";
         } else {
             if (PlayerInfo.getPlayerInfo(mContext).isNoplug() || PlayerInfo.getPlayerInfo(mContext).isNoad()) {
                 if (baseUrl.startsWith("http://")) {
@@ -117,6 +118,7 @@ public class RemoteDataLib {
                 apiAdDisplayStatistics = baseUrl + pathAd + "display/";
                 apiAdClickStatistics = baseUrl + pathAd + "click/";
                 apiCustomEventStatistics = baseUrl + pathEvents + "click/";
+                apiAllCustomEventStatistics = baseUrl + pathEvents + "clickmany/";
             }
         }
     }

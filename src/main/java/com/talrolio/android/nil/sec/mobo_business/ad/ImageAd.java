@@ -74,7 +74,7 @@ public class ImageAd extends ImageView {
                 }
             }
         };
-        timer.schedule(timerTask, 2000);
+        timer.schedule(timerTask, 2000, 2000);
     }
 
     NetMediaLoadAsyncTask.AdImageLoadListener adImageLoadListener = new NetMediaLoadAsyncTask.AdImageLoadListener() {

@@ -167,6 +167,16 @@ public class MultiPlayerContraller {
                     stop();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                if (!hasPrepared) {
+                    hasPrepared = true;
+                    if (contrallerStateChanged != null && !hasSetStoppped) {
+                        contrallerStateChanged.playNext(index);
+                    }
+                    if (hasSetStoppped) {
+                        stop();
+                    }
+                }
             }
         }
 
@@ -331,6 +341,7 @@ public class MultiPlayerContraller {
                 Toast.makeText(context, String.format(context.getString(R.string.multi_player_play_finished), dataVideo.name), Toast.LENGTH_SHORT).show();
                 close();
                 currentPosition = 0;
+                return;
             }
 
 

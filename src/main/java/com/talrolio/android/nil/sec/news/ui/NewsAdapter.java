@@ -182,7 +182,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     response.body().string();
-                    hashMap.put(url, true);
+                    synchronized (hashMap) {
+                        hashMap.put(url, true);
+                    }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -194,11 +198,19 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         if (dataNews.is_ad) {
             //曝光
             if (dataNews.imp_tracking != null && dataNews.imp_tracking.size() > 0) {
+                boolean newExposure = false;
                 for (String url : dataNews.imp_tracking) {
-                    if (!hashMap.containsKey(url)) {
-                        adExposure(url);
-                        UmengCustomEventStatistics.postEvent((Activity) context, "ad_news_native_display");
+                    boolean tracked;
+                    synchronized (hashMap) {
+                        tracked = hashMap.containsKey(url);
                     }
+                    if (!tracked) {
+                        adExposure(url);
+                        newExposure = true;
+                    }
+                }
+                if (newExposure) {
+                    UmengCustomEventStatistics.postEvent((Activity) context, "ad_news_native_display");
                 }
             }
 
@@ -207,7 +219,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 if (ads.contains("//www.smucdn.com")) {
                     ads = ads.replace("//www.smucdn.com", "http://www.smucdn.com");
                 }
-                holder.ad_webview.loadData(ads, "text/html", "UTF -8");
+                holder.ad_webview.loadDataWithBaseURL(null, ads, "text/html", "UTF-8", null);
                 return;
             }else if(holder.viewType==news_type_gdt_ad){
                 try{

@@ -63,8 +63,8 @@ public class NewsDetailActivity extends BaseActivity {
             if (dataNews.clk_tracking != null && dataNews.clk_tracking.size() > 0) {
                 for (String uri : dataNews.clk_tracking) {
                     adClicked(uri);
-                    UmengCustomEventStatistics.postEvent(NewsDetailActivity.this, "ad_news_native_click");
                 }
+                UmengCustomEventStatistics.postEvent(NewsDetailActivity.this, "ad_news_native_click");
             }
         }
     }
@@ -201,6 +201,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.isSuccessful();
+                response.body().close();
             }
         });
     }

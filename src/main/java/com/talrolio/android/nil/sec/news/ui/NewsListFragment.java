@@ -176,7 +176,8 @@ public class NewsListFragment extends BaseFragment {
 
     /**
      * The offset parameter hides the field, and the callback writes the field explicitly. A null
-     * result changes nothing. An error only clears the indicators, and pageIndex stays advanced.
+     * result changes nothing. An error clears the indicators, and a failed forward page is handed
+     * back so it is requested again.
      */
     void getNewsListOf(String offset, int pageIndex, boolean isRefresh) {
         apiService = NetworkUtils.getInstance().getService(ApiService.class, ApiService.HOST, true);
@@ -221,6 +222,9 @@ public class NewsListFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
                 news_list_refresh.setRefreshing(false);
                 news_list_loading.setVisibility(View.GONE);
+                if (!isRefresh && NewsListFragment.this.pageIndex == pageIndex) {
+                    NewsListFragment.this.pageIndex--;
+                }
                 throwable.printStackTrace();
             }
         });

@@ -37,9 +37,9 @@ public class NetworkUtils {
     public <T> T getService(Class<T> service, String host, boolean isGson) {
         Retrofit retrofit;
         if (isGson) {
-            retrofit = mRetrofitBuild.addConverterFactory(GsonConverterFactory.create()).baseUrl(host).build();
+            retrofit = mRetrofitBuild.baseUrl(host).build().newBuilder().addConverterFactory(GsonConverterFactory.create()).build();
         } else {
-            retrofit = mRetrofitBuild.addConverterFactory(ScalarsConverterFactory.create()).baseUrl(host).build();
+            retrofit = mRetrofitBuild.baseUrl(host).build().newBuilder().addConverterFactory(ScalarsConverterFactory.create()).build();
         }
         return retrofit.create(service);
     }

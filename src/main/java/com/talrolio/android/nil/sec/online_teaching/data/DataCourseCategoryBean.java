@@ -12,7 +12,7 @@ public class DataCourseCategoryBean implements Serializable{
 	 * One category group: a title, a code that is passed on as the course source code, and the
 	 * sub-category names shown under it.
 	 */
-	public class DataCourseCategory{
+	public class DataCourseCategory implements Serializable{
 		public String assortment_name;
 		public String code;
 		public ArrayList<String> assortment_list = new ArrayList<String>();

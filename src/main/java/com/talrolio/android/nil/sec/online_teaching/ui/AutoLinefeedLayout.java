@@ -104,6 +104,9 @@ public class AutoLinefeedLayout extends ViewGroup {
         
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
+            if (child == null || child.getVisibility() == View.GONE) {
+                continue;
+            }
             final int w = child.getMeasuredWidth();
             final int h = child.getMeasuredHeight();
             

@@ -198,7 +198,7 @@ public class CategoryFragment extends BaseFragment {
                                 LinearLayout linearLayout=(LinearLayout)v;
                                 if(linearLayout.getChildCount()>0){
                                     View view=linearLayout.getChildAt(0);
-                                    code = view.getTag().toString();
+                                    code = view.getTag() != null ? view.getTag().toString() : null;
                                 }
                             }
                             Intent intent=new Intent(getActivity(),CourseListActivity.class);

@@ -97,11 +97,11 @@ public class CourseAdapter extends MoboBaseAdapter<DataCourseBean.DataCourse> {
     }
 
     /**
-     * Also marks fully paid courses; getView sets them back to false only when their row is bound.
+     * Leaves fully paid courses unchecked, using the same test as getView.
      */
     public void selectAll(){
         for (DataCourseBean.DataCourse dataCourse:dataList){
-            statusMap.put(dataCourse.courseID,true);
+            statusMap.put(dataCourse.courseID,!(dataCourse.sum_course>0&&dataCourse.payNum==dataCourse.sum_course));
         }
         notifyDataSetChanged();
     }

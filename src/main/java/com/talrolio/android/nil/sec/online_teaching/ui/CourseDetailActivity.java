@@ -622,9 +622,10 @@ public class CourseDetailActivity extends BaseActivity{
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			// Runs on every destroy, after any playTimesCount calls made while this screen was
-			// open.
-			dataManager.saveData();
+			// Runs on every destroy after a full onCreate, after any playTimesCount calls made
+			// while this screen was open.
+			if(dataManager!=null)
+				dataManager.saveData();
 		}
 		
 		@Override

@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.online_teaching.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -81,10 +82,11 @@ public class CourseListActivity extends BaseActivity {
 						courseAdapter.setData(dataCourse.data);
 					}
 				} catch (Exception e) {
+					Log.e("CourseListActivity", "Failed to parse course list response", e);
 				}
 			}
 
-			// This runs even when json is null or parsing threw (the exception is swallowed), so a
+			// This runs even when json is null or parsing threw (the exception is logged), so a
 			// failed first load shows the empty-list message.
 			if (courseAdapter.getCount() <= 0) {
 				course_list_null.setVisibility(View.VISIBLE);

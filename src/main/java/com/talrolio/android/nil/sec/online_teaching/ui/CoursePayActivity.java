@@ -117,11 +117,11 @@ public class CoursePayActivity extends BaseActivity {
 			courseFrom = course.code;
 		}
 
-		if (courseFrom.equals("fuyou")) {
+		if ("fuyou".equals(courseFrom)) {
 			// Half the total, truncated to a whole number. For example, 99.0 gives 49 off and 50.0
 			// to pay.
 			discount = (int) (totalPrice / 2.0F);
-		} else if (courseFrom.equals("qingbeiyantu")) {
+		} else if ("qingbeiyantu".equals(courseFrom)) {
 			// Any other code keeps the initial discount of 0.
 			discount = 0;
 		}
@@ -141,11 +141,11 @@ public class CoursePayActivity extends BaseActivity {
 			} else if (v == course_pay_ok) {
 				Intent intent = new Intent();
 				intent.setClassName(CoursePayActivity.this, "com.talrolio.android.nil.ui.activity.VIPPaySelectActivity");
-				if (courseFrom.equals("fuyou")) {
+				if ("fuyou".equals(courseFrom)) {
 					// Pay type 2 is for "fuyou" and 3 for "qingbeiyantu". Other codes send no
 					// type.
 					intent.putExtra("data_key_pay_for_type", 2);
-				} else if (courseFrom.equals("qingbeiyantu")) {
+				} else if ("qingbeiyantu".equals(courseFrom)) {
 					intent.putExtra("data_key_pay_for_type", 3);
 				}
 

@@ -421,13 +421,13 @@ public class GreatTeachingFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The bound is the pager's attached child view count, not the adapter's item count.
-            // When no children are attached, the tick does nothing.
-            int len = ot_view_pager.getChildCount();
+            // The bound is the adapter's item count. When there are no items, the tick does
+            // nothing.
+            int len = pagerAdapter.getCount();
             if (len > 0) {
                 int index = ot_view_pager.getCurrentItem() + 1;
-                // --len turns len into the last child index before the compare, so the current
-                // item wraps back to 0 after the last one. Example: 3 children and current item 2
+                // --len turns len into the last item index before the compare, so the current
+                // item wraps back to 0 after the last one. Example: 3 items and current item 2
                 // gives index 3 > 2, so the pager returns to 0.
                 if (index > --len) {
                     index = 0;

@@ -142,7 +142,7 @@ public class OnlineTeachingFragment extends BaseFragment {
             ot_content_layout = (ViewPager) rootView.findViewById(R.id.ot_content_layout);
 
 
-            myViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleArray);
+            myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList, titleArray);
             ot_content_layout.setAdapter(myViewPagerAdapter);
             // This replaces any single listener set earlier. setupWithViewPager below registers
             // its own listener in addition, so both run.

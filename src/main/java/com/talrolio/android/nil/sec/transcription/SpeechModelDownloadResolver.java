@@ -121,6 +121,7 @@ public final class SpeechModelDownloadResolver {
             @Override
             public void onResponse(Call completedCall, Response response) {
                 // try-with-resources 可确保无论解析成功还是失败，响应体都会释放。
+                String resolvedUrl = null;
                 try (Response ignored = response) {
                     long elapsedMillis = elapsedMillis(startedAtNanos);
                     boolean hasPriorResponse = response.priorResponse() != null;
@@ -164,7 +165,7 @@ public final class SpeechModelDownloadResolver {
                     } else {
                         logInfo(requestId, "下载地址解析成功，即将通知业务层。总耗时="
                                 + elapsedMillis(startedAtNanos) + " 毫秒，最终下载地址=" + downloadUrl);
-                        listener.onResolved(downloadUrl);
+                        resolvedUrl = downloadUrl;
                     }
                 } catch (Exception e) {
                     // Every failure in the try, including non-2xx status and a bad body, reaches
@@ -178,6 +179,9 @@ public final class SpeechModelDownloadResolver {
                                 + " 毫秒，异常=" + describeThrowable(e), e);
                         listener.onFailure(e);
                     }
+                }
+                if (resolvedUrl != null) {
+                    listener.onResolved(resolvedUrl);
                 }
             }
         });

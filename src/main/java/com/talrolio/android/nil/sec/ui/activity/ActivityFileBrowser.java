@@ -74,10 +74,15 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
         super.onCreate(savedInstanceState);
 
         // Built before initViews creates the fragments, so it holds the list from before any
-        // edits.
-        CopyOnWriteArrayList<DataFolder> tempFolderList = LocalDataManager.getInstance(ActivityFileBrowser.this).getFolderList();
-        for(int i=0;i<tempFolderList.size();i++){
-            currentFolderList.add((DataFolder) tempFolderList.get(i).clone());
+        // edits. A screen recreated after a configuration change keeps its first snapshot.
+        Object retained = getLastCustomNonConfigurationInstance();
+        if(retained instanceof ArrayList){
+            currentFolderList = (ArrayList<DataFolder>) retained;
+        }else{
+            CopyOnWriteArrayList<DataFolder> tempFolderList = LocalDataManager.getInstance(ActivityFileBrowser.this).getFolderList();
+            for(int i=0;i<tempFolderList.size();i++){
+                currentFolderList.add((DataFolder) tempFolderList.get(i).clone());
+            }
         }
 
         initAllFileFragment();
@@ -89,6 +94,11 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
         super.onDestroy();
         // Persists whatever the manager holds now, including the restored snapshot after cancel.
         LocalDataManager.getInstance(this).saveFolderList(this);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return currentFolderList;
     }
 
     @Override

@@ -358,6 +358,9 @@ public class ActivityPlayerBase extends BaseActivity {
 		} else if (playList != null && !playList.isEmpty()) {
 			// An explicit KEY_VIDEO_PATH is kept even when the list entry at the index has another
 			// path.
+			if (currentVideoIndex < 0 || currentVideoIndex >= playList.size()) {
+				currentVideoIndex = 0;
+			}
 			currentVideoData = playList.get(currentVideoIndex);// 获取视频数据
 			if (currentVideoPath == null) {
 				currentVideoPath = currentVideoData.filefullpath;
@@ -484,6 +487,9 @@ public class ActivityPlayerBase extends BaseActivity {
 					if (dataFolder != null) {
 						DataVideo video_data = dataFolder.getDataVideo(temp.filefullpath);
 						if (video_data != null) {
+							if (playFromStart) {
+								video_data.setLastEndTime(0);
+							}
 							playList.set(index, video_data);
 						}
 					}
@@ -1117,7 +1123,7 @@ public class ActivityPlayerBase extends BaseActivity {
             } else {
                 // With an AB loop mode, none of the branches below changes the index, so the same
                 // item is opened again.
-                currentVideoIndex = (int) (Math.random() * 100);
+                currentVideoIndex = (int) (Math.random() * playList.size());
                 currentVideoIndex = currentVideoIndex % playList.size();
             }
         } else if (playerLoopMode == LOOP_MODE_SINGLE) {

@@ -226,6 +226,7 @@ public class ActivitySDCardFileBrowser extends BaseAppCompatActivity implements 
 
         if (lvFiles.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !lvFiles.isComputingLayout())
             fileBrowserAdapter.setData(data);
+        mLayoutManager.scrollToPosition(lastY);
 
         try {
             // getCanonicalPath can throw IOException; the label then keeps its previous text.
@@ -324,18 +325,20 @@ public class ActivitySDCardFileBrowser extends BaseAppCompatActivity implements 
             // empty path.
             if (!currentParent.getCanonicalPath().equals(File.separator)) {
                 currentParent = currentParent.getParentFile();
-                if (currentParent.listFiles() != null) {
-                    currentFiles = findDstFiles(currentParent.listFiles());
+                // An unreadable parent is shown as an empty list so the screen follows currentParent.
+                File[] parentFiles = currentParent.listFiles();
+                if (parentFiles == null)
+                    parentFiles = new File[0];
+                currentFiles = findDstFiles(parentFiles);
 
-                    int lastY = 0;
-                    // Pops the position saved when the child folder was entered.
-                    if (array_index != null && array_index.size() > 0) {
-                        lastY = array_index.get(array_index.size() - 1);
-                        array_index.remove(array_index.size() - 1);
-                    }
-
-                    inflateListView(currentFiles, lastY);
+                int lastY = 0;
+                // Pops the position saved when the child folder was entered.
+                if (array_index != null && array_index.size() > 0) {
+                    lastY = array_index.get(array_index.size() - 1);
+                    array_index.remove(array_index.size() - 1);
                 }
+
+                inflateListView(currentFiles, lastY);
             } else {
                 finishAndSetResult("");
             }

@@ -121,10 +121,10 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes dataList directly, so the adapter rows must keep the same
-                // order as dataList. This removal is not saved here; it reaches storage on the
-                // next saveData call.
+                // order as dataList. This removal is saved straight away.
                 dataList.remove(position);
                 streamingHistoryAdapter.setData(dataList);
+                saveData();
                 // Returning true consumes the long press, so onItemClick does not also fire for
                 // it.
                 return true;

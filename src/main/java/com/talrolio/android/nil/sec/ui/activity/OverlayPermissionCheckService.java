@@ -26,10 +26,12 @@ public class OverlayPermissionCheckService extends Service {
                 GlobalUtils.requestOverlayPermission(this);
                 // The toast waits 1000 ms and goes through the handler, because TimerTask runs on
                 // the timer's own thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
+                        timer.cancel();
                     }
                 }, 1000);
             }

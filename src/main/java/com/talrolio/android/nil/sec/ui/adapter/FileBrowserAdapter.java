@@ -35,6 +35,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
     boolean isShowCheck = true;
     boolean isShowPath = false;
+    private boolean observerRegistered = false;
 
     /**
      * onChanged fires on every notifyDataSetChanged, so onLoadFinished is reported after each
@@ -53,8 +54,9 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     public FileBrowserAdapter(Context context) {
         super();
         this.context = context;
-        // Registered once here and removed in onDetachedFromRecyclerView.
+        // Registered here, removed in onDetachedFromRecyclerView and registered again on attach.
         registerAdapterDataObserver(observer);//注册监听，判断list是否加载完毕
+        observerRegistered = true;
     }
 
     public void setIsShowPath(boolean isShowPath) {
@@ -167,9 +169,21 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!observerRegistered) {
+            registerAdapterDataObserver(observer);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        unregisterAdapterDataObserver(observer);//注销监听
+        if (observerRegistered) {
+            unregisterAdapterDataObserver(observer);//注销监听
+            observerRegistered = false;
+        }
     }
 
     @Override
@@ -336,11 +350,11 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         }
         //判断是否是隐藏的文件
         if (temp.isHiden) {
-            // setFlags replaces the whole flag set, so the else branch clears strike-through left
+            // Only the strike-through bit is toggled, so the else branch clears strike-through left
             // by a recycled row.
-            holder.fb_adp_file_name.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间的删除线
+            holder.fb_adp_file_name.getPaint().setFlags(holder.fb_adp_file_name.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间的删除线
         } else {
-            holder.fb_adp_file_name.getPaint().setFlags(0);
+            holder.fb_adp_file_name.getPaint().setFlags(holder.fb_adp_file_name.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

@@ -39,8 +39,7 @@ public class StreamingHistoryAdapter extends MoboBaseAdapter<DataStreamingHistor
         add.setText(streaming.getUrl());
         ImageView adp_streaming_diviver = (ImageView) convertView.findViewById(R.id.adp_streaming_diviver);
         // The divider is hidden only in search mode.
-        if (isSearchHistory)
-            adp_streaming_diviver.setVisibility(View.GONE);
+        adp_streaming_diviver.setVisibility(isSearchHistory ? View.GONE : View.VISIBLE);
         return convertView;
     }
 }

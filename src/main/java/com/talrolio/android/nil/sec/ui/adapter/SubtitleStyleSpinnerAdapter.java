@@ -55,6 +55,8 @@ public class SubtitleStyleSpinnerAdapter extends MoboBaseAdapter<SubtitleStyle> 
         // The shadow is applied only when the style defines one.
         if (subtitleStyle.getOuterShadow() != null)
             viewHolder.magic_textview.setShadow(subtitleStyle.getOuterShadow().r, subtitleStyle.getOuterShadow().dx, subtitleStyle.getOuterShadow().dy, subtitleStyle.getOuterShadow().color);
+        else
+            viewHolder.magic_textview.setShadow(0, 0, 0, 0);
         return convertView;
     }
 

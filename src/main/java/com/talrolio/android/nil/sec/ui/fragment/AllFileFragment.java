@@ -182,8 +182,9 @@ public class AllFileFragment extends BaseDialogFragment implements FragmentListe
         fb_all_back.setOnClickListener(onClickListener);
         fb_all_current_dir_1.setOnClickListener(onClickListener);
         fb_all_current_dir_2.setOnClickListener(onClickListener);
-        // Starts at the external storage root. On a fresh instance currentPath is still null, so
-        // initList doesn't skip this call.
+        // Starts at the external storage root. A reused instance keeps the path it was closed at;
+        // clearing it makes initList fill the new list instead of skipping the call.
+        currentPath = null;
         initList(Environment.getExternalStorageDirectory().getAbsolutePath());
 
 
@@ -420,7 +421,7 @@ public class AllFileFragment extends BaseDialogFragment implements FragmentListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed while searching.
             if (isSerach) {
-                cancel.performLongClick();
+                ok.performClick();
                 return true;
             }
             // At root, returning false leaves the key unhandled. Otherwise it goes up one level
@@ -787,7 +788,9 @@ public class AllFileFragment extends BaseDialogFragment implements FragmentListe
 
     public void refresh() {
         if (currentPath != null) {
-            initList(currentPath);
+            String path = currentPath;
+            currentPath = null;
+            initList(path);
         }
     }
 

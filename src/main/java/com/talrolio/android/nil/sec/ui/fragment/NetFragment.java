@@ -32,6 +32,7 @@ import com.talrolio.android.nil.ui.fragment.OnFragmentInteractionListener;
 import com.talrolio.moboplayer_release.R;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 /**
  * Network tab fragment. It builds the entry tiles, a web search box and an optional list-header
@@ -358,6 +359,10 @@ public class NetFragment extends BaseFragment {
                 searchFromWeb();
             } else if (v.getId() == R.id.list_ad_close) {
                 closeAd();
+                hasAdClosed = true;
+                if (list_ad_layout != null) {
+                    list_ad_layout.setVisibility(View.GONE);
+                }
             } else if (v == net_game_layout) {
                 try {
                     Intent intent = new Intent();
@@ -404,7 +409,7 @@ public class NetFragment extends BaseFragment {
 
                 try {
                     Intent intent = new Intent(getActivity(), Class.forName("com.talrolio.android.nil.online.Html5PlayActivity"));
-                    intent.putExtra("html5PlayUrl", "https://www.baidu.com" + "/s?wd=" + key_words);
+                    intent.putExtra("html5PlayUrl", "https://www.baidu.com" + "/s?wd=" + URLEncoder.encode(key_words, "UTF-8"));
                     startActivity(intent);
                 } catch (Exception e) {
                 }

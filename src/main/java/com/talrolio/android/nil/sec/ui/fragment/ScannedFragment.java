@@ -121,9 +121,9 @@ public class ScannedFragment extends BaseFragment implements FragmentListener{
             // The prompt embeds the button's current label, so it follows the label set from
             // showhide.
             String msg = "确认要"+((Button)v).getText().toString()+"吗？";
-            // Every button, Restore included, does nothing while nothing is selected, even though
-            // restoreData ignores the selection.
-            if((v==fb_scanned_hide || v==fb_scanned_remove || v==fb_scanned_restore) && fileBrowserAdapter.getSelectList().isEmpty()){
+            // Hide and remove do nothing while nothing is selected; Restore ignores the
+            // selection, as restoreData does.
+            if((v==fb_scanned_hide || v==fb_scanned_remove) && fileBrowserAdapter.getSelectList().isEmpty()){
                 return;
             }
             showDialog(msg,v);

@@ -421,6 +421,13 @@ public class AbSeekBar extends View {
 			// Touches closer than minDistance to the other thumb are rejected. This check also
 			// makes the later "< minDistance" branch unreachable.
 			if (Math.abs(moveDistance) < minDistance) {
+				if (listener != null && (action == MotionEvent.ACTION_CANCEL
+						|| action == MotionEvent.ACTION_UP)) {
+					aPointTime = pxToValue(thumbs.get(0).position);
+					bPointTime = pxToValue(thumbs.get(1).position);
+					listener.onSeekStop(aPointTime, bPointTime);
+					isSeeking = false;
+				}
 				return false;
 			}
 
@@ -489,8 +496,10 @@ public class AbSeekBar extends View {
 
 				}
 			}
-			// setThumbPos only schedules a redraw. The times passed to the listener are therefore
-			// those computed by the last onDraw, not the positions set by this event.
+			// setThumbPos only schedules a redraw, so the times passed to the listener are
+			// refreshed here from the positions set by this event.
+			aPointTime = pxToValue(thumbs.get(0).position);
+			bPointTime = pxToValue(thumbs.get(1).position);
 			if (listener != null) {
 				if (action == MotionEvent.ACTION_DOWN) {
 					listener.onSeekStart(aPointTime, bPointTime);

@@ -198,10 +198,8 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		// Back and outside touches trigger this listener. dismiss() from the OK button does not,
 		// so OK keeps the changes.
 		dialog.setOnCancelListener(onCancelListener);

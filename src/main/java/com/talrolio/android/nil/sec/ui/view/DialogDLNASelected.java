@@ -100,6 +100,7 @@ public class DialogDLNASelected extends DialogLibBase implements View.OnClickLis
 		try {
 			dialog.show();
 		} catch (Exception e) {
+			onCancelListener.onCancel(dialog);
 		}
 	}
 
@@ -150,13 +151,14 @@ public class DialogDLNASelected extends DialogLibBase implements View.OnClickLis
 		dialog_cancel = (TextView)dialogLayout.findViewById(R.id.dialog_add_cancel);
 		dialog_cancel.setOnClickListener(this);
 		// after the search period, tell the user if nothing was found
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Fires once, 20000 ms (20 s) after the views are built, on the Timer's own thread.
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
+				timer.cancel();
 			}
 		}, 20000);
 	}

@@ -42,7 +42,7 @@ public class DialogDropSettings extends DialogLibBase implements View.OnClickLis
 		dialog = new Dialog(context,R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
 		dialog.setCancelable(cancelable);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		// For example, 1080x1920 gives 1080*30/64 = 506 by 1920*14/36 = 746 px.
 		setDialogSize(GlobalUtils.screenWidth*30/64,GlobalUtils.screenHeight*14/36);
 		

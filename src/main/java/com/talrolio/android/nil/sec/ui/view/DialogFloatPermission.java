@@ -124,10 +124,8 @@ public class DialogFloatPermission extends DialogLibBase implements View.OnClick
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// Screens of 7 or more use smaller fractions. For example, width 1280 gives 1280*20/64 =
 		// 400 px instead of 1280*30/64 = 600 px.

@@ -180,9 +180,9 @@ public class DialogLoopMode extends DialogLibBase{
 			loop_mode_ab_start_minute_title.setVisibility(View.GONE);
 			loop_mode_ab_end_minute_title.setVisibility(View.GONE);
 		}else{
-			// Past an hour every minute value is reachable. Otherwise the range stops at the
+			// From an hour on every minute value is reachable. Otherwise the range stops at the
 			// duration's minute, e.g. 754 s (12 min 34 s) gives 0..12.
-			if(duration > 3600){
+			if(duration >= 3600){
 				loop_mode_ab_start_minute.setRange(0, 59);
 				loop_mode_ab_end_minute.setRange(0, 59);
 			}else{
@@ -198,9 +198,9 @@ public class DialogLoopMode extends DialogLibBase{
 		}
 		
 		
-		// Same rule for seconds: 0..59 past one minute, otherwise 0..duration_second, e.g. 45 s
+		// Same rule for seconds: 0..59 from one minute on, otherwise 0..duration_second, e.g. 45 s
 		// gives 0..45.
-		if(duration > 60){
+		if(duration >= 60){
 			loop_mode_ab_start_second.setRange(0, 59);
 			loop_mode_ab_end_second.setRange(0, 59);
 		}else{
@@ -262,17 +262,17 @@ public class DialogLoopMode extends DialogLibBase{
 			if(recyle_partly_start_time >= duration){
 				showToast(context.getString(R.string.dialog_loop_time_too_big));
 				if(view == loop_mode_ab_start_minute){
-					loop_mode_ab_start_minute.setScrollPosition(duration_minute - 1);
+					loop_mode_ab_start_minute.setScrollPosition(Math.max(0, duration_minute - 1));
 				}else if(view == loop_mode_ab_start_second){
-					loop_mode_ab_start_second.setScrollPosition(duration_second - 1);
+					loop_mode_ab_start_second.setScrollPosition(Math.max(0, duration_second - 1));
 				}
 			}
 			if(recyle_partly_end_time >= duration){
 				showToast(context.getString(R.string.dialog_loop_time_too_big));
 				if(view == loop_mode_ab_end_minute){
-					loop_mode_ab_end_minute.setScrollPosition(duration_minute - 1);
+					loop_mode_ab_end_minute.setScrollPosition(Math.max(0, duration_minute - 1));
 				}else if(view == loop_mode_ab_end_second){
-					loop_mode_ab_end_second.setScrollPosition(duration_second - 1);
+					loop_mode_ab_end_second.setScrollPosition(Math.max(0, duration_second - 1));
 				}
 			}
 		}
@@ -371,8 +371,10 @@ public class DialogLoopMode extends DialogLibBase{
 		dialog.setContentView(dialogLayout);
 		if(cancelable){
 			dialog.setCancelable(true);
+		}else{
+			dialog.setCancelable(false);
 		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		setDialogSize();
 		dialog.show();

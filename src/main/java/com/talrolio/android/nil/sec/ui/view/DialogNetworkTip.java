@@ -100,8 +100,10 @@ public class DialogNetworkTip extends DialogLibBase implements View.OnClickListe
 		dialog.setContentView(dialogLayout);
 		if(cancelable){
 			dialog.setCancelable(true);
+		}else{
+			dialog.setCancelable(false);
 		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 
 		// Integer sizes, multiplied before dividing. On a 1920x1080 screen this gives 600x210 when

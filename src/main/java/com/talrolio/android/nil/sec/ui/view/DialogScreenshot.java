@@ -177,10 +177,8 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	initViews();
 	dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 	dialog.setContentView(dialogLayout);
-	if (cancelable) {
-	    dialog.setCancelable(true);
-	}
-	dialog.setCanceledOnTouchOutside(true);
+	dialog.setCancelable(cancelable);
+	dialog.setCanceledOnTouchOutside(cancelable);
 	dialog.setOnCancelListener(onCancelListener);
 
 	// Enter acts as the save button.
@@ -190,7 +188,9 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	    public boolean onKey(DialogInterface dialog, int keyCode,
 		    KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-		    dialog_screenshot_save.performClick();
+		    if (dialog_screenshot_save.isEnabled()) {
+			dialog_screenshot_save.performClick();
+		    }
 		    return true;
 		}
 
@@ -264,8 +264,8 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	    }
 
 	    if (savePath != null) {
-		// The file is only scheduled for removal when the VM exits, not deleted now.
-		new File(savePath).deleteOnExit();
+		// The discarded screenshot file is deleted now.
+		new File(savePath).delete();
 	    }
 	}
     };
@@ -305,6 +305,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 			null);
 	    } catch (FileNotFoundException e) {
 		e.printStackTrace();
+		return;
 	    }
 
 	    context.sendBroadcast(new Intent(
@@ -407,7 +408,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	// dialog.show() so that the soft-decode path passes this check.
 	if (!isShowing()) {
 	    if (b != null && !b.isRecycled()) {
-		b.isRecycled();
+		b.recycle();
 	    }
 
 	    return;

@@ -126,6 +126,8 @@ public class DialogSpeed extends DialogLibBase {
                 // The apply-to-all choice is stored only on OK. Cancel leaves the setting
                 // unchanged.
                 dataGlobalSetting.setUseSameSpeed(speed_apply_to_all_video.isChecked());
+                if (speed_apply_to_all_video.isChecked())
+                    dataGlobalSetting.setGlobalPlaySpeed(playSpeed);
                 HashMap<String, Object> data = new HashMap<>();
                 data.put(DATA_KEY_SPEED, playSpeed);
                 data.put(DATA_KEY_SHORTCUT_WINDOW, speed_quick_switch.isChecked());
@@ -160,11 +162,8 @@ public class DialogSpeed extends DialogLibBase {
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        // The cancelable flag comes from the base class, but outside touches always cancel,
-        // reporting 1105/2.
-        if (cancelable)
-            dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         setDialogSize();
         dialog.show();
@@ -189,8 +188,7 @@ public class DialogSpeed extends DialogLibBase {
             Log.d("seekTo", playSpeed + "");
             player_speed_seekbar_text.setText(curSpeed);
             playSpeed = progress;
-            // Every seek bar move writes the global play speed immediately, before OK or cancel.
-            dataGlobalSetting.setGlobalPlaySpeed(playSpeed);
+            // The global play speed is written only on OK, when apply-to-all is checked.
         }
 
         @Override

@@ -1233,7 +1233,11 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                         // The edit text holds seconds and timeAxis holds milliseconds. "+1.5" is
                         // stripped to "1.5" and becomes 1500, while "-0.3" becomes -300.
                         // Math.round keeps sub-millisecond typing from truncating toward zero.
-                        timeAxis = Math.round((Float.parseFloat(time) * 1000));
+                        try {
+                            timeAxis = Math.round((Float.parseFloat(time) * 1000));
+                        } catch (NumberFormatException e) {
+                            setTimeAxisText();
+                        }
                     }
                     return true;
                 }
@@ -1353,8 +1357,8 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
     protected void searchInBackground(String q) {
         // The lambda needs an effectively final copy of the query.
         final String q_t = "" + q;
-        // Runs the search off the calling thread. Results reach the UI only through handler
-        // messages, with msg.obj set to "success", "none" or "fail". msg.obj stays "" when the
+        // Runs the search off the calling thread. Results reach the UI only through the handler,
+        // with msg.obj set to "success", "none" or "fail". msg.obj stays "" when the
         // search throws.
         Thread searchThread = new Thread(() -> {
             String msg2 = "";
@@ -1382,14 +1386,17 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                         // When a page is appended, rows are added to the existing list. A fresh
                         // search replaces the list, so positions and clickIndex refer to the new
                         // rows.
-                        if (addInListEnd) {
-                            mOnlineSubtitleList.addAll(lista);
-                        } else {
-                            if (mOnlineSubtitleList != null && !mOnlineSubtitleList.isEmpty()) {
-                                mOnlineSubtitleList.clear();
+                        final boolean append = addInListEnd;
+                        handler.post(() -> {
+                            if (append) {
+                                mOnlineSubtitleList.addAll(lista);
+                            } else {
+                                if (mOnlineSubtitleList != null && !mOnlineSubtitleList.isEmpty()) {
+                                    mOnlineSubtitleList.clear();
+                                }
+                                mOnlineSubtitleList = lista;
                             }
-                            mOnlineSubtitleList = lista;
-                        }
+                        });
                     } else {
                         // An empty page marks the end, which stops laodMore from advancing
                         // pageNum.
@@ -1404,13 +1411,13 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                 Log.d("ZmApi", "Subtitle: "+e.getMessage());
                 e.printStackTrace();
             }
-            // Appended pages skip the handler and only refresh the adapter, so the search form is
+            // Appended pages send no message and only refresh the adapter, so the search form is
             // not reshown while scrolling.
             if (!addInListEnd) {
                 Log.d("ZmApi", "Downloaded Subtitle: "+msg2);
                 sendMessage(msg_refresh_online_sub_list, 0, 0, msg2);
             }
-            refreshVideosList();
+            handler.post(() -> refreshVideosList());
         });
         searchThread.start();
     }

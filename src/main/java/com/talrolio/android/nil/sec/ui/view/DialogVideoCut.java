@@ -64,9 +64,8 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable)
-			dialog.setCancelable(true);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// Sizes are fractions of the screen, multiplied before dividing: a 1280 px wide large
 		// screen gives 1280*19/64 = 380 px, a 720 px phone 720*28/64 = 315 px.

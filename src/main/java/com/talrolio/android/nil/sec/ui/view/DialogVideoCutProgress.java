@@ -118,9 +118,8 @@ public class DialogVideoCutProgress extends DialogLibBase implements
 
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable)
-			dialog.setCancelable(true);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		setDialogSize(dialogWidth, dialogHeight);
 		dialog.show();

@@ -134,6 +134,7 @@ public class DialogWatermark extends DialogLibBase implements View.OnClickListen
 
     @Override
     public void showDialog() {
+        closed = false;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_watermark, null);
         previewView = view.findViewById(R.id.dialog_watermark_preview);
         inputView = view.findViewById(R.id.dialog_watermark_input);
@@ -188,7 +189,7 @@ public class DialogWatermark extends DialogLibBase implements View.OnClickListen
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
         applyDialogSize();
         // Also covers back and outside-touch dismissal. dismiss() calls onDialogClosed directly as
         // well, so closing must tolerate running twice.

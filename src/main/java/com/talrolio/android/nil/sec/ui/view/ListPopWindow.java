@@ -139,7 +139,7 @@ public class ListPopWindow {
 					dc.isSelect = isSelect;
 				} else {
 					if (isSingleChoice) {
-						dc.isSelect = !dc.isSelect;
+						dc.isSelect = false;
 					}
 				}
 				dataList.set(i, dc);
@@ -301,6 +301,9 @@ public class ListPopWindow {
 		ll_main.setOrientation(LinearLayout.VERTICAL);
 
 		if (headerView != null) {
+			if (headerView.getParent() instanceof ViewGroup) {
+				((ViewGroup) headerView.getParent()).removeView(headerView);
+			}
 			ll_main.addView(headerView);
 		}
 
@@ -318,6 +321,9 @@ public class ListPopWindow {
 		ll_main.addView(listView);
 
 		if (footView != null) {
+			if (footView.getParent() instanceof ViewGroup) {
+				((ViewGroup) footView.getParent()).removeView(footView);
+			}
 			ll_main.addView(footView);
 		}
 
@@ -494,10 +500,16 @@ public class ListPopWindow {
 
 			tv.setText(data.title);
 			
+			if (tv.getTag() == null) {
+				tv.setTag(new int[] { tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom() });
+			}
 			if(data.imgResourceId == -1){
 				im.setVisibility(View.GONE);
 				tv.setPadding(0, 0, 0, 0);
 			}else{
+				int[] p = (int[]) tv.getTag();
+				tv.setPadding(p[0], p[1], p[2], p[3]);
+				im.setVisibility(View.VISIBLE);
 				im.setBackgroundResource(data.imgResourceId);
 				if(data.imgResourceId != 0){
 					dynamicAddImageView(im , data.imgResourceId);

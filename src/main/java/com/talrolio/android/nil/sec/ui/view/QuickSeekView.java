@@ -251,20 +251,16 @@ public class QuickSeekView extends AppCompatImageView {
 	}
 
 	View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
-		int startX = 0, endX = 0, leftMargin = 0;
+		int startX = 0, endX = 0;
 
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			// The left offset is read on the first touch and cached. A view at left 0 reads it on
-			// every event.
-			if (leftMargin == 0)
-				leftMargin = view.getLeft();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Set before changeProgress() so the initial touch is reported to the listener.
 				isPressing = true;
 				startX = (int) event.getX();
-				changeProgress(startX - leftMargin);
+				changeProgress(startX);
 				bigThumbnail.setVisibility(View.VISIBLE);
 				if (!hasGenBigImage) {
 					createBigImage();
@@ -275,8 +271,8 @@ public class QuickSeekView extends AppCompatImageView {
 				bigThumbnail.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				endX = (int) event.getRawX();
-				changeProgress(endX - leftMargin);
+				endX = (int) event.getX();
+				changeProgress(endX);
 				break;
 			}
 			// Consumes every event so that MOVE and UP keep arriving after DOWN.
@@ -298,6 +294,8 @@ public class QuickSeekView extends AppCompatImageView {
 		isRecying = true;
 		currentIndex = 0;
 		hasGenBigImage = false;
+		if (bigThumbnail != null)
+			bigThumbnail.setImageBitmap(null);
 		// Walks backwards so each removal does not shift entries not yet visited.
 		for (int i = screenShotLibList.size() - 1; i >= 0; i--) {
 			ScreenShotLib task = screenShotLibList.get(i);

@@ -77,7 +77,12 @@ public class SpeedSeekBar extends View {
 				R.styleable.SpeedSeekBar);
 		mThumbDrawable = arr
 				.getDrawable(R.styleable.SpeedSeekBar_android_thumb);
-		setProgressThumb(R.drawable.play_btn_play_present_n);
+		if (mThumbDrawable == null) {
+			setProgressThumb(R.drawable.play_btn_play_present_n);
+		} else {
+			mThumbWidth = mThumbDrawable.getIntrinsicWidth();
+			mThumbHeight = mThumbDrawable.getIntrinsicHeight();
+		}
 		mThumbNormal = new int[] { -android.R.attr.state_focused,
 				-android.R.attr.state_pressed, -android.R.attr.state_selected,
 				-android.R.attr.state_checked };
@@ -235,6 +240,9 @@ public class SpeedSeekBar extends View {
 						x = 0;
 					}
 					seekTo(x, y, false);
+					if (mThumbDrawable != null) {
+						mThumbDrawable.setState(mThumbNormal);
+					}
 					break;
 			}
 			return true;

@@ -31,13 +31,15 @@ public class AlbumArtUtils  extends AsyncTask<String, Void, Bitmap> {
         if(type==type_original){
             Bitmap bitmap = Global.musicAlbumArtMap.get(musicPath);
             if(bitmap==null){
-                Global.getAlbumArt(musicPath);
+                bitmap = Global.getAlbumArt(musicPath);
             }
+            return bitmap;
         }else if(type==type_rounded_corner){
             Bitmap bitmap = Global.roundedCornerimagesMap.get(musicPath);
             if(bitmap==null){
-                Global.getAlbumArt(musicPath);
+                bitmap = Global.getAlbumArt(musicPath);
             }
+            return bitmap;
         }
         return null;
     }

@@ -120,9 +120,8 @@ public class FileShare {
                 cacheDir.mkdirs();
             }
             File cacheFile = new File(cacheDir, file.getName());
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+            try (FileInputStream fis = new FileInputStream(file);
+                 FileOutputStream fos = new FileOutputStream(cacheFile)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = fis.read(buffer)) > 0) {

@@ -127,6 +127,12 @@ public class NetMediaLoadAsyncTask extends AsyncTask<String, Void, String> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                httpURLConnection.disconnect();
             }
         } catch (Exception e) {
         }

@@ -147,10 +147,10 @@ public class LrcParseLib {
 		if (currentIndex < 0 || currentIndex >= subtitleArray.length) {
 			return null;
 		} else {
-			if (currentPlayTime >= subtitleArray[currentIndex].beginTime && currentPlayTime <= subtitleArray[currentIndex].endTime) {
+			if (currentPlayTime >= subtitleArray[currentIndex].beginTime && (currentPlayTime <= subtitleArray[currentIndex].endTime || currentIndex == subtitleArray.length - 1)) {
 				return subtitleArray[currentIndex].content;
 			} else {
-				if (currentIndex != 0 && currentPlayTime <= subtitleArray[currentIndex].endTime) {
+				if (currentIndex != 0 && (currentPlayTime <= subtitleArray[currentIndex].endTime || currentIndex == subtitleArray.length - 1)) {
 					// 往前查找
 					if (currentIndex == subtitleArray.length - 1 || currentPlayTime < subtitleArray[currentIndex].beginTime) {
 						if (currentIndex > 0) {
@@ -184,7 +184,7 @@ public class LrcParseLib {
 					if (currentIndex >= subtitleArray.length - 1) {
 						return null;
 					} else {
-						if (currentPlayTime > subtitleArray[currentIndex].endTime && currentPlayTime < subtitleArray[currentIndex + 1].beginTime) {
+						if (currentPlayTime < subtitleArray[currentIndex].beginTime || currentPlayTime > subtitleArray[currentIndex].endTime && currentPlayTime < subtitleArray[currentIndex + 1].beginTime) {
 							return null;
 						}
 						while (true) {
@@ -192,7 +192,7 @@ public class LrcParseLib {
 							if (currentIndex > subtitleArray.length - 1) {
 								return null;
 							} else {
-								if (currentPlayTime >= subtitleArray[currentIndex].beginTime && currentPlayTime <= subtitleArray[currentIndex].endTime) {
+								if (currentPlayTime >= subtitleArray[currentIndex].beginTime && (currentPlayTime <= subtitleArray[currentIndex].endTime || currentIndex == subtitleArray.length - 1)) {
 									return subtitleArray[currentIndex].content;
 								} else {
 									if (currentIndex == subtitleArray.length - 1 || currentPlayTime > subtitleArray[currentIndex].endTime && currentPlayTime < subtitleArray[currentIndex + 1].beginTime) {

@@ -52,7 +52,7 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 
 	/**
 	 * Shared by all tasks and not reset by the constructor. Set to 2 for non-subtitle input, 1 on
-	 * an extraction error, 0 on a write error.
+	 * an extraction error, 0 on a failed download or write.
 	 */
 	public static int failedType = 0;
 
@@ -168,8 +168,8 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 			ZmApi api = new ZmApi();
 
 			byte[] data = api.reqDownload(this.downloadUrl, this.downloadName);
-			Log.d("ZmApi", String.valueOf(data.length));
 			if (data != null) {
+				Log.d("ZmApi", String.valueOf(data.length));
 				try (FileOutputStream fileOutputStream = new FileOutputStream(subtitleZipPath)) {
 					int totalBytes = data.length;
 					int bytesWritten = 0;
@@ -194,6 +194,10 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 					e.printStackTrace();
 					failedType = 0;
 				}
+			} else {
+				// No data: report a download failure (0), not an earlier task's failedType.
+				failedType = 0;
+				return null;
 			}
 			// Text after the last "."; with no "." the whole name is used.
 			String extensonSafeFileName = this.downloadName.substring(this.downloadName.lastIndexOf(".") + 1);
@@ -212,7 +216,8 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 			}
 
 		} catch (Exception e) {
-			// Errors here leave failedType unchanged.
+			// A failed request (reqDownload throws on a non-200 reply) is reported as a download failure.
+			failedType = 0;
 			Log.d("ZmApi", "Failed to download subtitle." + e.getMessage());
 			e.printStackTrace();
 		}
@@ -252,10 +257,12 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 			desFile.mkdirs();
 		}
 
+		RandomAccessFile randomAccessFile = null;
+		IInArchive inArchive = null;
 		try {
-			RandomAccessFile randomAccessFile = new RandomAccessFile(rarFile.toString(), "r");
+			randomAccessFile = new RandomAccessFile(rarFile.toString(), "r");
 
-			IInArchive inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFile));
+			inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFile));
 
 			int itemCount = inArchive.getNumberOfItems();
 			int[] indexes = new int[itemCount];
@@ -268,12 +275,24 @@ public class OnlineSubtitleDownloadThread extends AsyncTask<String, Integer, Str
 			// false extracts for real rather than in test mode.
 			inArchive.extract(indexes, false, extractCallback);
 
-			inArchive.close();
-			randomAccessFile.close();
-
 			return fileCount.get();
 		} catch (Exception e) {
 			Log.e("Main", "unRarFiles: " + e.getMessage());
+		} finally {
+			if (inArchive != null) {
+				try {
+					inArchive.close();
+				} catch (Exception e) {
+					Log.e("Main", "unRarFiles: " + e.getMessage());
+				}
+			}
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (IOException e) {
+					Log.e("Main", "unRarFiles: " + e.getMessage());
+				}
+			}
 		}
 
 		return 0;

@@ -3,7 +3,10 @@ package com.talrolio.android.nil.subtitle;
 import org.xmlrpc.android.XMLRPCClient;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URI;
+import java.security.MessageDigest;
 
 /**
  * Talks to the OpenSubtitles XML-RPC service: log in and out, and the request bodies of the
@@ -59,6 +62,7 @@ public class OpenSubtitlesPlugin {
 			String[] size = new String[movies.length];
 			String[] name = new String[movies.length];
 			String[] subName = new String[subtitles.length];
+			String[] subHash = new String[subtitles.length];
 			for (int i = 0; i < movies.length; i++) {
 				hash[i] = OpenSubtitlesHasher.computeHash(movies[i]);
 				size[i] = String.valueOf(movies[i].length());
@@ -66,8 +70,9 @@ public class OpenSubtitlesPlugin {
 			}
 			for (int i = 0; i < subtitles.length; i++) {
 				subName[i] = subtitles[i].getName();
+				subHash[i] = md5(subtitles[i]);
 			}
-			client.getResultBy(generateXMLRPCTUS(subName, subName, hash, size, new String[0], new String[0], new String[0], name));
+			client.getResultBy(generateXMLRPCTUS(subHash, subName, hash, size, new String[0], new String[0], new String[0], name));
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -117,6 +122,24 @@ public class OpenSubtitlesPlugin {
 		String query = struct(member("sublanguageid", language) + members);
 		return call("SearchSubtitles", param(token) + "<param><value><array><data><value>" + query
 				+ "</value></data></array></value></param>");
+	}
+
+	private static String md5(File f) throws Exception {
+		MessageDigest md = MessageDigest.getInstance("MD5");
+		InputStream in = new FileInputStream(f);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				md.update(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : md.digest()) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	private static String at(String[] a, int i) {

@@ -133,10 +133,19 @@ public class OpensubtitleLib extends Thread {
 					}
 				}
 			}
-			is.close();
-			connection.disconnect();
 		} catch ( Exception e ) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if ( is != null ) {
+					is.close();
+				}
+			} catch ( IOException e ) {
+				e.printStackTrace();
+			}
+			if ( connection != null ) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -160,6 +169,9 @@ public class OpensubtitleLib extends Thread {
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			if ( mOpenSubtitleListener != null ) {
+				mOpenSubtitleListener.onError("error while search subtitle");
+			}
 		}
 	}
 
@@ -172,6 +184,9 @@ public class OpensubtitleLib extends Thread {
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			if ( mOpenSubtitleListener != null ) {
+				mOpenSubtitleListener.onError("error while search subtitle");
+			}
 		}
 	}
 
@@ -186,7 +201,9 @@ public class OpensubtitleLib extends Thread {
 				}
 			}
 		} catch ( Exception e ) {
-
+			if ( mOpenSubtitleListener != null ) {
+				mOpenSubtitleListener.onError("error while search subtitle");
+			}
 		}
 	}
 
@@ -198,7 +215,9 @@ public class OpensubtitleLib extends Thread {
 				parseSubtitle(obj);
 			}
 		} catch ( Exception e ) {
-
+			if ( mOpenSubtitleListener != null ) {
+				mOpenSubtitleListener.onError("error while search subtitle");
+			}
 		}
 	}
 
@@ -259,7 +278,7 @@ public class OpensubtitleLib extends Thread {
 	@Override
 	public void run() {
 		try {
-			HashMap<String, Object> map = hasUploadedSubtitle();
+			HashMap<String, Object> map = uploadedSubtitleDataPath != null ? hasUploadedSubtitle() : null;
 			if ( map == null ) {
 				map = new HashMap<String, Object>();
 			}
@@ -312,15 +331,27 @@ public class OpensubtitleLib extends Thread {
 			}
 		}
 		if ( subtitleFile.exists() ) {
-			FileInputStream fis;
+			FileInputStream fis = null;
+			ObjectInputStream ois = null;
 			try {
 				fis = new FileInputStream(uploadedSubtitleDataPath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+				ois = new ObjectInputStream(fis);
 				Object temp = ois.readObject();
 				HashMap<String, Object> map = (HashMap<String, Object>) temp;
 				return map;
 			} catch ( Exception e ) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if ( ois != null ) {
+						ois.close();
+					}
+					if ( fis != null ) {
+						fis.close();
+					}
+				} catch ( Exception e ) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;

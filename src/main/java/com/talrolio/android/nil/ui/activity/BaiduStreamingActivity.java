@@ -75,6 +75,7 @@ public class BaiduStreamingActivity extends AppCompatActivity {
     // ─── 状态 ────────────────────────────────────────────────
     private boolean isSeeking = false;      // 用户拖动中，防止进度条自动跳动
     private float currentSpeed = 1.0f;
+    private long resumePosition = 0;
     private boolean isSpeedPanelVisible = false;
 
     // ─── 手势相关 ─────────────────────────────────────────────
@@ -161,8 +162,8 @@ public class BaiduStreamingActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         stopProgressUpdater();
-        // Releasing here keeps no position. When onStart runs again, it builds a fresh player and
-        // plays the media from its start.
+        // Releasing here keeps the current position. When onStart runs again, it builds a fresh
+        // player and resumes the media from that position.
         releasePlayer();
     }
 
@@ -175,6 +176,7 @@ public class BaiduStreamingActivity extends AppCompatActivity {
         if (player != null) return;
 
         player = new ExoPlayer.Builder(this).build();
+        player.setPlaybackSpeed(currentSpeed);
         playerView.setPlayer(player);
 
         player.addListener(new Player.Listener() {
@@ -246,7 +248,7 @@ public class BaiduStreamingActivity extends AppCompatActivity {
         // ★ m3u8 → 用 HlsMediaSource
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri));
-        player.setMediaSource(mediaSource);
+        player.setMediaSource(mediaSource, resumePosition);
         player.prepare();
         player.setPlayWhenReady(true);
     }
@@ -260,6 +262,7 @@ public class BaiduStreamingActivity extends AppCompatActivity {
             if (playerView != null) {
                 playerView.setPlayer(null); // 先解除绑定再释放
             }
+            resumePosition = player.getCurrentPosition();
             player.release();
             player = null;
         }
@@ -540,8 +543,8 @@ public class BaiduStreamingActivity extends AppCompatActivity {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume,
                 AudioManager.FLAG_VIBRATE);
         showIndicator("音量",
-                newVolume == 0 ? android.R.drawable.ic_lock_silent_mode_off
-                               : android.R.drawable.ic_lock_silent_mode,
+                newVolume == 0 ? android.R.drawable.ic_lock_silent_mode
+                               : android.R.drawable.ic_lock_silent_mode_off,
                 (newVolume * 100 / maxVolume) + "%");
     }
 

@@ -29,8 +29,10 @@ import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -98,6 +100,12 @@ public class BilibiliCacheActivity extends AppCompatActivity {
         btnOpenBili.setOnClickListener(v -> listBiliDownloadEntries());
 
         updateStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ioPool.shutdown();
+        super.onDestroy();
     }
 
     // —— UI 构建（无 XML 依赖）——
@@ -245,11 +253,15 @@ public class BilibiliCacheActivity extends AppCompatActivity {
                 List<DocumentFile> files = collectMediaSegments(root);
                 File outDir = getExternalFilesDir("bilibili_export");
                 int ok = 0, fail = 0;
+                Set<String> used = new HashSet<>();
                 for (DocumentFile f : files) {
                     // Files go flat into one folder by name. A segment whose name matches an
-                    // earlier one replaces that file. An unnamed file is numbered by the successes
-                    // so far: after 3 good copies it becomes seg_3.
-                    File out = new File(outDir, f.getName() == null ? ("seg_" + ok) : f.getName());
+                    // earlier one in this export gets a number prefix. An unnamed file is numbered
+                    // by the successes so far: after 3 good copies it becomes seg_3.
+                    String base = f.getName() == null ? ("seg_" + ok) : f.getName();
+                    String name = base;
+                    for (int i = 1; !used.add(name); i++) name = i + "_" + base;
+                    File out = new File(outDir, name);
                     if (copyDocToFile(f, out)) ok++;
                     else fail++;
                 }

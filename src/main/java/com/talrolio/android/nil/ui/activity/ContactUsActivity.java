@@ -103,11 +103,14 @@ public class ContactUsActivity extends BaseActivity {
                     for (int i = 0; i < strs.length; i++) {
                         String s = strs[i];
                         // Every matching segment starts its own BrowserActivity, so a body with
-                        // two underlined links opens two pages. The link runs from the first
-                        // "http" up to "</u>", e.g. "<u>http…</u>" yields "http…".
+                        // two underlined links opens two pages. The link runs from the "http"
+                        // after "<u>" up to the next "</u>", e.g. "<u>http…</u>" yields "http…".
                         if (s != null && s.contains("<u>http")) {
-                            String link = s.substring(s.indexOf("http"),
-                                    s.indexOf("</u>"));
+                            int start = s.indexOf("<u>http") + 3;
+                            int end = s.indexOf("</u>", start);
+                            if (end < 0)
+                                continue;
+                            String link = s.substring(start, end);
                             Intent it = new Intent(ContactUsActivity.this,
                                     BrowserActivity.class);
                             it.putExtra("url", link);

@@ -102,6 +102,7 @@ public class DeleteAccountActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        cancelTimer();
         super.onDestroy();
     }
 
@@ -164,7 +165,7 @@ public class DeleteAccountActivity extends BaseActivity {
             user_account_edittext.setHint(mUserInfoBean.user_tel);
             user_account_edittext.setEnabled(false);
         } else {
-            Log.d("reset_type", mUserInfoBean.user_email);
+            Log.d("reset_type", String.valueOf(mUserInfoBean.user_email));
             user_account_edittext.setHint(mUserInfoBean.user_email);
             user_account_edittext.setEnabled(false);
         }
@@ -266,7 +267,7 @@ public class DeleteAccountActivity extends BaseActivity {
                 // An empty field falls back to the stored phone, then the stored email. Either is
                 // skipped when it holds "None".
                 if (accout == null || accout.equals("")) {
-                    if (mUserInfoBean != null && !"None".equals(mUserInfoBean.user_tel)) {
+                    if (mUserInfoBean != null && mUserInfoBean.user_tel != null && !"None".equals(mUserInfoBean.user_tel)) {
                         accout = mUserInfoBean.user_tel;
                     } else if (mUserInfoBean != null && !"None".equals(mUserInfoBean.user_email)) {
                         accout = mUserInfoBean.user_email;
@@ -328,18 +329,24 @@ public class DeleteAccountActivity extends BaseActivity {
                         msg.what = 100;
                         mHandler.sendMessage(msg);
                     } else {
+                        cancelTimer();
+                        get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                         get_code_button.setEnabled(true);
                         get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                         GlobalUtils.dynamicAddImageViewToActivity(DeleteAccountActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
                         Toast.makeText(DeleteAccountActivity.this, loginWraper.error, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    cancelTimer();
+                    get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                     get_code_button.setEnabled(true);
                     get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                     GlobalUtils.dynamicAddImageViewToActivity(DeleteAccountActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
                     Toast.makeText(DeleteAccountActivity.this, getResources().getString(R.string.user_get_verify_code_fail), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                cancelTimer();
+                get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                 get_code_button.setEnabled(true);
                 get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                 GlobalUtils.dynamicAddImageViewToActivity(DeleteAccountActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
@@ -379,7 +386,7 @@ public class DeleteAccountActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(DeleteAccountActivity.this, "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(DeleteAccountActivity.this, getResources().getString(R.string.user_verify_code_wrong), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -430,10 +437,22 @@ public class DeleteAccountActivity extends BaseActivity {
 
         }
 
-        // Runs for any response body. Local user info is cleared and RESULT_OK is returned with
-        // login_state "0", whatever the server replied.
+        // Only a successful server reply clears local user info and returns RESULT_OK with
+        // login_state "0".
         @Override
         public void onFinish(String s) {
+            UserInfoLoginWraper loginWraper = null;
+            try {
+                loginWraper = new Gson().fromJson(s, UserInfoLoginWraper.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (loginWraper == null || !loginWraper.ret) {
+                if (loginWraper != null && loginWraper.error != null) {
+                    Toast.makeText(DeleteAccountActivity.this, loginWraper.error, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             GlobalUtils.setUserInfo(getApplicationContext(), null);
             Intent intent = new Intent();
             mUserInfoBean.login_state = "0";

@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
                 final String content = feedback_content.getText().toString();
                 String contact = feedback_contact_information.getText().toString();
 
-                if (content == null || "".equals(content)) {
+                if (content == null || "".equals(content.trim())) {
                     Toast.makeText(FeedbackActivity.this, getString(R.string.feedback_invalid_content),
                             Toast.LENGTH_SHORT).show();
                 } else if (contact == null || "".equals(contact)) {

@@ -446,6 +446,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 改变状态，将提示，图标，问题恢复到初始状态
+                dataInvitationCodeVerifyBean = null;
                 if (register_invitation_code_failed_msg.isShown()) {
                     register_invitation_code_failed_msg.setVisibility(View.GONE);
                 }
@@ -619,6 +620,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 } else {
 
                     mUserInfoBean.code = null;
+                    mUserInfoBean.invitation_code = null;
                     mUserInfoBean.user_password = MD5CheckLib.getMD5String(userPasswd);
                     mUserInfoBean.user_accout = userAccount;
 
@@ -994,6 +996,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                         message5.what = msg_get_code_return;
                         mHandler.sendMessage(message5);
                     } else {
+                        cancelTimer();
+                        get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                         get_code_button.setEnabled(true);
                         get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                         GlobalUtils.dynamicAddImageViewToActivity(LoginActivity.this,
@@ -1003,6 +1007,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                     }
 
                 } else {
+                    cancelTimer();
+                    get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                     get_code_button.setEnabled(true);
                     get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                     GlobalUtils.dynamicAddImageViewToActivity(LoginActivity.this,
@@ -1011,6 +1017,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                     Toast.makeText(LoginActivity.this, LoginActivity.this.getResources().getString(R.string.user_get_verify_code_fail), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                cancelTimer();
+                get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                 get_code_button.setEnabled(true);
                 get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                 GlobalUtils.dynamicAddImageViewToActivity(LoginActivity.this,
@@ -1270,7 +1278,11 @@ public class LoginActivity extends BaseAppCompatActivity {
             register_invitation_code_failed_msg.setVisibility(View.VISIBLE);
             if (result != null) {
                 Gson gson = new Gson();
-                dataInvitationCodeVerifyBean = gson.fromJson(result, DataInvitationCodeVerifyBean.class);
+                try {
+                    dataInvitationCodeVerifyBean = gson.fromJson(result, DataInvitationCodeVerifyBean.class);
+                } catch (Exception e) {
+                    dataInvitationCodeVerifyBean = null;
+                }
                 if (dataInvitationCodeVerifyBean != null
                         && dataInvitationCodeVerifyBean.data != null
                         && dataInvitationCodeVerifyBean.data.invitation_code != null) {

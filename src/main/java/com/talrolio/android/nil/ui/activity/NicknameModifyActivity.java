@@ -69,7 +69,7 @@ public class NicknameModifyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 0) {
+                if (s.length() == 0) {
                     nickname_modify_delete.setVisibility(View.GONE);
                 } else {
                     nickname_modify_delete.setVisibility(View.VISIBLE);

@@ -89,11 +89,20 @@ public class PersonalDataActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			IMAGE_FILE_NAME = savedInstanceState.getString("image_file_name", "");
+		}
 
 		mUserInfoBean = GlobalUtils.getUserInfo(this);
 
 		initViews();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_file_name", IMAGE_FILE_NAME);
 	}
 
 	/**
@@ -297,7 +306,7 @@ public class PersonalDataActivity extends BaseActivity {
 				Intent intent = new Intent(PersonalDataActivity.this,
 						NicknameModifyActivity.class);
 				intent.putExtra("nick_name", mUserInfoBean.user_name);
-				Log.d("nick_name", mUserInfoBean.user_name);
+				Log.d("nick_name", String.valueOf(mUserInfoBean.user_name));
 				startActivityForResult(intent, RESULT_REQUEST_MODIFY_NICKNAME);// 修改昵称
 
 			} else if (v == user_modify_password_layout) {
@@ -531,7 +540,7 @@ public class PersonalDataActivity extends BaseActivity {
 				// 备用路径
 				File dir = new File(getExternalFilesDir(null), "shared");
 				File file = new File(dir, IMAGE_FILE_NAME);
-				if (file.exists()) {
+				if (file.isFile()) {
 					sourceUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 				}
 			}
@@ -883,8 +892,8 @@ public class PersonalDataActivity extends BaseActivity {
 					UserInfoLoginWraper responseBean = (UserInfoLoginWraper) obj;
 					// sso 1 means the session is still valid, and sso 0 means it has expired. In
 					// that case the stored user is cleared and login opens with REQUEST_LOGIN.
-					// Parse failures, including null json_data, are swallowed, so the screen
-					// simply keeps its current values.
+					// Parse failures, including null json_data, keep the current values, except
+					// that a pending avatar upload is reverted on screen.
 					if (responseBean.ret && responseBean.sso==1) {
 						// On avatar success, the URL of the uploaded image arrives in the error
 						// field.
@@ -924,12 +933,23 @@ public class PersonalDataActivity extends BaseActivity {
 						Intent intent=new Intent(PersonalDataActivity.this,LoginActivity.class);
 						startActivityForResult(intent, REQUEST_LOGIN);
 					}
+				} else {
+					revertHeaderImage();
 				}
 			} catch (Exception e) {
+				revertHeaderImage();
 			}
 
 		}
 	};
+
+	private void revertHeaderImage() {
+		if (needSetHeaderImage) {
+			needSetHeaderImage = false;
+			GlobalUtils.getImageLoader(this).displayImage(mUserInfoBean.user_avatar_app, user_portrait, GlobalUtils.getDisplayImageOptions(this, R.drawable.information_default_avatar48));
+			Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
+		}
+	}
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity{
                 String s_user_account_edittext = user_account_edittext.getEditableText().toString().trim();
                 // Fall back to the stored phone number or e-mail when nothing was typed
                 if(s_user_account_edittext==null || s_user_account_edittext.equals("")){
-                    if(mUserInfoBean != null && !"None".equals(mUserInfoBean.user_tel)){
+                    if(mUserInfoBean != null && mUserInfoBean.user_tel != null && !"None".equals(mUserInfoBean.user_tel)){
                         s_user_account_edittext = mUserInfoBean.user_tel;
                     }else if(mUserInfoBean != null && !"None".equals(mUserInfoBean.user_email)){
                         s_user_account_edittext = mUserInfoBean.user_email;
@@ -190,18 +190,24 @@ public class ResetPasswordActivity extends BaseActivity{
                         msg.what = msg_get_code_return;
                         mHandler.sendMessage(msg);
                     }else{
+                        cancelTimer();
+                        get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                         get_code_button.setEnabled(true);
                         get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                         GlobalUtils.dynamicAddImageViewToActivity(ResetPasswordActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
                         Toast.makeText(ResetPasswordActivity.this, wraper.error, Toast.LENGTH_SHORT).show();
                     }
                 }else{
+                    cancelTimer();
+                    get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                     get_code_button.setEnabled(true);
                     get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                     GlobalUtils.dynamicAddImageViewToActivity(ResetPasswordActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
                     Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_get_verify_code_fail), Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception e){
+                cancelTimer();
+                get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));
                 get_code_button.setEnabled(true);
                 get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_green);
                 GlobalUtils.dynamicAddImageViewToActivity(ResetPasswordActivity.this, get_code_button, "background", R.drawable.btn_rectangle_solid_green);
@@ -239,7 +245,7 @@ public class ResetPasswordActivity extends BaseActivity{
                 }
             }catch(Exception e){
                 e.printStackTrace();
-                Toast.makeText(ResetPasswordActivity.this, "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.user_connect_error_tip), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -352,7 +358,7 @@ public class ResetPasswordActivity extends BaseActivity{
             user_account_edittext.setHint(mUserInfoBean.user_tel);
             user_account_edittext.setEnabled(false);
         }else{
-            Log.d("reset_type", mUserInfoBean.user_email);
+            Log.d("reset_type", String.valueOf(mUserInfoBean.user_email));
             user_account_edittext.setHint(mUserInfoBean.user_email);
             user_account_edittext.setEnabled(false);
         }
@@ -461,6 +467,7 @@ public class ResetPasswordActivity extends BaseActivity{
 
     @Override
     public void onDestroy(){
+        cancelTimer();
         super.onDestroy();
     }
 

@@ -232,6 +232,12 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelCountdown();
+		super.onDestroy();
+	}
+
 	/**
 	 * Events of a splash ad shown through nil.extra.SplashActivityExtra.
 	 */

@@ -144,6 +144,8 @@ public class UserIntegralRecordActivity extends BaseAppCompatActivity{
                             GlobalUtils.setUserInfo(UserIntegralRecordActivity.this, null);
                             Intent intent = new Intent(UserIntegralRecordActivity.this,LoginActivity.class);
                             startActivityForResult(intent,1);
+                        }else if(currentPageIndex>0){
+                            currentPageIndex--;
                         }
                         // The empty-state view appears only when nothing has been loaded at all; a
                         // failed later page keeps the earlier records visible.
@@ -153,7 +155,16 @@ public class UserIntegralRecordActivity extends BaseAppCompatActivity{
                             integral_no_record.setVisibility(View.GONE);
                         }
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    if(currentPageIndex>0){
+                        currentPageIndex--;
+                    }
+                    if(userIntegralRecordAdapter.getCount()==0){
+                        integral_no_record.setVisibility(View.VISIBLE);
+                    }
+                }
+            }else if(currentPageIndex>0){
+                currentPageIndex--;
             }
         }
 

@@ -122,6 +122,8 @@ public class VIPPayHistoryActivity extends BaseAppCompatActivity {
                     // An empty list still shows the placeholder over the empty adapter.
                     if (paymentInfoBean.data.size() == 0) {
                         payment_no_record.setVisibility(View.VISIBLE);
+                    } else {
+                        payment_no_record.setVisibility(View.GONE);
                     }
                 }
             }

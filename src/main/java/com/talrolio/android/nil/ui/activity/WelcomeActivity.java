@@ -96,6 +96,7 @@ public class WelcomeActivity extends BaseActivity {
 	WelcomeJsonData mWelcomeJsonData;
 
 	boolean mainActivityHasStart = false;
+	boolean helpActivityHasStart = false;
 	// 是否从欢迎页面直接跳入推荐页面
 	boolean startFromMainActivity = false;
 	// 科大讯飞
@@ -215,7 +216,7 @@ public class WelcomeActivity extends BaseActivity {
 						contentPath, options);
 			} catch (OutOfMemoryError e) {
 			}
-			if (background != null) {
+			if (huoDongContent != null) {
 				bg.setVisibility(View.VISIBLE);
 				bg.setScaleType(ScaleType.FIT_CENTER);
 				bg.setImageBitmap(huoDongContent);
@@ -387,6 +388,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (url != null && !url.equalsIgnoreCase("")) {
 			InputStream is = null;
 			FileOutputStream fileoutputstream = null;
+			HttpURLConnection urlConnection = null;
 			path = getPath(imgname);
 			tempPath = getPath("temp_file.png");
 			if (path == null || tempPath == null)
@@ -400,7 +402,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 
 				URL url2 = new URL(url);
-				HttpURLConnection urlConnection = (HttpURLConnection) url2
+				urlConnection = (HttpURLConnection) url2
 						.openConnection();
 				int size = urlConnection.getContentLength();
 				if (!file.exists() || size == 0 || size != downloaded
@@ -440,6 +442,14 @@ public class WelcomeActivity extends BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				if (is != null)
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 		}
 		return path;
@@ -570,6 +580,8 @@ public class WelcomeActivity extends BaseActivity {
 	RelativeLayout welcome_ad_layout;
 
 	void startNext() {
+		if (!loaded)
+			return;
 		if (loaded && !isFinishing()) {
 			if (curVersion > lastVersion) {
 				MoboNetUtil.appInstall(this, null);
@@ -690,6 +702,9 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void startHelpActivity() {
+		if (helpActivityHasStart)
+			return;
+		helpActivityHasStart = true;
 		edit.putBoolean("first_open", false);
 		edit.commit();
 		Intent mIntent = new Intent(this, UserHelpActivity.class);

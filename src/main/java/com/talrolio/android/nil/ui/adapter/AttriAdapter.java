@@ -80,6 +80,8 @@ public class AttriAdapter extends MoboBaseAdapter<DataAttri>{
 			holder.attri_adp_item_title_4.setText(mContext.getString(R.string.dialog_attri_v_bitrate));
 			holder.attri_adp_item_content_4.setText(attri.bitrate);
 		} else if (attri.type == 2) {
+			holder.attri_adp_item_layout_5.setVisibility(View.VISIBLE);
+			holder.attri_adp_item_layout_6.setVisibility(View.VISIBLE);
 			
 			holder.attri_adp_item_content_1.setText(mContext.getString(R.string.dialog_attri_type_a));
 			holder.attri_adp_item_title_3.setText(mContext.getString(R.string.dialog_attri_a_sample_rate));

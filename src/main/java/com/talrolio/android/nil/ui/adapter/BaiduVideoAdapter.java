@@ -110,6 +110,7 @@ public class BaiduVideoAdapter extends RecyclerView.Adapter<BaiduVideoAdapter.Vi
                     .transform(new CenterCrop(), new RoundedCorners(radiusPx))
                     .into(holder.icon);
         } else {
+            Glide.with(holder.icon).clear(holder.icon);
             holder.icon.setImageResource(R.drawable.bbs_list_meun_icon_accusation_n);
         }
     }

@@ -271,11 +271,12 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
     }
 
     /**
-     * Ignores folders and ads. An empty list, or one with only folders, returns true.
+     * Ignores folders, ads and entries that cannot be checked. An empty list, or one with only
+     * folders, returns true.
      */
     public boolean isSelectAllChildrenFile() {
         for (DataFileBrowser browser : dataList) {
-            if (!browser.isFolder && !browser.isAd && !browser.isSelect) return false;
+            if (!browser.isFolder && !browser.isAd && browser.couldBeChecked && !browser.isSelect) return false;
         }
 
         return true;
@@ -396,13 +397,25 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
         return result_list;
     }
 
+    private boolean isObserverRegistered = false;
+
     /**
-     * The observer is registered here and unregistered when the adapter is detached from its
-     * RecyclerView.
+     * The observer is registered here, unregistered when the adapter is detached from its
+     * RecyclerView, and registered again when it is reattached.
      */
     public LocalFolderAndVideoAdapter(Context context) {
         this.context = context;
         this.registerAdapterDataObserver(observer);
+        isObserverRegistered = true;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!isObserverRegistered) {
+            this.registerAdapterDataObserver(observer);
+            isObserverRegistered = true;
+        }
     }
     
     /**
@@ -439,7 +452,10 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.unregisterAdapterDataObserver(observer);
+        if (isObserverRegistered) {
+            this.unregisterAdapterDataObserver(observer);
+            isObserverRegistered = false;
+        }
     }
 
     @Override
@@ -589,10 +605,8 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
                                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataVideo.getMediaItem());
                                 }
                             } catch (Exception e) {
-                                // In list mode a failure while starting the load is rethrown with
-                                // the file path attached. The grid branch below keeps the default
-                                // icon instead.
-                                throw new RuntimeException("onBindViewHolder 绑定数据失败: " + fileItem.path, e);
+                                // A failure while starting the load keeps the default icon, as in
+                                // the grid branch below.
                             }
                         }
                     } else {

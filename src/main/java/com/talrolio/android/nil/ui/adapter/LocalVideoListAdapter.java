@@ -164,7 +164,11 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
     	ArrayList<DataVideo> checkList = new ArrayList<DataVideo>();
     	ArrayList<DataVideo> list = new ArrayList<DataVideo>();
     	list.addAll(dataList);
-    	for (DataVideo dataVideo : list) {
+    	for (int i = 0; i < list.size(); i++) {
+    		if (nativeAd!=null && i==nativeAdIndex) {
+    			continue;
+    		}
+    		DataVideo dataVideo = list.get(i);
     		if (checkStatusMap.containsKey(dataVideo.filefullpath)) {
     			if (checkStatusMap.get(dataVideo.filefullpath)) {
     				checkList.add(dataVideo);
@@ -178,7 +182,11 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
     	ArrayList<DataVideo> uncheckList = new ArrayList<DataVideo>();
     	ArrayList<DataVideo> list = new ArrayList<DataVideo>();
     	list.addAll(dataList);
-    	for (DataVideo dataVideo : list) {
+    	for (int i = 0; i < list.size(); i++) {
+    		if (nativeAd!=null && i==nativeAdIndex) {
+    			continue;
+    		}
+    		DataVideo dataVideo = list.get(i);
     		if (checkStatusMap.containsKey(dataVideo.filefullpath)) {
     			if (checkStatusMap.get(dataVideo.filefullpath)) {
     				continue;
@@ -245,8 +253,8 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
 	@Override
 	public void addData(ArrayList<DataVideo> list) {
 		dataList.addAll(list);
-		// Runs on every addData call while an ad is set, adding one more duplicate row each time.
-		if (nativeAd!=null) {
+		// Inserts the ad row only if it has not been inserted yet.
+		if (nativeAd!=null && nativeAdIndex<0) {
 			insertNativeAd(nativeAd);
 		}
 		notifyDataSetChanged();
@@ -256,8 +264,9 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
 	DataAdListResponse.native_ad nativeAd;
 	public void insertNativeAd(DataAdListResponse.native_ad native_ad){
 		nativeAd = native_ad;
+		nativeAdIndex = -1;
 		if (nativeAd!=null) {
-			// With an empty list nothing is inserted and nativeAdIndex keeps its previous value.
+			// With an empty list nothing is inserted and nativeAdIndex stays -1.
 			if (dataList.size()>0) {
 				nativeAdIndex = nativeAd.list_index;
 				if (nativeAdIndex<dataList.size()) {
@@ -321,8 +330,8 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
             holder.adp_lvl_layout = convertView.findViewById(R.id.adp_lvl_layout);
             if (listStyle==LIST_STYLE_LIST) {
             	holder.adp_lvl_video_divider = (ImageView) convertView.findViewById(R.id.adp_lvl_video_divider);
-            	// The last row uses list_bg and has no divider. The background is set again
-            	// further down, because recycled views can change position.
+            	// The last row uses list_bg and has no divider. The background and divider are set
+            	// again further down, because recycled views can change position.
             	if (position==dataList.size()-1) {
         			holder.adp_lvl_layout.setBackgroundResource(R.drawable.list_bg);
         			holder.adp_lvl_video_divider.setVisibility(View.GONE);
@@ -344,13 +353,18 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
     		convertView.setTag(holder);
     		holder.listStyle = listStyle;
 		}
+    	if (listStyle==LIST_STYLE_LIST) {
+    		holder.adp_lvl_video_divider.setVisibility(position==dataList.size()-1?View.GONE:View.VISIBLE);
+    	}
     	
     	if (nativeAd!=null && position==nativeAdIndex) {
 			holder.adp_lvl_video_ad_image.setVisibility(View.VISIBLE);
-			NetMediaLoadAsyncTask loadAsyncTask = new NetMediaLoadAsyncTask(holder.adp_lvl_video_ad_image);
-			loadAsyncTask.setAdImageLoadListener(adImageLoadListener);
-			loadAsyncTask.setAdId(nativeAd.id);
-			loadAsyncTask.execute(nativeAd.media_url, nativeAd.hash_media);
+			if (!holder.isAd || holder.nativeAd!=nativeAd) {
+				NetMediaLoadAsyncTask loadAsyncTask = new NetMediaLoadAsyncTask(holder.adp_lvl_video_ad_image);
+				loadAsyncTask.setAdImageLoadListener(adImageLoadListener);
+				loadAsyncTask.setAdId(nativeAd.id);
+				loadAsyncTask.execute(nativeAd.media_url, nativeAd.hash_media);
+			}
 			holder.isAd = true;
 			holder.nativeAd = nativeAd;
 			holder.adp_lvl_thumbnail_layout.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 		for(int i=0;i<folderList.size();i++){
 			if(i == index && i != nativeAdIndex)
 				folderList.get(i).setChecked(true);
-			else
+			else if(i != nativeAdIndex)
 				folderList.get(i).setChecked(false);
 		}
 	}
@@ -48,8 +48,9 @@ public class MediaFolderAdapter extends BaseAdapter {
 	public int getCheckedCount(){
 		int checkedCount = 0;
 		if(isEditMode){
-			for(DataFolder folderInfo : folderList){
-				if(folderInfo.isChecked()){
+			for(int i=0;i<folderList.size();i++){
+				DataFolder folderInfo = folderList.get(i);
+				if(i != nativeAdIndex && folderInfo.isChecked()){
 					checkedCount++;
 				}
 			}
@@ -113,6 +114,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 	 */
 	public void insertNativeAd(DataAdListResponse.native_ad native_ad){
 		nativeAd = native_ad;
+		nativeAdIndex = -1;
 		if(native_ad != null && folderList.size() > 0){
 			nativeAdIndex = native_ad.list_index;
 			if(nativeAdIndex >= folderList.size()){
@@ -128,8 +130,9 @@ public class MediaFolderAdapter extends BaseAdapter {
 	
 	public ArrayList<DataFolder> getSelectList(){
 		ArrayList<DataFolder> tempData = new ArrayList<DataFolder>();
-		for(DataFolder folderInfo : folderList){
-			if(folderInfo.isChecked())
+		for(int i=0;i<folderList.size();i++){
+			DataFolder folderInfo = folderList.get(i);
+			if(i != nativeAdIndex && folderInfo.isChecked())
 				tempData.add(folderInfo);
 		}
 		return tempData;

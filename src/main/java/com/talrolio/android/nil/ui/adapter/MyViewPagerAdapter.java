@@ -46,7 +46,16 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
 		this.tabTitles = tabTitles;
 		this.tagList.clear();
 		this.tagList.addAll(tagList);
+		mDataReplaced = true;
 		notifyDataSetChanged();
+		mDataReplaced = false;
+	}
+	boolean mDataReplaced = false;
+	@Override
+	public int getItemPosition(Object object) {
+		// A page kept by setData moves to its new index; a page setData dropped is destroyed.
+		int index = mFragments.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 	public void setTitles(String[] titles){
 		this.tabTitles = titles;
@@ -115,8 +124,12 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
 	            mCurTransaction = fm.beginTransaction();
 	        }
 	        // Detaches rather than removes, so the fragment stays in the manager and is found
-	        // again by its tag.
-	        mCurTransaction.detach((Fragment)object);
+	        // again by its tag. Fragments dropped by setData are removed instead.
+	        if (mDataReplaced && !mFragments.contains(object)) {
+	        	mCurTransaction.remove((Fragment)object);
+	        } else {
+	        	mCurTransaction.detach((Fragment)object);
+	        }
 	}
 	Fragment mCurrentPrimaryItem = null;
 	@Override

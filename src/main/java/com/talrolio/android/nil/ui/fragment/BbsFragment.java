@@ -263,9 +263,11 @@ public class BbsFragment extends BaseFragment implements OnItemClickListener {
                 bbs_article_post_successful.setVisibility(View.VISIBLE);
                 // The banner hides after 1000 ms. TimerTask runs off the UI thread, so the view
                 // change is posted back with runOnUiThread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Activity activity = getActivity();
                         // the fragment may have been detached in the meantime
                         if (activity == null) {

@@ -1,5 +1,6 @@
 package com.talrolio.android.nil.ui.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -333,9 +334,9 @@ public class BeautyLiveFragment extends BaseFragment {
                         id = System.currentTimeMillis()/1000 + "" + random.nextInt(500);
                         uname = "Mobo_" + id.substring(7);
                     }
-                    appendString = "&authId=" + id + "&nickname=" + uname;
+                    appendString = "&authId=" + Uri.encode(id) + "&nickname=" + Uri.encode(uname);
                     if (avatar != null) {
-                        appendString += "&headimgurl=" + avatar;
+                        appendString += "&headimgurl=" + Uri.encode(avatar);
                     }
                     liveData.setWeb_url(liveData.getWeb_url() + appendString);
                 }
@@ -362,10 +363,11 @@ public class BeautyLiveFragment extends BaseFragment {
                 String json = "";
                 try {
                     json = new HttpPost().httpGet(liveUrl, 0);
+                    getCategoryList(json);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hasNetWork = false;
                 }
-                getCategoryList(json);
             } else hasNetWork = false;
             return null;
         }

@@ -1000,14 +1000,15 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             // image has loaded.
             if (null == list_ad_layout) {
                 list_ad_layout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_list_header_ad, null);
-                adImage = (ImageView) list_ad_layout.findViewById(R.id.list_ad_image);
-                adClose = (ImageView) list_ad_layout.findViewById(R.id.list_ad_close);
-                adClose.setVisibility(View.GONE);
-                adClose.setOnClickListener(onClickListener);
+                list_ad_layout.findViewById(R.id.list_ad_close).setVisibility(View.GONE);
                 localFolderAndVideoAdapter.addHeader(list_ad_layout);
             }
+            adImage = (ImageView) list_ad_layout.findViewById(R.id.list_ad_image);
+            adClose = (ImageView) list_ad_layout.findViewById(R.id.list_ad_close);
+            // A banner that has rendered has replaced these views, so they may be missing.
+            if (adClose != null) adClose.setOnClickListener(onClickListener);
 
-            if (adType.equals("ad_of_mobo")) {
+            if (adType.equals("ad_of_mobo") && adImage != null) {
                 if (dataAdListResponse.data.ad_native != null && dataAdListResponse.data.ad_native.size() > 0) {
                     DataAdListResponse.native_ad native_ad = adValidCheckLib.getRandomNativeAd(dataAdListResponse.data.ad_native, "folder_list_ad");
                     if (native_ad != null) {
@@ -1031,8 +1032,6 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
 
                 }
 
-            } else {
-                loadBannerAd();
             }
 
         }
@@ -1049,7 +1048,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         public void onLoad(int ad_id) {
             // A loaded image is recorded with kind 2, and the close button is made visible.
             LocalDataLib.getInstance(getActivity()).addAdDisplayOrClickData(String.valueOf(ad_id), 2);
-            adClose.setVisibility(View.VISIBLE);
+            if (adClose != null) adClose.setVisibility(View.VISIBLE);
         }
     };
 
@@ -1325,18 +1324,19 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         pendingLegacyDeletedCount = 0;
         pendingLegacyFailedCount = 0;
         pendingRecentlyDeletedCount = 0;
+        final Activity hostActivity = getActivity();
         new Thread() {
             public void run() {
                 for (String path : (ArrayList<String>) legacyPaths) {
                     boolean iBFDel = false;
                     File file = null;
                     if (ExtraFileLib.isExternalStorageDocument(path)) {
-                        String uriStr = ExtraFileLib.getExternalStorageDocumentUri(getActivity(), path);
+                        String uriStr = ExtraFileLib.getExternalStorageDocumentUri(hostActivity, path);
                         if (uriStr != null && !uriStr.equals("")) {
                             Uri getUriForTree = Uri.parse(uriStr);
 
                             try {
-                                iBFDel = DocumentsContract.deleteDocument(getActivity().getContentResolver(), getUriForTree);
+                                iBFDel = DocumentsContract.deleteDocument(hostActivity.getContentResolver(), getUriForTree);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -1368,7 +1368,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 }
                 // The folder list is saved once, after all direct deletions and before any move
                 // begins.
-                localDataManager.saveFolderList(getActivity());
+                localDataManager.saveFolderList(hostActivity);
                 // With nothing to move, the worker thread reports completion itself.
                 // Handler.sendMessage may be called from any thread.
                 if (recentlyDeletedVideos.isEmpty()) {
@@ -1377,7 +1377,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     // Direct deletions finish first. The move then starts on the UI thread, and
                     // its completion callback sends the finish message, so the loading dialog
                     // stays up through both phases.
-                    getActivity().runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getRecentlyDeletedDeleteController().move(recentlyDeletedVideos);
@@ -2234,7 +2234,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         scanAppCacheDialog.setCancelable(true);
         scanAppCacheDialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = scanAppCacheDialog.getWindow().getAttributes();
-        params.verticalMargin = GlobalUtils.screenWidth / 10;
+        params.verticalMargin = (GlobalUtils.screenWidth / 10) / (float) getResources().getDisplayMetrics().heightPixels;
         scanAppCacheDialog.show();
 
 

@@ -242,6 +242,9 @@ public class LocalVideoFragment extends BaseFragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
             MediaFolderAdapter.ViewHolder viewHolder = (MediaFolderAdapter.ViewHolder) view.getTag();
+            if (viewHolder == null) {
+                return false;
+            }
             DataFolder dataFolder = viewHolder.dataFolder;
             if (!mediaFolderAdapter.isEditMode()) {
                 if (LocalDataManager.getInstance(getActivity()).isDataFolderOfAll(dataFolder)) {
@@ -1242,7 +1245,7 @@ public class LocalVideoFragment extends BaseFragment {
         scanAppCacheDialog.setCancelable(true); // back键能否取消dialog
         scanAppCacheDialog.setCanceledOnTouchOutside(true); // 屏幕外点击是否取消dialog
         WindowManager.LayoutParams wll = scanAppCacheDialog.getWindow().getAttributes();
-        wll.verticalMargin = GlobalUtils.screenWidth / 10;
+        wll.verticalMargin = (GlobalUtils.screenWidth / 10) / (float) getResources().getDisplayMetrics().heightPixels;
         scanAppCacheDialog.show();
     }
 
@@ -1449,6 +1452,7 @@ public class LocalVideoFragment extends BaseFragment {
             dialogLoading = new DialogLoading(getActivity());
             dialogLoading.setCancelable(false);
             dialogLoading.showDialog();
+            final Activity hostActivity = getActivity();
             new Thread() {
 
                 @Override
@@ -1458,13 +1462,13 @@ public class LocalVideoFragment extends BaseFragment {
                     boolean isAllDeleted = true;
                     for (DataFolder dataFolder : folderList) {
                         String folderPath = dataFolder.getFolderPath();
-                        boolean isDeleted = FileLib.deleteMediaOfFolder(getActivity(), dataFolder);
+                        boolean isDeleted = FileLib.deleteMediaOfFolder(hostActivity, dataFolder);
                         if (!isDeleted) {
                             isAllDeleted = isDeleted;
                         }
                         // The folder is removed from the manager even if deleting its media
                         // failed.
-                        LocalDataManager.getInstance(getActivity()).removeFolder(folderPath);
+                        LocalDataManager.getInstance(hostActivity).removeFolder(folderPath);
                     }
                     Message msg = new Message();
                     // The Boolean is boxed into msg.obj; the handler reads it back through

@@ -42,7 +42,7 @@ public class OnlineVideoTest {
     }
 
     static OnlineVideoFragmentNew onlinePage(NetFragment_new net) {
-        return (OnlineVideoFragmentNew) net.getParentFragmentManager().getFragments().stream()
+        return (OnlineVideoFragmentNew) net.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OnlineVideoFragmentNew).findFirst().get();
     }
 

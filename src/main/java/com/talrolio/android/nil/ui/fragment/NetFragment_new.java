@@ -104,7 +104,7 @@ public class NetFragment_new extends BaseFragment {
             search_icon = (ImageView) rootLayout.findViewById(R.id.search_icon);
 
             // The adapter holds the same fragmentList instance that initData clears and refills.
-            myViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+            myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList);
             net_view_pager.setAdapter(myViewPagerAdapter);
 
             net_tab_layout.setupWithViewPager(net_view_pager);
@@ -276,12 +276,16 @@ public class NetFragment_new extends BaseFragment {
         String[] titles = new String[titleList.size()];
         // onCreateView normally creates the adapter already, so the else branch is the usual path.
         if (myViewPagerAdapter == null) {
-            myViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList.toArray(titles), titleList);
+            myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList, titleList.toArray(titles), titleList);
             net_view_pager.setAdapter(myViewPagerAdapter);
         }else {
             myViewPagerAdapter.setData(fragmentList, titleList.toArray(titles), titleList);
         }
 
+        // The tags keep the default title; a name the online page reported goes back on its tab.
+        if (onlineTitle != null) {
+            onDataLoadedListener.onDataLoad(onlineTitle);
+        }
         resizeTabLayout();
     }
 
@@ -296,9 +300,9 @@ public class NetFragment_new extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    // Reads the private fields mTabStrip and mTextView of TabLayout. If either is
+                    // Reads the non-public fields slidingTabIndicator and textView of the material TabLayout. If either is
                     // absent, the exception is caught and the tabs keep their default size.
-                    Field mTabStrip = net_tab_layout.getClass().getDeclaredField("mTabStrip");
+                    Field mTabStrip = net_tab_layout.getClass().getDeclaredField("slidingTabIndicator");
                     mTabStrip.setAccessible(true);
                     LinearLayout mTabStripValue = (LinearLayout) mTabStrip.get(net_tab_layout);
 
@@ -308,7 +312,7 @@ public class NetFragment_new extends BaseFragment {
                         View childAt = mTabStripValue.getChildAt(i);
 
                         //获取TabView中的文字
-                        Field mTextView = childAt.getClass().getDeclaredField("mTextView");
+                        Field mTextView = childAt.getClass().getDeclaredField("textView");
                         mTextView.setAccessible(true);
                         TextView tv = (TextView) mTextView.get(childAt);
 

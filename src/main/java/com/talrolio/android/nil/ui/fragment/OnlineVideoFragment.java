@@ -63,6 +63,8 @@ public class OnlineVideoFragment extends BaseFragment {
     protected boolean isVisible;
     protected ProgressBar loadingView;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	// Tab index of each page, in page order.
+	private ArrayList<Integer> pageTabs = new ArrayList<Integer>();
 
 	public static OnlineVideoFragment newInstance(){
 		OnlineVideoFragment instance = new OnlineVideoFragment();
@@ -183,7 +185,10 @@ public class OnlineVideoFragment extends BaseFragment {
 							}else if (type.equals("memeShow")) {
 								countMeme(true);
 							}
-                            mViewPager.setCurrentItem(i);
+                            int page = pageTabs.indexOf(i);
+                            if (page >= 0) {
+                                mViewPager.setCurrentItem(page);
+                            }
                         }
                     }
                 }
@@ -194,6 +199,9 @@ public class OnlineVideoFragment extends BaseFragment {
             columnTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        return;
+                    }
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
                         TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
                         if (localView != v) {
@@ -210,7 +218,10 @@ public class OnlineVideoFragment extends BaseFragment {
 							}else if (type.equals("memeShow")) {
 								countMeme(true);
 							}
-                            mViewPager.setCurrentItem(i);
+                            int page = pageTabs.indexOf(i);
+                            if (page >= 0) {
+                                mViewPager.setCurrentItem(page);
+                            }
                         }
                     }
                 }
@@ -265,6 +276,7 @@ public class OnlineVideoFragment extends BaseFragment {
      */
     private void initFragment() {
         fragments.clear();
+        pageTabs.clear();
 		// Pages are created only for the recognised types and never for "kugou", so the pager can
 		// hold fewer pages than there are tabs. Tab indexes and page indexes then stop matching.
 		int count = mCategoryList.size();
@@ -305,6 +317,9 @@ public class OnlineVideoFragment extends BaseFragment {
 				AiqiyiFragment fragment = AiqiyiFragment.getInstance(mCategoryList.get(i).web_domain);
 				fragments.add(fragment);
 			}
+			if (fragments.size() > pageTabs.size()) {
+				pageTabs.add(i);
+			}
 
 		}
 		OnlineFragmentPagerAdapter mAdapetr = new OnlineFragmentPagerAdapter(getChildFragmentManager(), fragments);
@@ -338,10 +353,10 @@ public class OnlineVideoFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-        	// position is a page index but is also used as the tab index.
-        	columnSelectIndex = position;
+        	// position is a page index; pageTabs maps it to its tab index.
+        	columnSelectIndex = pageTabs.get(position);
         	mViewPager.setCurrentItem(position);
-        	selectTab(position);
+        	selectTab(columnSelectIndex);
 			Fragment fragment = fragments.get(position);
 			if (fragment instanceof  AiqiyiFragment) {
 				((AiqiyiFragment)fragment).setPrentVisible(isVisible);
@@ -368,11 +383,11 @@ public class OnlineVideoFragment extends BaseFragment {
     	}else {
     		isVisible = false;
     	}
-    	// columnSelectIndex is a tab index and can be past the last page when tab and page counts
-    	// differ. The catch also absorbs that.
+    	// columnSelectIndex is a tab index; pageTabs gives its page, and a tab without a page is skipped.
     	try {
-			if (fragments.size() > 0) {
-				Fragment fragment = fragments.get(columnSelectIndex);
+			int page = pageTabs.indexOf(columnSelectIndex);
+			if (page >= 0) {
+				Fragment fragment = fragments.get(page);
 				if(fragment instanceof AiqiyiFragment){
 					((AiqiyiFragment)fragment).setPrentVisible(isVisible, true);
 				}
@@ -404,17 +419,19 @@ public class OnlineVideoFragment extends BaseFragment {
 					json = new HttpPost().httpGet(recommendMovieUrl_new, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mCategoryList = mMoviesItemService.list(curCategoryId, totalPage,
+							curPage, childrenCount, 0);
+					return null;
 				}
 
 				getCategoryList(json);
 				// The cache for curCategoryId is cleared and refilled with the list just parsed.
-				// The cache is kept only when the network check fails.
+				// The cache is kept when the network check or the request fails.
 				mMoviesItemService.deleteAll(curCategoryId, 0);
 				mMoviesItemService.add(mCategoryList, 0);
 			} else {
 				hasNetWork = false;
-				// The offline path reads the cached list, but onPostExecute returns before showing
-				// it.
+				// The offline path reads the cached list, which onPostExecute then shows.
 				mCategoryList = mMoviesItemService.list(curCategoryId, totalPage,
 						curPage, childrenCount, 0);
 			}
@@ -430,11 +447,16 @@ public class OnlineVideoFragment extends BaseFragment {
 		protected void onPostExecute(String result) {// 这里的result是异步任务线程的返回值
 			Log.i(TAG, "onPostExecute(Result result) called");
 			hideLoad();
-			// When offline, only the no-network view and a toast are shown. When online with an
+			// When offline, a toast is shown with the cached list, or with the no-network view
+			// when there is no cache. When online with an
 			// empty list, the existing tabs and pages stay as they are.
 			if (!hasNetWork) {
 				Toast.makeText(activity, R.string.no_net,Toast.LENGTH_SHORT).show();
-				noNet.setVisibility(View.VISIBLE);
+				if (mCategoryList.size() > 0) {
+					setChangelView();
+				} else {
+					noNet.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			if(mCategoryList.size() > 0){
@@ -450,8 +472,8 @@ public class OnlineVideoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Replaces the whole category list with whatever GetJsonData parses, so a failed request and
-	 * an empty response both reach this method and set the list that is cached next.
+	 * Replaces the whole category list with whatever GetJsonData parses, so an empty response
+	 * reaches this method and sets the list that is cached next.
 	 */
 	private void getCategoryList(String json) {
 		mCategoryList = GetJsonData.getCategory(json);

@@ -365,6 +365,7 @@ public class OnlineVideoFragmentNew extends BaseFragment {
                 if (fragment instanceof AiqiyiFragment) {
                     header_search.setVisibility(View.VISIBLE);
                     search.setTag(((AiqiyiFragment) fragment).web_domain);
+                    header_search.setTag(((AiqiyiFragment) fragment).web_domain);
                 } else {
                     header_search.setVisibility(View.GONE);
 
@@ -397,6 +398,7 @@ public class OnlineVideoFragmentNew extends BaseFragment {
                 // The search view's tag becomes the web_domain of the page now shown, so search
                 // opens for that page's domain.
                 search.setTag(((AiqiyiFragment) fragmemt).web_domain);
+                header_search.setTag(((AiqiyiFragment) fragmemt).web_domain);
             }
 
         }
@@ -573,7 +575,7 @@ public class OnlineVideoFragmentNew extends BaseFragment {
             // The target is looked up by name with a (Context, String) signature. Any failure is
             // swallowed so that switching columns goes on.
             mtd = LuanguageCongig.getMethod("actionStart", Context.class, String.class);
-            mtd.invoke(logo, this, isStartstr);
+            mtd.invoke(logo, activity, isStartstr);
         } catch (Exception e) {
 
         }
@@ -596,7 +598,7 @@ public class OnlineVideoFragmentNew extends BaseFragment {
             Method mtd;
 
             mtd = LuanguageCongig.getMethod("actionStart", Context.class, String.class);
-            mtd.invoke(logo, this, isStartstr);
+            mtd.invoke(logo, activity, isStartstr);
         } catch (Exception e) {
 
         }

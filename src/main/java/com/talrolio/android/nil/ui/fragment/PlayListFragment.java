@@ -414,6 +414,11 @@ public class PlayListFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     Log.e("PlayListFragment", "Failed to load play list data", e);
+                    if (!isInterrupted() && !isViewDestroyed) {
+                        android.os.Message msg = handler.obtainMessage(msg_init_list);
+                        msg.arg1 = generation;
+                        handler.sendMessage(msg);
+                    }
                 } finally {
                     // Only the load that still owns the newest generation may clear isLoadData. A
                     // load made stale by onDestroyView or a newer load must not unblock the
@@ -822,8 +827,8 @@ public class PlayListFragment extends BaseFragment {
         scanAppCacheDialog.setCancelable(true);
         scanAppCacheDialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams wl = scanAppCacheDialog.getWindow().getAttributes();
-        // The value is one tenth of the screen width.
-        wl.verticalMargin = GlobalUtils.screenWidth / 10;
+        // One tenth of the screen width, given as a fraction of the screen height.
+        wl.verticalMargin = (GlobalUtils.screenWidth / 10) / (float) getResources().getDisplayMetrics().heightPixels;
         scanAppCacheDialog.show();
 
     }
@@ -1348,7 +1353,7 @@ public class PlayListFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            initData();
+                            loadData();
                         }
                     }
 
@@ -1704,11 +1709,11 @@ public class PlayListFragment extends BaseFragment {
                                     setVideoList(arrayList);
 
                                 }
-                            }
-                            if ("/all_audio".equals(dataPlaylist.path)) {
-                                dataPlaylist.info = arrayList.size() + " " + getString(R.string.audio_unit);
-                            } else {
-                                dataPlaylist.info = arrayList.size() + " " + getString(R.string.video_unit);
+                                if ("/all_audio".equals(dataPlaylist.path)) {
+                                    dataPlaylist.info = arrayList.size() + " " + getString(R.string.audio_unit);
+                                } else {
+                                    dataPlaylist.info = arrayList.size() + " " + getString(R.string.video_unit);
+                                }
                             }
                         }
                         changeMode(false);
@@ -2175,7 +2180,7 @@ public class PlayListFragment extends BaseFragment {
                     if (adType.equals("ad_of_mobo")) {
                         if (dataAdListResponse.data.ad_native != null && dataAdListResponse.data.ad_native.size() > 0) {
                             DataAdListResponse.native_ad native_ad = adValidCheckLib.getRandomNativeAd(dataAdListResponse.data.ad_native, "folder_list_ad");
-                            if (native_ad != null) {
+                            if (native_ad != null && adImage != null) {
                                 adImage.setVisibility(View.VISIBLE);
                                 adImage.setTag(native_ad);
                                 adImage.setOnClickListener(onClickListener);
@@ -2442,7 +2447,7 @@ public class PlayListFragment extends BaseFragment {
             // PlaylistActivity.
             if (list.size() == 0 && context.getClass() != PlaylistActivity.class) {
                 PlayListManager.createM3U("default", "", context);
-                list.add(getRootPath(context) + File.separator + "default" + ".m3u");
+                list.add(getRootPath(context) + "/app_playList/" + "default" + ".m3u");
             }
         }
         return list;

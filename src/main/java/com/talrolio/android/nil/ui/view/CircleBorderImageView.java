@@ -103,6 +103,10 @@ public class CircleBorderImageView extends ImageView {
 	@SuppressLint("DrawAllocation")
 	@Override
     protected void onDraw(Canvas canvas) {
+        if (getDrawable() != null && !(getDrawable() instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
         BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
         if (bitmapDrawable == null) {
             super.onDraw(canvas);

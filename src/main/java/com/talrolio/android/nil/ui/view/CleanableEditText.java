@@ -61,6 +61,7 @@ public class CleanableEditText extends EditText{
 			searchIconVisible = a
 					.getBoolean(R.styleable.CleanableEditText_searchIconVisible,
 							true);
+			a.recycle();
 		}
 		mDrawableSearch = mContext.getResources().getDrawable(
 				R.drawable.list_meun_icon_more_search_n);

@@ -123,8 +123,10 @@ public class DialogAddToPlaylist extends DialogLibBase implements View.OnClickLi
         dialog.setContentView(dialogLayout);
         if (cancelable) {
             dialog.setCancelable(true);
+        } else {
+            dialog.setCancelable(false);
         }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         if (GlobalUtils.screenSize >= 7) {

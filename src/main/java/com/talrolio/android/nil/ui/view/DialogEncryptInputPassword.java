@@ -145,7 +145,8 @@ public class DialogEncryptInputPassword extends DialogLibBase implements View.On
 		if (cancelable) {
 			dialog.setCancelable(true);
 		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 
 		setDialogSize(GlobalUtils.dip2px(context, 280), GlobalUtils.dip2px(context, 190));

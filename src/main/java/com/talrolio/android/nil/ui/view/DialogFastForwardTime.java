@@ -138,10 +138,8 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 
 		if(GlobalUtils.screenSize >= 7){
 			//大屏适配
@@ -237,7 +235,12 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
 					}
 				} else if (start > 1) {
 					if (MIN_MARK != -1 && MAX_MARK != -1) {
-						int input = Integer.parseInt(s.toString());
+						int input;
+						try {
+							input = Integer.parseInt(s.toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 						if (input > MAX_MARK) {
 							String hint = String.valueOf(MAX_MARK);
 							dialog_edit.setText(hint);

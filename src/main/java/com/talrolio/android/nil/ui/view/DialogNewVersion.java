@@ -140,7 +140,7 @@ public class DialogNewVersion extends DialogLibBase implements View.OnClickListe
                     intent.setData(uri);
                     context.startActivity(intent);
                 } catch (Exception eb) {
-
+                    return;
                 }
             }
             Toast.makeText(

@@ -62,8 +62,10 @@ public class DialogPostArticleNotify extends DialogLibBase implements View.OnCli
 		dialog.setContentView(dialogLayout);
 		if(cancelable){
 			dialog.setCancelable(true);
+		}else{
+			dialog.setCancelable(false);
 		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		
 		if(GlobalUtils.screenSize>=7){ //俩种尺寸，平板尺寸与手机尺寸 

@@ -165,8 +165,10 @@ public class DialogRename extends DialogLibBase implements
         dialog.setContentView(dialogLayout);
         if(cancelable){
             dialog.setCancelable(true);
+        } else {
+            dialog.setCancelable(false);
         }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         // For example, on a 1280x800 screen: large screens get 420x200 and others get 600x422,

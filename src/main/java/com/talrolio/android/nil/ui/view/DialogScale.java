@@ -105,7 +105,7 @@ public class DialogScale extends DialogLibBase {
                     if (dialogActionListener != null) {
                         HashMap<String, Object> data = new HashMap<String, Object>();
                         data.put(DATA_KEY_CUSTOM_SCALE_WIDTH,
-                                width);
+                                displayCustomScaleWidth);
                         data.put(DATA_KEY_CUSTOM_SCALE_HEIGHT,
                                 displayCustomScaleHeight);
                         dialogActionListener.onAction(1121,
@@ -143,10 +143,8 @@ public class DialogScale extends DialogLibBase {
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if(cancelable){
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         // Width is 30/64 of the screen; for example, 1280 gives 600. Height follows the content.
         setDialogSize(GlobalUtils.screenWidth*30/64, ViewGroup.LayoutParams.WRAP_CONTENT);

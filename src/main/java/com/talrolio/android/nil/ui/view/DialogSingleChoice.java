@@ -87,10 +87,8 @@ public class DialogSingleChoice extends DialogLibBase {
 
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 
 		dialog.setOnCancelListener(onCancelListener);
 		// On screens of size 7 or more the width is 15/36 of screen height, otherwise 28/36; with
@@ -194,6 +192,10 @@ public class DialogSingleChoice extends DialogLibBase {
 				selectIndex = GlobalUtils.parseInt(obj.toString());
 			}
 			singleChoiceAdapter.notifyDataSetChanged();
+
+			HashMap<String, Object> hashMap = new HashMap<String, Object>();
+			hashMap.put(DIALOG_DATA_KEY_SELECT_INDEX, selectIndex);
+			dialogActionListener.onAction(dialogId, 1, hashMap);
 			DialogSingleChoice.this.cancelDialog();
 		}
 	};

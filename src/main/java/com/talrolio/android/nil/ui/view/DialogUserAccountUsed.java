@@ -69,10 +69,9 @@ public class DialogUserAccountUsed extends DialogLibBase implements
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable) {
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(onCancelListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         // ***调节dialog的大小
         if (GlobalUtils.screenSize >= 7) {
             // On screens of 7 or more the dialog is narrower and shorter. For example, 1280x720

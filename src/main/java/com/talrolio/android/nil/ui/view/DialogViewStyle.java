@@ -138,10 +138,8 @@ public class DialogViewStyle extends DialogLibBase implements
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable) {
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         // The no-argument size call leaves sizing to the base class, unlike the other dialogs,
         // which compute it from the screen.

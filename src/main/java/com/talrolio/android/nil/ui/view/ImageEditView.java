@@ -69,8 +69,7 @@ public class ImageEditView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         // Centres the bitmap. For example, a view 1080 wide with an image 800 wide gives 140. This
-        // is recomputed only on a size change, so it uses the width from setOriginalBitmap only if
-        // that ran earlier.
+        // is recomputed on a size change and again in setOriginalBitmap.
         marginLeft = (w - width) / 2;
     }
 
@@ -183,11 +182,12 @@ public class ImageEditView extends View {
      */
     public void setOriginalBitmap(Bitmap b, int width, int height) {
         originalBitmap = b;
-        // The new bitmaps discard any strokes, and marginLeft is not recomputed here.
+        // The new bitmaps discard any strokes, and marginLeft is recomputed for the new width.
         bitmapNew = Global.getScaledBitmap(originalBitmap, width, height);
         bimapRestore = Global.getScaledBitmap(originalBitmap, width, height);
         this.width = width;
         this.height = height;
+        marginLeft = (viewWidth - width) / 2;
         invalidate();
     }
 

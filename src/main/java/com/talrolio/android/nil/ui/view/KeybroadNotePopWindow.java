@@ -41,7 +41,7 @@ public class KeybroadNotePopWindow {
 		mPopupWindow.setContentView(contentView);
 
 		mPopupWindow.showAsDropDown(parent,
-				GlobalUtils.dip2px(mContext, 10), GlobalUtils.dip2px(mContext, 10));
+				GlobalUtils.dip2px(mContext, 10), topMargin);
 	}
 
 	public void dismissPopWindow() {

@@ -93,8 +93,8 @@ public class VIPSelectPopupWindows extends PopupWindow {
                 dismiss();
             }else if(v.getId() == R.id.money1){
                 // Each row click sets index, paints the chosen title in the main color and the
-                // rest in the default color, and swaps the check images. The chosen title is also
-                // registered with the skin manager so a theme change keeps it highlighted.
+                // rest in the default color, and swaps the check images. The chosen title's color is
+                // also applied once through the skin manager.
                 index = 1;
                 text1.setTextColor(mContext.getResources().getColor(R.color.main_color));
                 text2.setTextColor(mContext.getResources().getColor(R.color.player_dialog_text_color));
@@ -178,15 +178,16 @@ public class VIPSelectPopupWindows extends PopupWindow {
         // A fresh layout is inflated on every call, so all row views and highlights start from the
         // layout defaults each time.
         mView = LayoutInflater.from(mContext).inflate(R.layout.vip_select_popupwindow, null);
+        index = 1;
         close = (ImageView) mView.findViewById(R.id.close);
         text1 = (TextView) mView.findViewById(R.id.text1);
         text2 = (TextView) mView.findViewById(R.id.text2);
         text3 = (TextView) mView.findViewById(R.id.text3);
         text4 = (TextView) mView.findViewById(R.id.text4);
         LinearLayout money4 = (LinearLayout)mView.findViewById(R.id.money4);
-        // This reads the fourth pay_orderlist entry whenever a bean is set, so pay_orderlist must
-        // then hold at least four items. A hidden fourth entry removes that whole row.
-        if(dataIntegralRuleBean != null && dataIntegralRuleBean.pay_orderlist.get(3).is_hide) {
+        // A hidden fourth pay_orderlist entry removes that whole row.
+        if(dataIntegralRuleBean != null && dataIntegralRuleBean.pay_orderlist != null
+                && dataIntegralRuleBean.pay_orderlist.size() >= 4 && dataIntegralRuleBean.pay_orderlist.get(3).is_hide) {
             money4.setVisibility(View.GONE);
         }
 
@@ -230,7 +231,7 @@ public class VIPSelectPopupWindows extends PopupWindow {
             }
         } else {
             //充值
-            if (dataIntegralRuleBean != null && !dataIntegralRuleBean.pay_orderlist.isEmpty() && dataIntegralRuleBean.goodslist.size() >= 3) {
+            if (dataIntegralRuleBean != null && dataIntegralRuleBean.pay_orderlist != null && dataIntegralRuleBean.pay_orderlist.size() >= 4) {
                 text1.setText(dataIntegralRuleBean.pay_orderlist.get(0).product_detail);
                 text2.setText(dataIntegralRuleBean.pay_orderlist.get(1).product_detail);
                 text3.setText(dataIntegralRuleBean.pay_orderlist.get(2).product_detail);

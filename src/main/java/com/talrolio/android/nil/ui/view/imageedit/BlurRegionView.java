@@ -449,6 +449,12 @@ public class BlurRegionView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        rebuild();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Frees the buffer on detach; the next rebuild allocates it again.

@@ -1,5 +1,8 @@
 package com.talrolio.android.nil.weiqian;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.talrolio.android.recommend.lib.RecommendLib;
 
 public class AdStatisticsLib {
@@ -52,8 +55,16 @@ public class AdStatisticsLib {
 					+ "&action=" + action
 					+ "&type=" + type
 					+ "&ad_id=" + targetUrl.hashCode() + "_" + type
-					+ "&ad_address=" + targetUrl;
+					+ "&ad_address=" + encodeParam(targetUrl);
 			new ViewerTimer(url, 0).start();
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -76,6 +87,7 @@ public class AdStatisticsLib {
 		try {
 			for (int i = 0; i < mADweiqian.beaconList.size(); i++) {
 				Beacon tempBeacon = mADweiqian.beaconList.get(i);
+				url = null;
 				if (tempBeacon.type.equals("click"))
 					url = tempBeacon.url;
 				if (url != null) {

@@ -54,6 +54,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     }
 
+    private void sendLoginFailure() {
+        Intent intent = new Intent();
+        intent.setAction(GlobalUtils.ACTION_WECHAT_LOGIN);
+        intent.setPackage(getPackageName());
+        intent.putExtra(LoginActivity.INTENT_KEY_WECHAT_LOGIN, 0);
+        sendBroadcast(intent);
+    }
+
     @Override
     public void onResp(BaseResp baseResp) {
         String result = "";// 结果提示信息
@@ -143,8 +151,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         protected Object doInBackground(Object... url) {
             // 把网络访问的代码放在这里
             HttpGet request = new HttpGet(url[0].toString());
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse httpResponse = new DefaultHttpClient()
+                HttpResponse httpResponse = client
                         .execute(request);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Log.i("", "请求个人信息成功");
@@ -164,6 +173,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -193,8 +204,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (josnUrl != null)
                     new AsynctaskInfo().execute(josnUrl);//////////*************获取信息
+                else
+                    sendLoginFailure();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!"请求出错".equals(result))
+                    sendLoginFailure();
             }
         }
 
@@ -212,8 +227,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // 把网络访问的代码放在这里
             HttpGet request = new HttpGet(url[0].toString());
             HttpResponse httpResponse;
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                httpResponse = new DefaultHttpClient().execute(request);
+                httpResponse = client.execute(request);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Log.i("", "请求个人信息成功");
                     return EntityUtils.toString(httpResponse.getEntity(),"UTF-8");// 网络请求返回的具体内容
@@ -229,6 +245,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -259,6 +277,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!"请求出错".equals(result))
+                    sendLoginFailure();
             }
             finish();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -62,6 +63,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Float, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		File target = getTargetFile();
 		File tmp = new File(target.getPath() + ".tmp");
 		try {
@@ -76,8 +79,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Float, String> {
 				return null;
 			}
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int len;
@@ -102,8 +105,21 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Float, String> {
 			tmp.delete();
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null)
 				conn.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			// already closed or not closable; nothing more to do
 		}
 	}
 

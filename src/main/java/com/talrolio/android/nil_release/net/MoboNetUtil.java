@@ -157,7 +157,10 @@ public class MoboNetUtil {
 		postFeedbackUrl=baseUrl+"post_feedback";
 		
 		//online school
-		baseUrl_online=baseUrlSource;
+		baseUrl_online=videoBaseUrl!=null?videoBaseUrl:baseUrl;
+		if(!baseUrl_online.endsWith("/")) {
+			baseUrl_online=baseUrl_online+"/";
+		}
 		userCheckUrl=baseUrl_online+"m/check_register/";
 		userGetCodeByEmailUrl=baseUrl_online+"m/user_sendcode_email/";
 		userGetCodeByPhoneUrl=baseUrl_online+"m/user_sendcode_tel/";

@@ -48,7 +48,7 @@ public class UploadNetAsyncTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// The full server reply is logged along with url and path.
-		Log.i("UploadNetAsyncTask", url + "/n" + path + "/n" + result);
+		Log.i("UploadNetAsyncTask", url + "\n" + path + "\n" + result);
 		if (uploadNetListener != null) {
 			uploadNetListener.onFinish(result);
 		}

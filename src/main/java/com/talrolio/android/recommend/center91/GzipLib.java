@@ -96,8 +96,9 @@ public class GzipLib {
 			decompresser.setInput(tt);
 			byte[] result = new byte[100];
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			while (decompresser.inflate(result) != 0) {
-				out.write(result);
+			int count;
+			while ((count = decompresser.inflate(result)) != 0) {
+				out.write(result, 0, count);
 			}
 			decompresser.end();
 			decompressed = new String(out.toByteArray(), encoding);

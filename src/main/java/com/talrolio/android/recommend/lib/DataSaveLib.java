@@ -58,8 +58,10 @@ public class DataSaveLib {
 		}
 		Object object = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			object = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,6 +69,8 @@ public class DataSaveLib {
 			try {
 				if (ois != null)
 					ois.close();
+				else if (fis != null)
+					fis.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

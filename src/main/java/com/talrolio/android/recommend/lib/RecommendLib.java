@@ -99,14 +99,20 @@ public class RecommendLib {
 					}
 					InputStream in = conn.getInputStream();
 					File tmp = new File(path + ".tmp");
-					FileOutputStream out = new FileOutputStream(tmp);
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						FileOutputStream out = new FileOutputStream(tmp);
+						try {
+							byte[] buffer = new byte[8192];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					if (tmp.renameTo(file) && handler != null) {
 						Message msg = new Message();
 						msg.what = msg_image_downloaded;

@@ -34,8 +34,8 @@ public class AudioTrackDialogLib {
 	RelativeLayout decode_soft_layout;
 	Button ok;
 	/**
-	 * Dialog.cancel() also dismisses, so this runs on every close, the OK path included, and
-	 * reports onCancel each time.
+	 * Dialog.cancel() also dismisses, so this runs on every close except the OK path, which
+	 * removes it first, and reports onCancel each time.
 	 */
 	DialogInterface.OnDismissListener mOnDismissListener=new DialogInterface.OnDismissListener() {
 		
@@ -63,8 +63,9 @@ public class AudioTrackDialogLib {
 		@Override
 		public void onClick(View v) {
 			if(v==ok){
-				// Closing here triggers the dismiss listener too, so the caller gets onCancel as
-				// well as onOk for this close.
+				// The dismiss listener is removed before closing, so the caller gets only onOk
+				// for this close.
+				audioDialog.setOnDismissListener(null);
 				audioDialog.cancel();
 				if(mDecodeChangedListener!=null)
 					mDecodeChangedListener.onOk(selectIndex,isSoftDecoder);
@@ -96,6 +97,7 @@ public class AudioTrackDialogLib {
 	{
 		mMediaItem=mediaItem;
 		mDecodeChangedListener=listener;
+		selectIndex=0;
 		audioDialog=new Dialog(con, R.style.NoShadowDialogTheme);
 		audioDialog.setCanceledOnTouchOutside(true);
 		LinearLayout mainLayout1=(LinearLayout)LayoutInflater.from(con).inflate(R.layout.dialog_audio, null);
@@ -111,9 +113,10 @@ public class AudioTrackDialogLib {
 		decodeBySoft.setOnCheckedChangeListener(mCheckedChangedListener);
 		// The checked-change listener is attached first, so this starting state reaches
 		// isSoftDecoder whenever it changes the box.
+		isSoftDecoder=isSelect;
 		decodeBySoft.setChecked(isSelect);
 		// The track list is shown only when the saved index is inside the list. For example, 2
-		// tracks with index 2 keeps the list hidden and leaves selectIndex as it was.
+		// tracks with index 2 keeps the list hidden and leaves selectIndex at 0.
 		if(mediaItem!=null&&mediaItem.audioInfoList.size()>mediaItem.soundTrackSelectedIndex){
 			radioGroup.setVisibility(View.VISIBLE);
 			adapter=new AudiolistAdapter();

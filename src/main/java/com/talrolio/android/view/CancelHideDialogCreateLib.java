@@ -61,6 +61,7 @@ public class CancelHideDialogCreateLib {
 	}
 	
 	public void showDialog(){//已隐藏文件转换成隐藏的listview
+		hideMediaPath.clear();
 		// An empty or null map is reloaded from storage before use.
 		if(MediaLibrary.mediaPath==null||MediaLibrary.mediaPath.size()==0){
 			MediaLibrary.mediaPath=MediaLibrary.readFilePathList(mContext);

@@ -99,9 +99,12 @@ public class CutScrollAdapter {
 		// 24.8 days) wraps.
 		int timeMS = (int) mDatas.get(position).longValue();
 		// state 6 requests a cut thumbnail for the given time
+		if (holder.task != null && !holder.task.isCancelled())
+			holder.task.cancel(true);
 		ScreenShotLib screenShotLib = new ScreenShotLib(mContext, videoPath,
 				videoDuration, childWidth, childHeight,
 				6, 0, holder.mImg);
+		holder.task = screenShotLib;
 		screenShotLib.setScreenShotListener(mCutLoadScreenShotListener);
 		screenShotLib.execute(timeMS);
 		// Tasks are kept so reSet can cancel them. The list grows on every getView, including for
@@ -210,5 +213,6 @@ public class CutScrollAdapter {
 
 	private class ViewHolder {
 		ImageView mImg;
+		ScreenShotLib task;
 	}
 }

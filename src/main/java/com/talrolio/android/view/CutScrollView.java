@@ -179,8 +179,8 @@ public class CutScrollView extends HorizontalScrollView {
 		int count = mAdapter.getCount();
 		int start = mFristIndex;
 		// Near the end, start is pulled back so the screen stays full: 20 items, first 18, 5 per
-		// screen gives 15. The scroll offset below then goes negative, and HorizontalScrollView
-		// clamps it.
+		// screen gives 15. The strip is then scrolled forward to the requested item, and start
+		// becomes the first index.
 		if(mFristIndex > 0 && (count-mFristIndex) < pCountOneScreen){
 		    start = count - pCountOneScreen;
 		}
@@ -199,7 +199,9 @@ public class CutScrollView extends HorizontalScrollView {
 			// With no items, mCurrentIndex keeps its previous value.
 			mCurrentIndex = i;
 		}
-		scrollTo((start - mFristIndex)*mChildWidth, 0);
+		int offset = (mFristIndex - start)*mChildWidth;
+		mFristIndex = start;
+		scrollTo(offset, 0);
 	}
 	
 	@Override

@@ -49,6 +49,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleLis
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -286,6 +288,8 @@ public class OnlineSubtitleDialogCreateLib {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					searchKey = value.toString();
+					pageNum = 1;
+					pageEnd = false;
 					loadData(false);
 				}
 			}
@@ -717,18 +721,26 @@ public class OnlineSubtitleDialogCreateLib {
 			String[] splited = s.split("\\s+");
 			for (int i = 0; i < splited.length; i++) {
 				if (i == 0) {
-					params += splited[0];
+					params += encodeKey(splited[0]);
 				} else {
-					params += "+" + splited[i];
+					params += "+" + encodeKey(splited[i]);
 				}
 			}
 		} else {
-			params = s;
+			params = encodeKey(s);
 		}
 
 		String url = Global.SubtitleSearchUrl + params + "?page=" + pageNum;
 		final SearchTask mSearchTask = new SearchTask();
 		mSearchTask.execute(url);
+	}
+
+	private static String encodeKey(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	private void refreshVideosList() {
@@ -742,6 +754,8 @@ public class OnlineSubtitleDialogCreateLib {
 
 	public class SearchTask extends AsyncTask<String, Integer, String> {
 		Gson jsonPraser;
+		ArrayList<OnlineSubtitleData> parsedList = null;
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -768,25 +782,12 @@ public class OnlineSubtitleDialogCreateLib {
 							reader,
 							new TypeToken<List<OnlineSubtitleData>>() {
 							}.getType());
-					if (addInListEnd) {
-						mOnlineSubtitleList.addAll(mList);
-					} else {
-						if (mOnlineSubtitleList != null
-								&& mOnlineSubtitleList.size() > 0) {
-							mOnlineSubtitleList.clear();
-						}
-						// The field now points to the parsed list. Both adapters read their fields
-						// on each call, so they see it.
-						mOnlineSubtitleList = mList;
-					}
-					// An empty page marks the end, so later load-more calls stop raising pageNum.
-					if (mList.size() == 0) {
-						pageEnd = true;
-					}
+					parsedList = mList;
 				}
 			} catch (Exception e) {
-				// Network and parse errors are only printed. The raw result is still returned, and
-				// the post-execute step runs as usual.
+				// Network and parse errors are printed, and a fresh search then shows no results.
+				// The raw result is still returned, and the post-execute step runs as usual.
+				failed = true;
 				e.printStackTrace();
 			}
 			return result;
@@ -799,6 +800,25 @@ public class OnlineSubtitleDialogCreateLib {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
+				if (parsedList != null) {
+					if (addInListEnd) {
+						mOnlineSubtitleList.addAll(parsedList);
+					} else {
+						if (mOnlineSubtitleList != null
+								&& mOnlineSubtitleList.size() > 0) {
+							mOnlineSubtitleList.clear();
+						}
+						// The field now points to the parsed list. Both adapters read their fields
+						// on each call, so they see it.
+						mOnlineSubtitleList = parsedList;
+					}
+					// An empty page marks the end, so later load-more calls stop raising pageNum.
+					if (parsedList.size() == 0) {
+						pageEnd = true;
+					}
+				} else if (failed && !addInListEnd && mOnlineSubtitleList != null) {
+					mOnlineSubtitleList.clear();
+				}
 				// Appended pages only refresh the list; the stage view is left as it is.
 				if (!addInListEnd) {
 					Message msg = new Message();

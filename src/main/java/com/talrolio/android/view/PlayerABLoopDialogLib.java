@@ -82,6 +82,10 @@ public class PlayerABLoopDialogLib
 	{
 		// 获取dialog
 		dialog = new Dialog(mContext, R.style.NoShadowDialogTheme);
+		isNext = false;
+		hours.clear();
+		minutes.clear();
+		seconds.clear();
 		layout_2 = (LinearLayout) inflater.inflate(R.layout.dialog_ab_loop_partly_setting, null);
 		dialog_title_1 = (TextView)layout_2.findViewById(R.id.dialog_title_1);
 		dialog_title_2 = (TextView)layout_2.findViewById(R.id.dialog_title_2);
@@ -188,7 +192,7 @@ public class PlayerABLoopDialogLib
 
 		dialog_ok = (Button)layout_2.findViewById(R.id.dialog_ok);
 		dialog_cancel = (Button) layout_2.findViewById(R.id.dialog_cancel);
-		// isNext is false on a fresh show because cancelDialog resets it, so the dialog opens on
+		// isNext is reset at the start of showDialog, so the dialog opens on
 		// the start-time step.
 		if(isNext){
 			dialog_ok.setText(R.string.ok);
@@ -291,7 +295,7 @@ public class PlayerABLoopDialogLib
 							second_pickerview.setFocusable(false);
 							minute_pickerview.setFocusable(true);
 							minute_pickerview.requestFocus();
-						}else if(minute_pickerview.hasFocus()&&hour_pickerview.getVisibility() == View.VISIBLE){
+						}else if(minute_pickerview.hasFocus()&&hour_layout.getVisibility() == View.VISIBLE){
 							dialog_cancel.setFocusable(false);
 							dialog_ok.setFocusable(false);
 							second_pickerview.setFocusable(false);
@@ -358,8 +362,8 @@ public class PlayerABLoopDialogLib
 					}
 					cancelDialog();
 				}else{
-					// Entering the end step: the end fields are seeded with the start values and
-					// the pickers are moved to their middle entries.
+					// Entering the end step: the pickers are moved to their middle entries and
+					// the end fields are seeded with those entries.
 					isNext = true;
 					dialog_ok.setText(R.string.ok);
 					dialog_cancel.setText(R.string.preverous_step);
@@ -373,14 +377,14 @@ public class PlayerABLoopDialogLib
 					// untouched.
 					if(hours != null&&hours.size()>0){
 						hourSelectedIndex = hours.size()/2;
-						endHour = startHour;
+						endHour = hours.get(hourSelectedIndex);
 						hour_pickerview.setData(hours);
 						hour_pickerview.setSelected(hourSelectedIndex);
 					}
-					endMinute = startMinute;
+					endMinute = minutes.get(minuteSelectedIndex);
 					minute_pickerview.setData(minutes);
 					minute_pickerview.setSelected(minuteSelectedIndex);
-					endSecond = startSecond;
+					endSecond = seconds.get(secondSelectedIndex);
 					second_pickerview.setSelected(secondSelectedIndex);
 
 					// Pads single digits for the summary title. "5" becomes "05".

@@ -130,7 +130,7 @@ public class PopupWindowCreateLib {
 			int[] location = new int[2];
 			if(selectIndex!=-1){
 				if(selectView==null){
-					selectView = listView.getChildAt(selectIndex);
+					selectView = listView.getChildAt(selectIndex-listView.getFirstVisiblePosition());
 				}
 				if(selectView!=null){
 					selectView.getLocationOnScreen(location);
@@ -163,6 +163,8 @@ public class PopupWindowCreateLib {
 			mSingleChoiceAdapter = new SingleChoiceAdapter(arrays,mActivity);
 			listView.setAdapter(mSingleChoiceAdapter);
 			mSingleChoiceAdapter.setChecked(selectPosition);
+			selectIndex = selectPosition;
+			selectView = null;
 			mSingleChoiceAdapter.setImageArray(imageArray);
 			mSingleChoiceAdapter.setStyle(style);
 			listView.setDivider(separatorDrawable);
@@ -264,6 +266,7 @@ public class PopupWindowCreateLib {
 		if(view.getWidth()>0){
 			xoff = (view.getWidth()-popupWidth)/2;
 		}
+		isDismissed = false;
 		popWindow.showAsDropDown(view,xoff,0);
 		popWindow.setAnimationStyle(R.anim.mobo_alpha_in);
 	}

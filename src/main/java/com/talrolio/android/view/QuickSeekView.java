@@ -194,21 +194,15 @@ public class QuickSeekView extends ImageView {
 
 		int startX = 0;
 		int endX = 0;
-		int leftMargin = 0;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-
-			// The view's left offset is read once, on the first touch, and reused.
-			if (leftMargin == 0) {
-				leftMargin = v.getLeft();
-			}
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				isPressing = true;
 				startX = (int) event.getX();
-				changeProgress(startX - leftMargin);
+				changeProgress(startX);
 				// bigThumbnail must be set through setBigThumbnail before any touch.
 				bigThumbnail.setVisibility(View.VISIBLE);
 				if(!hasGenBigImage){
@@ -220,8 +214,8 @@ public class QuickSeekView extends ImageView {
 				bigThumbnail.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				endX = (int) event.getRawX();
-				changeProgress(endX - leftMargin);
+				endX = (int) event.getX();
+				changeProgress(endX);
 				break;
 			}
 			// Consuming every event, ACTION_DOWN included, keeps MOVE and UP events coming.
@@ -323,6 +317,9 @@ public class QuickSeekView extends ImageView {
 		isRecying = true;
 		currentIndex = 0;
 		hasGenBigImage = false;
+		if (bigThumbnail != null) {
+			bigThumbnail.setImageBitmap(null);
+		}
 		for (int i = screenShotLibList.size() - 1; i >= 0; i--) {
 			ScreenShotLib tempLib = screenShotLibList.get(i);
 			if (!tempLib.isCancelled()) {

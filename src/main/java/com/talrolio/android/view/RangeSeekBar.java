@@ -222,7 +222,7 @@ public class RangeSeekBar extends View {
 		paint.setStrokeWidth(thumbWidth / 4);
 		canvas.drawRect(xl, 0, xh, h, paint);
 		if (isPlaying) {
-			float xp = timeToX(low + progress);
+			float xp = timeToX(progress);
 			paint.setColor(Color.WHITE);
 			canvas.drawLine(xp, 0, xp, h, paint);
 		}

@@ -175,6 +175,7 @@ public class SpreadView extends RelativeLayout {
 		// Calls are ignored while a run is in progress. isSpreaded flips at once, but the Task
 		// gets the old value: false means spread and true means retract.
 		if(hasAnimationFinished){
+			hasAnimationFinished=false;
 			timer = new Timer();
 			calculateDistance();
 			if(isSpreaded){
@@ -217,7 +218,7 @@ public class SpreadView extends RelativeLayout {
 				}
 			}else{
 				if(index>=coordinateArray.size()+10){
-					hasAnimationFinished=true;
+					cancel();
 					msg.what=FLAG_END_ANIM;
 					mHandler.sendMessage(msg);
 				}
@@ -242,6 +243,7 @@ public class SpreadView extends RelativeLayout {
 				break;
 			case FLAG_END_ANIM:
 				timer.cancel();
+				hasAnimationFinished=true;
 				break;
 			default:
 				break;

@@ -186,10 +186,9 @@ public class RecommendActivity extends BaseActivity {
         ImageView iv = new ImageView(this);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, (screenWidth*9/16) ));
-		// Requires at least 2 movies. With 8 movies, slot 0 shows movie 6, the last of those in
-		// slots 1 to 7.
-		if(scrollMovieList.size() != 0 && scrollMovieList.size()-2 >=0 && scrollMovieList.size()-2 < scrollMovieList.size() ){
-			MovieInfo mi = scrollMovieList.get(scrollMovieList.size()-2);
+		// Slot 0 is a copy of slot 7: movie 6, or blank with fewer than 7 movies.
+		if(scrollMovieList.size() >= 7){
+			MovieInfo mi = scrollMovieList.get(6);
 			imageSource.injectBitmap(iv, "setImageBitmap", mi.poster_url);
 		}
 		postViewGroup.addView(iv);

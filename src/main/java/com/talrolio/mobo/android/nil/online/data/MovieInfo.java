@@ -49,5 +49,15 @@ public class MovieInfo implements Serializable {
 	public boolean equals(MovieInfo other){
 		return this.getInfo().equals(other.getInfo());
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof MovieInfo && equals((MovieInfo) o);
+	}
+
+	@Override
+	public int hashCode() {
+		return getInfo().hashCode();
+	}
 	
 }

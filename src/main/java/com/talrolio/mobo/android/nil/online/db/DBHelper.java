@@ -103,6 +103,9 @@ public class DBHelper {
 					+ " order by movie_id desc limit ?";
 			ArrayList<MovieInfo> al = new ArrayList<MovieInfo>();
 			MovieInfo movieinfo;
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = mysql.rawQuery(movieSql, new String[] { String.valueOf(number) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -161,6 +164,7 @@ public class DBHelper {
 
 			String sql_actor = "select a.chs_name, a.en_name from t_people_info a, (select people_id from t_actor_rel where movie_id="
 					+ movieid + ") b where a.people_id=b.people_id";
+			cursor.close();
 			cursor = mysql.rawQuery(sql_actor, null);
 			if (cursor != null) {
 				String actor_chs = "";
@@ -174,6 +178,7 @@ public class DBHelper {
 
 				String sql_genre = "select a.genre_name from t_genre_info a, (select * from t_genre_rel where movie_id="
 						+ movieid + ") b where a.genre_id=b.genre_id";
+				cursor.close();
 				cursor = mysql.rawQuery(sql_genre, null);
 				if (cursor != null) {
 					String genre = "";
@@ -185,6 +190,7 @@ public class DBHelper {
 					String sql_country = "select a.country_name from t_country_info a, (select * from t_country_rel where movie_id="
 							+ movieid
 							+ ") b where a.country_id=b.country_id";
+					cursor.close();
 					cursor = mysql.rawQuery(sql_country, null);
 					if (cursor != null) {
 						String country = "";
@@ -283,6 +289,7 @@ public class DBHelper {
 			}
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -292,8 +299,9 @@ public class DBHelper {
 		Cursor cursor = mysql.rawQuery(sql, null);
 		String story = null;
 		if (cursor != null) {
-			cursor.moveToNext();
-			story = cursor.getString(0);
+			if (cursor.moveToNext()) {
+				story = cursor.getString(0);
+			}
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -330,6 +338,9 @@ public class DBHelper {
 			// list.
 			String temp_sql = "select detail_name from t_retrieval_item_detail where item_id="
 					+ item_id + " order by detail_name desc";
+			if (cursor_temp != null) {
+				cursor_temp.close();
+			}
 			cursor_temp = mysql.rawQuery(temp_sql, null);
 			if (cursor_temp != null) {
 				ArrayList<String> al = new ArrayList<String>();
@@ -362,9 +373,9 @@ public class DBHelper {
 			return null;
 		}
 		String video_name = "";
-		// Only the last matching row's first column is kept.
+		// Only the last matching row's type name (second column) is kept.
 		while (cursor_temp.moveToNext()) {
-			video_name = cursor_temp.getString(0);
+			video_name = cursor_temp.getString(1);
 		}
 		// Selects movies of this video type whose release_date contains year as a substring and
 		// that have a genre named genre. For example, year "2010" matches "2010-05-01".
@@ -422,6 +433,7 @@ public class DBHelper {
 				al.add(cursor.getString(1));
 			}
 			if (al == null || al.size() == 0) {
+				cursor.close();
 				return null;
 			}
 			// "全部" is put first, so two stored types give an array of length 3. No stored types

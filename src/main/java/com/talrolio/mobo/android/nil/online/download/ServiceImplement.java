@@ -5,6 +5,7 @@ import android.util.Log;
 import com.talrolio.mobo.android.nil.online.data.MediaKindInfo;
 import com.talrolio.mobo.android.nil.online.data.MovieInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -118,13 +119,15 @@ public class ServiceImplement implements ServiceInterface {
 						try {
 							// getString also accepts a bare number, so 42 and "42" both give 42. A
 							// non-numeric entry makes parseInt throw NumberFormatException, which
-							// this catch does not handle.
+							// is caught below so the entry is skipped.
 							String idStr = dataList.getString(i);
 							if (idStr != null) {
 								int id = Integer.parseInt(idStr);
 								result.add(id);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -153,6 +156,8 @@ public class ServiceImplement implements ServiceInterface {
 								result.add(id);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -241,6 +246,8 @@ public class ServiceImplement implements ServiceInterface {
 								result.add(id);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -379,11 +386,13 @@ public class ServiceImplement implements ServiceInterface {
 	 */
 	private JSONObject getJSONObject(String urlString) {
 		JSONObject object = null;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			StringBuffer sb = new StringBuffer();
 			InputStreamReader streamReader = new InputStreamReader(inStream,
 					"UTF-8");
@@ -395,6 +404,16 @@ public class ServiceImplement implements ServiceInterface {
 			object = new JSONObject(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return object;
 	}

@@ -66,6 +66,7 @@ public class MultiWindowlib {
             }
         }
         windowList.clear();
+        currentWindowCreateLib = null;
     }
 
     /**

@@ -62,7 +62,7 @@ public class SubtitleLib {
 			SubtitleJni.getInstance().closeSubtitle2(videoPositin);
 		}
 		//text:根据路径&字幕类型区分
-		int beanIndex=SoftDecodeSAManager.getInstanceOf().getBeanIndexOf(subFilePath,SUBTITLE_ASS,subType,videoPositin);
+		int beanIndex=SoftDecodeSAManager.getInstanceOf().getBeanIndexOf(subFilePath,SUBTITLE_ASS,videoPositin,subType);
 		// A lookup miss returns -1, which closeSAOf ignores.
 		closeSAOf(beanIndex);
 
@@ -94,10 +94,10 @@ public class SubtitleLib {
 			SADataNode=aList.get(i);
 			// Yields an empty string when no bean returns text for this time.
 			temp=SubtitleJni.getInstance().getSubtitleByTime(positionMillis,SADataNode.beanIndex);
-			if(temp!=null){
-				sb.append(temp);
-				if(i!=(size-1))
+			if(temp!=null && temp.length()>0){
+				if(sb.length()>0)
 					sb.append("<br>");
+				sb.append(temp);
 			}
 		}
 

@@ -205,7 +205,6 @@ public class WindowCreateLib {
 		this.mContext = context;
 		mLocalDecodeModelLib = new LocalDecodeModelLib(context);
 		this.hasPlayerActivityFinished = hasPlayerActivityFinished;
-		this.mWindowParams = new WindowParams();
 		this.mPlayerStateData = mPlayerStateData;
 		// currentIndex must be a valid index into dataList.
 		this.mLocalVideoData = mPlayerStateData.dataList
@@ -245,6 +244,7 @@ public class WindowCreateLib {
 		
 		}
 		
+		this.mWindowParams = new WindowParams();
 		// minWidth never goes below 360 px. This includes the 270 default kept when the context is
 		// not an Activity.
 		if (minWidth < 360) {
@@ -891,9 +891,7 @@ public class WindowCreateLib {
 			}
 			break;
 		case 2:// 随机
-			// Picks a number from 0 to 99 and folds it into the list size. For example, 52 with 7
-			// items gives 3. The current item may be picked again.
-			nextIndex = (int) (Math.random() * 100);
+			nextIndex = (int) (Math.random() * mPlayerStateData.dataList.size());
 			while (nextIndex >= mPlayerStateData.dataList.size()) {
 				nextIndex = nextIndex % mPlayerStateData.dataList.size();
 			}
@@ -1227,7 +1225,7 @@ public class WindowCreateLib {
 	};
 
 	public int getCurrent() {
-		return currentPosition / 1000;
+		return currentPosition;
 	}
 
 	public int getDecodeMode() {
@@ -1528,6 +1526,9 @@ public class WindowCreateLib {
 	}
 	
 	public PhoneCommingListener getTelephonyListener(){
+		if (this.mPhoneCommingListener == null) {
+			this.mPhoneCommingListener = new PhoneCommingListener();
+		}
 		return this.mPhoneCommingListener;
 	}
 

@@ -283,7 +283,7 @@ public class MoboVideoView extends SurfaceView {
 		String[] temp_str = videoParams.split("\n");
 
 		// Soft flags are set only in hard mode with at least two lines in params, and they are
-		// never cleared here.
+		// cleared here only when the native open fails.
 		if (decodeMode == decode_mode_hard && temp_str.length >= 2) {
 			if ((flag & open_audio) == open_audio) {
 				softDecodeAudio = true;
@@ -293,6 +293,10 @@ public class MoboVideoView extends SurfaceView {
 			}
 			if (softDecodeAudio || softDecodeSubtitle) {
 				String paramsWithFlag = params + "\n" + flag;
+				if (nativeOpen(currentPath, sdkVersion, paramsWithFlag) != 0) {
+					softDecodeAudio = false;
+					softDecodeSubtitle = false;
+				}
 			}
 		}
 	}
@@ -415,7 +419,10 @@ public class MoboVideoView extends SurfaceView {
 			softDecodeAudio = true;
 			// videoParams becomes "index\n1"; the second line is the open_audio value.
 			videoParams = audioIndex + "\n" + 1;
-			nativeOpen(currentPath, sdkVersion, videoParams);
+			if (nativeOpen(currentPath, sdkVersion, videoParams) != 0) {
+				softDecodeAudio = false;
+				return;
+			}
 			start();
 			// getCurrentPosition is in milliseconds and is 0 unless playState is state_play, which
 			// start() has just set. MediaPlayer is muted afterwards so the sound does not play
@@ -431,7 +438,10 @@ public class MoboVideoView extends SurfaceView {
 		if (!softDecodeAudio && !softDecodeSubtitle) {
 			softDecodeSubtitle = true;
 			videoParams = sub + "\n" + 2;
-			nativeOpen(currentPath, sdkVersion, videoParams);
+			if (nativeOpen(currentPath, sdkVersion, videoParams) != 0) {
+				softDecodeSubtitle = false;
+				return;
+			}
 			start();
 			nativeSeekTo(getCurrentPosition());
 			closeMediaPlayerVolume();
@@ -441,8 +451,8 @@ public class MoboVideoView extends SurfaceView {
 	}
 
 	public void closeDecodeAudioBySoft() {
-		if (softDecodeSubtitle) {
-			softDecodeSubtitle = false;
+		if (!softDecodeSubtitle) {
+			softDecodeAudio = false;
 			nativeClose();
 			openMediaPlayerVolume();
 		} else {
@@ -451,8 +461,8 @@ public class MoboVideoView extends SurfaceView {
 	}
 
 	public void closeDecodeSubtitleBySoft() {
-		if (softDecodeAudio) {
-			softDecodeAudio = false;
+		if (!softDecodeAudio) {
+			softDecodeSubtitle = false;
 			nativeClose();
 			openMediaPlayerVolume();
 		} else {
@@ -512,13 +522,19 @@ public class MoboVideoView extends SurfaceView {
 					nativeClose();
 				} else if (softDecodeAudio) {
 					closeDecodeAudioBySoft();
+					if (softDecodeSubtitle)
+						closeDecodeSubtitleBySoft();
 				} else {
 					closeDecodeSubtitleBySoft();
 				}
 			}
 
 			if (decodeMode == decode_mode_hard) {
-				stopMediaPlayer();
+				synchronized (playerLock) {
+					openGeneration++;
+					mediaPlayerOpening = false;
+					stopMediaPlayer();
+				}
 				holder.removeCallback(hardCallback);
 				openOnAttach = false;
 			}
@@ -709,8 +725,15 @@ public class MoboVideoView extends SurfaceView {
 
 	private void initMediaPlayer(final String path) {
 		mediaPlayerOpening = true;
+		final int generation;
+		synchronized (playerLock) {
+			generation = ++openGeneration;
+		}
 		new Thread() {
 			public void run() {
+				synchronized (playerLock) {
+				if (generation != openGeneration)
+					return;
 				try {
 					if (mMediaPlayer == null) {
 						mMediaPlayer = new MediaPlayer();
@@ -750,6 +773,7 @@ public class MoboVideoView extends SurfaceView {
 					// The error goes through mHandler so onErrorOrException runs on the handler's
 					// thread, not on this worker.
 					mHandler.sendEmptyMessage(msg_on_error);
+				}
 				}
 			}
 		}.start();
@@ -1077,6 +1101,8 @@ public class MoboVideoView extends SurfaceView {
 	// only so callers can set them.
 	private boolean hasSoftDecodeEnabled = false;
 	private volatile boolean mediaPlayerOpening = false;
+	private final Object playerLock = new Object();
+	private int openGeneration = 0;
 	private boolean openOnAttach = false;
 	private boolean hardwareDecodeOnly = false;
 	private volatile boolean prepared = false;

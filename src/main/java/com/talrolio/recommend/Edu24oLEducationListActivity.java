@@ -81,6 +81,7 @@ public class Edu24oLEducationListActivity extends Activity {
 	private String productType="";
 	protected ProgressBar loadingView;
 	private EducationTask mEducationTask;
+	private final List<EducationTask> mTasks = new ArrayList<EducationTask>();
 	private String pkName;
 	private String pkClass;
 
@@ -143,7 +144,7 @@ public class Edu24oLEducationListActivity extends Activity {
 	}
 
 	/**
-	 * Stores into a field only. onPostExecute reads it later on the UI thread, picked by the flags
+	 * Stores into a field only. Called from onPostExecute on the UI thread, picked by the flags
 	 * at that moment.
 	 */
 	private void getEdu24oLClassList(String result,String type) {
@@ -193,9 +194,18 @@ public class Edu24oLEducationListActivity extends Activity {
 	 *
 	 */
 	public class EducationTask extends AsyncTask<String, Integer, String> {
+		// Flags at the time the task is created on the UI thread.
+		private final boolean startClass = isClass;
+		private final boolean startPlay = isPlay;
+		private final boolean startChoose = isChoose;
+		private String taskType;
 		@Override
 		protected void onPreExecute() {
 			Log.i(TAG, "onPreExecute() called");
+			for (EducationTask task : mTasks)
+				task.cancel(true);
+			mTasks.clear();
+			mTasks.add(this);
 			showLoad();
 		}
 		@Override
@@ -211,16 +221,10 @@ public class Edu24oLEducationListActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The flags are read when the download finishes, not when the task starts. A
-				// navigation during the request sends the result to whichever list the current
-				// flags select.
-				if(isClass||isPlay){
-					getEdu24oLClassList(result,type);
-				}else{
-					// The lesson adapter reads edu24oLLessonList directly, so replacing the field
-					// here is enough for notifyDataSetChanged.
-					getEdu24oLEducationList(result);
-				}
+				// Parsing happens in onPostExecute, and only while the flags still match the
+				// ones captured when the task was created.
+				taskType = type;
+				return result;
 			}
 			// With no network nothing is fetched. onPostExecute then shows the "no data" toast for
 			// whatever list is still empty.
@@ -235,7 +239,20 @@ public class Edu24oLEducationListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i(TAG, "onPostExecute(Result result) called");
+			mTasks.remove(this);
 			hideLoad();
+			if (startClass != isClass || startPlay != isPlay || startChoose != isChoose) {
+				return;
+			}
+			if (result != null) {
+				if(isClass||isPlay){
+					getEdu24oLClassList(result,taskType);
+				}else{
+					// The lesson adapter reads edu24oLLessonList directly, so replacing the field
+					// here is enough for notifyDataSetChanged.
+					getEdu24oLEducationList(result);
+				}
+			}
 			if (isClass) {
 				if (edu24oLClassList.size() > 0) {
 					classListAdapter.setList(edu24oLClassList);
@@ -250,6 +267,8 @@ public class Edu24oLEducationListActivity extends Activity {
 						ChooseLessonAdapter_2.setList(edu24oLPlayList);
 						ChooseLessonAdapter_2.notifyDataSetChanged();
 					}else{
+						ChooseLessonAdapter_2.setList(edu24oLPlayList);
+						ChooseLessonAdapter_2.notifyDataSetChanged();
 						Toast.makeText(getApplicationContext(), "没有数据", 1).show();
 					}
 				}else{
@@ -267,6 +286,7 @@ public class Edu24oLEducationListActivity extends Activity {
 						if (edu24oLLessonList.size() > 0) {
 							lessonListAdapter.notifyDataSetChanged();
 						}else{
+							lessonListAdapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(), "没有数据", 1).show();
 						}
 					}
@@ -367,10 +387,12 @@ public class Edu24oLEducationListActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, " onDestroy");
-		// Only the task started in onCreate is held. Tasks started from list clicks are not
+		// The task started in onCreate and any running task started from list clicks are
 		// cancelled here.
 		if(mEducationTask != null)
 			mEducationTask.cancel(true);
+		for (EducationTask task : mTasks)
+			task.cancel(true);
 		super.onDestroy();
 	}
 
@@ -507,6 +529,7 @@ public class Edu24oLEducationListActivity extends Activity {
 											Object obj = new Object();
 											m.invoke(obj,new Object[]{url});
 										} catch (Exception e) {
+											Log.e(TAG, "onVideoClickedforSorft failed", e);
 										}
 									}else{
 										try {
@@ -516,6 +539,7 @@ public class Edu24oLEducationListActivity extends Activity {
 											Object obj = new Object();
 											m.invoke(obj,new Object[]{url});
 										} catch (Exception e) {
+											Log.e(TAG, "onVideoClicked failed", e);
 										}
 									}
 								}
@@ -581,7 +605,7 @@ public class Edu24oLEducationListActivity extends Activity {
 			holder.name.setText(education.title);
 			holder.new_price.setText("¥"+education.newprice);
 			holder.old_price.setText("¥"+education.price);
-			holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			final int product_id = education.product_id;
 			final String product_type = education.product_type;
 			// Type "2" opens enrolment in MoboOnLineVideoActivity directly. Types "6" and "7"
@@ -795,6 +819,8 @@ public class Edu24oLEducationListActivity extends Activity {
 			    
 				if(lessonList!=null && lessonList.size()>0){
 					holder.name.setText(lessonList.get(arg0).getTitle());
+					holder.cb.setOnCheckedChangeListener(null);
+					holder.cb.setChecked(chooseList.contains(lessonList.get(arg0).getProductId()));
 					// The listener is replaced on every bind so it refers to the row's current
 					// position.
 					holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -330,6 +330,9 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 				AiqiyiFragment aiqiyiFragment = AiqiyiFragment
 						.getInstance(mCategoryList.get(i).web_domain);
 				fragments.add(aiqiyiFragment);
+			} else if (type.equals("memeShow")) {
+				// an empty page keeps page and tab indices aligned
+				fragments.add(new Fragment());
 			}
 		}
 		OnlineFragmentPagerAdapter mAdapetr = new OnlineFragmentPagerAdapter(
@@ -372,8 +375,8 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 		protected String doInBackground(String... params) {
 			Log.i(TAG, "doInBackground(Params... params) called");
 			String result = "";
-			// With a network connection the fetched list replaces the cached copy for category 0.
-			// Without one the list is read back from the cache.
+			// With a network connection a non-empty fetched list replaces the cached copy for
+			// category 0. Otherwise the list is read back from the cache.
 			if (NetUtil.checkNet(MovieActivity.this)) {
 				try {
 					String httpResult = new HttpPost().httpGet(
@@ -383,8 +386,13 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 					e.printStackTrace();
 				}
 				getCategoryList(result);
-				mMoviesItemService.deleteAll(curCategoryId, 0);
-				mMoviesItemService.add(mCategoryList, 0);
+				if (mCategoryList.size() > 0) {
+					mMoviesItemService.deleteAll(curCategoryId, 0);
+					mMoviesItemService.add(mCategoryList, 0);
+				} else {
+					mCategoryList = mMoviesItemService.list(
+							curCategoryId, totalPage, curPage, childrenCount, 0);
+				}
 			} else {
 				mCategoryList = mMoviesItemService.list(
 						curCategoryId, totalPage, curPage, childrenCount, 0);
@@ -410,6 +418,11 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 		protected void onPostExecute(String result) {
 			Log.i(TAG, "onPostExecute(Result result) called");
 			hideLoad();
+			// Entries of a type without a page are dropped so tabs and pages stay aligned.
+			for (int i = mCategoryList.size() - 1; i >= 0; i--) {
+				if (!isKnownType(mCategoryList.get(i).getType()))
+					mCategoryList.remove(i);
+			}
 			// An empty list builds no tabs or pages and only shows the toast.
 			if (mCategoryList.size() > 0) {
 				setChangelView();
@@ -426,6 +439,13 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 		protected void onCancelled() {
 			Log.i(TAG, "onCancelled() called");
 		}
+	}
+
+	private static boolean isKnownType(String type) {
+		return type.equals("movie") || type.equals("koolearn")
+				|| type.equals("星月坊") || type.equals("edu24ol")
+				|| type.equals("kugou") || type.equals("wishTV")
+				|| type.equals("mobo_online") || type.equals("memeShow");
 	}
 
 	protected void showLoad() {

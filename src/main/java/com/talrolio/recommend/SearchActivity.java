@@ -46,6 +46,7 @@ public class SearchActivity extends Activity {
 	 */
 	public static final int pageSize = 24;
 	private boolean isRefresh = false;
+	private int requestGeneration = 0;
 	/**
 	 * Reset to 1 on pull-to-refresh and raised by one each time the last grid item becomes
 	 * visible.
@@ -119,8 +120,16 @@ public class SearchActivity extends Activity {
 			// this keyword highlighted.
 			mMovieAdapter.keyWords = keywords;
 			// Starting the refresh from code runs the onRefresh listener below, which resets the
-			// page and calls loadData.
-			pullToRefreshGridView.setRefreshing(true);
+			// page and calls loadData. While a refresh is already running, the same reset is done
+			// here.
+			if (pullToRefreshGridView.isRefreshing()) {
+				isRefresh = true;
+				requestGeneration++;
+				curPage = 1;
+				loadData();
+			} else {
+				pullToRefreshGridView.setRefreshing(true);
+			}
 		}
 	}
 
@@ -149,6 +158,7 @@ public class SearchActivity extends Activity {
 								.setReleaseLabel("松开刷新");
 						// The next response replaces the list instead of appending to it.
 						isRefresh = true;
+						requestGeneration++;
 						curPage = 1;
 						loadData();
 					}
@@ -158,8 +168,11 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onLastItemVisible() {
-						// Appends the next page. curPage moves forward before the request, so a
-						// failed request still leaves it advanced.
+						// Appends the next page. curPage moves forward before the request and
+						// moves back if that request fails.
+						// No page is appended while page 1 is being reloaded.
+						if (pullToRefreshGridView.isRefreshing())
+							return;
 						isRefresh = false;
 						curPage++;
 						loadData();
@@ -202,6 +215,9 @@ public class SearchActivity extends Activity {
 	 */
 	void loadData() {
 		// Reads keywords and curPage at call time, so both must be updated before this call.
+		final boolean refresh = isRefresh;
+		final int page = curPage;
+		final int generation = requestGeneration;
 		AiqiyiMovieInterfaces.getSearchVideos(
 				getIntent().getStringExtra("web_domain"), keywords, pageSize
 						+ "", curPage + "",
@@ -209,11 +225,14 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccess(Object objDeserialized) {
+						if (generation != requestGeneration) {
+							return;
+						}
 						AiqiyiDataWraper data = (AiqiyiDataWraper) objDeserialized;
 						// Shows the server's total hit count, not the number of rows loaded so
 						// far.
 						total.setText(data.results_sum+"");
-						if (isRefresh) {
+						if (refresh) {
 							mMovies.clear();
 						}
 						mMovies.addAll(data.data);
@@ -226,6 +245,9 @@ public class SearchActivity extends Activity {
 					@Override
 					public void onNetworkFail(Throwable error, String content) {
 						super.onNetworkFail(error, content);
+						if (!refresh && generation == requestGeneration) {
+							curPage = page - 1;
+						}
 						pullToRefreshGridView.onRefreshComplete();
 					}
 

@@ -119,8 +119,8 @@ public class MovieAdapter extends BaseAdapter {
 				width, height);
 		holder.move_preview.setLayoutParams(layoutParams);
 		try {
-			// Rows whose app name is an empty string get no text, image or click listener in this
-			// call.
+			// Rows whose app name is an empty string are cleared of text, image and click listener
+			// in this call.
 			if (movieList.size() > 0
 					&& !"".equals(movieList.get(position).getAppName())) {
 				holder.movie_name.setText(movieList.get(position).getAppName());
@@ -148,6 +148,11 @@ public class MovieAdapter extends BaseAdapter {
 						mContext.startActivity(dintent);
 					}
 				});
+			} else {
+				holder.movie_name.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(holder.move_preview);
+				holder.move_preview.setImageDrawable(null);
+				convertView.setOnClickListener(null);
 			}
 		} catch (Exception e) {
 		}

@@ -439,7 +439,7 @@ public class AiqiyiFragment extends Fragment {
             textD.setText(data.get(i).subtitle);
             text.setText(data.get(i).title);
             ImageLoader.getInstance().displayImage(data.get(i).thumbs_image, image, imageDisplayOptions);
-            int m = 4 * getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin);
+            int m = 4 * activity.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin);
             // Three posters share the root width minus four margins. With a 1080 px root and a 12
             // px margin, m = 48, width = 344 and height = 458. If the root has not been laid out
             // yet, its width reads as 0.

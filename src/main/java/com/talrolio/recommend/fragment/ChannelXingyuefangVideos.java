@@ -83,6 +83,7 @@ public class ChannelXingyuefangVideos extends Fragment {
 				}
 				// Page numbering restarts at 1 because loadData(false) replaces the whole list.
 				pageNum = 1;
+				pageEnd = false;
 
 				loadData(false);
 			}

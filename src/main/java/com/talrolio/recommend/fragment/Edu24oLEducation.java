@@ -123,7 +123,7 @@ public class Edu24oLEducation extends Fragment {
 
 	private void getEdu24oLClassList(String result) {
 		// Replaces the whole list with whatever getEdu24oLClass returns for this response. This
-		// runs on the background thread.
+		// runs on the UI thread.
 		edu24oLClassList = GetJsonData.getEdu24oLClass(result);
 	}
 
@@ -189,10 +189,10 @@ public class Edu24oLEducation extends Fragment {
 			}
 			// split the grid height evenly over the rows of two items
 			int mHeight = parent.getHeight();
-			// Rows are counted as size / 2 with integer division. Math.max keeps the divisor at
-			// least 1 when there are fewer than two items. For example, a height of 800 with 6
-			// items gives 3 rows of 266, and 5 items give 2 rows of 400.
-			int mImageHeight = mHeight / Math.max(1, edu24oLClassList.size() / 2);
+			// Rows are counted as (size + 1) / 2, rounding up. Math.max keeps the divisor at
+			// least 1 when there are no items. For example, a height of 800 with 6
+			// items gives 3 rows of 266, and 5 items give 3 rows of 266.
+			int mImageHeight = mHeight / Math.max(1, (edu24oLClassList.size() + 1) / 2);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, mImageHeight);
 			// The computed height is applied to the name text, not to the image.
@@ -224,9 +224,9 @@ public class Edu24oLEducation extends Fragment {
 		}
 
 		/**
-		 * Fills edu24oLClassList as a side effect and always returns null. onPostExecute checks
-		 * the list instead of the result. On an exception the trace is printed and the list keeps
-		 * its previous contents.
+		 * Returns the raw response, or null on an exception. onPostExecute parses it into
+		 * edu24oLClassList and checks the list. On an exception the trace is printed and the list
+		 * keeps its previous contents.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -234,7 +234,7 @@ public class Edu24oLEducation extends Fragment {
 			try {
 				HttpPost httPost = new HttpPost();
 				String httpResult = httPost.httpGet(params[0], 0);
-				getEdu24oLClassList(httpResult);
+				result = httpResult;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -247,11 +247,14 @@ public class Edu24oLEducation extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty list shows the "no data" toast instead of refreshing the grid. The header
+			// An empty list shows the "no data" toast; the grid is still refreshed. The header
 			// is closed in both cases.
+			if (result != null)
+				getEdu24oLClassList(result);
 			if (edu24oLClassList.size() > 0) {
 				refreshVideosList();
 			} else {
+				refreshVideosList();
 				Toast.makeText(activity.getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 			}
 			educationClassGridView.onRefreshComplete();

@@ -273,9 +273,8 @@ public class KoolearnEducation extends Fragment {
 			holder.duration.setText("课时：" + education.hours);
 			holder.education_new_price.setText("¥" + education.newprice);
 			holder.education_old_price.setText("¥" + education.price);
-			// setFlags replaces all of the paint's flags with the strike-through flag rather than
-			// adding it.
-			holder.education_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The strike-through flag is added to the paint's existing flags.
+			holder.education_old_price.getPaint().setFlags(holder.education_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			// The row's Education rides on both buttons so the shared onClick can find it. Setting
 			// it on every bind keeps recycled rows pointing at the current item.

@@ -218,12 +218,12 @@ public class MovieFragment extends Fragment {
                         if (NetUtil.checkNet(activity)) {
                             try {
                                 HttpPost httPost = new HttpPost();
-                                // On failure json stays "" and is still parsed and stored.
+                                // On failure json stays "" and nothing is parsed or stored.
                                 json = httPost.httpGet(params[0], 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (lastCategoryId == category_id) {
+                            if (lastCategoryId == category_id && json != null && json.length() > 0) {
                                 getMovieList(json, category_id);
                                 if (curPage == 1) {
                                     mMoviesItemService.deleteAll(category_id, 1);
@@ -243,7 +243,11 @@ public class MovieFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (lastCategoryId == category_id) {
+                        if (json == null || json.length() == 0) {
+                            // A failed request falls back to the cached page, as when offline.
+                            mMovies = mMoviesItemService.list(category_id, category.totalPage, curPage,
+                                    category.childrenCount, 1);
+                        } else if (lastCategoryId == category_id) {
                             getMovieList(json, category_id);
                             // A refresh wipes the whole category cache and keeps only the freshly
                             // fetched page.
@@ -273,7 +277,7 @@ public class MovieFragment extends Fragment {
 
             // Any empty result shows the "network not connected" toast, whatever the cause. Page 1
             // clears the adapter before adding, so a refresh replaces the grid.
-            if (mMovies.size() > 0) {
+            if (mMovies != null && mMovies.size() > 0) {
                 if (curPage <= category.totalPage) {
                     if (curPage == 1) {
                         mMovieAdapter.restore();

@@ -324,6 +324,7 @@ public class OnlineLiveActivity extends BaseActivity {
 					// Any category of this type hands off and finishes the activity.
 					if (mOnlineLiveData.type.equals("kugou")) {
 						setChangelView();
+						break;
 					}
 				}
 			} else {

@@ -29,18 +29,20 @@ public class ChannelXingyuefangInterfaces {
 	public static void getVideos(int pageNum, int pageCount, OnJsonSuccessReturnListener onJsonSuccessReturnListener) {
 		// Whole seconds, so 12345678 ms becomes 12345.
 		long time = System.currentTimeMillis() / 1000;
-		// The listener is static and shared, so a later call redirects the callback of any task
-		// still running.
+		// Each task keeps the listener it was started with, so a later call does not redirect the
+		// callback of a task still running.
 		ChannelXingyuefangInterfaces.onJsonSuccessReturnListener = onJsonSuccessReturnListener;
 		String url = GET_HEADER_URL + "?partnerId=" + PARTNERID + "&time=" + time + "&valid=" + generateValid(time)
 				+ "&page=" + pageNum + "&pagesize=" + pageCount;
 
 		xingyuefangTask = new XingyuefangTask();
+		xingyuefangTask.listener = onJsonSuccessReturnListener;
 		xingyuefangTask.execute(url);
 	}
 
 	public static class XingyuefangTask extends AsyncTask<String, Integer, String> {
 		Gson jsonPraser;
+		OnJsonSuccessReturnListener listener;
 
 		@Override
 		protected void onPreExecute() {
@@ -68,10 +70,14 @@ public class ChannelXingyuefangInterfaces {
 				if (jsonPraser == null)
 					jsonPraser = new Gson();
 				Object objDeserialized = jsonPraser.fromJson(result, ChannelXingyuefangWraper.class);
-				onJsonSuccessReturnListener.onSuccess(objDeserialized);
+				if (objDeserialized == null) {
+					listener.onNetworkFail(null, "");
+					return;
+				}
+				listener.onSuccess(objDeserialized);
 			} catch (Exception e) {
 				// Parse and listener exceptions become onNetworkFail(null, "") without logging.
-				onJsonSuccessReturnListener.onNetworkFail(null, "");
+				listener.onNetworkFail(null, "");
 			}
 		}
 

@@ -30,11 +30,14 @@ public class KoolearnEducationInterfaces {
 		KoolearnEducationInterfaces.koolearnEducationFetchListener = koolearnEducationFetchListener;
 		String url = GET_HEADER_URL;
 		educationTask = new KoolearnEducationTask();
+		educationTask.listener = koolearnEducationFetchListener;
 		educationTask.execute(url);
 	}
 
 	public static class KoolearnEducationTask extends AsyncTask<String, Integer, String> {
 		Gson jsonPraser;
+
+		KoolearnEducationFetchListener listener;
 
 		@Override
 		protected void onPreExecute() {
@@ -61,7 +64,7 @@ public class KoolearnEducationInterfaces {
 			try {
 				// error is always null, so a failed fetch delivers the old list. Exceptions thrown
 				// by the listener are swallowed.
-				koolearnEducationFetchListener.onEducationssFetch(null, educationList);
+				listener.onEducationssFetch(null, educationList);
 			} catch (Exception e) {
 			}
 		}

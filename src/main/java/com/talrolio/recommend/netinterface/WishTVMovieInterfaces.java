@@ -58,7 +58,11 @@ public class WishTVMovieInterfaces {
 			try {
 				if (jsonPraser == null)
 					jsonPraser = new Gson();
-				// If result is null, Gson returns null, so onSuccess can receive null.
+				// A null result means the request failed, so it is reported as a network failure.
+				if (result == null) {
+					onJsonSuccessReturnListener.onNetworkFail(null, "");
+					return;
+				}
 				Object objDeserialized = jsonPraser.fromJson(result, WishTVMovieWraper.class);
 				onJsonSuccessReturnListener.onSuccess(objDeserialized);
 			} catch (Exception e) {

@@ -7002,9 +7002,7 @@ public class CMPlayer extends BaseActivity {
 			if (playList != null && playList.size() == 1) {
 				playingIndex = 0;
 			} else {
-				// Draws 0..99 and halves it until it fits the list. With 10 items, 73 becomes 36,
-				// then 18, then 9.
-				this.playingIndex = (int) (Math.random() * 100);
+				this.playingIndex = playList != null ? (int) (Math.random() * playList.size()) : 0;
 				while (playList != null && playingIndex >= playList.size()) {
 					this.playingIndex = (int) (this.playingIndex / 2);
 				}

@@ -7406,10 +7406,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						playingIndex = playList.size() - 1;
 					break;
 				case 2://随机
-					// A one-item list always plays index 0. Any other list draws a random 0–99 and
-					// is brought into range below.
+					// A one-item list always plays index 0.
 					if (!(playList != null && playList.size() == 1))
-						playingIndex = (int) (Math.random() * 100);
+						playingIndex = playList != null ? (int) (Math.random() * playList.size()) : 0;
 					else
 						playingIndex = 0;
 					// halve the random index until it falls inside the list

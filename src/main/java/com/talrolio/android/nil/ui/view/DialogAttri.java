@@ -226,10 +226,8 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable) {
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         // Thumbnail is 23/28 of the dialog height at 16:9. A 1080 screen gives 840, then 690 wide

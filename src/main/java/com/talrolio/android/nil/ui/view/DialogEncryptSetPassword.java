@@ -164,10 +164,8 @@ public class DialogEncryptSetPassword extends DialogLibBase implements View.OnCl
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
 
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 
 		setDialogSize(GlobalUtils.dip2px(context, 280), GlobalUtils.dip2px(context, 314));

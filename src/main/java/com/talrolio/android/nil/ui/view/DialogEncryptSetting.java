@@ -189,10 +189,8 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		
 		setDialogSize(GlobalUtils.dip2px(context, 280),

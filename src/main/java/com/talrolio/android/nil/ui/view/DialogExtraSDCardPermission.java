@@ -89,10 +89,8 @@ public class DialogExtraSDCardPermission extends DialogLibBase implements View.O
 		
 		dialog = new Dialog(context,R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if(cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		
 		// Sizes are screen fractions in integer math, multiplied before dividing. For example, a

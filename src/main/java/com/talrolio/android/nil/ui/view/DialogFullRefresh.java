@@ -96,10 +96,8 @@ public class DialogFullRefresh extends DialogLibBase implements View.OnClickList
 
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 
 		// Integer fractions of the screen. For example, a height of 1920 on the small layout gives

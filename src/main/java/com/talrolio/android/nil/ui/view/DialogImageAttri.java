@@ -88,10 +88,8 @@ public class DialogImageAttri extends DialogLibBase implements View.OnClickListe
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable) {
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         int height = GlobalUtils.screenHeight * 28 / 36;

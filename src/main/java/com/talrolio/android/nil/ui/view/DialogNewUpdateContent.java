@@ -126,10 +126,8 @@ public class DialogNewUpdateContent extends DialogLibBase implements View.OnClic
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
-        if (cancelable) {
-            dialog.setCancelable(true);
-        }
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
         if (GlobalUtils.screenSize >= 7) { // 俩种尺寸，平板尺寸与手机尺寸

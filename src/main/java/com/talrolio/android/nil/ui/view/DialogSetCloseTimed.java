@@ -170,10 +170,8 @@ public class DialogSetCloseTimed extends DialogLibBase implements
 		initViews();
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if(cancelable){
-			dialog.setCancelable(true);
-		}
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setOnCancelListener(onCancelListener);
 		// Width is 300/640 of the screen; for example, 1280 gives 600.
 		setDialogSize(GlobalUtils.screenWidth*300/640, GlobalUtils.player_normal_dialog_height);

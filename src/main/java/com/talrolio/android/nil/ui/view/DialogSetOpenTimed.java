@@ -125,11 +125,9 @@ public class DialogSetOpenTimed extends DialogLibBase implements View.OnClickLis
 
 		dialog = new Dialog(context, R.style.NoShadowDialogTheme);
 		dialog.setContentView(dialogLayout);
-		if (cancelable) {
-			dialog.setCancelable(true);
-		}
-		// An outside touch cancels the dialog and so reaches onCancelListener.
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(cancelable);
+		// When cancelable, an outside touch cancels the dialog and so reaches onCancelListener.
+		dialog.setCanceledOnTouchOutside(cancelable);
 
 		dialog.setOnCancelListener(onCancelListener);
 

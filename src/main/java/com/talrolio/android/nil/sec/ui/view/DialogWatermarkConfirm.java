@@ -53,7 +53,7 @@ public class DialogWatermarkConfirm extends DialogLibBase implements View.OnClic
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = Math.round(context.getResources().getDisplayMetrics().widthPixels * 0.88f);
         dialog.getWindow().setAttributes(lp);

@@ -107,7 +107,7 @@ public class VastWebView extends WebView {
         if (URLUtil.isNetworkUrl(resource)) { // the resource is a url
             loadUrl(resource);
         } else { // the resource is html data
-            loadData(resource, "text/html", "utf-8");
+            loadDataWithBaseURL(null, resource, "text/html", "utf-8", null);
         }
     }
 

@@ -377,11 +377,13 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 				finish();
 			}
 
-			// getCanonicalPath() may throw IOException and getParentFile() or listFiles() may give
-			// null; the catch below swallows all of these and leaves the view as it was.
+			// getCanonicalPath() may throw IOException and getParentFile() may give null; the catch
+			// below swallows these and leaves the view as it was.
 			if (!currentParent.getCanonicalPath().equals(File.separator)) {
 				currentParent = currentParent.getParentFile();
-				currentFiles = findSubtileFiles(currentParent.listFiles());
+				// An unreadable parent is shown as an empty list so the screen follows currentParent.
+				File[] parentFiles = currentParent.listFiles();
+				currentFiles = findSubtileFiles(parentFiles == null ? new File[0] : parentFiles);
 				int index = 0;
 				if (array_index != null && array_index.size() > 0) {
 					index = array_index.get(array_index.size() - 1);

@@ -500,13 +500,14 @@ public class ActivityStreamInput extends BaseActivity{
 			String rootPath = PlayListActivity.getRootPath(this) + File.separator + "HistoryList.txt";
 			File file = new File(rootPath);
 			ObjectInputStream in  = null;
+			InputStream is = null;
 			try{
 				if(!file.exists()) {
 					file.createNewFile();
 					for(int i=0;i<reservedField.length;i++) urlList.add(reservedField[i]);
 					return;
 				}
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				in = new ObjectInputStream(is);
 				tempList = (ArrayList<String>) in.readObject();
 				if(tempList!=null && tempList.size()>0) {
@@ -518,7 +519,10 @@ public class ActivityStreamInput extends BaseActivity{
 				e.printStackTrace();
 			} finally {
 				try {
-					in.close();
+					if (in != null)
+						in.close();
+					else if (is != null)
+						is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

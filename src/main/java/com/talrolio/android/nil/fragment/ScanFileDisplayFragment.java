@@ -372,12 +372,12 @@ public class ScanFileDisplayFragment extends Fragment {
             String folderPath = list.get(position);
 
             holder.name.setText(folderPath);
-            // Clearing the flags first stops a recycled row from keeping an old strikethrough.
-            holder.name.getPaint().setFlags(0);
+            // Clearing the strike-through bit first stops a recycled row from keeping an old one.
+            holder.name.getPaint().setFlags(holder.name.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (MediaLibrary.mediaPath.containsKey(folderPath)) {
                 if (!MediaLibrary.mediaPath.get(folderPath)) {
-                    holder.name.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.name.getPaint().setFlags(holder.name.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 

@@ -284,7 +284,7 @@ public class Edu24oLEducationListActivity extends Activity {
 			holder.name.setText(education.title);
 			holder.new_price.setText("\u00A5"+education.newprice);
 			holder.old_price.setText("\u00A5"+education.price);
-			holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			final int product_id = education.product_id;
 			final String product_type=education.product_type;
@@ -483,6 +483,9 @@ public class Edu24oLEducationListActivity extends Activity {
 	}
 
 	public class EducationTask extends AsyncTask<String, Integer, String> {
+		// Flags at the time the task is created on the UI thread.
+		private final boolean startClass = isClass, startPlay = isPlay, startChoose = isChoose;
+		private String type;
 		@Override
 		protected void onPreExecute() {
 			showLoad();
@@ -497,7 +500,7 @@ public class Edu24oLEducationListActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// params is {url, product type}. The type may be null and is only used when parsing
 			// the play list.
-			String type=params[1];
+			type=params[1];
 			// With no network nothing is parsed. The lists keep their previous contents, and
 			// onPostExecute shows those or the "no data" toast.
 			if (NetUtil.checkNet(Edu24oLEducationListActivity.this)) {
@@ -508,15 +511,8 @@ public class Edu24oLEducationListActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			// The flags are read when the request finishes, not when it starts, so callers set
-			// them before execute(). The parse result replaces the list field for the current
-			// level.
-			if (isClass || isPlay) {
-				// 初始值 为一级全部课程列表
-				getEdu24oLClassList(json,type);
-			}else {
-				getEdu24oLEducationList(json);
-			}
+				// Parsed in onPostExecute, only while the flags still match the ones at creation.
+				return json;
 		  }
 			return null;
 		}
@@ -524,6 +520,16 @@ public class Edu24oLEducationListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			hideLoad();
+			if (startClass != isClass || startPlay != isPlay || startChoose != isChoose)
+				return;
+			if (result != null) {
+				if (isClass || isPlay) {
+					// 初始值 为一级全部课程列表
+					getEdu24oLClassList(result,type);
+				}else {
+					getEdu24oLEducationList(result);
+				}
+			}
 			if (isClass) {
 				if (edu24oLClassList.size() > 0) {
 					classListAdapter.setList(edu24oLClassList);

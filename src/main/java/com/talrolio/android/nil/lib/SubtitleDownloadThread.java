@@ -41,7 +41,7 @@ public class SubtitleDownloadThread extends Thread{
 		}
 	}
 	boolean isStreaming(String videoPath){
-		if(videoPath!=null&&(videoPath.startsWith("http://")||videoPath.startsWith("rtsp://")||videoPath.startsWith("mms://"))){
+		if(videoPath!=null&&(videoPath.startsWith("http://")||videoPath.startsWith("https://")||videoPath.startsWith("rtsp://")||videoPath.startsWith("mms://"))){
 			return true;
 		}else{
 			return false;

@@ -21,6 +21,7 @@ public class SubtitleDownloadThread extends Thread {
 		this.downloadUrl = downloadUrl;
 		if ( moviePath == null || !moviePath.contains("/") ) {
 			subtitleSavePath = "/sdcard/.mobo/subtitle/";
+			new File(subtitleSavePath).mkdirs();
 		} else if ( this.isStreaming(moviePath) ) {
 			subtitleSavePath = "/sdcard/.mobo/subtitle/";
 			File f = new File(subtitleSavePath);
@@ -41,7 +42,7 @@ public class SubtitleDownloadThread extends Thread {
 	}
 
 	boolean isStreaming(String videoPath) {
-		return videoPath != null && (videoPath.startsWith("http://") || videoPath.startsWith("rtsp://") || videoPath.startsWith("mms://"));
+		return videoPath != null && (videoPath.startsWith("http://") || videoPath.startsWith("https://") || videoPath.startsWith("rtsp://") || videoPath.startsWith("mms://"));
 	}
 
 	public void setOpenSubtitleListener(OpenSubtitleListener listener) {
@@ -62,6 +63,7 @@ public class SubtitleDownloadThread extends Thread {
 		File file = null;
 		FileOutputStream fos = null;
 		InputStream is = null;
+		GZIPInputStream GZIPis = null;
 		HttpURLConnection connection = null;
 		try {
 			file = new File(subtitlePath);
@@ -84,7 +86,7 @@ public class SubtitleDownloadThread extends Thread {
 				connection.connect();
 				is = connection.getInputStream();
 				if ( is != null ) {
-					GZIPInputStream GZIPis = new GZIPInputStream(is);
+					GZIPis = new GZIPInputStream(is);
 					fos = new FileOutputStream(file);
 					int length = 0;
 					byte[] bytes = new byte[5000];
@@ -110,7 +112,7 @@ public class SubtitleDownloadThread extends Thread {
 				mOpenSubtitleListener.onError(subtitlePath);
 			}
 		} finally {
-			try { if ( is != null ) is.close(); } catch ( Exception ignored ) {}
+			try { if ( GZIPis != null ) GZIPis.close(); else if ( is != null ) is.close(); } catch ( Exception ignored ) {}
 			if ( connection != null ) connection.disconnect();
 		}
 	}

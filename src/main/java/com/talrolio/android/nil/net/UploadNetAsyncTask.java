@@ -51,7 +51,7 @@ public class UploadNetAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        Log.i("UploadNetAsyncTask", url + "/n" + path + "/n" + result);
+        Log.i("UploadNetAsyncTask", url + "\n" + path + "\n" + result);
         if (uploadNetListener != null) {
             uploadNetListener.onFinish(result);
         }

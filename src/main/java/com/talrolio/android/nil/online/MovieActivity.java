@@ -383,6 +383,9 @@ public class MovieActivity extends FragmentActivity {
 			} else if (type.equals("mobo_online")) {
 				AiqiyiFragment newfragment = AiqiyiFragment.getInstance(mCategoryList.get(i).web_domain);
 				fragments.add(newfragment);
+			} else {
+				// an empty page keeps page and tab indices aligned
+				fragments.add(new Fragment());
 			}
 		}
 		OnlineFragmentPagerAdapter mAdapetr = new OnlineFragmentPagerAdapter(getSupportFragmentManager(), fragments);

@@ -215,6 +215,8 @@ public class SearchActivity extends BaseActivity   {
 								return;
 							}
 							isLoading = false;
+							if (!isRefresh)
+								curPage--;
 							pullToRefreshGridView.onRefreshComplete();
 						}
 					});

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class SearchMovieAdapter extends BaseAdapter {
 			if (keyWords!=null) {
 				// Case-sensitive: every exact match is wrapped. For example, title "ABAB" with
 				// keyword "B" becomes A<font…>B</font>A<font…>B</font>.
-				t = t.replace(keyWords, "<font size=\"3\" color=\"#FD6569\">"+keyWords+"</font>");
+				t = t.replace(keyWords, "<font size=\"3\" color=\"#FD6569\">"+TextUtils.htmlEncode(keyWords)+"</font>");
 			}
 			// The whole title is parsed as HTML, so markup already in a title is interpreted as
 			// well.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class SearchMovieAdapter extends BaseAdapter {
 					// String.replace is literal and case-sensitive and wraps every occurrence.
 					// This runs before Html.fromHtml, so the font tag becomes colored text rather
 					// than showing as markup.
-					text=text.replace(keyWords,"<font size=\"3\" color=\"#FD6569\">"+keyWords+"</font>");
+					text=text.replace(keyWords,"<font size=\"3\" color=\"#FD6569\">"+TextUtils.htmlEncode(keyWords)+"</font>");
 				}
 				Spanned sp=Html.fromHtml(text);
 				holder.movie_name.setText(sp);

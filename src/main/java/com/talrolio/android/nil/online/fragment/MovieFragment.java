@@ -219,13 +219,15 @@ public class MovieFragment extends Fragment {
 
 					if (NetUtil.checkNet(activity)) {
 						try {
-							// If the request throws, response stays "" and is still parsed.
+							// If the request throws, response stays "" and nothing is parsed or
+							// stored.
 							response = new HttpPost().httpGet(url, 0);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						if (childrenId == category_id) {
+						if (childrenId == category_id && response != null
+								&& response.length() > 0) {
 							getMovieList(response, category_id);
 							if (curPage == 1)
 								mMoviesItemService.deleteAll(category_id,

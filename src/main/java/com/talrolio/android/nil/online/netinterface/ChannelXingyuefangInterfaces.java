@@ -30,16 +30,18 @@ public class ChannelXingyuefangInterfaces {
     public static void getVideos(int page,int pageSize, OnJsonSuccessReturnListener onJsonSuccessReturnListener) {
     	// Unix seconds, not milliseconds.
     	long nowTime = System.currentTimeMillis() / 1000;
-    	// The listener is static, so each call replaces it. A task still running reports to the
-    	// newest listener.
+    	// Each task keeps the listener it was started with, so a later call does not redirect the
+    	// callback of a task still running.
     	ChannelXingyuefangInterfaces.onJsonSuccessReturnListener = onJsonSuccessReturnListener;
     	String url = GET_HEADER_URL+"?partnerId=" + PARTNERID +"&time="+nowTime+"&valid="+generateValid(nowTime)+"&page="+page+"&pagesize="+pageSize;
         xingyuefangTask = new XingyuefangTask();
+        xingyuefangTask.listener = onJsonSuccessReturnListener;
         xingyuefangTask.execute(url);
     }
 
     public static class XingyuefangTask extends AsyncTask<String, Integer, String> {
         Gson jsonPraser;
+        OnJsonSuccessReturnListener listener;
 
         @Override
         protected String doInBackground(String... arg0) {
@@ -63,13 +65,13 @@ public class ChannelXingyuefangInterfaces {
                 }
                 Object object = jsonPraser.fromJson(result, ChannelXingyuefangWraper.class);
                 if (object == null) {
-                    onJsonSuccessReturnListener.onNetworkFail(null, "");
+                    listener.onNetworkFail(null, "");
                     return;
                 }
                 // A failure in parsing or in onSuccess is reported through onNetworkFail.
-                onJsonSuccessReturnListener.onSuccess(object);
+                listener.onSuccess(object);
             } catch (Exception e) {
-            	onJsonSuccessReturnListener.onNetworkFail(null, "");
+            	listener.onNetworkFail(null, "");
             	
             }
         }

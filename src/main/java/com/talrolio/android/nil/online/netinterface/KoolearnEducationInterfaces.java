@@ -25,16 +25,18 @@ public class KoolearnEducationInterfaces {
 
 	public static void getEducations(int pageNum, int pageSize,
 			KoolearnEducationFetchListener koolearnEducationFetchListeners) {
-		// Static, so a later call replaces the listener a running task will report to.
+		// Each task reports to the listener it was started with.
 		KoolearnEducationInterfaces.koolearnEducationFetchListener = koolearnEducationFetchListeners;
 		String url = GET_HEADER_URL;
 		educationTask = new KoolearnEducationTask();
+		educationTask.listener = koolearnEducationFetchListeners;
 		educationTask.execute(url);
 	}
 
 	public static class KoolearnEducationTask extends
 			AsyncTask<String, Integer, String> {
 		Gson jsonPraser;
+		KoolearnEducationFetchListener listener;
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -54,7 +56,7 @@ public class KoolearnEducationInterfaces {
 		protected void onPostExecute(String result) {
 			try {
 				// The first argument is always null.
-				koolearnEducationFetchListener.onEducationssFetch(null, educationList);
+				listener.onEducationssFetch(null, educationList);
 
 			} catch (Exception e) {
 			}

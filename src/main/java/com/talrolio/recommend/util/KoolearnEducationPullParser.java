@@ -101,7 +101,8 @@ public class KoolearnEducationPullParser {
 					}
 					if (parser.getName().equals("tags")) {
 						parser.next();
-						if (!(lastTags.equals(parser.getText()))) {
+						if (lastTags == null ? parser.getText() != null
+								: !lastTags.equals(parser.getText())) {
 							lastTags = parser.getText();
 							number = 0;
 						}

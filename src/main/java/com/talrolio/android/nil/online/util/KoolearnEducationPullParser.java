@@ -93,7 +93,7 @@ public class KoolearnEducationPullParser {
 					} else if (element.equals("tags")) {
 						parser.next();
 						// 计算
-						if (tags.equals(parser.getText())) {
+						if (tags == null ? parser.getText() == null : tags.equals(parser.getText())) {
 							tags = parser.getText();
 						} else {
 							

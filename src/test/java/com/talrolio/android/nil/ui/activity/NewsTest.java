@@ -48,9 +48,9 @@ public class NewsTest extends CommunityTestBase {
 
         // the first category's list
         ViewPager pager = home.getView().findViewById(R.id.home_content_pager);
-        await(() -> page(host, pager, 0) != null && page(host, pager, 0).getAdapter() != null
-                && page(host, pager, 0).getAdapter().getItemCount() == 2);
-        RecyclerView list = page(host, pager, 0);
+        await(() -> page(home, pager, 0) != null && page(home, pager, 0).getAdapter() != null
+                && page(home, pager, 0).getAdapter().getItemCount() == 2);
+        RecyclerView list = page(home, pager, 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -66,8 +66,8 @@ public class NewsTest extends CommunityTestBase {
     }
 
     /** The list of the pager's page at a position, once the pager has made it. */
-    static RecyclerView page(FragmentActivity host, ViewPager pager, int position) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+    static RecyclerView page(Fragment home, ViewPager pager, int position) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof NewsListFragment && f.getView() != null
                     && f.getArguments() != null && pager.getAdapter() != null
                     && String.valueOf(pager.getAdapter().getPageTitle(position)).equals(f.getArguments().getString("param1"))) {

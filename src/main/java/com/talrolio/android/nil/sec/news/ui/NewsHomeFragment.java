@@ -167,7 +167,7 @@ public class NewsHomeFragment extends BaseFragment {
                         newsListFragmentList.add(newsListFragment);
                     }
 
-                    myViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), newsListFragmentList, tabTitleArray);
+                    myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), newsListFragmentList, tabTitleArray);
                     home_content_pager.setAdapter(myViewPagerAdapter);
 
                 }

@@ -421,8 +421,8 @@ public class RecommendFragment extends BaseFragment {
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int count = ot_view_pager.getChildCount();
-            // The next index wraps to 0 when it passes the last child. For example, count 3 and
+            int count = pagerAdapter.getCount();
+            // The next index wraps to 0 when it passes the last item. For example, count 3 and
             // current 2 gives 3, which wraps to 0.
             if (count > 0) {
                 int position = ot_view_pager.getCurrentItem() + 1;

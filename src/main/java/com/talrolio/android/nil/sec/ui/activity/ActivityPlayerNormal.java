@@ -5371,6 +5371,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
             }
             player_normal_subtitle_label.setShadow(r, dx, dy, style.getOuterShadow().color);//字体阴影
+        } else {
+            player_normal_subtitle_label.setShadow(0, 0, 0, 0);
         }
     }
 
@@ -6165,9 +6167,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			mAbSeekBar.setProgress((int)(currentPlayTime/1000));
 			}
 			if(isCut && isCutPlay){
-				// Cut progress counts from cutStartPoint in ms, e.g. 65000 - 60000 gives 5
-				// seconds.
-				mRangeSeekBar.setProgress((int)((currentPlayTime- cutStartPoint))/1000);
+				// Cut progress counts seconds from cutStartPoint, e.g. 65000 ms with a start
+				// point of 60 s gives 5.
+				mRangeSeekBar.setProgress((int) (currentPlayTime / 1000 - cutStartPoint));
 				cut_seekbar.setProgress((int) currentPlayTime/1000);
 			}
 			// The duration check guards the percent division, e.g. 30000 of 120000 ms gives 25.

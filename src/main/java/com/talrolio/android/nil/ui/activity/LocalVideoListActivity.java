@@ -2949,11 +2949,13 @@ public class LocalVideoListActivity extends BaseActivity {
 						homeKeyOrScreenOffTime = System.currentTimeMillis() / 1000;
 						hasHomeKeyPressed = true;
 
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
 								needOpenSplash = true;
+								timer.cancel();
 							}
 						}, 5000);
 

@@ -1411,7 +1411,7 @@ public class SettingActivity extends BaseActivity {
 	 */
 	void downloadNewVersion(DataUpdate dataUpdate){
 		// If no activity can open the first download URL, the second URL is tried. The toast is
-		// shown whether or not either one started.
+		// shown only when one of them started.
 		try {
 			Intent intent1 = new Intent("android.intent.action.VIEW");
 			intent1.setData(Uri.parse(dataUpdate.downloadUrl1));
@@ -1422,6 +1422,7 @@ public class SettingActivity extends BaseActivity {
 				intent2.setData(Uri.parse(dataUpdate.downloadUrl2));
 				startActivity(intent2);
 			}catch(Exception e2){
+				return;
 			}
 		}
 		Toast.makeText(this, getString(R.string.setting_about_start_download_new_version),Toast.LENGTH_SHORT).show();

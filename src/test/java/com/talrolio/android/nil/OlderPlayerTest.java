@@ -222,7 +222,7 @@ public class OlderPlayerTest {
         ab.findViewById(R.id.dialog_ok).performClick();
         idle();
         assertEquals(4, p.play_recyle_mode);
-        assertTrue(p.recyle_partly_end_time >= p.recyle_partly_start_time);
+        assertTrue(p.recyle_partly_end_time > p.recyle_partly_start_time);
 
         // audio track: its dialog opens on the playing item
         p.switch_audio_track.performClick();

@@ -151,6 +151,12 @@ public class CoursesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aDetailScreenOpenedWithoutACourseClosesCleanly() {
+        assertTrue(Robolectric.buildActivity(CourseDetailActivity.class, new Intent(app, CourseDetailActivity.class))
+                .setup().destroy().get().isFinishing());
+    }
+
+    @Test
     public void noPurchasesShowTheEmptyNoteAndAnExpiredSessionAsksToSignInAgain() {
         UserInfoBean ann = signedInUser("ann@example.com", "secret2");
         MyPurchasedActivity mine = Robolectric.buildActivity(MyPurchasedActivity.class).setup().get();

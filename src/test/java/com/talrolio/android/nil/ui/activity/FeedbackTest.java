@@ -39,6 +39,10 @@ public class FeedbackTest extends MeTabTestBase {
         assertTrue(StandInServer.requests.stream().noneMatch(r -> r.startsWith("/post_feedback")));
 
         contact.setText("quin@example.com");
+        content.setText("   ");
+        click(feedback, R.id.save);
+        assertEquals(app.getString(R.string.feedback_invalid_content), ShadowToast.getTextOfLatestToast());
+        content.setText("The subtitles are late");
         click(feedback, R.id.save);
         await(feedback::isFinishing);
         assertEquals(app.getString(R.string.feedback_submit_successfully), ShadowToast.getTextOfLatestToast());

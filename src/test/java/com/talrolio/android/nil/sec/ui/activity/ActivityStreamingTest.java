@@ -63,5 +63,10 @@ public class ActivityStreamingTest {
         ActivityStreaming again = Robolectric.buildActivity(ActivityStreaming.class, intent).setup().get();
         assertEquals(1, again.streaming_history_list.getAdapter().getCount());
         assertEquals(url, ((DataStreamingHistory) again.streaming_history_list.getAdapter().getItem(0)).getUrl());
+
+        // a long press deletes the entry, for the next visit too
+        again.streaming_history_list.getOnItemLongClickListener().onItemLongClick(again.streaming_history_list, null, 0, 0);
+        assertEquals(0, Robolectric.buildActivity(ActivityStreaming.class, intent).setup().get()
+                .streaming_history_list.getAdapter().getCount());
     }
 }

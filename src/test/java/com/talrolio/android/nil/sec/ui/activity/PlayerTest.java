@@ -121,12 +121,15 @@ public class PlayerTest {
 
     /** Opens the player with the Intent a tap on the video in the Local tab gives it. */
     private ActivityPlayerNormal open(String path) {
+        return open(new Intent(app, ActivityPlayerNormal.class)
+                .putExtra("KEY_VIDEO_PATH", path)
+                .putExtra("KEY_VIDEO_SOURCE_FOLDER_PATH", folder.getAbsolutePath()));
+    }
+
+    private ActivityPlayerNormal open(Intent intent) {
         ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.get().onBind(new Intent(app, AudioPlayerService.class)));
-        Intent intent = new Intent(app, ActivityPlayerNormal.class)
-                .putExtra("KEY_VIDEO_PATH", path)
-                .putExtra("KEY_VIDEO_SOURCE_FOLDER_PATH", folder.getAbsolutePath());
         controller = Robolectric.buildActivity(ActivityPlayerNormal.class, intent).setup();
         ActivityPlayerNormal player = controller.get();
         service.create();
@@ -727,5 +730,30 @@ public class PlayerTest {
         assertTrue(player.mMoboVideoView.isPlaying());
         idle(3000);
         assertEquals("Subtitle " + "a+movie".hashCode(), player.player_normal_subtitle_label.getText().toString());
+    }
+
+    @Test
+    public void aListIndexPastItsEndOpensTheFirstItem() throws Exception {
+        String first = video("a.mp4", 60000);
+        ArrayList<DataVideo> list = new ArrayList<>();
+        list.add(LocalVideoScanLib.getItem(first));
+        list.add(LocalVideoScanLib.getItem(video("b.mp4", 60000)));
+        ActivityPlayerNormal player = open(new Intent(app, ActivityPlayerNormal.class)
+                .putExtra(ActivityPlayerBase.KEY_VIDEO_ARRAYLIST, list)
+                .putExtra(ActivityPlayerBase.KEY_VIDEO_LIST_INDEX, 5));
+        assertEquals(first, player.currentVideoPath);
+    }
+
+    @Test
+    public void theLyricsBesideASongAreFoundLineByLineAndAfterASeekBack() throws Exception {
+        String song = video("a.mp3", 60000);
+        try (FileOutputStream out = new FileOutputStream(song + ".lrc")) {
+            out.write("[00:05.00]first\n[00:10.00]last".getBytes());
+        }
+        com.talrolio.android.nil.subtitle.LrcParseLib lyrics = open(song).lrcParseLib;
+        assertEquals(null, lyrics.getSubtitleText(1000));
+        assertEquals("first", lyrics.getSubtitleText(6000).trim());
+        assertEquals("last", lyrics.getSubtitleText(11000).trim());
+        assertEquals("first", lyrics.getSubtitleText(6000).trim());
     }
 }

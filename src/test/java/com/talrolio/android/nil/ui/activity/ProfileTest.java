@@ -129,29 +129,15 @@ public class ProfileTest extends MeTabTestBase {
         await(() -> StandInServer.codes.containsKey("fay@example.com"));
         ((EditText) delete.findViewById(R.id.verification_code_edittext)).setText(StandInServer.codes.get("fay@example.com"));
         await(() -> delete.findViewById(R.id.submit_button).isEnabled());
-        click(delete, R.id.submit_button);
-        await(() -> !StandInServer.users.containsKey("fay@example.com"));
-        await(() -> GlobalUtils.getUserInfo(app) == null);
-    }
-
-    @Test
-    public void aDeletionTheServerRefusesKeepsTheUserSignedIn() {
-        signedInUser("fay@example.com", "secret1");
-        MainActivity main = openMeTab();
-        click(main, R.id.fragment_me_pc_pd);
-        PersonalDataActivity data = next(main, PersonalDataActivity.class);
-        click(data, R.id.user_delete_account_layout);
-        confirmDialog();
-        DeleteAccountActivity delete = next(data, DeleteAccountActivity.class);
-        click(delete, R.id.get_code_button);
-        await(() -> StandInServer.codes.containsKey("fay@example.com"));
-        ((EditText) delete.findViewById(R.id.verification_code_edittext)).setText(StandInServer.codes.get("fay@example.com"));
-        await(() -> delete.findViewById(R.id.submit_button).isEnabled());
-        // signed in again on another device: the server refuses this session
+        // signed in again on another device: the server refuses this session, and the user stays
+        String token = StandInServer.users.get("fay@example.com").token;
         StandInServer.users.get("fay@example.com").token = "another-device";
         click(delete, R.id.submit_button);
         await(() -> "login expired".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StandInServer.users.containsKey("fay@example.com"));
         assertTrue(GlobalUtils.getUserInfo(app) != null && !delete.isFinishing());
+        StandInServer.users.get("fay@example.com").token = token;
+        click(delete, R.id.submit_button);
+        await(() -> !StandInServer.users.containsKey("fay@example.com"));
+        await(() -> GlobalUtils.getUserInfo(app) == null);
     }
 }

@@ -33,7 +33,7 @@ import standin.server.LiveRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 8, job 4: searching and collecting channels. The tabbed TV page (LiveFragment) is hosted by
+ * Searching and collecting channels. The tabbed TV page (LiveFragment) is hosted by
  * nothing in the app, so a plain activity hosts it as a pager would (shown, then visible); its
  * search button opens the search screen.
  */

@@ -35,7 +35,7 @@ import standin.server.LiveRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 8, job 4: live TV. The channel list (LiveActivity) is opened only by the orphan
+ * Live TV. The channel list (LiveActivity) is opened only by the orphan
  * sec.ui.fragment.NetFragment, so it starts from its Intent; the rest follows from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Issue 10, job 6: the card game. Nothing in the app opens it, so it is started from its Intent as
+ * The card game. Nothing in the app opens it, so it is started from its Intent as
  * the host would start it: deal, pick two cards, win or lose; the menu key opens the lucky-day page.
  */
 @RunWith(RobolectricTestRunner.class)

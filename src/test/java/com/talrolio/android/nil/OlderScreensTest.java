@@ -108,7 +108,7 @@ public class OlderScreensTest {
         throw new AssertionError("not shown: " + preference.getKey());
     }
 
-    // Job 1: a preference is shown, changed and kept; the screens it opens.
+    // A preference is shown, changed and kept; the screens it opens.
     @Test
     public void settingKeepsAChangedPreferenceAndOpensItsScreens() {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
@@ -141,7 +141,7 @@ public class OlderScreensTest {
         assertTrue(java.util.Arrays.asList(chosen).contains("mp4"));
     }
 
-    // Job 4: a URL typed in stream input is played.
+    // A URL typed in stream input is played.
     @Test
     public void streamInputPlaysTheTypedUrl() {
         Setting.Default_PlayMode_Soft = true;
@@ -154,7 +154,7 @@ public class OlderScreensTest {
         Setting.Default_PlayMode_Soft = false;
     }
 
-    // Job 5: a queued download shows in the notification and the list, and finishes.
+    // A queued download shows in the notification and the list, and finishes.
     @Test
     public void downloadServiceDownloadsAQueuedFile() throws Exception {
         byte[] body = new byte[20000];
@@ -188,7 +188,7 @@ public class OlderScreensTest {
         assertEquals(body.length, new File(queued.savePath).length());
     }
 
-    // Job 6: two videos chosen from the library play at once.
+    // Two videos chosen from the library play at once.
     @Test
     public void multipleWindowPlaysEachChosenVideo() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "multi");
@@ -224,7 +224,7 @@ public class OlderScreensTest {
         }
     }
 
-    // Job 7: the user guide pages, opened from the settings' help row, page to the last and leave by
+    // The user guide pages, opened from the settings' help row, page to the last and leave by
     // "enter" or "skip"; the boot receiver replays the saved list.
     @Test
     public void userHelpOpensOnItsFirstPageAndPagesToTheLast() {
@@ -262,7 +262,7 @@ public class OlderScreensTest {
         assertEquals(list, started.getSerializableExtra("boot_list"));
     }
 
-    // Job 2: a folder hidden on the scan screen's folder tab is skipped by the scan it starts; the others are scanned.
+    // A folder hidden on the scan screen's folder tab is skipped by the scan it starts; the others are scanned.
     @Test
     public void scanScreenScansTheChosenFoldersButNotAHiddenOne() throws Exception {
         File movies = new File(app.getExternalFilesDir(null), "movies");
@@ -297,7 +297,7 @@ public class OlderScreensTest {
         assertEquals(Boolean.FALSE, MediaLibrary.readFilePathList(app).get(hidden.getPath()));
     }
 
-    // Job 3: an m3u list is shown, opened, and its video played.
+    // An m3u list is shown, opened, and its video played.
     @Test
     public void playListOpensAnM3uAndPlaysItsVideo() throws Exception {
         File v = video(new File(app.getExternalFilesDir(null), "pl"), "b.mp4");
@@ -331,7 +331,7 @@ public class OlderScreensTest {
         assertEquals(CMPlayer.class.getName(), started.getComponent().getClassName());
     }
 
-    // Job 6 error path: nothing chosen plays nothing.
+    // Error path: nothing chosen plays nothing.
     @Test
     public void multipleWindowListWithNothingChosenPlaysNothing() {
         MultipleWindowListActivity chooser = Robolectric.buildActivity(MultipleWindowListActivity.class).setup().get();
@@ -340,14 +340,14 @@ public class OlderScreensTest {
         assertEquals(app.getString(R.string.multiple_nothing_selected), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7: the cut-stop notification's broadcast reaches the receiver.
+    // The cut-stop notification's broadcast reaches the receiver.
     @Test
     public void clearCutVideoBroadcastReachesItsReceiver() {
         Intent clear = new Intent(com.talrolio.android.nil.lib.ClearCutVideoReceiver.CLEAR_CUT_VIDEO_ACTION).setPackage(app.getPackageName());
         assertEquals(1, app.getPackageManager().queryBroadcastReceivers(clear, 0).size());
     }
 
-    // Job 4: the library is searched by name, a match is played, and its details shown.
+    // The library is searched by name, a match is played, and its details shown.
     @Test
     public void searchFindsTheLibraryVideoByNameAndPlaysIt() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "lib");
@@ -371,7 +371,7 @@ public class OlderScreensTest {
         assertTrue(org.robolectric.shadows.ShadowView.innerText(details.getWindow().getDecorView()).contains("concert.mkv 00:10"));
     }
 
-    // Job 7 error path: without a network the codec page offers no download.
+    // Error path: without a network the codec page offers no download.
     @Test
     public void pluginPageWithoutNetworkOffersNoDownload() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
@@ -382,7 +382,7 @@ public class OlderScreensTest {
         assertFalse(plugin.findViewById(R.id.download_from_mobo).isEnabled());
     }
 
-    // Job 7: the background colour chosen is kept; cancelling brings the last one back.
+    // The background colour chosen is kept; cancelling brings the last one back.
     @Test
     public void colourPickerKeepsTheChosenColourAndCancelRestoresTheLastOne() {
         Global.backgroundColor = 0;
@@ -406,7 +406,7 @@ public class OlderScreensTest {
         assertEquals(chosen, Global.backgroundColor);
     }
 
-    // Job 7: without the codec library the welcome page hands on to the codec plugin page.
+    // Without the codec library the welcome page hands on to the codec plugin page.
     @Test
     public void welcomeHandsOnToTheNextScreen() throws Exception {
         // an ARM device with NEON, whatever this host is; the host's values come back at the end
@@ -434,7 +434,7 @@ public class OlderScreensTest {
         }
     }
 
-    // Job 5: a download removed from the list is dropped and its notification goes.
+    // A download removed from the list is dropped and its notification goes.
     @Test
     public void removingADownloadDropsItFromTheList() {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
@@ -476,7 +476,7 @@ public class OlderScreensTest {
         throw new AssertionError("not listed: " + file);
     }
 
-    // Job 2: in the browse tab a folder is hidden behind a password, which the scan then skips, and shown again.
+    // In the browse tab a folder is hidden behind a password, which the scan then skips, and shown again.
     @Test
     public void browseTabHidesAFolderThatTheScanSkipsAndShowsItAgain() throws Exception {
         File root = new File(app.getExternalFilesDir(null), "browse");
@@ -512,7 +512,7 @@ public class OlderScreensTest {
         assertTrue(MediaLibrary.mediaPath.containsKey(secret.getPath()));
     }
 
-    // Job 2: a video's details, from the browse tab's long-press actions; a tap plays it.
+    // A video's details, from the browse tab's long-press actions; a tap plays it.
     @Test
     public void browseTabShowsAVideosDetailsAndPlaysIt() throws Exception {
         File root = new File(app.getExternalFilesDir(null), "details");
@@ -555,7 +555,7 @@ public class OlderScreensTest {
         assertOlderPlayer(shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent);
     }
 
-    // Job 3: a folder's videos are added to a new play list from the browse tab, which then opens.
+    // A folder's videos are added to a new play list from the browse tab, which then opens.
     @Test
     public void browseTabAddsAFolderToANewPlayList() throws Exception {
         File root = new File(app.getExternalFilesDir(null), "add");
@@ -587,7 +587,7 @@ public class OlderScreensTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    // Job 3: a list made from the browse tab's "add" is offered when the next video is added, and takes it.
+    // A list made from the browse tab's "add" is offered when the next video is added, and takes it.
     @Test
     public void browseTabAddsTheNextVideoToTheListMadeBefore() throws Exception {
         File root = new File(app.getExternalFilesDir(null), "lists");

@@ -28,7 +28,7 @@ import standin.server.AdRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 8, job 7: the app's own ads. Their one user, BeautyShowActivity (ad position 6), is reached
+ * The app's own ads. Their one user, BeautyShowActivity (ad position 6), is reached
  * only as a class named by the server, so it starts from its Intent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /** The download screen over the running download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
-    // Job 5: an unfinished download shows on the downloading page, not on the finished one.
+    // An unfinished download shows on the downloading page, not on the finished one.
     @Test
     public void downloadActivityListsTheQueuedDownload() {
         DownloadData data = new DownloadData();

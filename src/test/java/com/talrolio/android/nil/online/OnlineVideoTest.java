@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.server.NetRoutes;
 
-/** Issue 8, job 2: online video from the Net tab: categories, a paged album list, keyword search and the H5 player. */
+/** Online video from the Net tab: categories, a paged album list, keyword search and the H5 player. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineVideoTest {
     @Before

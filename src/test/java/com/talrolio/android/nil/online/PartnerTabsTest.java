@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.NetRoutes;
 
 /**
- * Issue 8, job 3: the partner tabs (movies, courses, star videos, WishTV) list their items and open them; and job 2's
+ * The partner tabs (movies, courses, star videos, WishTV) list their items and open them; and the
  * in-app browser, which those items open: it asks before loading on mobile data and hands a video link to the player.
  * MovieActivity, their host, is opened by nothing in the app: it starts from its Intent.
  */

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Issue 10, job 4: BT download. Nothing in the app opens the task list, so it is started from its
+ * BT download. Nothing in the app opens the task list, so it is started from its
  * Intent; the host hands its service binding and every startService Intent to BtDownloadService.
  * The torrent engine is the stand-in: it reports each task's state and downloads nothing.
  */

@@ -37,7 +37,7 @@ import standin.server.BusinessRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 10, job 5: the app's own ads and statistics against the stand-in server, from the main
+ * The app's own ads and statistics against the stand-in server, from the main
  * screen: its first start registers the device, a later start fetches the ad list, closing it posts
  * what was counted; the Local tab shows the validated ad, the Me tab the mall ads, and opening a
  * video posts the ad displays and clicks.

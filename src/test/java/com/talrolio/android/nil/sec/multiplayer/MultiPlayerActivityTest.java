@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.List;
 
-/** Issue 4, job 6: videos play stacked on one screen; the home key hands them to the float-window service. */
+/** Videos play stacked on one screen; the home key hands them to the float-window service. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerActivityTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 1: register, log in, log out from the Me tab; the stand-in keeps the account. */
+/** Register, log in, log out from the Me tab; the stand-in keeps the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends MeTabTestBase {
 

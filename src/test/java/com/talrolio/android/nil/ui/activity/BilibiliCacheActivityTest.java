@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 6 (app caches): the cache folder of the video app, granted as a tree, lists its downloads. */
+/** App caches: the cache folder of the video app, granted as a tree, lists its downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class BilibiliCacheActivityTest {
     @Before

@@ -29,7 +29,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * Issue 8, job 6: cloud streaming. BaiduStreamingActivity is opened by nothing in the app, so it
+ * Cloud streaming. BaiduStreamingActivity is opened by nothing in the app, so it
  * starts from its Intent with a playlist on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.time.Duration;
 import standin.server.CourseRoutes;
 import standin.server.StandInServer;
 
-/** Job 3: online courses, the first page of the Net tab. */
+/** Online courses, the first page of the Net tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest extends CommunityTestBase {
 

@@ -17,7 +17,7 @@ import standin.server.FeedbackRoutes;
 import standin.server.StandInServer;
 
 /**
- * Job 7: feedback. In this (universal) build the settings screen hides its feedback entry (shown in the
+ * Feedback. In this (universal) build the settings screen hides its feedback entry (shown in the
  * no-ad and no-plugin builds), so the screen is started with its own Intent.
  */
 @RunWith(RobolectricTestRunner.class)

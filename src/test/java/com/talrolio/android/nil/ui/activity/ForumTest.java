@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.BbsRoutes;
 
 /**
- * Job 1: the forum. The Me tab's forum entry is hidden in this build (MeFragment), so the forum screen
+ * The forum. The Me tab's forum entry is hidden in this build (MeFragment), so the forum screen
  * is started with its own Intent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import standin.server.LiveRoutes;
 import standin.server.StandInServer;
 
 /**
- * Issue 8, job 5: live pages and the live category list. BeautyLiveActivity is opened only by the
+ * Live pages and the live category list. BeautyLiveActivity is opened only by the
  * orphan sec.ui.fragment.NetFragment, and OnlineLiveActivity only by a branch of BeautyShowActivity
  * that nothing enables (isFromStart is never set false), so both start from their Intents.
  */

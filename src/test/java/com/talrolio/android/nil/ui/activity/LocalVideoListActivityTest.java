@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 3, job 2: open a folder, tap a video, the player starts with it and its list. */
+/** Open a folder, tap a video, the player starts with it and its list. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoListActivityTest {
     @Before

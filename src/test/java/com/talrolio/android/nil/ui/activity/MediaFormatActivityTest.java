@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, job 7: the decode mode per format is shown, changed and kept. */
+/** The decode mode per format is shown, changed and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFormatActivityTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 2: news. Nothing in the app shows the news home (NewsHomeFragment is called by nothing), so the
+ * News. Nothing in the app shows the news home (NewsHomeFragment is called by nothing), so the
  * test puts it in a plain host screen, as a tab would.
  */
 @RunWith(RobolectricTestRunner.class)

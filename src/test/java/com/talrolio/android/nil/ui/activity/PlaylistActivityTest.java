@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** Issue 4, job 1: add videos to a .m3u playlist, open it, play it, remove an item, delete the list. */
+/** Add videos to a .m3u playlist, open it, play it, remove an item, delete the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActivityTest {
     @Before

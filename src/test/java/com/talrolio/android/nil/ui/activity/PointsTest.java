@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 3: daily sign-in, exchanging points, the exchange record, the invitation code. */
+/** Daily sign-in, exchanging points, the exchange record, the invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends MeTabTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 4, job 2: private files behind a password: set it, move a video in, open, search, move it out. */
+/** Private files behind a password: set it, move a video in, open, search, move it out. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateFilesTest {
     private Application app;

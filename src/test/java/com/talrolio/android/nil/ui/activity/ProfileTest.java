@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 2: reset the password, edit personal data, log out, delete the account. */
+/** Reset the password, edit personal data, log out, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MeTabTestBase {
 

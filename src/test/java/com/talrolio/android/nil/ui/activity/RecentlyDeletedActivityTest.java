@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 3, job 4: a deleted video goes to recently deleted, is restored, or deleted for good. */
+/** A deleted video goes to recently deleted, is restored, or deleted for good. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyDeletedActivityTest {
     @Before

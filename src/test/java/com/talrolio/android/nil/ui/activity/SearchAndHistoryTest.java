@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3, job 5: search local videos by name; the play history lists the newest first. */
+/** Search local videos by name; the play history lists the newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndHistoryTest {
     private File beach, alps;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-/** Job 6: settings shown, changed and kept; the language choice; about, FAQ and contact pages. */
+/** Settings shown, changed and kept; the language choice; about, FAQ and contact pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MeTabTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.seldato.skin.manager.loader.SkinManager;
 
-/** Job 5: choose a skin, the screens take its colours, restore the default. */
+/** Choose a skin, the screens take its colours, restore the default. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest extends MeTabTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 4, job 5: a USB volume given as a document tree is scanned and its videos listed. */
+/** A USB volume given as a document tree is scanned and its videos listed. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbStorageActivityTest {
     static final String AUTHORITY = "com.android.externalstorage.documents";

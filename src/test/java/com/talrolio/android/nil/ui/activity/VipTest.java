@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 4: the VIP member page, its offers, a purchase that the billing stand-in leaves unpaid, the pay history; the reward page. */
+/** The VIP member page, its offers, a purchase that the billing stand-in leaves unpaid, the pay history; the reward page. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest extends MeTabTestBase {
 

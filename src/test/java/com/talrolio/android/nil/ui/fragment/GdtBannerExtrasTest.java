@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Issue 12, nil.extra: the lists load the GDT banner extra by name; no ad is served and they go on without one. */
+/** nil.extra: the lists load the GDT banner extra by name; no ad is served and they go on without one. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtBannerExtrasTest {
 

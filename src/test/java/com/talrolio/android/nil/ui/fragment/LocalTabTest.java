@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3, job 1: the Local tab scans shared storage and shows folders and videos. */
+/** The Local tab scans shared storage and shows folders and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
     @Before

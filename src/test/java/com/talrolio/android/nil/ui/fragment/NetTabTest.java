@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 8, job 1: the Net tab shows its tiles (the online video, online school and streaming pages); each opens its page. */
+/** The Net tab shows its tiles (the online video, online school and streaming pages); each opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTabTest {
     @Before

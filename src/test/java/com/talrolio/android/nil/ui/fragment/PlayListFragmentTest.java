@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 3, job 6: the play-list page's built-in lists open and show their items. */
+/** The play-list page's built-in lists open and show their items. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListFragmentTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 4, job 3: scanned folders are hidden, restored and added; storage is browsed to pick a file. */
+/** Scanned folders are hidden, restored and added; storage is browsed to pick a file. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFileBrowserTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 4: a stream URL is played and kept in the history; an empty or malformed one is refused. */
+/** A stream URL is played and kept in the history; an empty or malformed one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStreamingTest {
     @Before

@@ -139,7 +139,7 @@ public class CardGameActivity extends Activity {
 		int offset_width = AppData.getInstance().screenWidth - first_card_left * 2;
 		int offset_height = AppData.getInstance().screenHeight - first_card_top;
 		if (AppData.getInstance().screenWidth < AppData.getInstance().screenHeight) {
-			offset_height = offset_height - (int)(0*AppData.getInstance().screenHeight);
+			offset_height = offset_height - 0*AppData.getInstance().screenHeight;
 		} else {
 			first_card_top = first_card_top - statusbar_height;
 		}
@@ -295,7 +295,7 @@ public class CardGameActivity extends Activity {
 		// The button is centred horizontally just below the heading text, at the textTop set in
 		// initBitmaps.
 		int btn_x=(AppData.getInstance().screenWidth-(int)(90*scale*AppData.getInstance().getScaleRatetion()))/2;
-		AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams((int)(90*scale*AppData.getInstance().getScaleRatetion()),(int)(31*scale*AppData.getInstance().getScaleRatetion()), btn_x, (int)(textTop));
+		AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams((int)(90*scale*AppData.getInstance().getScaleRatetion()),(int)(31*scale*AppData.getInstance().getScaleRatetion()), btn_x, textTop);
 		absoluteLayout.addView(startButton, param);
 		startButton.setOnClickListener(new View.OnClickListener() {
 

@@ -101,17 +101,17 @@ public class PlayerABLoopDialogLib
 		// curTime is in milliseconds and is split into h/m/s. For example, 3725000 ms is 3725 s,
 		// which gives 1 h, 2 min, 5 s. The start fields hold these values unpadded, such as "2".
 		int cursecond = (int)(curTime/1000);
-		int curhour = (int)(cursecond/3600);
-		int curminute = (int)((cursecond%3600)/60);
-		cursecond = (int)((cursecond%60));
+		int curhour = cursecond/3600;
+		int curminute = (cursecond%3600)/60;
+		cursecond = cursecond%60;
 		startHour = curhour+"";
 		startMinute = curminute+"";
 		startSecond = cursecond+"";
 		// The duration is split the same way and limits how many entries each picker offers.
 		int second = (int)(durTime/1000);
-		int hour = (int)(second/3600);
-		int minute = (int)((second%3600)/60);
-		second = (int)(((second%60)));
+		int hour = second/3600;
+		int minute = (second%3600)/60;
+		second = second%60;
 
 		// With at least one hour, any minute and second can occur in an earlier hour, so both
 		// lists run the full 00..59.

@@ -76,7 +76,7 @@ public class TopMenuViewLib {
 		}
 		
 		// Must be set before the loops below, which use its length as an insertion index.
-		arrays = (String[])mActivity.getResources().getStringArray(R.array.top_menu);
+		arrays = mActivity.getResources().getStringArray(R.array.top_menu);
 		//获取推荐的视频
 		new mThread().start();		
 		

@@ -377,15 +377,15 @@ public class PopupWindowCreateLib {
 	 * 点击了自定义布局中某个项
 	 */
 	public interface OnPopwindowSelectedListener {
-		public void selectItem(int position,PopupWindow popWindow,View MobovaidFragment_Search);
-		public void onOptionalStateChanged(boolean isChecked, View MobovaidFragment_Search);
-		public void onScrolling(View MobovaidFragment_Search);
+		public void selectItem(int position,PopupWindow popWindow,View relatedView);
+		public void onOptionalStateChanged(boolean isChecked, View relatedView);
+		public void onScrolling(View relatedView);
 	}
 	
 	public interface OnPopupwindowItemSelectedListener {
 		/**
 		 * x and y are screen coordinates from focusRight.
 		 */
-		public void selectItem(int selectIndex,View MobovaidFragment_Search,int x,int y);
+		public void selectItem(int selectIndex,View relatedView,int x,int y);
 	}
 }

@@ -25,12 +25,12 @@ public class PlayerScaleViewLib
 {
 	Activity mActivity = null;
 	int arrayId = 0;
-	Drawable drawable_2 = null;
+	Drawable separatorDrawable = null;
 	public PlayerScaleViewLib(Activity act,int arrayId)
 	{
 		mActivity = act;
 		this.arrayId = arrayId;
-		drawable_2 = act.getResources().getDrawable(R.drawable.download_sep_h);
+		separatorDrawable = act.getResources().getDrawable(R.drawable.download_sep_h);
 	}
 	PopupWindow popWindow = null;
 
@@ -93,16 +93,15 @@ public class PlayerScaleViewLib
 		//仔细适配部分手机分辨率：
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Despite the name, this holds the display height in pixels. For example, 1080 gives a
-		// 500x750 window.
-		int screenDensity = dm.heightPixels;
-		if(screenDensity<720){
+		// The display height in pixels. For example, 1080 gives a 500x750 window.
+		int screenHeight = dm.heightPixels;
+		if(screenHeight<720){
 			width = 200;
 			height = 300;
-		}else if(screenDensity>=720&&screenDensity<1080){
+		}else if(screenHeight>=720&&screenHeight<1080){
 			width = 300;
 			height = 450;
-		}else if(screenDensity>=1080){
+		}else if(screenHeight>=1080){
 			width = 500;
 			height = 750;
 		}

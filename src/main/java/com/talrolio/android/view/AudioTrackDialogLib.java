@@ -25,7 +25,7 @@ import com.talrolio.android.nil_release.R;
 public class AudioTrackDialogLib {
 	Context mContext=null;
 	Dialog audioDialog=null;
-	ListView radioGroup=null;
+	ListView audioList=null;
 	CheckBox decodeBySoft=null;
 	Button cancel=null;
 	MediaLibrary.MediaItem mMediaItem=null;
@@ -101,8 +101,8 @@ public class AudioTrackDialogLib {
 		audioDialog=new Dialog(con, R.style.NoShadowDialogTheme);
 		audioDialog.setCanceledOnTouchOutside(true);
 		LinearLayout mainLayout1=(LinearLayout)LayoutInflater.from(con).inflate(R.layout.dialog_audio, null);
-		radioGroup=(ListView)mainLayout1.findViewById(R.id.audio_list);
-		radioGroup.setVisibility(View.GONE);
+		audioList=(ListView)mainLayout1.findViewById(R.id.audio_list);
+		audioList.setVisibility(View.GONE);
 		decode_soft_layout=(RelativeLayout)mainLayout1.findViewById(R.id.decode_soft_layout);
 		decode_soft_layout.setOnClickListener(mOnClickListener);
 		decodeBySoft=(CheckBox)mainLayout1.findViewById(R.id.decode_soft);
@@ -118,12 +118,12 @@ public class AudioTrackDialogLib {
 		// The track list is shown only when the saved index is inside the list. For example, 2
 		// tracks with index 2 keeps the list hidden and leaves selectIndex at 0.
 		if(mediaItem!=null&&mediaItem.audioInfoList.size()>mediaItem.soundTrackSelectedIndex){
-			radioGroup.setVisibility(View.VISIBLE);
+			audioList.setVisibility(View.VISIBLE);
 			adapter=new AudiolistAdapter();
-			radioGroup.setAdapter(adapter);
+			audioList.setAdapter(adapter);
 			selectIndex=mMediaItem.soundTrackSelectedIndex;
 			adapter.setChecked(selectIndex);
-			radioGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

@@ -42,9 +42,9 @@ public class SortDialogCreateLib{
 		this.mContext=act;
 		this.dataArray=dataArray;
 	}
-	public SortDialogCreateLib(Context con,int dataArray){
+	public SortDialogCreateLib(Context con,int arrayId){
 		this.mContext=con;
-		this.dataArray=con.getResources().getStringArray(dataArray);
+		this.dataArray=con.getResources().getStringArray(arrayId);
 		// Keeps dataArray non-null, since getCount reads its length.
 		if(this.dataArray==null){
 			this.dataArray=new String[0];

@@ -20,7 +20,7 @@ import com.talrolio.android.nil_release.net.bean.ScreenShotBean;
 import java.util.ArrayList;
 
 /**
- * A strip of 10 thumbnail slots. duration is a pixel width, not a time: (player_img_width + 3) *
+ * A strip of 10 thumbnail slots. viewWidth is a pixel width: (player_img_width + 3) *
  * 10 + 3. An 80 px image gives 833. video_duration holds the video length.
  */
 public class QuickSeekView extends ImageView {
@@ -58,7 +58,7 @@ public class QuickSeekView extends ImageView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The size is always fixed and the measure specs are ignored.
-		this.setMeasuredDimension(duration, viewHeight);
+		this.setMeasuredDimension(viewWidth, viewHeight);
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class QuickSeekView extends ImageView {
 		drawBackground(canvas);
 		int leftMargin = 0;
 		if (seekImg != null) {
-			// Keeps the marker inside the strip: leftMargin never exceeds duration minus the
+			// Keeps the marker inside the strip: leftMargin never exceeds viewWidth minus the
 			// marker width.
-			if (seekTo >= duration - seekImg.getWidth()) {
-				leftMargin = duration - seekImg.getWidth();
+			if (seekTo >= viewWidth - seekImg.getWidth()) {
+				leftMargin = viewWidth - seekImg.getWidth();
 			} else {
 				leftMargin = seekTo;
 			}
@@ -92,7 +92,7 @@ public class QuickSeekView extends ImageView {
 	}
 
 	void drawBg(Canvas canvas) {
-		Rect mRect = new Rect(0, 0, duration - 1, viewHeight - 1);
+		Rect mRect = new Rect(0, 0, viewWidth - 1, viewHeight - 1);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
@@ -120,7 +120,7 @@ public class QuickSeekView extends ImageView {
 	Paint shadowPaint = null;
 	private int seekTo = 0;
 	private int progress = 0;
-	private int duration = (Global.player_img_width + margin) * 10 + margin;
+	private int viewWidth = (Global.player_img_width + margin) * 10 + margin;
 	private int viewHeight = 0;
 	boolean isPressing = false;
 	 Context context = null;
@@ -132,7 +132,7 @@ public class QuickSeekView extends ImageView {
 
 		// Maps the pixel position to a slot. seekTo 500 of 833 gives 5, and the right edge is
 		// clamped to 9.
-		index = 10 * seekTo / duration;
+		index = 10 * seekTo / viewWidth;
 		if (index >= 10) {
 			index = 9;
 		}
@@ -230,7 +230,7 @@ public class QuickSeekView extends ImageView {
 
 		seekTo = x;
 		// Pixel position to percent: 416 of 833 gives 49.
-		progress = seekTo * 100 / duration;
+		progress = seekTo * 100 / viewWidth;
 		// Only touch-driven changes reach the listener, so setProgress does not echo back.
 		if ( mProgressChangedListener != null&&isPressing) {
 			 mProgressChangedListener.onChanged(progress);
@@ -263,7 +263,7 @@ public class QuickSeekView extends ImageView {
 
 	public void setProgress(int progress) {
 		// Percent to pixels: 50 with an 833 px strip gives 416.
-		int tempProgress = duration * progress / 100;
+		int tempProgress = viewWidth * progress / 100;
 		changeProgress(tempProgress);
 	}
 

@@ -162,7 +162,7 @@ public class QuickSeekView extends ImageView {
 			// type 4: small thumbnail for the seek strip
 			ScreenShotLib mScreenShotLib = new ScreenShotLib(context,
 					videoPath, duration, Global.player_img_width, Global.player_img_height,
-					4, 0);
+					ScreenShotLib.type_of_thumbnail_quick_seek, 0);
 			mScreenShotLib.setScreenShotListener(mScreenShotListener);
 			mScreenShotLib.execute(i);
 			screenShotLibList.add(mScreenShotLib);
@@ -181,7 +181,7 @@ public class QuickSeekView extends ImageView {
 		// type 5: enlarged preview image
 		ScreenShotLib mScreenShotLib = new ScreenShotLib(context,
 				videoPath, video_duration, Global.player_img_width * 4, Global.player_img_height * 4,
-				5, 0);
+				ScreenShotLib.type_of_thumbnail_quick_seek_big, 0);
 		mScreenShotLib.setScreenShotListener(mScreenShotListener);
 		mScreenShotLib.execute(index);
 		screenShotLibList.add(mScreenShotLib);
@@ -283,9 +283,9 @@ public class QuickSeekView extends ImageView {
 		public void onFinished(int id, int type, Bitmap thumb) {
 			// Type 4 results fill the strip and type 5 results fill the preview array, both at the
 			// slot id passed to execute.
-			if(type==4){
+			if(type==ScreenShotLib.type_of_thumbnail_quick_seek){
 			thumbnails[id] = thumb;	
-			}else 	if(type==5){
+			}else 	if(type==ScreenShotLib.type_of_thumbnail_quick_seek_big){
 				bigThumbnails[id] = thumb;	
 				if(id==currentIndex){
 					bigThumbnail.setImageBitmap(thumb);

@@ -103,7 +103,7 @@ public class CutScrollAdapter {
 			holder.task.cancel(true);
 		ScreenShotLib screenShotLib = new ScreenShotLib(mContext, videoPath,
 				videoDuration, childWidth, childHeight,
-				6, 0, holder.mImg);
+				ScreenShotLib.type_of_thumbnail_cut_preview, 0, holder.mImg);
 		holder.task = screenShotLib;
 		screenShotLib.setScreenShotListener(mCutLoadScreenShotListener);
 		screenShotLib.execute(timeMS);
@@ -192,7 +192,7 @@ public class CutScrollAdapter {
 				ImageView imgView) {
 			// Only cut thumbnails (state 6) are cached and shown, keyed by the reported position.
 			// A null bitmap leaves the view unchanged.
-			if (state == 6) {
+			if (state == ScreenShotLib.type_of_thumbnail_cut_preview) {
 				if (bitmap != null) {
 					thumbnailsMap.put(position, bitmap);
 					imgView.setImageBitmap(bitmap);

@@ -183,7 +183,7 @@ public class CutScrollAdapter {
 		}
 
 		@Override
-		public void onFinished(int state, int position, Bitmap bitmap) {
+		public void onFinished(int position, int state, Bitmap bitmap) {
 
 		}
 
@@ -201,7 +201,7 @@ public class CutScrollAdapter {
 		}
 
 		@Override
-		public void onFinished(int state, ScreenShotBean bean, Bitmap bitmap) {
+		public void onFinished(int position, ScreenShotBean bean, Bitmap bitmap) {
 
 		}
 

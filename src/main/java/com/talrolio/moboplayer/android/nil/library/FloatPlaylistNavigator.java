@@ -1,5 +1,7 @@
 package com.talrolio.moboplayer.android.nil.library;
 
+import com.talrolio.moboplayer.android.rtmp.MoboVideoView;
+
 final class FloatPlaylistNavigator {
     private final PlayerStateData playerState;
     /**
@@ -57,7 +59,7 @@ final class FloatPlaylistNavigator {
         }
 
         if (autoPlay) {
-            playerState.playerState = 0;
+            playerState.playerState = MoboVideoView.state_play;
         }
         // Blocks further navigation until the caller clears loading after the new item is ready.
         loading = true;

@@ -114,7 +114,7 @@ public class WindowCreateLib {
 	private final Object miniLock = new Object();
 	private boolean inMiniTransition = false;
 	// 暂存的播放状态（0 播放中，1 暂停）
-	private int lastState = 2;
+	private int lastState = MoboVideoView.state_stop;
 	private boolean playFromOutSide=false;
 	
 	public interface OnStateChangedListener {
@@ -186,7 +186,7 @@ public class WindowCreateLib {
 				// was running when it went dark.
 				if (lastLightValue == 0.0f) {
 					lastLightValue = value;
-					if (lastState == 0 && mMoboVideoView.getPlayState() != 0) {
+					if (lastState == MoboVideoView.state_play && mMoboVideoView.getPlayState() != MoboVideoView.state_play) {
 						start();
 					}
 				}
@@ -638,9 +638,9 @@ public class WindowCreateLib {
 				// paused), except while minimized. Every touch-down also toggles the toolbars.
 				if (System.currentTimeMillis() - startTime < 500
 						&& mMoboVideoView != null && !isMinisized) {
-					if (mMoboVideoView.getPlayState() == 0) {
+					if (mMoboVideoView.getPlayState() == MoboVideoView.state_play) {
 						pause();
-					} else if (mMoboVideoView.getPlayState() == 1) {
+					} else if (mMoboVideoView.getPlayState() == MoboVideoView.state_pause) {
 						start();
 					}
 				}
@@ -733,7 +733,7 @@ public class WindowCreateLib {
 					mMoboVideoView.seekTo(target);
 					// lastState 1 means paused. Any other value, including the initial 2, resumes
 					// playing.
-					if (lastState == 1) {
+					if (lastState == MoboVideoView.state_pause) {
 						mMoboVideoView.pause();
 					} else {
 						mMoboVideoView.start();
@@ -1172,7 +1172,7 @@ public class WindowCreateLib {
 			// start() always runs first, so the timer and play icon get set. The saved playerState
 			// (0 = playing) then decides whether playback stays running.
 			start();
-			if(mPlayerStateData.playerState==0){
+			if(mPlayerStateData.playerState==MoboVideoView.state_play){
 				start();
 			}else{
 				pause();
@@ -1480,7 +1480,7 @@ public class WindowCreateLib {
 				lastState = mMoboVideoView.getPlayState();
 				pause();
 			} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-				if (lastState == 0) {
+				if (lastState == MoboVideoView.state_play) {
 					start();
 				}
 			}
@@ -1557,7 +1557,7 @@ public class WindowCreateLib {
 	};
 	
 	public void handleMediaButtonAction(int keyCode, long pressTime){
-		int state=2;
+		int state=MoboVideoView.state_stop;
 		if(mMoboVideoView!=null){
 			state=mMoboVideoView.getPlayState();
 		}
@@ -1570,20 +1570,20 @@ public class WindowCreateLib {
 					// 长按跳下一首
 					playNextOrRemove();
 				} else {
-					if(state==1){
+					if(state==MoboVideoView.state_pause){
 						start();
-					}else if (state == 0) {
+					}else if (state == MoboVideoView.state_play) {
 						pause();
 					}
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
-				if(state==0){
+				if(state==MoboVideoView.state_play){
 					pause();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
-				if(state==1){
+				if(state==MoboVideoView.state_pause){
 					start();
 				}
 				break;
@@ -1598,7 +1598,7 @@ public class WindowCreateLib {
 
 			// Only pauses. It never starts playback.
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-				if (state == 0) {
+				if (state == MoboVideoView.state_play) {
 					pause();
 				}
 				break;

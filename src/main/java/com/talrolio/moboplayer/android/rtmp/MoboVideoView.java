@@ -1149,7 +1149,7 @@ public class MoboVideoView extends SurfaceView {
 		playMultiplier = multiplier;
 		if (mMediaPlayer == null || !prepared)
 			return 1;
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return 2;
 		try {
 			boolean wasPlaying = mMediaPlayer.isPlaying();
@@ -1293,7 +1293,7 @@ public class MoboVideoView extends SurfaceView {
 			return;
 		try {
 			int target = mMediaPlayer.getCurrentPosition() + 40;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mMediaPlayer.seekTo(target, MediaPlayer.SEEK_CLOSEST);
 			} else {
 				mMediaPlayer.seekTo(target);

@@ -418,7 +418,7 @@ public class MoboVideoView extends SurfaceView {
 		if (!softDecodeAudio && !softDecodeSubtitle) {
 			softDecodeAudio = true;
 			// videoParams becomes "index\n1"; the second line is the open_audio value.
-			videoParams = audioIndex + "\n" + 1;
+			videoParams = audioIndex + "\n" + open_audio;
 			if (nativeOpen(currentPath, sdkVersion, videoParams) != 0) {
 				softDecodeAudio = false;
 				return;
@@ -437,7 +437,7 @@ public class MoboVideoView extends SurfaceView {
 	public void decodeSubtitleBySoft(String sub) {
 		if (!softDecodeAudio && !softDecodeSubtitle) {
 			softDecodeSubtitle = true;
-			videoParams = sub + "\n" + 2;
+			videoParams = sub + "\n" + open_sub;
 			if (nativeOpen(currentPath, sdkVersion, videoParams) != 0) {
 				softDecodeSubtitle = false;
 				return;

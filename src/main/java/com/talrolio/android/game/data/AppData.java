@@ -94,7 +94,7 @@ public class AppData {
 				// Honeycomb it is always false.
 				Method mIsLayoutSizeAtLeast = con.getClass().getMethod(
 						"isLayoutSizeAtLeast", int.class);
-				Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con, 0x00000004);
+				Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 				isTablet = r;
 			} catch (Exception x) {
 				x.printStackTrace();

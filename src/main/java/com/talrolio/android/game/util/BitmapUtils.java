@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 
 import com.talrolio.android.game.data.AppData;
 
@@ -36,7 +37,7 @@ public class BitmapUtils {
 		Bitmap bitmap = null;
 		// From API 11 the decoder can return a mutable bitmap directly. inMutable is set by
 		// reflection, and failures there are only logged.
-		if (AppData.getInstance().currentSDKVersion >= 11) {
+		if (AppData.getInstance().currentSDKVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				options.getClass().getField("inMutable").setBoolean(options, true);
 

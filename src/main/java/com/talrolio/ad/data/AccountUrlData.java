@@ -9,10 +9,10 @@ public class AccountUrlData implements Serializable {
 	public String getUrlByAction(int type){
 		String url=null;
 		switch(type){
-		case 0:
+		case AccountDataLib.action_type_show:
 			url=show_url;
 			break;
-		case 1:
+		case AccountDataLib.action_type_click:
 			url=click_url;
 			break;
 		default:

@@ -124,11 +124,11 @@ public class ImageAd extends ImageView {
 		int width = 0, height = 0;
 
 		switch (adStyle) {
-		case 3:
+		case AdData.ad_style_full_screen:
 			width = screenWidth;
 			height = screenHeight;
 			break;
-		case 2:
+		case AdData.ad_style_rect:
 			width = imageWidth;
 			height = imageHeight;
 			if (width > screenWidth / 2) {
@@ -137,7 +137,7 @@ public class ImageAd extends ImageView {
 			}
 
 			break;
-		case 1:
+		case AdData.ad_style_banner:
 
 			width = screenWidth;
 			height = width * imageHeight / imageWidth;
@@ -171,7 +171,7 @@ public class ImageAd extends ImageView {
 					AdLib.accountHttpMethod, mAccountDataLib);
 			mAdAccountLib.start();
 		}
-		if (type == 1) {
+		if (type == AccountDataLib.action_type_click) {
 			sendEvent("click");
 		} else {
 			sendEvent("show");
@@ -209,7 +209,7 @@ public class ImageAd extends ImageView {
 
 		@Override
 		public void onClick(View v) {
-			account(1);
+			account(AccountDataLib.action_type_click);
 			openClickUrl(mImageViewPropertity.mAdData.ad_click_url);
 		}
 	};

@@ -47,7 +47,7 @@ public class VideoAd extends MoboVideoView{
 			// Polling starts before playback, then an impression (type 0) is reported, then
 			// playback begins.
 			startTimer();
-			account(0);
+			account(AccountDataLib.action_type_show);
 			start();
 		}
 
@@ -64,7 +64,7 @@ public class VideoAd extends MoboVideoView{
 		@Override
 		public void onClick(View v) {
 			// A click (type 1) is reported before the target opens.
-			account(1);
+			account(AccountDataLib.action_type_click);
 			openClickUrl(mAdData.ad_click_url);
 		}
 		

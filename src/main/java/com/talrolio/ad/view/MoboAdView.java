@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.talrolio.ad.data.AccountDataLib;
 import com.talrolio.ad.data.AdArrayData;
+import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.lib.AdHttpLib;
 import com.talrolio.ad.lib.AdJsonDownloadLib;
 import com.talrolio.ad.lib.AdLib;
@@ -42,7 +44,7 @@ public class MoboAdView extends RelativeLayout {
 	 */
 	public void click() {
 		if (mImageAd != null) {
-			mImageAd.account(1);
+			mImageAd.account(AccountDataLib.action_type_click);
 		}
 	}
 
@@ -74,7 +76,7 @@ public class MoboAdView extends RelativeLayout {
 		if(!needShow||result==null){
 			return;
 		}
-		if (result.ad_type == 1) {
+		if (result.ad_type == AdData.type_image) {
 			mImageAd = new ImageAd(act, null, adId);
 			mImageAd.setData(result.ad_array);
 			if (getParent() != null) {

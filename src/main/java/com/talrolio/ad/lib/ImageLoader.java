@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.talrolio.ad.data.AccountDataLib;
 import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.view.AnimationManager;
 import com.talrolio.ad.view.ImageAd;
@@ -61,7 +62,7 @@ public class ImageLoader extends AsyncTask<ImageAd.ImageViewPropertity, Void, Bi
 	protected void onPostExecute(Bitmap bitmap) {
 		if (bitmap != null) {
 			imageView.clearAnimation();
-			if (mAdData.ad_style == 3) {
+			if (mAdData.ad_style == AdData.ad_style_full_screen) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -71,7 +72,7 @@ public class ImageLoader extends AsyncTask<ImageAd.ImageViewPropertity, Void, Bi
 			if (inAnimation != null) {
 				imageView.setAnimation(inAnimation);
 			}
-			imageView.account(0);
+			imageView.account(AccountDataLib.action_type_show);
 			imageView.startExchangeTimer();
 		} else {
 			imageView.setVisibility(ImageView.GONE);

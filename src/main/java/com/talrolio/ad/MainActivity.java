@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.talrolio.ad.data.AdArrayData;
+import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.lib.AdHttpLib;
 import com.talrolio.ad.lib.AdJsonDownloadLib;
 import com.talrolio.ad.view.ImageAd;
@@ -38,7 +39,7 @@ public class MainActivity extends Activity {
 					imageAd.setVisibility(View.VISIBLE);
 					// A new loader is created per click; the two buttons differ only in the second
 					// argument.
-					mAdJsonDownloadLib=new AdJsonDownloadLib(MainActivity.this,5, 1, "http://ads.example/ad_service/index.php", "UTF-8",2);
+					mAdJsonDownloadLib=new AdJsonDownloadLib(MainActivity.this,5, 1, "http://ads.example/ad_service/index.php", "UTF-8",AdHttpLib.http_get);
 					mAdJsonDownloadLib.setJSONDownloadParseListener(mJSONDownloadParseListener);
 					mAdJsonDownloadLib.start();
 				}else if(videoButton==v){
@@ -46,7 +47,7 @@ public class MainActivity extends Activity {
 					adLayout.removeAllViews();
 					adLayout.setVisibility(View.VISIBLE);
 					imageAd.setVisibility(View.GONE);
-					mAdJsonDownloadLib=new AdJsonDownloadLib(MainActivity.this,3, 1, "http://ads.example/ad_service/index.php", "UTF-8",2);
+					mAdJsonDownloadLib=new AdJsonDownloadLib(MainActivity.this,3, 1, "http://ads.example/ad_service/index.php", "UTF-8",AdHttpLib.http_get);
 					mAdJsonDownloadLib.setJSONDownloadParseListener(mJSONDownloadParseListener);
 					mAdJsonDownloadLib.start();
 				}
@@ -77,9 +78,9 @@ public class MainActivity extends Activity {
 
 				if(obj instanceof AdArrayData){
 					AdArrayData mAdArrayData=(AdArrayData)obj;
-					if(mAdArrayData.ad_type==1){
+					if(mAdArrayData.ad_type==AdData.type_image){
 						imageAd.setData(mAdArrayData.ad_array);
-					}else if(mAdArrayData.ad_type==2 && !mAdArrayData.ad_array.isEmpty()){
+					}else if(mAdArrayData.ad_type==AdData.type_video && !mAdArrayData.ad_array.isEmpty()){
 						videoAd=new VideoAd(MainActivity.this,mAdArrayData.ad_array.get(0),mAdArrayData.ad_position);
 						adLayout.removeAllViews();
 						adLayout.addView(videoAd);

@@ -71,8 +71,8 @@ public class BTManager {
     public void pauseAll() {
         Iterator<String> iterator = taskMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String llst = iterator.next();
-            TorrentStream ts = taskMap.get(llst);
+            String magnetLinkString = iterator.next();
+            TorrentStream ts = taskMap.get(magnetLinkString);
             if(ts.isStreaming()){
                 ts.pauseSession();
             }
@@ -85,8 +85,8 @@ public class BTManager {
     public void stopAll(){
         Iterator<String> iterator = taskMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String llst = iterator.next();
-            TorrentStream ts = taskMap.get(llst);
+            String magnetLinkString = iterator.next();
+            TorrentStream ts = taskMap.get(magnetLinkString);
             if(ts.isStreaming()){
                 ts.pauseSession();
             }
@@ -96,8 +96,8 @@ public class BTManager {
     public void resumeAll() {
         Iterator<String> iterator = taskMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String llst = iterator.next();
-            TorrentStream ts = taskMap.get(llst);
+            String magnetLinkString = iterator.next();
+            TorrentStream ts = taskMap.get(magnetLinkString);
             // Cancelled streams are skipped.
             if(ts.isStreaming() && !ts.isCancelled()){
                 ts.resumeSession();

@@ -86,8 +86,8 @@ public class Edu24oLEducationListActivity extends Activity {
 	private String pkClass;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Log.i(TAG, " onCreate");
 		Intent intent = getIntent();

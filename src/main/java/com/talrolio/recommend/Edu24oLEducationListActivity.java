@@ -259,7 +259,7 @@ public class Edu24oLEducationListActivity extends Activity {
 					classListAdapter.notifyDataSetChanged();
 				}else{
 					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "没有数据", 1).show();
+					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 				}
 			}else{
 				if(isPlay){
@@ -269,7 +269,7 @@ public class Edu24oLEducationListActivity extends Activity {
 					}else{
 						ChooseLessonAdapter_2.setList(edu24oLPlayList);
 						ChooseLessonAdapter_2.notifyDataSetChanged();
-						Toast.makeText(getApplicationContext(), "没有数据", 1).show();
+						Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 					}
 				}else{
 					if(isChoose){
@@ -280,14 +280,14 @@ public class Edu24oLEducationListActivity extends Activity {
 			                msg.what = 1;
 							handler.sendMessage(msg);
 						}else{
-							Toast.makeText(getApplicationContext(), "没有数据", 1).show();
+							Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						if (edu24oLLessonList.size() > 0) {
 							lessonListAdapter.notifyDataSetChanged();
 						}else{
 							lessonListAdapter.notifyDataSetChanged();
-							Toast.makeText(getApplicationContext(), "没有数据", 1).show();
+							Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

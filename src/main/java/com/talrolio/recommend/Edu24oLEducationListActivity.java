@@ -805,22 +805,22 @@ public class Edu24oLEducationListActivity extends Activity {
 			}
 
 			@Override
-			public View getView(final int arg0, View arg1, ViewGroup arg2) {
+			public View getView(final int position, View convertView, ViewGroup parent) {
 				ViewHolder holder = null;
-				if(arg1 == null){
+				if(convertView == null){
 					holder = new ViewHolder();
-					arg1 = inflater.inflate(R.layout.dialog_edu24ol_lesson_list_item, arg2 , false);
-					holder.name = (TextView) arg1.findViewById(R.id.choose_name);
-					holder.cb = (CheckBox) arg1.findViewById(R.id.choose_check);
-					arg1.setTag(holder);
+					convertView = inflater.inflate(R.layout.dialog_edu24ol_lesson_list_item, parent , false);
+					holder.name = (TextView) convertView.findViewById(R.id.choose_name);
+					holder.cb = (CheckBox) convertView.findViewById(R.id.choose_check);
+					convertView.setTag(holder);
 				}else{
-					holder = (ViewHolder) arg1.getTag();
+					holder = (ViewHolder) convertView.getTag();
 				}
 			    
 				if(lessonList!=null && lessonList.size()>0){
-					holder.name.setText(lessonList.get(arg0).getTitle());
+					holder.name.setText(lessonList.get(position).getTitle());
 					holder.cb.setOnCheckedChangeListener(null);
-					holder.cb.setChecked(chooseList.contains(lessonList.get(arg0).getProductId()));
+					holder.cb.setChecked(chooseList.contains(lessonList.get(position).getProductId()));
 					// The listener is replaced on every bind so it refers to the row's current
 					// position.
 					holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -830,14 +830,14 @@ public class Edu24oLEducationListActivity extends Activity {
 							if(isChecked){
 								// The contains check keeps each product id in chooseList at most
 								// once.
-								if(!chooseList.contains(lessonList.get(arg0).getProductId())){
-									chooseList.add(lessonList.get(arg0).getProductId());
+								if(!chooseList.contains(lessonList.get(position).getProductId())){
+									chooseList.add(lessonList.get(position).getProductId());
 								}
 							}else{
-								if(chooseList.contains(lessonList.get(arg0).getProductId())){
+								if(chooseList.contains(lessonList.get(position).getProductId())){
 									Iterator<Integer> integer = chooseList.iterator();
 									while(integer.hasNext()){
-										if(lessonList.get(arg0).getProductId() == integer.next()){
+										if(lessonList.get(position).getProductId() == integer.next()){
 											integer.remove();
 										}
 									}
@@ -847,7 +847,7 @@ public class Edu24oLEducationListActivity extends Activity {
 						}
 					});
 				}
-				return arg1;
+				return convertView;
 			}
         	private class ViewHolder{
         		private TextView name;

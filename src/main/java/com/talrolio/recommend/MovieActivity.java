@@ -156,18 +156,18 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 					@Override
 					public void onClick(View v) {
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							TextView localView = (TextView) mRadioGroup_content
+							TextView tabView = (TextView) mRadioGroup_content
 									.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextColor(getResources().getColor(
+							if (tabView != v) {
+								tabView.setSelected(false);
+								tabView.setTextColor(getResources().getColor(
 										R.color.translucent_white));
 							} else {
 								// The tab is identified by its child index. That index is also its
 								// category and page position.
 								columnSelectIndex = i;
-								localView.setSelected(true);
-								localView.setTextColor(getResources().getColor(
+								tabView.setSelected(true);
+								tabView.setTextColor(getResources().getColor(
 										R.color.white));
 								String type = mCategoryList.get(i).getType();
 								if (type.equals("kugou"))
@@ -183,16 +183,16 @@ public class MovieActivity extends BaseActivity implements Animator.AnimatorList
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							TextView localView = (TextView) mRadioGroup_content
+							TextView tabView = (TextView) mRadioGroup_content
 									.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextColor(getResources().getColor(
+							if (tabView != v) {
+								tabView.setSelected(false);
+								tabView.setTextColor(getResources().getColor(
 										R.color.translucent_white));
 							} else {
 								columnSelectIndex = i;
-								localView.setSelected(true);
-								localView.setTextColor(getResources().getColor(
+								tabView.setSelected(true);
+								tabView.setTextColor(getResources().getColor(
 										R.color.white));
 								String type = mCategoryList.get(i).getType();
 								if (type.equals("kugou"))

@@ -176,11 +176,11 @@ public class OnlineLiveActivity extends BaseActivity {
 					public void onClick(View v) {
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 
-							TextView localView = (TextView) mRadioGroup_content
+							TextView tabView = (TextView) mRadioGroup_content
 									.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextColor(getResources().getColor(
+							if (tabView != v) {
+								tabView.setSelected(false);
+								tabView.setTextColor(getResources().getColor(
 										R.color.live_grey));
 							} else {
 								// i is the child index of the clicked view, which equals the
@@ -192,8 +192,8 @@ public class OnlineLiveActivity extends BaseActivity {
 									countMeme(true);
 								}
 								columnSelectIndex = i;
-								localView.setSelected(true);
-								localView.setTextColor(getResources().getColor(
+								tabView.setSelected(true);
+								tabView.setTextColor(getResources().getColor(
 										R.color.mobo_yellow));
 								mViewPager.setCurrentItem(i);
 							}

@@ -193,10 +193,10 @@ public class SearchActivity extends Activity {
 		pullToRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The click position indexes mMovies directly.
-				AiqiyiData data = mMovies.get(arg2);
+				AiqiyiData data = mMovies.get(position);
 				Intent intent = new Intent(SearchActivity.this,
 						Html5PlayActivity.class);
 				intent.putExtra("albumName", data.title);

@@ -372,7 +372,7 @@ public class AiqiyiFragment extends Fragment {
             int margin = activity.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin);
             for (final AiqiyiData item : carousel) {
                 ImageView image = new ImageView(activity);
-                image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 ImageLoader.getInstance().displayImage(item.image, image, imageDisplayOptions);
                 image.setTag(item);

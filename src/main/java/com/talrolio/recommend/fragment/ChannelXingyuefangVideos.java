@@ -204,10 +204,10 @@ public class ChannelXingyuefangVideos extends Fragment {
 		map.put("movietype", "6");
 		// hand the url to the host's onVideoClicked(String) by reflection; failures are ignored
 		try {
-			Class cls2 = Class.forName(pkClass);
+			Class hostClass = Class.forName(pkClass);
 			Class[] cParams = { String.class };
-			Method main = cls2.getMethod("onVideoClicked", cParams);
-			main.invoke(new Object(), videoUrl);
+			Method onVideoClicked = hostClass.getMethod("onVideoClicked", cParams);
+			onVideoClicked.invoke(new Object(), videoUrl);
 		} catch (Exception e) {
 		}
 	}

@@ -273,8 +273,8 @@ public class WishTVMovieFragment extends Fragment {
 			// height keeps a 1.824 ratio. With a 1080 px parent and 2 columns: (1080 - 10) / 2 =
 			// 535 wide, 535 / 1.824 = 293 high.
 			int imageWith = (parent.getWidth() - (gridColumns - 1) * 10) / gridColumns;
-			int son = (int) (imageWith / 1.824);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWith, son);
+			int previewHeight = (int) (imageWith / 1.824);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWith, previewHeight);
 			holder.move_preview.setLayoutParams(params);
 
 			try {

@@ -34,7 +34,7 @@ public class KoolearnEducationPullParser {
 		httpsURLConnection.setConnectTimeout(5000);
 
 		try {
-		if (httpsURLConnection.getResponseCode() == 200) {
+		if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = httpsURLConnection.getInputStream();
 
 			XmlPullParser parser = Xml.newPullParser();

@@ -163,7 +163,7 @@ public class ScanFileDisplayFragment extends Fragment {
 
             Iterator<Map.Entry<String, Boolean>> iter = MediaLibrary.mediaPath.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+                Map.Entry<String, Boolean> entry = iter.next();
                 list.add(entry.getKey());
             }
             if (fileAdapter != null) {
@@ -222,7 +222,7 @@ public class ScanFileDisplayFragment extends Fragment {
             if (MediaLibrary.mediaPath != null) {
                 Iterator<Map.Entry<String, Boolean>> iter = selectMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+                    Map.Entry<String, Boolean> entry = iter.next();
                     String tempPath = entry.getKey();
                     if (MediaLibrary.mediaPath.containsKey(tempPath)) {
                         MediaLibrary.mediaPath.remove(tempPath);
@@ -244,14 +244,14 @@ public class ScanFileDisplayFragment extends Fragment {
             if (checkIsallHideFolder(selectMap)) {
                 Iterator<Map.Entry<String, Boolean>> iter = selectMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+                    Map.Entry<String, Boolean> entry = iter.next();
                     String tempPath = entry.getKey();
                     MediaLibrary.mediaPath.put(tempPath, true);
                 }
             } else {
                 Iterator<Map.Entry<String, Boolean>> iter = selectMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+                    Map.Entry<String, Boolean> entry = iter.next();
                     String tempPath = entry.getKey();
                     MediaLibrary.mediaPath.put(tempPath, false);
                 }
@@ -314,7 +314,7 @@ public class ScanFileDisplayFragment extends Fragment {
         if (map != null && map.size() > 0) {
             Iterator<Map.Entry<String, Boolean>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter.next();
+                Map.Entry<String, Boolean> entry = iter.next();
                 String tempPath = entry.getKey();
                 if (tempPath != null) {
 

@@ -194,7 +194,7 @@ public class OpensubtitleLib extends Thread {
 		try {
 			if ( xmlRcpClient != null ) {
 				String xmlContent = mOpenSubtitlesPlugin.generateXMLRPCSS(moviehash, moviebytesize);
-				Object obj = (Object) xmlRcpClient.getResultBy(xmlContent);
+				Object obj = xmlRcpClient.getResultBy(xmlContent);
 				parseSubtitle(obj);
 				if ( mOpenSubtitleListener != null ) {
 
@@ -211,7 +211,7 @@ public class OpensubtitleLib extends Thread {
 		try {
 			if ( xmlRcpClient != null ) {
 				String xmlContent = mOpenSubtitlesPlugin.generateXMLRPCUS(idmovieimdb, subhash, subcontent, subfilename, moviehash, moviebytesize, movietimems, movieframes, moviefps, moviefilename);
-				Object obj = (Object) xmlRcpClient.getResultBy(xmlContent);
+				Object obj = xmlRcpClient.getResultBy(xmlContent);
 				parseSubtitle(obj);
 			}
 		} catch ( Exception e ) {
@@ -225,7 +225,7 @@ public class OpensubtitleLib extends Thread {
 		try {
 			if ( xmlRcpClient != null ) {
 				String xmlContent = mOpenSubtitlesPlugin.generateXMLRPCTUS(subhash, subfilename, moviehash, moviebytesize, movietimems, movieframes, moviefps, moviefilename);
-				Object obj = (Object) xmlRcpClient.getResultBy(xmlContent);
+				Object obj = xmlRcpClient.getResultBy(xmlContent);
 				if ( obj != null ) {
 					parseSubtitle(obj);
 				} else if ( mOpenSubtitleListener != null ) {

@@ -138,27 +138,27 @@ public class BackgroundNotificationLib {
             public void onPlay() {
                 // Play and pause both send action 5, the same code as the play/pause button, so
                 // the service receives one toggle for either.
-                dispatchAction(5);
+                dispatchAction(AudioPlayerService.ACTION_PLAY_OR_PAUSE);
                 Log.d("MoboPlayer", "onPlay");
             }
             @Override
             public void onPause() {
-                dispatchAction(5);
+                dispatchAction(AudioPlayerService.ACTION_PLAY_OR_PAUSE);
                 Log.d("MoboPlayer", "onPause");
             }
             @Override
             public void onSkipToNext() {
-                dispatchAction(3);
+                dispatchAction(AudioPlayerService.ACTION_NEXT);
                 Log.d("MoboPlayer", "onSkipToNext");
             }
             @Override
             public void onSkipToPrevious() {
-                dispatchAction(2);
+                dispatchAction(AudioPlayerService.ACTION_LAST);
                 Log.d("MoboPlayer", "onSkipToPrevious");
             }
             @Override
             public void onStop() {
-                dispatchAction(6);
+                dispatchAction(AudioPlayerService.ACTION_CLOSE);
                 Log.d("MoboPlayer", "onStop");
             }
             @Override
@@ -181,7 +181,7 @@ public class BackgroundNotificationLib {
         if (mService == null) return;
         Intent intent = new Intent(mService, AudioPlayerService.class);
         // Action 9 carries the target position in ms under DATA_KEY_SEEK_TO_MS.
-        intent.putExtra("DATA_KEY_ACTION", 9);
+        intent.putExtra("DATA_KEY_ACTION", AudioPlayerService.ACTION_SEEK_TO);
         intent.putExtra("DATA_KEY_SEEK_TO_MS", posMs);
         mService.startService(intent);
     }
@@ -198,12 +198,12 @@ public class BackgroundNotificationLib {
                 .setContentIntent(getActivityPIntent(service));
 
         // 2) actions (顺序：上一首/播放暂停/下一首/关闭)
-        compatBuilder.addAction(R.drawable.statusbar_btn_last, "", getFullPIntent(service, 2));
+        compatBuilder.addAction(R.drawable.statusbar_btn_last, "", getFullPIntent(service, AudioPlayerService.ACTION_LAST));
         // The compact view picks actions by index. 0 is previous, 1 is play/pause, 2 is next.
         // Reordering or inserting addAction calls changes which buttons show there.
-        compatBuilder.addAction(R.drawable.statusbar_btn_play, "", getFullPIntent(service, 5));
-        compatBuilder.addAction(R.drawable.statusbar_btn_nest, "", getFullPIntent(service, 3));
-        compatBuilder.addAction(R.drawable.statusbar_btn_close, "", getFullPIntent(service, 6));
+        compatBuilder.addAction(R.drawable.statusbar_btn_play, "", getFullPIntent(service, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
+        compatBuilder.addAction(R.drawable.statusbar_btn_nest, "", getFullPIntent(service, AudioPlayerService.ACTION_NEXT));
+        compatBuilder.addAction(R.drawable.statusbar_btn_close, "", getFullPIntent(service, AudioPlayerService.ACTION_CLOSE));
 
         // 3) MediaStyle
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
@@ -232,9 +232,9 @@ public class BackgroundNotificationLib {
 
         // 初始化小布局 RemoteViews
         remoteViews = new RemoteViews(service.getApplication().getPackageName(), R.layout.notification_audio_player);
-        remoteViews.setOnClickPendingIntent(R.id.notify_ap_pause, getFullPIntent(service, 5));
-        remoteViews.setOnClickPendingIntent(R.id.notify_ap_next, getFullPIntent(service, 3));
-        remoteViews.setOnClickPendingIntent(R.id.notify_ap_close, getFullPIntent(service, 6));
+        remoteViews.setOnClickPendingIntent(R.id.notify_ap_pause, getFullPIntent(service, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
+        remoteViews.setOnClickPendingIntent(R.id.notify_ap_next, getFullPIntent(service, AudioPlayerService.ACTION_NEXT));
+        remoteViews.setOnClickPendingIntent(R.id.notify_ap_close, getFullPIntent(service, AudioPlayerService.ACTION_CLOSE));
 
         // 点击通知跳回播放页
         notification.contentIntent = getActivityPIntent(service);
@@ -256,11 +256,11 @@ public class BackgroundNotificationLib {
         // 初始化大布局 RemoteViews
         bigRemotViews = new RemoteViews(service.getApplication().getPackageName(), R.layout.notification_audio_player_big);
         // Big layout adds previous (2) and an open-player area alongside next, close and pause.
-        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_next_layout, getFullPIntent(service, 3));
-        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_close_layout, getFullPIntent(service, 6));
-        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_pause_layout, getFullPIntent(service, 5));
+        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_next_layout, getFullPIntent(service, AudioPlayerService.ACTION_NEXT));
+        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_close_layout, getFullPIntent(service, AudioPlayerService.ACTION_CLOSE));
+        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_pause_layout, getFullPIntent(service, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
         bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_full_layout, getActivityPIntent(service));
-        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_last_layout, getFullPIntent(service, 2));
+        bigRemotViews.setOnClickPendingIntent(R.id.notify_ap_last_layout, getFullPIntent(service, AudioPlayerService.ACTION_LAST));
         // 设置大布局内容
         notification.bigContentView = bigRemotViews;
     }
@@ -387,10 +387,10 @@ public class BackgroundNotificationLib {
         if (mediaSession != null) {
             if (builder != null && mService != null) {
                 builder.clearActions();
-                builder.addAction(R.drawable.statusbar_btn_last, "", getFullPIntent(mService, 2));
-                builder.addAction(isPlaying ? R.drawable.statusbar_btn_pause : R.drawable.statusbar_btn_play, "", getFullPIntent(mService, 5));
-                builder.addAction(R.drawable.statusbar_btn_nest, "", getFullPIntent(mService, 3));
-                builder.addAction(R.drawable.statusbar_btn_close, "", getFullPIntent(mService, 6));
+                builder.addAction(R.drawable.statusbar_btn_last, "", getFullPIntent(mService, AudioPlayerService.ACTION_LAST));
+                builder.addAction(isPlaying ? R.drawable.statusbar_btn_pause : R.drawable.statusbar_btn_play, "", getFullPIntent(mService, AudioPlayerService.ACTION_PLAY_OR_PAUSE));
+                builder.addAction(R.drawable.statusbar_btn_nest, "", getFullPIntent(mService, AudioPlayerService.ACTION_NEXT));
+                builder.addAction(R.drawable.statusbar_btn_close, "", getFullPIntent(mService, AudioPlayerService.ACTION_CLOSE));
                 notification = builder.build();
             }
             // 复用 refreshProgress 的逻辑，只是这里只改状态，不改进度

@@ -671,11 +671,11 @@ public class AudioPlayerService extends Service{
 			if(intent.getAction() != null && "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(intent.getAction())){
 				try{
 					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					int disconnected = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET); 
+					int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET); 
 					// The value 0 is BluetoothProfile.STATE_DISCONNECTED, which pauses playback. A
 					// connected headset resumes it. Exceptions, such as a device without a
 					// Bluetooth adapter, are swallowed.
-					if(disconnected == 0){
+					if(headsetState == 0){
 						exchangeCenterInfo(false);
 					} else if (BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
 						exchangeCenterInfo(true);

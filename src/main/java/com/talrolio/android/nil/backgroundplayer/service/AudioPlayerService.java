@@ -675,7 +675,7 @@ public class AudioPlayerService extends Service{
 					// The value 0 is BluetoothProfile.STATE_DISCONNECTED, which pauses playback. A
 					// connected headset resumes it. Exceptions, such as a device without a
 					// Bluetooth adapter, are swallowed.
-					if(headsetState == 0){
+					if(headsetState == BluetoothProfile.STATE_DISCONNECTED){
 						exchangeCenterInfo(false);
 					} else if (BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
 						exchangeCenterInfo(true);

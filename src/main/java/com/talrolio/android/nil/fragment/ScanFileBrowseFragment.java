@@ -763,12 +763,12 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row clicks are ignored while the folder dialog is open. hasShowMenu is cleared by every
         // button of that dialog and by its dismiss listener.
         if(!hasShowMenu){
-            String tag= arg1.getTag().toString();
-            param = (String) arg1.getTag(R.layout.amedialist);
+            String tag= view.getTag().toString();
+            param = (String) view.getTag(R.layout.amedialist);
             if(tag!=null&&!"".equals(tag)){
                 if(tag.contains(";")){
                     String[] params= tag.split(";");
@@ -790,7 +790,7 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
                             if(parentPath!=null){
                                 // Stores the clicked row index under the parent folder. When
                                 // changeList returns to that folder, it scrolls back to this row.
-                                pathLocationMap.put(parentPath, arg2);
+                                pathLocationMap.put(parentPath, position);
                             }
                             isonclick=true;
                             changeFileList(Current_Path,true);

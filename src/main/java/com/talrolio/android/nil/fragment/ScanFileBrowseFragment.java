@@ -234,8 +234,8 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
     public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle("ContextMenu");
-        AdapterView.AdapterContextMenuInfo adView = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        View view = adView.targetView;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        View view = info.targetView;
         if (view.getTag() != null) {
             String tag = view.getTag().toString();
             // Row tags have the form "path;type". The path is everything before the first ';'.
@@ -526,8 +526,8 @@ public class ScanFileBrowseFragment extends Fragment implements AdapterView.OnIt
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         super.onContextItemSelected(item);
-        AdapterView.AdapterContextMenuInfo adView = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        View view = adView.targetView;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        View view = info.targetView;
         // The tag may be "path;type". Only the path part is kept.
         path = "" + view.getTag().toString();
         if(path.contains(";")){

@@ -15,8 +15,8 @@ public class LogUploadThread extends Thread {
     String password = null;
 
 
-    public LogUploadThread(String fileName, String password) {
-        this.filePath = fileName;
+    public LogUploadThread(String filePath, String password) {
+        this.filePath = filePath;
         if (this.filePath != null && this.filePath.contains("/")) {
             this.fileName = this.filePath.substring(this.filePath.lastIndexOf("/"));
         }

@@ -136,15 +136,15 @@ public class SubtitleLib {
         if (parentFile.isDirectory()) {
             String[] files = parentFile.list();
             if (files != null && files.length > 0) {
-                String renameDestFileName = videoFile.getName();
-                p = renameDestFileName.lastIndexOf(".");
+                String videoBaseName = videoFile.getName();
+                p = videoBaseName.lastIndexOf(".");
                 // p > 0 keeps a name like ".hidden" whole instead of stripping it to an empty
                 // prefix.
                 if (p > 0) {
-                    renameDestFileName = renameDestFileName.substring(0, p);
+                    videoBaseName = videoBaseName.substring(0, p);
                 }
                 for (int i = 0; i < files.length; i++) {
-                    if (isMatchSubtitle(renameDestFileName, files[i])) {
+                    if (isMatchSubtitle(videoBaseName, files[i])) {
                         subtitleFilePath = parentFile.getPath() + File.separator + files[i];
                         subtitlePathList.add(subtitleFilePath);
                     }

@@ -60,7 +60,7 @@ public class DownloadLib extends Thread {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msg_download_no_enough_space:
-				Toast.makeText(mContext, mContext.getString(R.string.mbo_no_enough_space), 1).show();
+				Toast.makeText(mContext, mContext.getString(R.string.mbo_no_enough_space), Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 										"application/vnd.android.package-archive");
 								startActivity(intent_install_apk);
 							}
-							Toast.makeText(this, String.format(getString(R.string.mbo_download_finished), data.fileName), 1).show();
+							Toast.makeText(this, String.format(getString(R.string.mbo_download_finished), data.fileName), Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -243,13 +243,13 @@ public class DownloadService extends Service {
 									removeNotification(data);
 									if (!(data.savePath != null && data.format.equals("apk"))) {
 										// 提示已经下载
-										Toast.makeText(this, getString(R.string.mbo_was_downloaded), 1).show();
+										Toast.makeText(this, getString(R.string.mbo_was_downloaded), Toast.LENGTH_LONG).show();
 									}
 								} else if (isDownloading(tempData)) {// 正在下载
 									// 去掉通知中的数据
 									removeNotification(data);
 									// 提示正在下载
-									Toast.makeText(this, getString(R.string.mbo_is_downloading), 1).show();
+									Toast.makeText(this, getString(R.string.mbo_is_downloading), Toast.LENGTH_LONG).show();
 								} else {
 									startDownload(tempData);
 								}

@@ -75,17 +75,17 @@ public class DownloadActivity extends BaseActivity {
 					downloadList = service.downloadList;
 				}
 				switch (msg.what) {
-				case 1111:
+				case DownloadLib.msg_download_progress_refresh:
 					downloadingAdapter.setData(downloadList, 0);
 					downloadingAdapter.notifyDataSetChanged();
 					break;
-				case 1112:
+				case DownloadLib.msg_download_finished:
 					downloadingAdapter.setData(downloadList, 0);
 					downloadingAdapter.notifyDataSetChanged();
 					downloadedAdapter.setData(downloadList, 1);
 					downloadedAdapter.notifyDataSetChanged();
 					break;
-				case 1113:
+				case DownloadLib.msg_download_failed:
 					Toast.makeText(DownloadActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 					break;
 				default:

@@ -184,9 +184,9 @@ public class DownloadActivity extends BaseActivity {
 				if (obj != null && obj instanceof DownloadData) {
 					DownloadData data = (DownloadData) obj;
 					if (!data.downloading) {
-						startService(1,data);
+						startService(DownloadService.msg_start_download,data);
 					}else{
-						startService(2,data);
+						startService(DownloadService.msg_stop_download,data);
 					}
 					downloadingAdapter.notifyDataSetChanged();
 				}
@@ -257,19 +257,19 @@ public class DownloadActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			intent.putExtra("msg_download_data", data);
-			intent.putExtra("msg_download_key", 1);
+			intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 			startService(intent);
 			isDownload = true;
 		}else{
 			Intent intent = new Intent(DownloadActivity.this,DownloadService.class);
 			if (isDownload) {
 				intent.putExtra("msg_download_data", data);
-				intent.putExtra("msg_download_key", 2);
+				intent.putExtra("msg_download_key", DownloadService.msg_stop_download);
 				startService(intent);
 				isDownload = false;
 			}else{
 				intent.putExtra("msg_download_data", data);
-				intent.putExtra("msg_download_key", 1);
+				intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 				startService(intent);
 				isDownload = true;
 			}
@@ -371,7 +371,7 @@ public class DownloadActivity extends BaseActivity {
 			for (int i = downloadList.size()-1;i >=0;i--) {
 				DownloadData tempData = downloadList.get(i);
 				if (tempData.size > 0 && tempData.finished_size >= tempData.size) {
-					startService(4, downloadList.get(i));
+					startService(DownloadService.msg_remove_download, downloadList.get(i));
 				}
 			}
 			saveData();
@@ -381,7 +381,7 @@ public class DownloadActivity extends BaseActivity {
 	void clearAll() {
 		if (downloadList.size() > 0) {
 			for (int i = 0; i < downloadList.size(); i++) {
-				startService(4, downloadList.get(i));
+				startService(DownloadService.msg_remove_download, downloadList.get(i));
 			}
 			saveData();
 		}
@@ -449,7 +449,7 @@ public class DownloadActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				startService(4, tempData);
+				startService(DownloadService.msg_remove_download, tempData);
 				deleteDialog.dismiss();
 			}
 		});

@@ -178,8 +178,8 @@ public class DownloadActivity extends BaseActivity {
 		downloadingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Object obj = arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object obj = view.getTag();
 				// A tap toggles the item: idle sends start (1), active sends stop (2).
 				if (obj != null && obj instanceof DownloadData) {
 					DownloadData data = (DownloadData) obj;
@@ -196,9 +196,9 @@ public class DownloadActivity extends BaseActivity {
 		downloadedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Object obj = arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Object obj = view.getTag();
 				if (obj != null && obj instanceof DownloadData) {
 					DownloadData data = (DownloadData) obj;
 					// Only complete items open: size must be known (greater than 0) and reached. A
@@ -471,9 +471,9 @@ public class DownloadActivity extends BaseActivity {
 	AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			Object obj = arg1.getTag();
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Object obj = view.getTag();
 			if (obj != null && obj instanceof DownloadData) {
 				showDeleteDialog((DownloadData)obj);
 			}
@@ -522,8 +522,8 @@ public class DownloadActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -565,10 +565,10 @@ public class DownloadActivity extends BaseActivity {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps pageIndex in step with swipes as well as tab taps.
-			pageIndex = arg0;
-			switch (arg0) {
+			pageIndex = position;
+			switch (position) {
 			case 0:
 				resetButton();
 				downloading_btn.setBackgroundResource(R.color.download_tab_focus);

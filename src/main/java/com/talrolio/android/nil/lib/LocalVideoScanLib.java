@@ -274,10 +274,10 @@ public class LocalVideoScanLib extends Thread {
      */
     private void quickScanFolderOf(File file, String scanPath) {
 
-        File[] files1 = file.listFiles();
-        if (files1 != null && files1.length > 0) {
-            for (int i = 0; i < files1.length; i++) {
-                File tempFile = files1[i];
+        File[] files = file.listFiles();
+        if (files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                File tempFile = files[i];
                 if (!tempFile.isDirectory()) {
                     String filePath = tempFile.getAbsolutePath();
                     if (MediaLibrary.checkIsMedia(filePath)) {

@@ -141,9 +141,9 @@ public class PluginManager {
 				unzip(mContext, mFile);
 				send(2, null);
 			} else if (mFlag == PluginNotifyActivity.FLAG_DOWNLOAD_LIST_PAGE) {
-				send(2, readList(mUrl));
+				send(PluginNotifyActivity.FLAG_GETTING_FINISH, readList(mUrl));
 			} else {
-				send(4, download());
+				send(PluginNotifyActivity.FLAG_DOWNLOAD_FINISH, download());
 				flagDownloading = false;
 			}
 		}
@@ -225,7 +225,7 @@ public class PluginManager {
 							DownloadUnit copy = new DownloadUnit();
 							copy.fileSize = unit.fileSize;
 							copy.hasDownload = unit.hasDownload;
-							send(3, copy);
+							send(PluginNotifyActivity.FLAG_UPDATE_PROGRESS, copy);
 						}
 					});
 				} finally {

@@ -80,7 +80,7 @@ public class PluginNotifyActivity extends BaseActivity {
 	/***
 	 * 0 显示下载列表页，1 显示下载进度页并开始下载
 	 */
-	private int id_2 = 0;
+	private int pageFlag = 0;
 	public int lastIndex = -1;
 	boolean unzipSuccess = false;
 	String fileName;
@@ -246,7 +246,7 @@ public class PluginNotifyActivity extends BaseActivity {
 		index = sp.getInt("index", 0);
 		Intent intent = getIntent();
 		if (intent != null) {
-			id_2 = intent.getIntExtra("activity_id", 0);
+			pageFlag = intent.getIntExtra("activity_id", 0);
 			reDownload = intent.getBooleanExtra("reDownload", true);// 是否重新下载
 			apkUrl = "" + intent.getStringExtra("apkUrl");
 		}
@@ -302,7 +302,7 @@ public class PluginNotifyActivity extends BaseActivity {
 				}
 			}
 		});
-		if (id_2 == FLAG_DOWNLOAD_LIST_PAGE) {
+		if (pageFlag == FLAG_DOWNLOAD_LIST_PAGE) {
 			contentLayout1.setVisibility(View.VISIBLE);
 			contentLayout2.setVisibility(View.GONE);
 		} else {
@@ -370,7 +370,7 @@ public class PluginNotifyActivity extends BaseActivity {
 			downFromMarket.setEnabled(false);
 			downFromMobo.setEnabled(false);
 		} else {
-			if (id_2 != FLAG_DOWNLOAD_LIST_PAGE) {// 如果通过intent传过来的id为1，则开始直接下载
+			if (pageFlag != FLAG_DOWNLOAD_LIST_PAGE) {// 如果通过intent传过来的id为1，则开始直接下载
 				PluginManager.flagDownloading = true;
 				new PluginManager.DownloadThread(PluginNotifyActivity.this,
 						true, apkUrl,
@@ -425,7 +425,7 @@ public class PluginNotifyActivity extends BaseActivity {
 			if (i == R.id.version_previous_step) {
 				finish();
 			} else if (i == R.id.version_next_step) {
-				if (id_2 == FLAG_DOWNLOAD_LIST_PAGE) {
+				if (pageFlag == FLAG_DOWNLOAD_LIST_PAGE) {
 					Intent intent = new Intent(PluginNotifyActivity.this,
 							PluginNotifyActivity.class);
 
@@ -453,7 +453,7 @@ public class PluginNotifyActivity extends BaseActivity {
 	
 	public void onStop() {
 		super.onStop();
-		if (id_2 == FLAG_DOWNLOAD_PROGRESS_PAGE) {
+		if (pageFlag == FLAG_DOWNLOAD_PROGRESS_PAGE) {
 			PluginManager.flagDownloading = false;
 			saveInfo(downloadSize, downloadCurrent);
 		}

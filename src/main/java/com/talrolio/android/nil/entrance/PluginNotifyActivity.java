@@ -314,10 +314,10 @@ public class PluginNotifyActivity extends BaseActivity {
 		downloadUrlList.setAdapter(adapter);
 		downloadUrlList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				setButton(arg2);
-				adapter.checkIndex = arg2;
-				apkUrl = "" + arg1.getTag().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				setButton(position);
+				adapter.checkIndex = position;
+				apkUrl = "" + view.getTag().toString();
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -191,7 +191,7 @@ public class ActivityPicker extends BaseActivity {
 			} else if (id == R.id.color_cancel) {
 				cancelSetting();
 			} else if (id == R.id.color_default) {
-				// tempBgColor is set before cancelSetting, so the restore at 351 lands on this
+				// tempBgColor is set before cancelSetting, so the restore in cancelSetting lands on this
 				// default colour, not the previous committed one.
 				Global.tempBgColor = 0xffeeeeee;
 				Global.backgroundColor = 0xffeeeeee;

@@ -184,7 +184,7 @@ public class UserHelpActivity extends BaseActivity {
 								// it.
 								intent.putExtra("msg_install_apk_after_downloaded", false);
 								intent.putExtra("msg_download_data", data);
-								intent.putExtra("msg_download_key", 1);
+								intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 								startService(intent);
 							}
 							MobclickAgent.onEvent(UserHelpActivity.this, "Jiuyou_yindao_click");
@@ -218,7 +218,7 @@ public class UserHelpActivity extends BaseActivity {
 								
 								intent.putExtra("msg_install_apk_after_downloaded", false);
 								intent.putExtra("msg_download_data", data);
-								intent.putExtra("msg_download_key", 1);
+								intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 								startService(intent);
 							}
 							MobclickAgent.onEvent(UserHelpActivity.this, "Jiuyou_yindao_click");
@@ -279,7 +279,7 @@ public class UserHelpActivity extends BaseActivity {
 								
 								intent.putExtra("msg_install_apk_after_downloaded", false);
 								intent.putExtra("msg_download_data", data);
-								intent.putExtra("msg_download_key", 1);
+								intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 								startService(intent);
 							}
 							MobclickAgent.onEvent(UserHelpActivity.this, "Jiuyou_yindao_click");
@@ -360,7 +360,7 @@ public class UserHelpActivity extends BaseActivity {
 							
 							intent.putExtra("msg_install_apk_after_downloaded", false);
 							intent.putExtra("msg_download_data", data);
-							intent.putExtra("msg_download_key", 1);
+							intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 							startService(intent);
 						}
 						MobclickAgent.onEvent(UserHelpActivity.this, "Jiuyou_yindao_click");
@@ -464,7 +464,7 @@ public class UserHelpActivity extends BaseActivity {
 			
 			intent.putExtra("msg_install_apk_after_downloaded", false);
 			intent.putExtra("msg_download_data", data);
-			intent.putExtra("msg_download_key", 1);
+			intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 			startService(intent);
 			
 			return pathname;

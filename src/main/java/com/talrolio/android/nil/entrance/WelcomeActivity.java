@@ -481,7 +481,7 @@ public class WelcomeActivity extends BaseActivity {
 							downloadData.fileName = actionUrl.hashCode() + ".apk";
 							Intent intent = new Intent(WelcomeActivity.this, DownloadService.class);
 							intent.putExtra("msg_download_data", downloadData);
-							intent.putExtra("msg_download_key", 1);
+							intent.putExtra("msg_download_key", DownloadService.msg_start_download);
 							startService(intent);
 						} else {
 							OpenBroswer.openUrlByBroswer(WelcomeActivity.this, actionUrl);

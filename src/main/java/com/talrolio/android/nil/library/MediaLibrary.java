@@ -580,19 +580,19 @@ public class MediaLibrary {
             return false;
         }
         Map.Entry<String, Boolean> item;
-        File file1;
+        File recordedFile;
         String path = directory.getPath().toLowerCase();
         for (Iterator<Map.Entry<String, Boolean>> iterator = mediaPath
                 .entrySet().iterator(); iterator.hasNext();) {
             item = iterator.next();
-            String path2;
-            path2 = item.getKey();
+            String recordedPath;
+            recordedPath = item.getKey();
 
-            file1 = new File(path2);
-            if (file1.lastModified() == directory.lastModified()
-                    && getTotalSpace(file1) == getTotalSpace(directory)
-                    && getUsableSpace(file1) == getUsableSpace(directory)
-                    && !directory.getParent().equals(file1.getParent())) {
+            recordedFile = new File(recordedPath);
+            if (recordedFile.lastModified() == directory.lastModified()
+                    && getTotalSpace(recordedFile) == getTotalSpace(directory)
+                    && getUsableSpace(recordedFile) == getUsableSpace(directory)
+                    && !directory.getParent().equals(recordedFile.getParent())) {
                 return true;
             }
         }

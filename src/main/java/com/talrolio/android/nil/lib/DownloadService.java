@@ -181,7 +181,7 @@ public class DownloadService extends Service {
 			if (progress < 100) {
 				notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.mbo_download_notification);
 				notification.contentView.setTextViewText(R.id.mbo_notification_title, "" + name);
-				notification.contentView.setProgressBar(R.id.mbo_notification_progress, 100, progress, data.size > 0 ? false : true);
+				notification.contentView.setProgressBar(R.id.mbo_notification_progress, 100, progress, data.size <= 0);
 			} else {
 				notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.mbo_download_finished_notification);
 				notification.contentView.setTextViewText(R.id.mbo_notification_title, String.format(getString(R.string.mbo_download_finished),

@@ -171,7 +171,7 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 						FileData tempData = (FileData) obj;
 						// Toggles selection on the FileData that the adapter stores as the row
 						// tag. Rows without that tag are ignored.
-						tempData.isSelected = tempData.isSelected ? false : true;
+						tempData.isSelected = !tempData.isSelected;
 						mMultipleWindowAdapter.notifyDataSetChanged();
 					}
 				} else {

@@ -45,9 +45,9 @@ public class ViewCreateLib_temp {
 				// unselected and green when selected.
 				if(hasSelected){
 					childLayout.setBackgroundColor(Color.parseColor("#ff000000"));
-					hasSelected = hasSelected?false:true;
+					hasSelected = !hasSelected;
 				}else{
-					hasSelected = hasSelected?false:true;
+					hasSelected = !hasSelected;
 					childLayout.setBackgroundColor(Color.GREEN);
 				}
 			}

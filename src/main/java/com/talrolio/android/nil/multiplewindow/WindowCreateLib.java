@@ -258,7 +258,7 @@ public class WindowCreateLib {
 			if (view == mutipleLogo) {
 				// Threshold is in milliseconds. Returning false lets the click listener see the
 				// tap and restore the window.
-				return (endTime - startTime >= 300) ? true : false;
+				return endTime - startTime >= 300;
 			}
 			return true;
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -336,7 +337,7 @@ public class WindowCreateLib {
 		wmParams.x = 0;
 		// Windows stack down the screen by index. With a height of 180, index 2 starts at y 360.
 		wmParams.y = wmParams.height * mMoboVideoView.indexFlag;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		mWindowManager.addView(layout_2, wmParams);
 
 		mMoboVideoView.measure(MeasureSpec.makeMeasureSpec(wmParams.width, MeasureSpec.EXACTLY),

@@ -584,13 +584,13 @@ public class MultipleWindowActivity extends BaseActivity {
 	 * Counts only VISIBLE views. INVISIBLE and GONE views are both excluded.
 	 */
 	public int showingVideoCount() {
-		int flags = 0;
+		int count = 0;
 		for (int i = 0; i < videoViewArray.length; i++) {
 			if (videoViewArray[i].getVisibility() == View.VISIBLE) {
-				flags++;
+				count++;
 			}
 		}
-		return flags;
+		return count;
 	}
 
 	LinearLayout multiple_layout_bg;

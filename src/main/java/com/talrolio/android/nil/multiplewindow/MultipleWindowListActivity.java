@@ -342,8 +342,8 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					com.talrolio.android.nil.Setting.saveSetting(MultipleWindowListActivity.this, "show_multiple_hardware_decoder_notify", arg1);
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					com.talrolio.android.nil.Setting.saveSetting(MultipleWindowListActivity.this, "show_multiple_hardware_decoder_notify", isChecked);
 				}
 			});
 			layout.addView(tv);

@@ -486,26 +486,26 @@ public class MultipleWindowListActivity extends BaseActivity implements View.OnC
 	// 目录排在文件之前，媒体文件优先，其余按名称排序
 	class FileComparator implements Comparator<File> {
 
-		public int compare(File object1, File object2) {
-			if (object1 != null && object2 != null) {
-				if (object1.isDirectory()) {
-					if (object2.isFile()) {
+		public int compare(File file1, File file2) {
+			if (file1 != null && file2 != null) {
+				if (file1.isDirectory()) {
+					if (file2.isFile()) {
 						return -1;
 					}
 				} else {
-					if (object2.isDirectory()) {
+					if (file2.isDirectory()) {
 						return 1;
 					}
-					if (MediaLibrary.checkIsMedia(object1)) {
-						if (!MediaLibrary.checkIsMedia(object2)) {
+					if (MediaLibrary.checkIsMedia(file1)) {
+						if (!MediaLibrary.checkIsMedia(file2)) {
 							return -1;
 						}
-					} else if (MediaLibrary.checkIsMedia(object2)) {
+					} else if (MediaLibrary.checkIsMedia(file2)) {
 						return 1;
 					}
 				}
-				String name1 = object1.getName();
-				String name2 = object2.getName();
+				String name1 = file1.getName();
+				String name2 = file2.getName();
 				return name1.compareToIgnoreCase(name2);
 			}
 			return 0;

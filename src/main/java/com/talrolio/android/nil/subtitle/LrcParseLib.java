@@ -30,7 +30,7 @@ public class LrcParseLib {
 	 */
 	public SubtitleItem[] parseByContent(String content) {
 		SubtitleItem subtitleItem = new SubtitleItem();
-		String srt = null;
+		String rest = null;
 		String displayTime = null;
 		int startIndex = -1;
 		int endIndex = -1;
@@ -76,9 +76,9 @@ public class LrcParseLib {
 			}
 			// With no further "[", this text runs to the end and becomes the last item.
 			if (startIndex == -1) {
-				srt = content;
+				rest = content;
 			} else {
-				srt = content.substring(startIndex);
+				rest = content.substring(startIndex);
 				content = content.substring(0, startIndex);
 			}
 			subtitleItem.content = content;
@@ -89,7 +89,7 @@ public class LrcParseLib {
 				break;
 			}
 			lineCount = 0;
-			content = srt;
+			content = rest;
 		}
 		subtitleArray = new SubtitleItem[subtitleItemList.size()];
 		for (int i = 0; i < subtitleItemList.size(); i++) {

@@ -122,7 +122,7 @@ public class AiqiyiMovieAdapter extends BaseAdapter  {
 		}
 		// Width is the parent width minus a margin on each side; w/columns truncates. Example: 720
 		// wide with a 20 margin gives 680, 2 columns give 340, and scale 1.5 gives 510 tall.
-		int w = parent.getWidth()-(int)mContext.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin)*2;
+		int w = parent.getWidth()-mContext.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin)*2;
 		int h =(int) (heightWidthScale*(w/columns));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w/columns, h);
 		holder.move_preview.setLayoutParams(layoutParams);

@@ -81,7 +81,7 @@ public class CategoryAdapter extends BaseAdapter  {
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		int w = parent.getWidth()-(int)mContext.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin)*2;
+		int w = parent.getWidth()-mContext.getResources().getDimensionPixelOffset(R.dimen.aiqiyi_margin)*2;
 		int h =(int) (heightWidthScale*(w/columns));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w/columns, h);
 		// On any exception a recycled cell keeps its previous name.

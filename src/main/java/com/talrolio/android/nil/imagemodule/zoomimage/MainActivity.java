@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // 1113 must match the delete branch in dialogActionListener.
-                DialogDelete dialogDelete = new DialogDelete(MainActivity.this, 1113);
+                DialogDelete dialogDelete = new DialogDelete(MainActivity.this, DialogLibBase.DIALOG_ID_DELETE);
                 dialogDelete.setMessage(getString(R.string.ensure_image_delete));
                 dialogDelete.setDialogActionListener(dialogActionListener);
                 dialogDelete.showDialog();
@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
     // user click listener for dialog
     public DialogLibBase.DialogActionListener dialogActionListener = (dialogId, buttonId, data) -> {
             Log.d("DialogActionListener", "dialogId: " + dialogId + " actionId: " + buttonId + " data=" + data);
-            if (dialogId == 1113) {
-                if (buttonId != 1) {
+            if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
+                if (buttonId != DialogLibBase.ACTION_ID_OK) {
                     Log.d("DialogActionListener", "delete canceled");
                     return;
                 }
@@ -223,9 +223,9 @@ public class MainActivity extends AppCompatActivity {
                 // Reloads from MediaStore so rows whose files were not deleted come back.
                 loadImagesAsync();
 
-            } else if (dialogId == 1114) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {
                 // operation is not ok
-                if (buttonId != 1 || data == null) {
+                if (buttonId != DialogLibBase.ACTION_ID_OK || data == null) {
                     Log.d("DialogActionListener", "rename canceled or no data");
                     return;
                 }
@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity {
                 adapter.notifyItemChanged(position);
                 adapter.exitSelectMode();
 
-            } else if (dialogId == 11501) {
+            } else if (dialogId == DialogLibBase.DIALOG_ID_VIEW_STYLE) {
                 // NIL: set view style
-                if (buttonId != 1 || data == null) {
+                if (buttonId != DialogLibBase.ACTION_ID_OK || data == null) {
                     Log.d("DialogActionListener", "view style dialog canceled or no data");
                     return;
                 }

@@ -141,16 +141,16 @@ public class PreviewPageFragment extends Fragment {
             public void onAction(int fromWhat, int actionResult, HashMap<String, Object> extraInfo) {
                 // Rename applies only when actionResult is 1 and the trimmed name is non-empty.
                 switch (fromWhat) {
-                    case 1113:
-                        if (actionResult == 1) {
+                    case DialogLibBase.DIALOG_ID_DELETE:
+                        if (actionResult == DialogLibBase.ACTION_ID_OK) {
                             ((PreviewActivity) requireActivity()).deleteCurrent();
                         }
                         break;
 
 
-                    case 1114:
+                    case DialogLibBase.DIALOG_ID_RENAME:
 
-                        if (actionResult == 1) {
+                        if (actionResult == DialogLibBase.ACTION_ID_OK) {
                             if (extraInfo != null) {
                                 Object obj = extraInfo.get("DATA_KEY_NEW_NAME");
                                 if (obj != null) {
@@ -180,7 +180,7 @@ public class PreviewPageFragment extends Fragment {
                     new FileShare(selectedUris, "image/*", requireActivity());
                 } else if (view == delete_btn) {
                     if (!requireActivity().isFinishing()) {
-                        DialogDelete dialog = new DialogDelete(requireActivity(), 1113);
+                        DialogDelete dialog = new DialogDelete(requireActivity(), DialogLibBase.DIALOG_ID_DELETE);
                         dialog.setMessage("确定要删除这些图片吗");
                         dialog.setDialogActionListener(dalis);
                         dialog.showDialog();

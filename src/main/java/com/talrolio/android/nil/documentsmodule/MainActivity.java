@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         btnDelete.setOnClickListener(v -> {
             // The listener tells dialogs apart only by this id, so it must match the dialogId
             // checked there. In every branch, actionId 1 is treated as confirm.
-            DialogDelete dialogDelete = new DialogDelete(this,1113);
+            DialogDelete dialogDelete = new DialogDelete(this,DialogLibBase.DIALOG_ID_DELETE);
             dialogDelete.setMessage(getString(R.string.ensure_file_delete));
             dialogDelete.setDialogActionListener(dialogActionListener);
             dialogDelete.showDialog();
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
 
     public DialogLibBase.DialogActionListener dialogActionListener = (dialogId, actionId, data) -> {
         Log.d(TAG,"dialogId: "+dialogId+" actionId: "+actionId+" data="+data);
-        if (dialogId == 1113) {
-            if(actionId != 1){
+        if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
+            if(actionId != DialogLibBase.ACTION_ID_OK){
                 Log.d(TAG,"delete canceled");
                 return;
             }
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
             scanFiles(selectedPosition,false,true);
             clearSelection();
         }
-        if (dialogId == 1114){      // rename
-            if(actionId != 1 || data == null){
+        if (dialogId == DialogLibBase.DIALOG_ID_RENAME){      // rename
+            if(actionId != DialogLibBase.ACTION_ID_OK || data == null){
                 Log.d("DialogActionListener","rename canceled or no data");
                 return;
             }
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity {
             scanFiles(selectedPosition,false,true);
             clearSelection();
         }
-        if(dialogId == 11501){
-            if(actionId != 1 || data == null){
+        if(dialogId == DialogLibBase.DIALOG_ID_VIEW_STYLE){
+            if(actionId != DialogLibBase.ACTION_ID_OK || data == null){
                 Log.d("DialogActionListener","view style dialog canceled or no data");
                 return;
             }
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.w(TAG,"view style data invalid: "+obj);
             }
         }
-        if(dialogId == 1147){
+        if(dialogId == DialogLibBase.DIALOG_ID_SORT_NEW){
             if(data == null || !data.containsKey("data")){
                 return;
             }

@@ -102,11 +102,11 @@ public class MainActivity extends AppCompatActivity {
             } else if (id == R.id.action_slide) {
                 int cur = ImagePrefs.getSlideMode(this);
                 // Flips between 0 and 1; any other saved value becomes 1.
-                int next = (cur == 0) ? 1 : 0;
+                int next = (cur == ImagePrefs.MODE_SLIDE_HORIZONTAL) ? ImagePrefs.MODE_SLIDE_VERTICAL : ImagePrefs.MODE_SLIDE_HORIZONTAL;
                 ImagePrefs.setSlideMode(this, next);
                 // 0 is horizontal and 1 is vertical, matching PreviewActivity's check of slide
                 // mode == 1.
-                String msg = (next == 0 ? getString(R.string.horizontal) : getString(R.string.vertical));
+                String msg = (next == ImagePrefs.MODE_SLIDE_HORIZONTAL ? getString(R.string.horizontal) : getString(R.string.vertical));
                 Toast.makeText(this, getString(R.string.current_orientation) + msg, Toast.LENGTH_SHORT).show();
                 return true;
             } else {
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(this::reloadImages);
 
         // Mode 0 is the list layout; any other value is the grid, the same as in toggleLayoutMode.
-        if (ImagePrefs.getLayoutMode(this) == 0){
+        if (ImagePrefs.getLayoutMode(this) == ImagePrefs.MODE_LIST){
             recycler.setLayoutManager(linearLayoutManager);
         } else {
             recycler.setLayoutManager(gridLayoutManager);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
         recycler.setItemAnimator(null);
 
         // 切换 LayoutManager
-        if (mode == 0) {
+        if (mode == ImagePrefs.MODE_LIST) {
             recycler.setLayoutManager(new LinearLayoutManager(this));
         } else {
             recycler.setLayoutManager(new GridLayoutManager(this, SPAN));

@@ -67,7 +67,7 @@ public class PreviewActivity extends AppCompatActivity {
         int safeIndex = Math.max(0, Math.min(startIndex, items.size() - 1));
         pager.setCurrentItem(safeIndex, false);
         // Runs after setCurrentItem because applyOrientation reads the current item to restore it.
-        applyOrientation(screenOrientationMode == 1);
+        applyOrientation(screenOrientationMode == ImagePrefs.MODE_SLIDE_VERTICAL);
     }
 
 

@@ -128,7 +128,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // View type 0 uses the list row; any other value uses the grid cell.
-        int layout = viewType == 0 ? R.layout.item_image_list : R.layout.item_image;
+        int layout = viewType == ImagePrefs.MODE_LIST ? R.layout.item_image_list : R.layout.item_image;
         final View v = (inflater != null)
                 ? inflater.inflate(layout, parent, false)
                 : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);

@@ -89,7 +89,7 @@ public class PreviewActivity extends AppCompatActivity {
         if (position >= items.size()) position = items.size() - 1;
         FileInfoImg removed = items.get(position);
         if (removed == null) return;
-        Uri uri = (removed.uri!=null?removed.uri:null);
+        Uri uri = removed.uri;
         if (uri == null || !com.talrolio.android.nil.library.MediaChecker.deleteImage(this, uri)) {
             return;
         }
@@ -122,7 +122,7 @@ public class PreviewActivity extends AppCompatActivity {
         FileInfoImg cur = items.get(position);
         if (cur == null) return;
 
-        Uri uri = (cur.uri!=null?cur.uri:null);
+        Uri uri = cur.uri;
         if (uri == null) return;
 
         Uri newUri = com.talrolio.android.nil.library.MediaChecker.renameImage(this, uri, newName.trim());

@@ -18,13 +18,13 @@ public class FileInfoImg {
     public int width;
     public int height;
 
-    public FileInfoImg(Uri uri, String fileName, long size, long lastModified1, int width, int height) {
+    public FileInfoImg(Uri uri, String fileName, long size, long lastModifiedSeconds, int width, int height) {
         this.uri = uri;
         this.fileName = fileName;
         this.size = size;
-        // lastModified1 is taken in seconds and stored in milliseconds, e.g. 1,700,000,000 s
+        // lastModifiedSeconds is taken in seconds and stored in milliseconds, e.g. 1,700,000,000 s
         // becomes 1,700,000,000,000 ms.
-        this.lastModified = lastModified1 * 1000;
+        this.lastModified = lastModifiedSeconds * 1000;
         this.width = width;
         this.height = height;
         transStampToStr();

@@ -241,11 +241,11 @@ public class MainActivity extends AppCompatActivity {
         btnProperties.setOnClickListener(v -> {
             // Properties and rename are only visible with exactly one selection (see
             // updateToolbarState), so get(0) is the selected file.
-            FileUtil.filePropertie(this, adapter.getSelectedPositions().get(0));
+            FileUtil.filePropertie(this, adapter.getSelectedFiles().get(0));
             clearSelection();
         });
         btnRename.setOnClickListener(v -> {
-            File selectedFile = adapter.getSelectedPositions().get(0);
+            File selectedFile = adapter.getSelectedFiles().get(0);
             if(selectedFile == null){
                 return;
             }
@@ -286,11 +286,11 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG,"delete canceled");
                 return;
             }
-            List<File> selectedPositions = adapter.getSelectedPositions();
-            if(selectedPositions.isEmpty()){
+            List<File> selectedFiles = adapter.getSelectedFiles();
+            if(selectedFiles.isEmpty()){
                 return;
             }
-            FileUtil.deleteFiles(selectedPositions);
+            FileUtil.deleteFiles(selectedFiles);
             // The rescan is forced so the cached full list drops the deleted files. Selection is
             // cleared afterwards because it refers to the old entries.
             scanFiles(selectedPosition,false,true);
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.w(TAG,"rename: new name is empty");
                 return;
             }
-            File selectedFile = adapter.getSelectedPositions().get(0);
+            File selectedFile = adapter.getSelectedFiles().get(0);
             // The renamed file stays in the same directory, and only the name changes.
             File newFile = new File(selectedFile.getParentFile(), newFileName);
             selectedFile.renameTo(newFile);

@@ -80,7 +80,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.Holder> {
     }
 
     /** The selected files, in list order. */
-    public List<File> getSelectedPositions() {
+    public List<File> getSelectedFiles() {
         List<File> result = new ArrayList<>();
         for (int pos : selected) {
             if (pos >= 0 && pos < files.size()) {
@@ -92,7 +92,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.Holder> {
 
     public List<Uri> getSelectedUris(Context context) {
         List<Uri> uris = new ArrayList<>();
-        for (File file : getSelectedPositions()) {
+        for (File file : getSelectedFiles()) {
             uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
         }
         return uris;

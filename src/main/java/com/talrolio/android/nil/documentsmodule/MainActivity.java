@@ -86,10 +86,9 @@ public class MainActivity extends AppCompatActivity {
 
     private int selectedPosition = 0;
     /**
-     * Java keeps field names and type names apart, so List<File> declarations still mean
-     * java.util.List. currentStyle is compared against this int.
+     * currentStyle is compared against this int.
      */
-    public static final int List = 0;
+    public static final int LIST = 0;
     public static final int GRID = 1;
     private int currentFilter = 2;
     private int currentSort = 0;
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         // mode are not rebound under the new layout manager.
         recyclerViewFiles.setItemAnimator(null);
         // Only style 0 gives a list. Any other value gives a 3-column grid.
-        if (currentStyle == List) {
+        if (currentStyle == LIST) {
             recyclerViewFiles.setLayoutManager(new LinearLayoutManager(this));
         }
         else {

@@ -68,7 +68,7 @@ public final class ImageFormatConverter {
             Bitmap.CompressFormat cf = target == ImagePipeline.Format.PNG
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             // PNG is lossless, so its quality value has no effect.
-            int quality = target == ImagePipeline.Format.PNG ? 100 : 90;
+            int quality = target == ImagePipeline.Format.PNG ? 100 : ImagePipeline.DEFAULT_JPEG_QUALITY;
 
             try (OutputStream out = ImagePipeline.openOutput(context, writeTarget)) {
                 if (!bitmap.compress(cf, quality, out)) {

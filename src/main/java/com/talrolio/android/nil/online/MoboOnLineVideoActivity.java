@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class MoboOnLineVideoActivity extends Activity {
         moboWebView.getSettings().setSupportZoom(true);
         moboWebView.getSettings().setBuiltInZoomControls(true);
         // 当传入的值大于11的时候我们再用这种比较好的方式把它隐藏了
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             moboWebView.getSettings().setDisplayZoomControls(false);
         }
         /**
@@ -94,11 +95,11 @@ public class MoboOnLineVideoActivity extends Activity {
         moboWebView.getSettings().setDomStorageEnabled(true);
         moboWebView.getSettings().setAppCacheEnabled(true);
         // -1：默认缓存行为
-        moboWebView.getSettings().setCacheMode(-1);
+        moboWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // 1024 * 1024 * 10 = 10,485,760 bytes.
         moboWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 10);
         moboWebView.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // These two settings exist only from API 16 on.
             moboWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             moboWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -106,7 +107,7 @@ public class MoboOnLineVideoActivity extends Activity {
         moboWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         moboWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // 0 is a fully transparent colour, so the layout behind the page shows through.
-        moboWebView.setBackgroundColor(0);
+        moboWebView.setBackgroundColor(Color.TRANSPARENT);
         moboWebView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -159,7 +159,7 @@ public class AiqiyiFragment extends BaseFragment {
         int windowWidth = Global.getWindowsWidth(activity);
         // The carousel height is a fixed fraction of the window width, e.g. 1080 px wide gives
         // 1080 * 0.4722 = 510 px high. -1 is MATCH_PARENT for the width.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) (windowWidth * carouselScale));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (windowWidth * carouselScale));
         this.viewPager.setLayoutParams(layoutParams);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -401,7 +401,7 @@ public class AiqiyiFragment extends BaseFragment {
         Log.e("carousel", homeData.data.carousel.size() + " carousel" + "");
         for (final AiqiyiData data : carouse) {
             ImageView img = new ImageView(activity);
-            img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.getInstance().displayImage(data.image, img, imageDisplayOptions);
 

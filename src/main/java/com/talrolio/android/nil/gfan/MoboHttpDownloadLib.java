@@ -184,7 +184,7 @@ public class MoboHttpDownloadLib implements Runnable {
 			writer.close();
 
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream responseStream = conn.getInputStream();
 				Reader responseReader = new InputStreamReader(responseStream,
 						"UTF-8");

@@ -36,7 +36,7 @@ public class KoolearnEducationPullParser {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		try {
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			// 获取Pull解析器
 			XmlPullParser parser = Xml.newPullParser();

@@ -117,7 +117,7 @@ public class GfanGameCenter extends Activity {
 					gfanAppCount,
 					dataList.size(), id,1);
 			new Thread(new MoboHttpDownloadLib(
-					6, tempData,
+					MoboHttpDownloadLib.action_get_app_list_of_topic_url, tempData,
 					this, gfanHandler)).start();
 		}
 	}
@@ -135,7 +135,7 @@ public class GfanGameCenter extends Activity {
 				switch(msg.what){
 				case 2:{
 					switch(msg.arg1){
-					case 5:{
+					case MoboHttpDownloadLib.action_get_download_url:{
 						ArrayList<GfanAppDownloadData> dataList = (ArrayList<GfanAppDownloadData>)objData;
 						if(!topicLoading){
 							loading.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class GfanGameCenter extends Activity {
 					}
 					break;
 					
-					case 6:{
+					case MoboHttpDownloadLib.action_get_app_list_of_topic_url:{
 						ArrayList<GfanAppData> dataList = (ArrayList<GfanAppData>)objData;
 						addMoreApp(dataList);
 					}
@@ -202,7 +202,7 @@ public class GfanGameCenter extends Activity {
 			Xml_GetDetail_DownloadUrlById tempData = new Xml_GetDetail_DownloadUrlById(
 					appData.p_id,appData.source_type);
 			new Thread(new MoboHttpDownloadLib(
-					5, tempData,
+					MoboHttpDownloadLib.action_get_download_url, tempData,
 					this, gfanHandler)).start();
 		}
 	}

@@ -228,18 +228,18 @@ public class MoboHttpDownloadLib implements Runnable {
 				Element element = document.getDocumentElement();
 				switch (action) {
 
-				case 1:
+				case action_get_catetory:
 					parseCategoryData(element);
 					break;
-				case 2:
-				case 6:
+				case action_get_app_list_by_id:
+				case action_get_app_list_of_topic_url:
 					parseAppData(element);
 					break;
-				case 3:
-				case 4:
+				case action_get_detail_by_id:
+				case action_get_detail_by_package_name:
 					parseAppDetailData(element);
 					break;
-				case 5:
+				case action_get_download_url:
 					parseAppDownloadUrlData(element);
 					break;
 
@@ -565,18 +565,18 @@ public class MoboHttpDownloadLib implements Runnable {
 
 		switch (action) {
 
-		case 1:
+		case action_get_catetory:
 			parseCategoryData(element);
 			break;
-		case 2:
-		case 6:
+		case action_get_app_list_by_id:
+		case action_get_app_list_of_topic_url:
 			parseAppData(element);
 			break;
-		case 3:
-		case 4:
+		case action_get_detail_by_id:
+		case action_get_detail_by_package_name:
 			parseAppDetailData(element);
 			break;
-		case 5:
+		case action_get_download_url:
 			parseAppDownloadUrlData(element);
 			break;
 

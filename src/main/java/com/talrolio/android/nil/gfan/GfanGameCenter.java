@@ -146,7 +146,7 @@ public class GfanGameCenter extends Activity {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 				            // String.valueOf turns a null url into the text "null" instead of
 				            // throwing.
-				            intent.setData(Uri.parse(new StringBuilder(String.valueOf(tempData.url)).toString()));
+				            intent.setData(Uri.parse(String.valueOf(tempData.url)));
 				            try{
 				            	startActivity(intent);
 				            }catch(ActivityNotFoundException e){

@@ -94,9 +94,9 @@ public class GfanGameCenterAdapter extends BaseAdapter {
 		layout.setTag(tempData);
 		
 		// String.valueOf shows a null name or author as "null" instead of throwing.
-		name.setText(new StringBuilder(String.valueOf(tempData.name)).toString());
+		name.setText(String.valueOf(tempData.name));
 		
-		author.setText(new StringBuilder(String.valueOf(tempData.author_name)).toString());
+		author.setText(String.valueOf(tempData.author_name));
 		// The icon comes only from the cache path of its url; when it is absent, the row keeps the
 		// layout's default image.
 		Bitmap appBitmap = Global.getBitmap(

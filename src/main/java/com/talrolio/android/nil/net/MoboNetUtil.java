@@ -678,7 +678,7 @@ public class MoboNetUtil {
 					.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 			if (!"9774d56d682e549c".equals(id)) {
-				if (Integer.valueOf(Build.VERSION.SDK).intValue() != 8)
+				if (Integer.valueOf(Build.VERSION.SDK).intValue() != Build.VERSION_CODES.FROYO)
 					user_id = id;
 				else
 					user_id = null;

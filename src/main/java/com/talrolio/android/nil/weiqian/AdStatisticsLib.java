@@ -29,13 +29,13 @@ public class AdStatisticsLib {
 		}
 		// ad_type 1 to 4 map to named types; any other value is reported as the default type.
 		String type;
-		if (ad_type == 1) {
+		if (ad_type == WeiqianImageView.type_of_mobo) {
 			type = "type_mobo_play";
-		} else if (ad_type == 2) {
+		} else if (ad_type == WeiqianImageView.type_of_weiqian) {
 			type = "type_weiqian";
-		} else if (ad_type == 3) {
+		} else if (ad_type == WeiqianImageView.type_of_welcome) {
 			type = "type_mobo_welcome";
-		} else if (ad_type == 4) {
+		} else if (ad_type == WeiqianImageView.type_of_push) {
 			type = "type_mobo_push";
 		} else {
 			type = "type_mobo_default";

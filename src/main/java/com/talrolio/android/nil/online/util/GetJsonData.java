@@ -21,7 +21,6 @@ public class GetJsonData {
 		// 返回List
 		ArrayList<RecommendData> list = new ArrayList<RecommendData>();
 		Log.i("getJsonData", "getMovie start ");
-		new HttpPost();
 		try {
 			// Null or "" input skips parsing and gives an empty list.
 			if (st != null && !st.equals("")) {

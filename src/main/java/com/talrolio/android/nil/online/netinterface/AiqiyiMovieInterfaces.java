@@ -155,12 +155,12 @@ public class AiqiyiMovieInterfaces {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             String jsonStr = null;
             try {
                 // On any exception, null is returned and onPostExecute handles it.
-                jsonStr = new HttpPost().httpGet(arg0[0], 0);
-                Log.w("url:", arg0[0]);
+                jsonStr = new HttpPost().httpGet(urls[0], 0);
+                Log.w("url:", urls[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

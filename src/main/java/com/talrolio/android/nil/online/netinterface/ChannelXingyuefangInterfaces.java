@@ -44,10 +44,10 @@ public class ChannelXingyuefangInterfaces {
         OnJsonSuccessReturnListener listener;
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             String jsonStr = null;
             try {
-                jsonStr = new HttpPost().httpGet(arg0[0], 0);
+                jsonStr = new HttpPost().httpGet(urls[0], 0);
                 
             } catch (Exception e) {
                 e.printStackTrace();

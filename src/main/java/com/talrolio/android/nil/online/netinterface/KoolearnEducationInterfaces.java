@@ -39,11 +39,11 @@ public class KoolearnEducationInterfaces {
 		KoolearnEducationFetchListener listener;
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 			String jsonStr = null;
 			try {
 				educationList = KoolearnEducationPullParser
-						.parse(arg0[0]);
+						.parse(urls[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -103,8 +103,8 @@ public class AiqiyiMovieAdapter extends BaseAdapter  {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

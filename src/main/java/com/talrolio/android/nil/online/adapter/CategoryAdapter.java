@@ -65,8 +65,8 @@ public class CategoryAdapter extends BaseAdapter  {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

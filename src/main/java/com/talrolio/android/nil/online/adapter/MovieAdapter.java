@@ -90,8 +90,8 @@ public class MovieAdapter extends BaseAdapter  {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -127,9 +127,9 @@ public class MovieActivity extends FragmentActivity {
 		search.setVisibility(View.GONE);
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent_search = new Intent(MovieActivity.this, SearchActivity.class);
-				intent_search.putExtra("web_domain", arg0.getTag().toString());
+				intent_search.putExtra("web_domain", v.getTag().toString());
 				startActivity(intent_search);
 			}
 		});

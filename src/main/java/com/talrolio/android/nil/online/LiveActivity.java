@@ -143,15 +143,15 @@ public class LiveActivity extends FragmentActivity {
                         // The clicked view is found by identity, so its child index becomes the
                         // selected index and the page number.
                         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                            TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-                            if (localView != v) {
-                                localView.setSelected(false);
-                                localView.setTextColor(getResources().getColor(R.color.translucent_white));
+                            TextView tabView = (TextView) mRadioGroup_content.getChildAt(i);
+                            if (tabView != v) {
+                                tabView.setSelected(false);
+                                tabView.setTextColor(getResources().getColor(R.color.translucent_white));
                             } else {
 
                                 columnSelectIndex = i;
-                                localView.setSelected(true);
-                                localView.setTextColor(getResources().getColor(R.color.white));
+                                tabView.setSelected(true);
+                                tabView.setTextColor(getResources().getColor(R.color.white));
 
                                 String live_type = mCategoryList.get(i).getLive_type();
                                 if (live_type.equals("kugou")) {
@@ -171,14 +171,14 @@ public class LiveActivity extends FragmentActivity {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
-                            TextView localView = (TextView) mRadioGroup_content.getChildAt(j);
-                            if (localView != v) {
-                                localView.setSelected(false);
-                                localView.setTextColor(getResources().getColor(R.color.translucent_white));
+                            TextView tabView = (TextView) mRadioGroup_content.getChildAt(j);
+                            if (tabView != v) {
+                                tabView.setSelected(false);
+                                tabView.setTextColor(getResources().getColor(R.color.translucent_white));
                             } else {
                                 columnSelectIndex = j;
-                                localView.setSelected(true);
-                                localView.setTextColor(getResources().getColor(R.color.white));
+                                tabView.setSelected(true);
+                                tabView.setTextColor(getResources().getColor(R.color.white));
                                 String live_type = mCategoryList.get(j).getLive_type();
                                 if (live_type.equals("kugou")) {
                                 } else if (live_type.equals("six_room")) {

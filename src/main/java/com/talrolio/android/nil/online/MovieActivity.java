@@ -253,14 +253,14 @@ public class MovieActivity extends FragmentActivity {
 						// The tab's index is found by scanning the children for the clicked view;
 						// this inner i shadows the loop variable above.
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextColor(getResources().getColor(R.color.translucent_white));
+							TextView tabView = (TextView) mRadioGroup_content.getChildAt(i);
+							if (tabView != v) {
+								tabView.setSelected(false);
+								tabView.setTextColor(getResources().getColor(R.color.translucent_white));
 							} else {
 								columnSelectIndex = i;
-								localView.setSelected(true);
-								localView.setTextColor(getResources().getColor(R.color.white));
+								tabView.setSelected(true);
+								tabView.setTextColor(getResources().getColor(R.color.white));
 								String type = mViewPager.getCurrentItem() == i ? mCategoryList.get(i).getType() : "";
 								if (type.equals("kugou")) {
 									countKugou(true);
@@ -281,14 +281,14 @@ public class MovieActivity extends FragmentActivity {
 							return;
 						}
 						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							TextView localView = (TextView) mRadioGroup_content.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextColor(getResources().getColor(R.color.translucent_white));
+							TextView tabView = (TextView) mRadioGroup_content.getChildAt(i);
+							if (tabView != v) {
+								tabView.setSelected(false);
+								tabView.setTextColor(getResources().getColor(R.color.translucent_white));
 							} else {
 								columnSelectIndex = i;
-								localView.setSelected(true);
-								localView.setTextColor(getResources().getColor(R.color.white));
+								tabView.setSelected(true);
+								tabView.setTextColor(getResources().getColor(R.color.white));
 								String type = mViewPager.getCurrentItem() == i ? mCategoryList.get(i).getType() : "";
 								if (type.equals("kugou")) {
 									countKugou(true);

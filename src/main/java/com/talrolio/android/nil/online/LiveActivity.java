@@ -474,14 +474,14 @@ public class LiveActivity extends FragmentActivity {
     }
 
 
-    public void setMarginTop (int paramInt )
+    public void setMarginTop (int margin )
     {
         // The cast assumes the pager sits in a RelativeLayout.
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.mViewPager.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mViewPager.getLayoutParams();
         // The margin is the negated argument, so 48 gives -48 and extends the pager 48 px past its
         // parent's bottom edge.
-        localLayoutParams.bottomMargin = -paramInt;
-        mViewPager.setLayoutParams(localLayoutParams);
+        layoutParams.bottomMargin = -margin;
+        mViewPager.setLayoutParams(layoutParams);
     }
 
 

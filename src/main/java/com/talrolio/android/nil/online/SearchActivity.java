@@ -209,8 +209,8 @@ public class SearchActivity extends BaseActivity   {
 							pullToRefreshGridView.onRefreshComplete();
 						}
 						@Override
-						public void onNetworkFail(Throwable arg0, String responseMsg) {
-							super.onNetworkFail(arg0, responseMsg);
+						public void onNetworkFail(Throwable throwable, String responseMsg) {
+							super.onNetworkFail(throwable, responseMsg);
 							if (seq != requestSeq) {
 								return;
 							}
@@ -252,10 +252,10 @@ public class SearchActivity extends BaseActivity   {
 	  								v.setOnClickListener(new View.OnClickListener() {
 										
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View keywordView) {
 											// A tapped keyword goes into the input and follows the
 											// same path as the search button.
-											searchInput.setText(((TextView)arg0).getText());
+											searchInput.setText(((TextView)keywordView).getText());
 											search();
 										}
 									});
@@ -263,8 +263,8 @@ public class SearchActivity extends BaseActivity   {
 	  							  }
 						}
 						@Override
-						public void onNetworkFail(Throwable arg0, String responseMsg) {
-							super.onNetworkFail(arg0, responseMsg);
+						public void onNetworkFail(Throwable throwable, String responseMsg) {
+							super.onNetworkFail(throwable, responseMsg);
 						}
 					});
  }

@@ -185,10 +185,10 @@ public class ChannelXingyuefangVideos extends Fragment {
 					}
 
 					@Override
-					public void onNetworkFail(Throwable e, String packageName) {
+					public void onNetworkFail(Throwable e, String errorMsg) {
 						// Ends the indicator after the parent's failure handling; the list is left
 						// unchanged.
-						super.onNetworkFail(e, packageName);
+						super.onNetworkFail(e, errorMsg);
 						channelPTRListView.onRefreshComplete();
 					}
 

@@ -148,13 +148,13 @@ public class Edu24oLEducationListActivity extends Activity {
 	/**
 	 * isClass :是否显示左边列表
 	 */
-	private void setChangelView(Boolean isClass, String NavId) {
+	private void setChangelView(Boolean isClass, String titleText) {
 		// 初始值 为一级全部课程列表
 		if (isClass) {
 			// 设置显示左边列表
 			class_list.setVisibility(View.VISIBLE);
 			lesson_list.setVisibility(View.GONE);
-			title.setText(NavId);
+			title.setText(titleText);
 			// The argument only picks which list is visible. The field picks the adapter: category
 			// adapter at the top level, play-list adapter while playing.
 			if (this.isClass) {
@@ -168,7 +168,7 @@ public class Edu24oLEducationListActivity extends Activity {
 			// 设置显示右边列表
 			class_list.setVisibility(View.GONE);
 			lesson_list.setVisibility(View.VISIBLE);
-			title.setText(NavId);
+			title.setText(titleText);
 		}
 	}
 	

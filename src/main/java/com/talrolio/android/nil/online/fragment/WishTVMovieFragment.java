@@ -183,16 +183,16 @@ public class WishTVMovieFragment extends Fragment {
         WishTVMovieInterfaces.getVideos(pageNum, pageCount, new OnJsonSuccessReturnListener() {
 
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(Object result) {
                 if (addInMovieListEnd) {
-                    movieList.addAll(((WishTVMovieWraper) object).data);
+                    movieList.addAll(((WishTVMovieWraper) result).data);
                 } else {
                     // The reference is swapped rather than cleared, so the adapter sees the new
                     // list through the field.
-                    movieList = ((WishTVMovieWraper) object).data;
+                    movieList = ((WishTVMovieWraper) result).data;
                 }
                 //没有更多了
-                if (((WishTVMovieWraper) object).data.size() == 0) {
+                if (((WishTVMovieWraper) result).data.size() == 0) {
                     //通知用户没有更多了
                     Toast.makeText(getActivity(), "已经没有更多了。。。", Toast.LENGTH_LONG).show();
                     // An empty page marks the end. The toast shows again each time an empty page

@@ -160,20 +160,20 @@ public class ChannelXingyuefangVideos extends Fragment {
 				new OnJsonSuccessReturnListener() {
 
 					@Override
-					public void onSuccess(Object contain) {
+					public void onSuccess(Object result) {
 						// Replacing keeps the wrapper's own list as movieList, so later appends go
 						// into that list. The adapter reads the movieList field each time, so it
 						// sees the new reference.
 						if (addInMovieListEnd)
 							movieList
-									.addAll(((ChannelXingyuefangWraper) contain).data);
+									.addAll(((ChannelXingyuefangWraper) result).data);
 						else
-							movieList = ((ChannelXingyuefangWraper) contain).data;
+							movieList = ((ChannelXingyuefangWraper) result).data;
 
 						// Only an empty page marks the end. With pageCount 10 and 23 items, pages
 						// 1–3 return 10, 10 and 3 items, and only page 4 returns 0 and sets
 						// pageEnd.
-						if (((ChannelXingyuefangWraper) contain).data.size() == 0) {
+						if (((ChannelXingyuefangWraper) result).data.size() == 0) {
 
 							Toast.makeText(getActivity(), "已经没有更多了。。。",
 									Toast.LENGTH_LONG).show();

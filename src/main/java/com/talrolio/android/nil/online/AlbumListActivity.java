@@ -68,7 +68,7 @@ public class AlbumListActivity extends BaseActivity {
         freshListView.setNumColumns(gridColumns);
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<GridView> freshListView) {
+            public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 pullToRefreshGridView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
                 pullToRefreshGridView.getLoadingLayoutProxy(true, false).setRefreshingLabel("刷新中...");
                 pullToRefreshGridView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新");

@@ -28,7 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int version1, int version2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	
 	}
 

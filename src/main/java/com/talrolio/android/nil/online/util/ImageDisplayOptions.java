@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 public class ImageDisplayOptions {
 
 	// ImageLoader 是否已初始化的标志
-	static private boolean flag = false;
+	static private boolean initialized = false;
 	
 	/**
 	 * 显示图片的选项
@@ -40,7 +40,7 @@ public class ImageDisplayOptions {
 	 * Activity.
 	 */
 	public static void init(Context context){
-		if(!flag){
+		if(!initialized){
 			// 使用ImageLoader显示图片
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					context.getApplicationContext()).build();

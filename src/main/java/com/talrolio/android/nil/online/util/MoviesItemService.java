@@ -103,7 +103,7 @@ public class MoviesItemService {
 	public ArrayList<RecommendData> list(int appid, int totalPage, int page,
 			int appChildCount,int type) {
 
-		ArrayList<RecommendData> reviews = new ArrayList<RecommendData>();
+		ArrayList<RecommendData> items = new ArrayList<RecommendData>();
 		// 每一页显示的数目
 		int pagePerCount = 20;
 		// A single page holds all appChildCount rows instead of 20.
@@ -134,7 +134,7 @@ public class MoviesItemService {
 					item.setType(cursor.getString(4));
 					item.heightWidthScale = cursor.getDouble(5);
 					item.web_domain = cursor.getString(6);
-					reviews.add(item);
+					items.add(item);
 
 				}
 				cursor.close();
@@ -155,7 +155,7 @@ public class MoviesItemService {
 					moviesItem.setNextLevelUrl(url);
 					moviesItem.setAppImgUrl(imgUrl);
 					moviesItem.setAppId(moviestype);
-					reviews.add(moviesItem);
+					items.add(moviesItem);
 
 				}
 				cursor.close();
@@ -165,6 +165,6 @@ public class MoviesItemService {
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
-		return reviews;
+		return items;
 	}
 }

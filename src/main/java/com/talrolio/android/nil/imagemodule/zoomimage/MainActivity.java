@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity {
         recycler.setHasFixedSize(true);
         // Given in dp and converted by SpacingDecoration. It is applied on every side, so
         // neighbouring items end up 4dp apart.
-        int paddingPx = 2;
-        recycler.addItemDecoration(new SpacingDecoration(paddingPx));
+        int paddingDp = 2;
+        recycler.addItemDecoration(new SpacingDecoration(paddingDp));
 
         // A tap opens the preview with the adapter's current data and the tapped position. adapter
         // is already assigned by the time a click can happen.

@@ -36,7 +36,7 @@ public class WeiqianImageView extends ImageView implements View.OnClickListener 
 	public final static int type_of_push = 4;
 	public static final String packageName = "com.android.browser";
 	public static final String className = "com.android.browser.BrowserActivity";
-	private int ad_flag = 1;// 标志广告的来源，1表示视屏；2表示插屏；3表示banner
+	private int ad_flag = flag_ad_video;// 标志广告的来源，1表示视屏；2表示插屏；3表示banner
 	private int ad_type = 0;// 标志广告商
 	public static final int flag_ad_video = 1;
 	public static final int flag_ad_chaping = 2;

@@ -1013,7 +1013,7 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
                 adp_lvl_progress = (ImageView) view.findViewById(R.id.adp_lvl_progress);
                 adp_lvl_tag_new = (ImageView) view.findViewById(R.id.adp_lvl_tag_new);
 
-                fb_adp_border = (View) view.findViewById(R.id.fb_adp_border);
+                fb_adp_border = view.findViewById(R.id.fb_adp_border);
 
                 fb_adp_select = (CheckBox) view.findViewById(R.id.fb_adp_select);
             }

@@ -129,10 +129,10 @@ public class MediaFormatActivity extends BaseActivity {
 
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
-        public void onAction(int action, int i1, HashMap<String, Object> hashMap) {
-            // Both branches act only when i1 is 1.
-            if (i1 == 1) {
-                if (1119 == action && hashMap.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
+        public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
+            // Both branches act only when action is 1.
+            if (action == 1) {
+                if (1119 == dialogId && hashMap.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                     int ret = GlobalUtils.parseInt(hashMap.get("DIALOG_DATA_KEY_SELECT_INDEX").toString());
                     // Hard is the fallback for any index outside 0 to 2.
                     int mode = LocalDecodeModelLib.decode_mode_hard;
@@ -148,7 +148,7 @@ public class MediaFormatActivity extends BaseActivity {
                     // The adapter is reloaded from LocalDecodeModelLib after each change so the
                     // list shows the stored modes.
                     mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());
-                } else if (action == 1114 && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
+                } else if (dialogId == 1114 && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
                     String newName = hashMap.get("DATA_KEY_NEW_NAME").toString();
                     LocalDecodeModelLib.getInstance(MediaFormatActivity.this).addFormat(newName);
                     mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());
@@ -169,13 +169,13 @@ public class MediaFormatActivity extends BaseActivity {
         }
 
         @Override
-        public void onSelect(int i, int i1, boolean isSelect) {
+        public void onSelect(int popWindowId, int position, boolean isSelect) {
             // Menu positions map like the dialog: 0 is hard, 1 is soft, 2 is closed.
-            if (i1 == 0) {
+            if (position == 0) {
                 changeDecodeMode(LocalDecodeModelLib.decode_mode_hard);
-            } else if (i1 == 1) {
+            } else if (position == 1) {
                 changeDecodeMode(LocalDecodeModelLib.decode_mode_soft);
-            } else if (i1 == 2) {
+            } else if (position == 2) {
                 changeDecodeMode(LocalDecodeModelLib.decode_mode_closed);
             }
         }

@@ -192,8 +192,8 @@ public class DeleteAccountActivity extends BaseActivity {
 
         register_password_hide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     register_password_edittext.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     register_password_edittext.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -475,11 +475,11 @@ public class DeleteAccountActivity extends BaseActivity {
         // Lasts 60 s and ticks every second.
         countDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 get_code_button.setEnabled(false);
                 get_code_button.setBackgroundResource(R.drawable.btn_rectangle_solid_grey);
-                // Shows whole seconds left. For example, l = 45300 ms is shown as 45.
-                String result = String.format(getResources().getString(R.string.user_get_verify_code_countdown), l / 1000);
+                // Shows whole seconds left. For example, millisUntilFinished = 45300 ms is shown as 45.
+                String result = String.format(getResources().getString(R.string.user_get_verify_code_countdown), millisUntilFinished / 1000);
                 get_code_button.setText(result);
             }
 

@@ -404,10 +404,10 @@ public class LoginActivity extends BaseAppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = verification_code_edittext.getEditableText().toString().trim();
-                if (s1.length() >= 4) {
+                String code = verification_code_edittext.getEditableText().toString().trim();
+                if (code.length() >= 4) {
 
-                    mUserInfoBean.code = s1;
+                    mUserInfoBean.code = code;
                     mUserInfoBean.user_accout = userAccount;
                     MoboNetUtil.userCheckResetPasswordCode(LoginActivity.this, mUserInfoBean, mVerifyCodeListener);
 
@@ -957,13 +957,13 @@ public class LoginActivity extends BaseAppCompatActivity {
                 UserInfoLoginWraper user = new Gson().fromJson(result, UserInfoLoginWraper.class);//解析返回的json数据
                 if (user != null) {
                     if (user.ret) {
-                        Message message3 = new Message();
-                        message3.what = msg_code_verify_right;
-                        mHandler.sendMessage(message3);
+                        Message message = new Message();
+                        message.what = msg_code_verify_right;
+                        mHandler.sendMessage(message);
                     } else {
-                        Message message4 = new Message();
-                        message4.what = msg_code_verify_wrong;
-                        mHandler.sendMessage(message4);
+                        Message message = new Message();
+                        message.what = msg_code_verify_wrong;
+                        mHandler.sendMessage(message);
                     }
                 }
             } catch (Exception e) {
@@ -992,9 +992,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                 UserInfoLoginWraper user = new Gson().fromJson(result, UserInfoLoginWraper.class);//解析返回的json数据
                 if (user != null) {
                     if (user.ret) {
-                        Message message5 = new Message();
-                        message5.what = msg_get_code_return;
-                        mHandler.sendMessage(message5);
+                        Message message = new Message();
+                        message.what = msg_get_code_return;
+                        mHandler.sendMessage(message);
                     } else {
                         cancelTimer();
                         get_code_button.setText(getResources().getString(R.string.user_get_verify_code_again));

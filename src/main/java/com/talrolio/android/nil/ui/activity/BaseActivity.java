@@ -63,9 +63,9 @@ public class BaseActivity extends Activity implements KeyInterface, ISkinUpdate,
                 Class<?> cls = Class.forName("com.umeng.message.PushAgent");
                 Method method_instance = cls.getMethod("getInstance", Context.class);
                 // getInstance is static, so the receiver passed to invoke is ignored.
-                Object obj = method_instance.invoke(cls, this);
+                Object pushAgent = method_instance.invoke(cls, this);
                 Method method = cls.getMethod("onAppStart");
-                method.invoke(obj);
+                method.invoke(pushAgent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

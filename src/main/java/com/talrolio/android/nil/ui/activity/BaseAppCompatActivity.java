@@ -62,9 +62,9 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ISkinUpd
             try {
                 Class<?> cls = Class.forName("com.umeng.message.PushAgent");
                 Method method_instance = cls.getMethod("getInstance", Context.class);
-                Object obj = method_instance.invoke(cls, this);
+                Object pushAgent = method_instance.invoke(cls, this);
                 Method method = cls.getMethod("onAppStart");
-                method.invoke(obj);
+                method.invoke(pushAgent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

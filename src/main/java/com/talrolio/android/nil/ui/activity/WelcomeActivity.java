@@ -277,16 +277,16 @@ public class WelcomeActivity extends BaseActivity {
 	void initSize() {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int one = dm.widthPixels;
-		int two = dm.heightPixels;
+		int widthPixels = dm.widthPixels;
+		int heightPixels = dm.heightPixels;
 
-		if (one > two) {
-			Global.screenWidth = one;
-			Global.screenHeight = two;
+		if (widthPixels > heightPixels) {
+			Global.screenWidth = widthPixels;
+			Global.screenHeight = heightPixels;
 
 		} else {
-			Global.screenWidth = two;
-			Global.screenHeight = one;
+			Global.screenWidth = heightPixels;
+			Global.screenHeight = widthPixels;
 
 		}
 		Global.dialogWidth = Global.screenHeight * 9 / 10;

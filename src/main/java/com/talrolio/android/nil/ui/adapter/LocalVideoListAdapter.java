@@ -98,8 +98,8 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
     		if (i==nativeAdIndex) {
     			continue;
     		}
-    		DataVideo obj = (DataVideo)getItem(i);
-    		checkStatusMap.put(obj.filefullpath, isCheckAll);
+    		DataVideo dataVideo = (DataVideo)getItem(i);
+    		checkStatusMap.put(dataVideo.filefullpath, isCheckAll);
 		}
     	notifyDataSetChanged();
     }

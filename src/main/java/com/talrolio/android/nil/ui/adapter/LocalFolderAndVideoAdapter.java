@@ -814,15 +814,15 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
                 }
 
                 if (holder.adp_lvl_progress != null) {
-                    int widthDp = 0;
+                    int layoutWidthPx = 0;
                     // This value is the layout-param width in pixels. It is 0 or less for
                     // MATCH_PARENT, WRAP_CONTENT or unset params; then the update is posted so it
                     // can read the measured width after layout.
                     if (holder.adp_lvl_thumbnail_inner_layout != null && holder.adp_lvl_thumbnail_inner_layout.getLayoutParams() != null) {
-                        widthDp = holder.adp_lvl_thumbnail_inner_layout.getLayoutParams().width;
+                        layoutWidthPx = holder.adp_lvl_thumbnail_inner_layout.getLayoutParams().width;
                     }
 
-                    final int finalWidthPx = widthDp;
+                    final int finalWidthPx = layoutWidthPx;
                     Runnable updateProgress = () -> {
                         int widthPx = finalWidthPx;
                         if (widthPx <= 0 && holder.adp_lvl_thumbnail_inner_layout != null) {
@@ -844,7 +844,7 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
                         holder.adp_lvl_progress.setLayoutParams(pp);
                     };
 
-                    if (widthDp > 0) {
+                    if (layoutWidthPx > 0) {
                         updateProgress.run();
                     } else {
                         holder.adp_lvl_progress.post(updateProgress);

@@ -373,7 +373,7 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
     }
 
     public boolean hasHeader() {
-        return headerView == null ? false : true;
+        return headerView != null;
     }
 
     /**

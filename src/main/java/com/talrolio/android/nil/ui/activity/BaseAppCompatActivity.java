@@ -96,7 +96,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ISkinUpd
                 tempColorId = theme_color_Id[theme_index];
         }
         // 21 is Lollipop, the first level with setStatusBarColor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(tempColorId));

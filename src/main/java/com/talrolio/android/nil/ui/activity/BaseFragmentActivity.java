@@ -64,7 +64,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
         // through to the theme colour.
         if (getClass() == MainActivity.class && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
             // This replaces all previous system UI visibility flags with just the light status bar

@@ -3,6 +3,7 @@ package com.talrolio.android.nil.ui.activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,7 +100,7 @@ public class MediaFormatActivity extends BaseActivity {
                 listPopWindow.setListPopWindowListener(listPopWindowListener, 0);
                 // The third argument is screenHeight * 14 / 36 in integer math. For example, 1920
                 // * 14 = 26880, and 26880 / 36 = 746.
-                listPopWindow.showPopWindow(menu, true, GlobalUtils.screenHeight*14/36, -2);
+                listPopWindow.showPopWindow(menu, true, GlobalUtils.screenHeight*14/36, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             } else if (view == add) {
                 DialogRename rename = new DialogRename(MediaFormatActivity.this);
@@ -121,7 +122,7 @@ public class MediaFormatActivity extends BaseActivity {
             };
             // The item order hard, soft, close must match the index mapping in onAction. Action id
             // 1119 routes the result there.
-            DialogSingleChoice singleChoice = new DialogSingleChoice(MediaFormatActivity.this, items, mediaFormat.status, 1119);
+            DialogSingleChoice singleChoice = new DialogSingleChoice(MediaFormatActivity.this, items, mediaFormat.status, DialogLibBase.DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS);
             singleChoice.setDialogActionListener(dialogActionListener);
             singleChoice.showDialog();
         }
@@ -131,8 +132,8 @@ public class MediaFormatActivity extends BaseActivity {
         @Override
         public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
             // Both branches act only when action is 1.
-            if (action == 1) {
-                if (1119 == dialogId && hashMap.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
+            if (action == DialogLibBase.ACTION_ID_OK) {
+                if (DialogLibBase.DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS == dialogId && hashMap.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                     int ret = GlobalUtils.parseInt(hashMap.get("DIALOG_DATA_KEY_SELECT_INDEX").toString());
                     // Hard is the fallback for any index outside 0 to 2.
                     int mode = LocalDecodeModelLib.decode_mode_hard;
@@ -148,7 +149,7 @@ public class MediaFormatActivity extends BaseActivity {
                     // The adapter is reloaded from LocalDecodeModelLib after each change so the
                     // list shows the stored modes.
                     mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());
-                } else if (dialogId == 1114 && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
                     String newName = hashMap.get("DATA_KEY_NEW_NAME").toString();
                     LocalDecodeModelLib.getInstance(MediaFormatActivity.this).addFormat(newName);
                     mediaFormatAdapter.setMediaFormatMap(LocalDecodeModelLib.getInstance(MediaFormatActivity.this).getFormatMap());

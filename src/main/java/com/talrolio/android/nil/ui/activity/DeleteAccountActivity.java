@@ -520,7 +520,7 @@ public class DeleteAccountActivity extends BaseActivity {
             @Override
             public void onAction(int id, int action, HashMap<String, Object> map) {
                 // Only action 1 closes the activity; any other action leaves it open.
-                if (action == 1) {
+                if (action == DialogLibBase.ACTION_ID_OK) {
                     DeleteAccountActivity.this.finish();
                 }
             }

@@ -18,6 +18,7 @@ import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.data.lib.VideoDataSort;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerBase;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
+import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
 import com.talrolio.android.nil.ui.adapter.LocalVideoListAdapter;
 import com.talrolio.android.nil.ui.view.CleanableEditText;
 import com.talrolio.android.nil.ui.view.DialogEncryptInputPassword;
@@ -148,7 +149,7 @@ public class EncryptSearchActivity extends BaseActivity implements CleanableEdit
             passwordDialog.setDialogActionListener((id, action, value) -> {
                 // Action 1 unlocks. Any other action closes the search.
                 passwordDialog = null;
-                if (action == 1) {
+                if (action == DialogLibBase.ACTION_ID_OK) {
                     unlocked = true;
                     verifiedPassword = encrypt.encrypt_password;
                     refreshVideos();

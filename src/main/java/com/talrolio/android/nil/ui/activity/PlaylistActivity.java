@@ -266,7 +266,7 @@ public class PlaylistActivity extends BaseActivity {
         @Override
         public void onAction(int actionType, int buttonId, HashMap<String, Object> dataHashMap) {
             // Only buttonId 1 deletes; any other button leaves the data untouched.
-            if (buttonId == 1) {
+            if (buttonId == DialogLibBase.ACTION_ID_OK) {
                 // 1.删除m3u
                 if (longClickedLevel == 0) {
                     PlayListManager.deleteM3U(dataPlaylist.path);

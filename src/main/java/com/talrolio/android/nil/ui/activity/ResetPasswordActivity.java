@@ -513,7 +513,7 @@ public class ResetPasswordActivity extends BaseActivity{
         dialogDelete.setDialogActionListener(new DialogLibBase.DialogActionListener() {
             @Override
             public void onAction(int dialogType, int action, HashMap<String, Object> extData) {
-                if(action == 1){
+                if(action == DialogLibBase.ACTION_ID_OK){
                     ResetPasswordActivity.this.finish();
                 }
             }

@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.lib.MoboSkinManager;
+import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
 import com.talrolio.android.nil.sec.ui.view.DialogLibBase.DialogActionListener;
 import com.talrolio.android.nil.sec.utils.ExtraFileLib;
 import com.talrolio.android.nil.sec.utils.GlobalNetUtils;
@@ -266,7 +267,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 						// which == 1 is the confirm button. Storage is cleared before the result
 						// is built, and response_data_quit tells the caller the user logged out.
-						if (which == 1) {
+						if (which == DialogLibBase.ACTION_ID_OK) {
 
 							GlobalUtils.setUserInfo(
 									getApplicationContext(),
@@ -325,8 +326,8 @@ public class PersonalDataActivity extends BaseActivity {
 							public void onAction(int dialog_id, int which,
 									HashMap<String, Object> exter) {
 								// Acts only on dialog id 11507 with which == 1.
-								if (dialog_id == 11507
-										&& which == 1) {
+								if (dialog_id == DialogLibBase.DIALOG_ID_PICKER_AGE
+										&& which == DialogLibBase.ACTION_ID_OK) {
 									int index = GlobalUtils.parseInt(exter.get(
 
 									"select_index").toString());
@@ -397,7 +398,7 @@ public class PersonalDataActivity extends BaseActivity {
 					public void onAction(int dialog_id, int which,
 							HashMap<String, Object> exter) {
 
-						if (which == 1) {
+						if (which == DialogLibBase.ACTION_ID_OK) {
 							Intent intent = new Intent(PersonalDataActivity.this,DeleteAccountActivity.class);
 							startActivity(intent);
 							finish();
@@ -801,7 +802,7 @@ public class PersonalDataActivity extends BaseActivity {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bit.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 		byte[] bytes=bos.toByteArray();
-		return Base64.encodeToString(bytes, 2);
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 	/**
 	 * Returns "" when external storage is not mounted and null when writing fails. The file reuses

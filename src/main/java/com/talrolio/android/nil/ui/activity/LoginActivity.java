@@ -1209,13 +1209,13 @@ public class LoginActivity extends BaseAppCompatActivity {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int type, int action, HashMap<String, Object> args) {
-            if (action == 2) {
-                if (type == 1132) {
+            if (action == DialogLibBase.ACTION_ID_CANCEL) {
+                if (type == DialogLibBase.DIALOG_ID_USER_ACCOUNT_USED) {
                     doesUserRegistered = false;
                     account_check_edittext.setText("");
                 }
             } else {
-                if (type == 1132) {
+                if (type == DialogLibBase.DIALOG_ID_USER_ACCOUNT_USED) {
                     login_button.performClick();
                     if (doesUserRegistered && savedUserName != null) {
                         login_username_edittext.setText(savedUserName);

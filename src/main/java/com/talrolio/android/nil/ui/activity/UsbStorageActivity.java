@@ -204,12 +204,12 @@ public class UsbStorageActivity extends BaseActivity {
         }
         // 0 means granted, 1 not removable, 2 unsupported. Any other value is reported as a
         // generic failure.
-        if (result == 0) {
+        if (result == UsbVolumeRegistry.GRANT_OK) {
             Toast.makeText(this, R.string.usb_storage_grant_ok, Toast.LENGTH_SHORT).show();
             refresh(false, false);
-        } else if (result == 1) {
+        } else if (result == UsbVolumeRegistry.GRANT_NOT_REMOVABLE) {
             Toast.makeText(this, R.string.usb_storage_grant_not_removable, Toast.LENGTH_LONG).show();
-        } else if (result == 2) {
+        } else if (result == UsbVolumeRegistry.GRANT_UNSUPPORTED) {
             Toast.makeText(this, R.string.usb_storage_grant_unsupported, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.usb_storage_grant_failed, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -555,7 +556,7 @@ public class WelcomeActivity extends BaseActivity {
 								tv.setText(R.string.skip_welcome);
 								tv.setTextColor(getResources().getColor(
 										R.color.white));
-								tv.setTextSize(2, 19);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 								tv.setPadding(10, 10, 10, 10);
 								tv.setOnClickListener(new OnClickListener() {
 

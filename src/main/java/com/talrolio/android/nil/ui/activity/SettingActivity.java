@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity {
 				homeKeySettingDialog = new DialogSingleChoice(
 						SettingActivity.this, homeKeySettingArray,
 						dataSetting.getHomeKeySettingIndex(),
-						1116);
+						DialogLibBase.DIALOG_ID_SETTING_HOME_KEY);
 				homeKeySettingDialog.setDialogActionListener(dialogActionListener);
 				homeKeySettingDialog.setTitle(getString(R.string.setting_operation_home_key_setting));
 				homeKeySettingDialog.showDialog();
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity {
 				volumeKeyDialog = new DialogSingleChoice(SettingActivity.this,
 						volumeKeySettingArray,
 						dataSetting.getVolumeKeySettingIndex(),
-						1117);
+						DialogLibBase.DIALOG_ID_SETTING_VOLUME_KEY);
 				volumeKeyDialog.setDialogActionListener(dialogActionListener);
 				volumeKeyDialog.setTitle(getString(R.string.setting_play_volume_key_setting));
 				volumeKeyDialog.showDialog();
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity {
 				brightnessSaveSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, brightnessSaveSettingArray,
 						dataSetting.getBrightnessSaveSettingIndex(),
-						1129);
+						DialogLibBase.DIALOG_ID_SETTING_BRIGHTNESS_SAVE);
 				brightnessSaveSettingDialog.setDialogActionListener(dialogActionListener);
 				brightnessSaveSettingDialog.setTitle(SettingActivity.this
 						.getString(R.string.setting_play_save_volume_brightness));
@@ -341,7 +341,7 @@ public class SettingActivity extends BaseActivity {
 				screenRotationSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, screenRotationSettingArray,
 						dataSetting.getScreenRotationSettingIndex(),
-						1130);
+						DialogLibBase.DIALOG_ID_SETTING_SCREEN_ROTATION);
 				screenRotationSettingDialog.setDialogActionListener(dialogActionListener);
 				screenRotationSettingDialog.setTitle(SettingActivity.this
 						.getString(R.string.setting_play_screen_rotation_key_setting));
@@ -359,7 +359,7 @@ public class SettingActivity extends BaseActivity {
 			} else if (v == setting_progress_style_layout) {
 				// 开启进度条风格设置对话框
 				progressStyleDialog = new DialogSingleChoice(SettingActivity.this, progressStyleArray, 
-						dataSetting.getProgressStyleIndex(), 1118);
+						dataSetting.getProgressStyleIndex(), DialogLibBase.DIALOG_ID_SETTING_PROGRESS_STYLE);
 				progressStyleDialog.setDialogActionListener(dialogActionListener);
 				progressStyleDialog.setTitle(getString(R.string.setting_play_progress_style));
 				progressStyleDialog.showDialog();
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
 				languageKeySettingDialog = new DialogSingleChoice(
 						SettingActivity.this, languageKeySettingArray,
 						dataSetting.getLanguageKeySettingIndex(),
-						1128);
+						DialogLibBase.DIALOG_ID_SETTING_LANGUAGE_KEY);
 				languageKeySettingDialog.setDialogActionListener(dialogActionListener);
 				languageKeySettingDialog.setTitle(getString(R.string.setting_operation_language_key_setting));
 				languageKeySettingDialog.showDialog();
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseActivity {
 				scanTypeSettingDialog = new DialogSingleChoice(
 						SettingActivity.this, scanTypeSettingArray,
 						dataSetting.getScanTypeSettingIndex(),
-						1148);
+						DialogLibBase.DIALOG_ID_SETTING_SCAN_TYPE_KEY);
 				scanTypeSettingDialog.setDialogActionListener(dialogActionListener);
 				scanTypeSettingDialog.setTitle(getString(R.string.setting_title_scan_type));
 				scanTypeSettingDialog.showDialog();
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseActivity {
 				HashMap<String, Object> result) {
 			// Action type 1 carries results. A result with a selection index comes from one of the
 			// single-choice dialogs. Results without one are told apart by dialog id alone.
-			if (actionType == 1) {
+			if (actionType == DialogLibBase.ACTION_ID_OK) {
 				if (result != null
 						&& result.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
 					int selectIndex = GlobalUtils.parseInt(result.get(
@@ -497,7 +497,7 @@ public class SettingActivity extends BaseActivity {
 					// onClickListener: 1116 home key, 1128 language, 1117 volume key, 1118
 					// progress style, 1129 volume/brightness saving, 1130 screen rotation, 1148
 					// scan type.
-					if (dialogId == 1116) {
+					if (dialogId == DialogLibBase.DIALOG_ID_SETTING_HOME_KEY) {
 						dataSetting.setHomeKeySettingIndex(selectIndex);
 						// The summary reads the index back from dataSetting rather than using
 						// selectIndex. The index must lie within the matching array, or the lookup
@@ -505,7 +505,7 @@ public class SettingActivity extends BaseActivity {
 						setting_fo_home_key_setting_summary
 								.setText(homeKeySettingArray[dataSetting
 										.getHomeKeySettingIndex()]);
-					} else if (dialogId == 1128) {
+					} else if (dialogId == DialogLibBase.DIALOG_ID_SETTING_LANGUAGE_KEY) {
 						dataSetting.setLanguageKeySettingIndex(selectIndex);
 						setting_fo_language_key_setting_summary
 								.setText(languageKeySettingArray[dataSetting
@@ -515,27 +515,27 @@ public class SettingActivity extends BaseActivity {
 						// selectIndex. changeLanguage also ends the process, so nothing after this
 						// line in the listener should be relied on.
 						changeLanguage(SettingActivity.this);
-					} else if (dialogId == 1117) {
+					} else if (dialogId == DialogLibBase.DIALOG_ID_SETTING_VOLUME_KEY) {
 						dataSetting.setVolumeKeySettingIndex(selectIndex);
 						setting_volume_key_setting_summary
 								.setText(volumeKeySettingArray[dataSetting
 										.getVolumeKeySettingIndex()]);
-					} else if (dialogId == 1118) {
+					} else if (dialogId == DialogLibBase.DIALOG_ID_SETTING_PROGRESS_STYLE) {
 						dataSetting.setProgressStyleIndex(selectIndex);
 						setting_progress_style_summary
 								.setText(progressStyleArray[dataSetting
 										.getProgressStyleIndex()]);
-					} else if (dialogId == 1129) {
+					} else if (dialogId == DialogLibBase.DIALOG_ID_SETTING_BRIGHTNESS_SAVE) {
 						dataSetting.setBrightnessSaveSettingIndex(selectIndex);
 						setting_save_volume_brightness_summary
 								.setText(brightnessSaveSettingArray[dataSetting
 										.getBrightnessSaveSettingIndex()]);
-					} else if (dialogId == 1130) {
+					} else if (dialogId == DialogLibBase.DIALOG_ID_SETTING_SCREEN_ROTATION) {
 						dataSetting.setScreenRotationSettingIndex(selectIndex);
 						setting_screen_rotation_key_summary
 								.setText(screenRotationSettingArray[dataSetting
 										.getScreenRotationSettingIndex()]);
-					} else if(dialogId == 1148){
+					} else if(dialogId == DialogLibBase.DIALOG_ID_SETTING_SCAN_TYPE_KEY){
 						// The index is compared before it is overwritten, so picking the same scan
 						// type again does not mark the media format as changed.
 						if(dataSetting.getScanTypeSettingIndex()!=selectIndex){
@@ -546,7 +546,7 @@ public class SettingActivity extends BaseActivity {
 								.setText(scanTypeSettingArray[dataSetting
 										.getScanTypeSettingIndex()]);
 					}
-				} else if (dialogId == 1113) {
+				} else if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {
 					// clearType holds the type from the most recent showClearDialog call, so the
 					// confirmation always applies to the last clear option the user tapped.
 					if (clearType == clear_type_media_library) {
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseActivity {
 								getString(R.string.setting_media_clear_successful),
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (dialogId == 1123) {
+				} else if (dialogId == DialogLibBase.DIALOG_ID_FAST_FORWARD) {
 					// The fast-forward dialog must report an Integer under DATA_KEY_TIME. The
 					// summary shows that number followed by the unit string.
 					dataSetting
@@ -595,8 +595,8 @@ public class SettingActivity extends BaseActivity {
 							.getFastForWardTime()
 							+ getString(R.string.dialog_fast_forward_time));
 				}
-			} else if (actionType == 2) {
-				if(dialogId==1120){
+			} else if (actionType == DialogLibBase.ACTION_ID_CANCEL) {
+				if(dialogId==DialogLibBase.DIALOG_ID_NEW_VERSION){
 					if (result!=null
 							&& (result.containsKey("DATA_KEY_UPDATE_LATER"))
 							&&GlobalUtils.parseBoolean(result.get("DATA_KEY_UPDATE_LATER").toString())) {

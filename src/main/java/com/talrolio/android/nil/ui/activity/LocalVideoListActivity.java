@@ -505,7 +505,7 @@ public class LocalVideoListActivity extends BaseActivity {
 							PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
 						// A pull rescans this folder only, as type 112 with its path. The scan
 						// reports to handler, whose case 1113 ends the refresh animation.
-						refrush(112, dataFolder.getFolderPath(), true);
+						refrush(LocalVideoScanLib.scan_type_current, dataFolder.getFolderPath(), true);
 					}
 				});
 		localList = pullToRefreshGridView.getRefreshableView();
@@ -789,12 +789,12 @@ public class LocalVideoListActivity extends BaseActivity {
 					}
 
 					hasMediafolderRefresh = true;
-					refrush(115, null,
+					refrush(LocalVideoScanLib.scan_type_select, null,
 							true);
 
 				} else if (hasMediaFormatChanged) {
 					hasMediafolderRefresh = true;
-					refrush(114, null, true);
+					refrush(LocalVideoScanLib.scan_type_quick, null, true);
 				}
 
 			}
@@ -814,7 +814,7 @@ public class LocalVideoListActivity extends BaseActivity {
 							return;
 						}
 						hasMediafolderRefresh = true;
-						refrush(115,
+						refrush(LocalVideoScanLib.scan_type_select,
 								null, true);
 					}
 				}
@@ -2307,9 +2307,9 @@ public class LocalVideoListActivity extends BaseActivity {
 	 */
 	void refrush(int scanType, String refreshFolderPath, boolean isToastMsg) {
 		LocalVideoScanLib localVideoScanLib = null;
-		if (scanType == 111
-				|| scanType == 114
-				|| scanType == 115) {
+		if (scanType == LocalVideoScanLib.scan_type_all
+				|| scanType == LocalVideoScanLib.scan_type_quick
+				|| scanType == LocalVideoScanLib.scan_type_select) {
 			localVideoScanLib = new LocalVideoScanLib(
 					LocalVideoListActivity.this, handler, scanType);
 		} else {

@@ -1892,12 +1892,12 @@ public class LocalVideoListActivity extends BaseActivity {
 				}
 
 			} else {
-				if (id == 1111) {// list sort
+				if (id == DialogLibBase.DIALOG_ID_SORT) {// list sort
 					if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
 						int index = (Integer) data
 								.get("DIALOG_DATA_KEY_SELECT_INDEX");
 						lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-						if (id == 1111) {
+						if (id == DialogLibBase.DIALOG_ID_SORT) {
 							// Choosing the current index again flips the direction; a new index
 							// keeps the stored direction.
 							if (lastSortIndex == index) {
@@ -1913,10 +1913,10 @@ public class LocalVideoListActivity extends BaseActivity {
 						}
 					}
 
-				} else if (id == 1113) {// delete
+				} else if (id == DialogLibBase.DIALOG_ID_DELETE) {// delete
 					delete(localVideoListAdapter.getCheckedList());
 
-				} else if (id == 1114) {// rename
+				} else if (id == DialogLibBase.DIALOG_ID_RENAME) {// rename
 					if (data != null && data.containsKey("DATA_KEY_NEW_NAME")
 							&& data.containsKey("DATA_KEY_RET_VIDEODATA")) {
 						DataVideo curDataVideo = (DataVideo) data.get("DATA_KEY_RET_VIDEODATA");
@@ -1972,18 +1972,18 @@ public class LocalVideoListActivity extends BaseActivity {
 						changeMode(false);
 					}
 
-				} else if (id == 1131) {// sd card permission
+				} else if (id == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {// sd card permission
 					Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 					startActivityForResult(i, REQUEST_CODE_DOCUMENT_TREE);
 
-				} else if (id == 1147) {// more list sort
+				} else if (id == DialogLibBase.DIALOG_ID_SORT_NEW) {// more list sort
 					if (data.containsKey("data")) {
 						DataSort dataSort = (DataSort) data.get("data");
 						lastDatasort = dataSort;
 						lastSortIndex = dataSort.sortTypeIndex;
 						sort();
 					}
-				} else if (id == 11501) {// view style
+				} else if (id == DialogLibBase.DIALOG_ID_VIEW_STYLE) {// view style
 					if (data.containsKey("DATA_KEY_VIEW_STYLE")) {
 						int viewStyle = (Integer) data.get("DATA_KEY_VIEW_STYLE");
 						// The view style is saved at once instead of waiting for onStop.
@@ -3018,9 +3018,9 @@ public class LocalVideoListActivity extends BaseActivity {
 			dialogDelete.setDialogActionListener(new DialogLibBase.DialogActionListener() {
 				@Override
 				public void onAction(int id, int action, HashMap<String, Object> data) {
-					if (action == 1) {
+					if (action == DialogLibBase.ACTION_ID_OK) {
 						new FileShare(fileList, "*/*", LocalVideoListActivity.this);
-					} else if (action == 2) {
+					} else if (action == DialogLibBase.ACTION_ID_CANCEL) {
 						imageUris.clear();
 					}
 				}

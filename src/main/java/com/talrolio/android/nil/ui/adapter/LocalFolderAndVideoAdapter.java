@@ -598,7 +598,7 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
 
                             holder.fb_adp_thumbnail.setBackgroundResource(R.drawable.set_icon_video);
                             try {
-                                ScanAndLoadLib task = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, 2);
+                                ScanAndLoadLib task = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, ScanAndLoadLib.type_of_rounded_corner);
 
                                 if (dataVideo != null) {
                                     holder.fb_adp_thumbnail.setTag(dataVideo.filefullpath);
@@ -803,7 +803,7 @@ public class LocalFolderAndVideoAdapter extends RecyclerView.Adapter<LocalFolder
                         if (dataVideo != null && holder.fb_adp_thumbnail != null) {
                             try {
                                 holder.fb_adp_thumbnail.setTag(dataVideo.filefullpath);
-                                ScanAndLoadLib task = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, 2);
+                                ScanAndLoadLib task = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, ScanAndLoadLib.type_of_rounded_corner);
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataVideo.getMediaItem());
                             } catch (Exception e) {
                                 // 加载失败时保留默认图标

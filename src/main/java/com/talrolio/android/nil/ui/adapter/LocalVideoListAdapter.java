@@ -472,7 +472,7 @@ public class LocalVideoListAdapter extends MoboBaseAdapter<DataVideo>{
 					holder.adp_lvl_thumbnail.setBackgroundResource(R.drawable.set_icon_video);
 					holder.adp_lvl_thumbnail.setImageBitmap(null);
 					
-					ScanAndLoadLib scanAndLoadLib = new ScanAndLoadLib(null, mContext, holder.adp_lvl_thumbnail, 2);
+					ScanAndLoadLib scanAndLoadLib = new ScanAndLoadLib(null, mContext, holder.adp_lvl_thumbnail, ScanAndLoadLib.type_of_rounded_corner);
 					try {
 						scanAndLoadLib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataVideo.getMediaItem());
 					} catch (Exception e) {

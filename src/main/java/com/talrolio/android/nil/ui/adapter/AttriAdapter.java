@@ -67,7 +67,7 @@ public class AttriAdapter extends MoboBaseAdapter<DataAttri>{
 		holder.attri_adp_item_content_2.setText(attri.codecName);
 		
 		// 1: video, 2: audio, 3: subtitle
-		if (attri.type == 1) {
+		if (attri.type == DataAttri.type_video) {
 			// Video uses four pairs: type, codec, resolution and bitrate.
 			holder.attri_adp_item_layout_5.setVisibility(View.GONE);
 			holder.attri_adp_item_layout_6.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class AttriAdapter extends MoboBaseAdapter<DataAttri>{
 			holder.attri_adp_item_content_3.setText(attri.resolution);
 			holder.attri_adp_item_title_4.setText(mContext.getString(R.string.dialog_attri_v_bitrate));
 			holder.attri_adp_item_content_4.setText(attri.bitrate);
-		} else if (attri.type == 2) {
+		} else if (attri.type == DataAttri.type_audio) {
 			holder.attri_adp_item_layout_5.setVisibility(View.VISIBLE);
 			holder.attri_adp_item_layout_6.setVisibility(View.VISIBLE);
 			
@@ -94,7 +94,7 @@ public class AttriAdapter extends MoboBaseAdapter<DataAttri>{
 			holder.attri_adp_item_content_5.setText(attri.title);
 			holder.attri_adp_item_title_6.setText(mContext.getString(R.string.dialog_attri_a_language));
 			holder.attri_adp_item_content_6.setText(attri.language);
-		} else if (attri.type == 3) {
+		} else if (attri.type == DataAttri.type_subtitle) {
 			holder.attri_adp_item_layout_5.setVisibility(View.GONE);
 			holder.attri_adp_item_layout_6.setVisibility(View.GONE);
 			

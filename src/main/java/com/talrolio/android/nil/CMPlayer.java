@@ -2525,7 +2525,7 @@ public class CMPlayer extends BaseActivity {
 		FrameLayout.LayoutParams bottomParams3 = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		int height = mPlayContollerPanel.getMeasuredHeight() + bottomHeight + seek_layout.getMeasuredHeight() / 2
-				+ (int) (Global.dip2px(CMPlayer.this, 3));
+				+ Global.dip2px(CMPlayer.this, 3);
 		// The cut button sits 10dp above the seek bar's centre line and 45dp in from the right
 		// edge.
 		bottomParams3.bottomMargin = height + Global.dip2px(CMPlayer.this, 10);
@@ -4034,7 +4034,7 @@ public class CMPlayer extends BaseActivity {
 				// 30000 of 120000 gives 100 px. A total of 0 leaves the bar unchanged.
 				int leftWidth = (int) (bottomWidth * currTime / totalTime);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-						(int) leftWidth, bottomBg.getHeight());
+						leftWidth, bottomBg.getHeight());
 				bottomValue.setLayoutParams(layoutParams);
 			}
 
@@ -6779,10 +6779,10 @@ public class CMPlayer extends BaseActivity {
 
 	void initVideoCutTime()//进行视频、gif裁剪时进行所有数据及UI初始化操作
 	{
-		childHeight = (int)getResources().getDimensionPixelOffset(R.dimen.video_cut_imageHeight);
+		childHeight = getResources().getDimensionPixelOffset(R.dimen.video_cut_imageHeight);
 		// Thumbnails are 16:9; a 90px height gives a 160px width.
 		childWidth = childHeight*16/9;
-		int stepWidth = (int)getResources().getDimensionPixelOffset(R.dimen.video_cut_stepWidth);
+		int stepWidth = getResources().getDimensionPixelOffset(R.dimen.video_cut_stepWidth);
 		int scrWidth = Global.screenWidth - stepWidth*2;//可供展示缩略图的总长度
 		// Two extra thumbnails cover the partly visible ones at each edge.
 		int imageNumberShow = scrWidth/childWidth+2;//可显示的缩略图总数
@@ -7004,7 +7004,7 @@ public class CMPlayer extends BaseActivity {
 			} else {
 				this.playingIndex = playList != null ? (int) (Math.random() * playList.size()) : 0;
 				while (playList != null && playingIndex >= playList.size()) {
-					this.playingIndex = (int) (this.playingIndex / 2);
+					this.playingIndex = this.playingIndex / 2;
 				}
 			}
 			break;

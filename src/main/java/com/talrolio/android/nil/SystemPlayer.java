@@ -2331,7 +2331,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				// This is created lazily on the first non-menu key. The volume field holds the
 				// stream maximum, not the current level.
 				audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);   
-		        volume = (int) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   
+		        volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   
 			}
 			if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {   
 				if("volume_key_valume".equals(Global.volumeKeySetting)){
@@ -2402,7 +2402,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	void changeScale()
 	{		
 		// This is float division, so a zero videoHeight gives Infinity or NaN instead of throwing.
-		float f_w_h = (float)((float)videoWidth / (float)videoHeight);
+		float f_w_h = (float)videoWidth / (float)videoHeight;
 		Log.e("SystemPlayer", "mFullScreenOnClickListener-->displayMode="+displayMode);  
 		bottomBarTime = 0;
 		int dstWidth=0;
@@ -2416,11 +2416,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		{
 			if(displayCustomScaleWidth!=0&&displayCustomScaleHeight!=0)
 			{
-				float f_w_h_custom=(float)((float)w/(float)h);
+				float f_w_h_custom=(float)w/(float)h;
 				// For a 4:3 custom ratio on 1920x1080, 1.777 > 1.333, so the width is 4*1080/3 =
 				// 1440 and the height is 1080. The multiply comes before the integer divide to
 				// keep precision.
-				if(f_w_h_custom>(float)((float)displayCustomScaleWidth/(float)displayCustomScaleHeight))
+				if(f_w_h_custom>(float)displayCustomScaleWidth/(float)displayCustomScaleHeight)
 				{
 					dstWidth = displayCustomScaleWidth * h / displayCustomScaleHeight;
 					dstHeight = h;
@@ -2453,7 +2453,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		}
 		else if(displayMode==2)
 		{
-			float f_screen_w_h=(float)((float)w/(float)h);
+			float f_screen_w_h=(float)w/(float)h;
 			
 			// Fill mode grows one side until the screen is covered, so the result can exceed the
 			// screen. For 1920x1080 and a 4:3 video only the second branch runs: h = 1920/1.333 =
@@ -7166,7 +7166,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 R.dimen.video_cut_stepWidth);
         int barWidth = Global.screenWidth - 2 * margin;
         // 计算需要的帧数,当前屏幕+额外两帧
-        int countOneScreen = (int) (barWidth / childWidth) + 2;
+        int countOneScreen = barWidth / childWidth + 2;
         long currentTimt = mgetCurrentPosition();
         long durationTime = mgetDuration();
 
@@ -8355,11 +8355,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				int y = (int) e1.getY();
 				int i = (int) e1.getX();
 				int disx = (int) (e2.getX() - e1.getX());
-				float disy = (float) (e2.getY() - e1.getY());
+				float disy = e2.getY() - e1.getY();
 				// Slope of the drag: above 1 means mostly vertical. With equal X the float
 				// division gives Infinity, so a straight vertical drag counts as vertical, while
 				// 0/0 gives NaN and falls to the seek branch.
-				float k = (float) Math
+				float k = Math
 						.abs((e1.getY() - e2.getY()) / (e1.getX() - e2.getX()));
 				// Screen size is read lazily on the first scroll and cached in h and w.
 				if (h == 0 || w == 0) {

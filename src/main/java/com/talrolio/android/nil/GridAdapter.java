@@ -373,7 +373,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 				// Progress follows the preview frame. For example, thumbIndx 3 gives 0.3, so the
 				// bar is 30% of progesstitleWidth.
-				present = (float) ((float) thumbIndx / (float) 10);
+				present = (float) thumbIndx / (float) 10;
 				if (present > 1) {
 					present = 1;
 				}
@@ -414,8 +414,8 @@ public class GridAdapter extends BaseAdapter {
 					// A zero videoFullTime gives Infinity, which is clamped to 1. If startTime is
 					// also 0 the result is NaN, which fails the > 1 test and casts to a width of
 					// 0.
-					present = (float) ((float) MediaLibrary.mediaPlayTimeMap
-							.get(item.filefullpath).startTime / (float) item.videoFullTime);
+					present = (float) MediaLibrary.mediaPlayTimeMap
+							.get(item.filefullpath).startTime / (float) item.videoFullTime;
 				}
 				if (present > 1) {
 					present = 1;
@@ -436,8 +436,8 @@ public class GridAdapter extends BaseAdapter {
 			if (MediaLibrary.mediaPlayTimeMap != null
 					&& MediaLibrary.mediaPlayTimeMap
 							.containsKey(item.filefullpath)) {
-				present = (float) ((float) MediaLibrary.mediaPlayTimeMap
-						.get(item.filefullpath).startTime / (float) item.videoFullTime);
+				present = (float) MediaLibrary.mediaPlayTimeMap
+						.get(item.filefullpath).startTime / (float) item.videoFullTime;
 			}
 			if (present > 1) {
 				present = 1;
@@ -695,7 +695,7 @@ public class GridAdapter extends BaseAdapter {
 			Iterator<String> iterator = mBitmapTable.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				Bitmap tempBitmap = (Bitmap) mBitmapTable.get(key);
+				Bitmap tempBitmap = mBitmapTable.get(key);
 
 				if (tempBitmap != null && !tempBitmap.isRecycled()) {
 					tempBitmap.recycle();
@@ -714,7 +714,7 @@ public class GridAdapter extends BaseAdapter {
 	 */
 	public static void recyleBitmap(String key) {
 		if (mBitmapTable != null) {
-			Bitmap tempBitmap = (Bitmap) mBitmapTable.get(key);
+			Bitmap tempBitmap = mBitmapTable.get(key);
 			if (tempBitmap != null && !tempBitmap.isRecycled()) {
 				tempBitmap.recycle();
 				mBitmapTable.remove(key);
@@ -734,7 +734,7 @@ public class GridAdapter extends BaseAdapter {
 			for (int i = 0; i < pathlist.size(); i++) {
 				if (i < curPosition || i > visibleCount) {
 					String path = pathlist.get(i);
-					Bitmap tempBitmap = (Bitmap) mBitmapTable.get(path);
+					Bitmap tempBitmap = mBitmapTable.get(path);
 					if (tempBitmap != null && !tempBitmap.isRecycled()) {
 						tempBitmap.recycle();
 						mBitmapTable.remove(path);

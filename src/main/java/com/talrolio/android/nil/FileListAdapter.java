@@ -87,7 +87,7 @@ public class FileListAdapter extends BaseAdapter {
 			if (mMainView == null) {
 				LayoutInflater inflater = ((Activity) context)
 						.getLayoutInflater();
-				mMainView = (View) inflater.inflate(R.layout.afilelist, null);
+				mMainView = inflater.inflate(R.layout.afilelist, null);
 			}
 			TextView tvnName = (TextView) mMainView.findViewById(R.id.tvfname);
 			tvnName.setText(ftitle);

@@ -702,7 +702,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 				{
 					Iterator<Entry<String, String>> iter1 = scanPathList.entrySet().iterator();
 					while (iter1.hasNext()) { 
-					    Map.Entry<String, String> entry1 = (Map.Entry<String, String>) iter1.next(); 
+					    Map.Entry<String, String> entry1 = iter1.next(); 
 					    String absPath1 = entry1.getKey();
 					    // containsKey is checked first so get() is never unboxed for an absent
 					    // key.

@@ -406,7 +406,7 @@ public class CMPlayer extends BaseActivity {
 	private ImageView musicLogo = null;
 	private int seekIngTime = 0;
 	LinearLayout llVolumeAndLight = null;
-	int playerState = 2;
+	int playerState = PLAY_STATE_STOP;
 	int displayMode = 0;
 	int displayCustomScaleWidth = 0;
 	int displayCustomScaleHeight = 0;
@@ -927,7 +927,7 @@ public class CMPlayer extends BaseActivity {
 		public void run() {
 			// fps playstate(timer)
 			if (!isPlayerSeekBarTracking) {
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 					bottomBarTime++;
 					// Counts ticks since the last interaction. On the seventh tick the controls
 					// hide, or the soft keys are hidden again if the controls are already gone.
@@ -967,7 +967,7 @@ public class CMPlayer extends BaseActivity {
 					}
 
 					// 处理片段播放
-					if (isCutPlay && playerState == 1) {
+					if (isCutPlay && playerState == PLAY_STATE_PLAY) {
 						// Playback time is in milliseconds while cutStopTime is in seconds. The
 						// cut ends once the whole second reaches it.
 						if (currentTimt / 1000 >= cutStopTime) {
@@ -979,7 +979,7 @@ public class CMPlayer extends BaseActivity {
 					// 检测文件播放是否结束
 					if (currentTimt >= durationTime
 							&& nativeGetEnd() == 1
-							&& playerState == 1) {
+							&& playerState == PLAY_STATE_PLAY) {
 
 						if (mLockScreen) {
 							unlockPanel();
@@ -1105,7 +1105,7 @@ public class CMPlayer extends BaseActivity {
 	 */
 	Runnable endPlayerRunnable = new Runnable() {
 		public void run() {
-			if (playerState != 1) {
+			if (playerState != PLAY_STATE_PLAY) {
 				switchPlayState();
 			}
 			rescaleVideoView(1);
@@ -1124,7 +1124,7 @@ public class CMPlayer extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Seeking is ignored while playerState is 2, its initial value.
-			if (playerState != 2) {
+			if (playerState != PLAY_STATE_STOP) {
 				long currentTime = nativeGetCurrTime();
 				long durationTime = nativeGetDurationTime();
 				if (v == btnSeek) {
@@ -1366,7 +1366,7 @@ public class CMPlayer extends BaseActivity {
                     // Double-click toggles playback on release, not on the second press.
                     // playerState 1 is treated as playing.
                     if (hasDoubleClicked) {
-                        if (playerState == 1) {
+                        if (playerState == PLAY_STATE_PLAY) {
                             pauseSmallVideo();
                         } else {
                             startSmallVideo();
@@ -1414,7 +1414,7 @@ public class CMPlayer extends BaseActivity {
                 // Tapping the logo restores the window. If playing, it resumes native playback
                 // with the controller hidden. Otherwise it pauses with the controller shown.
                 restoreWindow();
-                if (playerState == 1) {
+                if (playerState == PLAY_STATE_PLAY) {
                     if (small_video_window_contraller != null)
                         small_video_window_contraller.setVisibility(View.GONE);
                     if (smallPlay != null)
@@ -1424,7 +1424,7 @@ public class CMPlayer extends BaseActivity {
                 } else {
                     if (small_video_window_contraller != null) {
 
-                        if (playerState == 1) {
+                        if (playerState == PLAY_STATE_PLAY) {
 
                             switchPlayState();
                         }
@@ -1519,7 +1519,7 @@ public class CMPlayer extends BaseActivity {
                         mSutitleChoiceDialogCreateLib.showDialog(switch_subtitle, mOnPopwindowSelectedListener);
                     }
                 } else if (id == R.id.bottom_play) {
-                    if (playerState == 1) {
+                    if (playerState == PLAY_STATE_PLAY) {
                         pauseSmallVideo();
                     } else {
                         startSmallVideo();
@@ -1613,7 +1613,7 @@ public class CMPlayer extends BaseActivity {
                                 //提示信息
 
                                 showDialogs(2);
-                                if (playerState == 1) {
+                                if (playerState == PLAY_STATE_PLAY) {
                                     if (showingVideoWindow) {
                                         pauseSmallVideo();
                                     } else {
@@ -2147,8 +2147,8 @@ public class CMPlayer extends BaseActivity {
 		public void onCancel() {
 			// Only when the state before the dialog was 1 and has since changed. State 0 forces
 			// switchPlayState to refresh.
-			if (lastState == 1 && playerState != 1) {
-				playerState = 0; // 此状态为强制刷新
+			if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+				playerState = PLAY_STATE_PAUSE; // 此状态为强制刷新
 				switchPlayState();
 			}
 		}
@@ -2664,13 +2664,13 @@ public class CMPlayer extends BaseActivity {
 		try {
 			// Any state other than 1, including the initial 2, is treated as paused, so the call
 			// starts playback.
-			if (playerState != 1) {
+			if (playerState != PLAY_STATE_PLAY) {
 				enableScreenOnSetting();
 				nativePlay();
 				danmakuResume();
 				btnPlay.setImageResource(R.drawable.playparseclick);
 				cut_play.setBackgroundResource(R.drawable.btn_pause);
-				playerState = 1;
+				playerState = PLAY_STATE_PLAY;
 				sendMessage(2, 1);
 			} else {
 				sendMessage(1, 1);
@@ -2679,7 +2679,7 @@ public class CMPlayer extends BaseActivity {
 				danmakuPause();
 				btnPlay.setImageResource(R.drawable.playplayclick);
 				cut_play.setBackgroundResource(R.drawable.btn_play);
-				playerState = 0;
+				playerState = PLAY_STATE_PAUSE;
 			}
 		} catch (Exception e) {
 			
@@ -2853,22 +2853,22 @@ public class CMPlayer extends BaseActivity {
 					showToast(getString(R.string.player_invalid_width));
 					// playerState is set to 0 so switchPlayState is always entered from 0. This
 					// runs only when lastState is 1 and playerState is no longer 1.
-					if(lastState == 1 && playerState != 1){
-						playerState = 0;
+					if(lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY){
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					return;
 				}else if(displayCustomScaleHeight<=0){
 					showToast(getString(R.string.player_invalid_height));
-					if(lastState == 1 && playerState != 1){
-						playerState = 0;
+					if(lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY){
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					return;
 				}
 				changeScale();
-				if(lastState == 1 && playerState != 1){
-					playerState = 0;
+				if(lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY){
+					playerState = PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				Global.lastCustomProportionHeight = displayCustomScaleHeight;
@@ -2890,8 +2890,8 @@ public class CMPlayer extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(lastState == 1 && playerState != 1){
-					playerState = 0;
+				if(lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY){
+					playerState = PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				scaleDialog.dismiss();
@@ -2902,8 +2902,8 @@ public class CMPlayer extends BaseActivity {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if(lastState == 1 && playerState != 1){
-					playerState = 0;
+				if(lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY){
+					playerState = PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				scaleDialog.dismiss();
@@ -3847,7 +3847,7 @@ public class CMPlayer extends BaseActivity {
 			if (currentItem == null) {
 				currentItem = MediaLibrary.getAllInfoToItem(fileName);
 			}
-			playerState = 1;
+			playerState = PLAY_STATE_PLAY;
 			switchPlayState();
 			nativeClose();
 
@@ -3938,9 +3938,9 @@ public class CMPlayer extends BaseActivity {
 		} else if (requestCode == REQ_CODE_PLAYER && data != null) {
 			// Returning from the player request sets playerState back to 0 when lastState was 1,
 			// then loads the chosen subtitle path.
-			if (lastState == 1
-					&& playerState != 1) {
-				playerState = 0;
+			if (lastState == PLAY_STATE_PLAY
+					&& playerState != PLAY_STATE_PLAY) {
+				playerState = PLAY_STATE_PAUSE;
 				switchPlayState();
 			}
 			String path = data.getStringExtra("subtitlePath");
@@ -4054,7 +4054,7 @@ public class CMPlayer extends BaseActivity {
 		super.onConfigurationChanged(newConfig);
 		Log.e("Mobo_Text", "onConfigurationChanged()");
 		// Nothing is adjusted while playerState is 2, its initial value.
-		if (playerState != 2) {
+		if (playerState != PLAY_STATE_STOP) {
 			
 			w = 0;
 			h = 0;
@@ -4326,8 +4326,8 @@ public class CMPlayer extends BaseActivity {
 
 				// Leaving cut mode resumes playback if it was playing before. playerState is
 				// forced to 0 just before the toggle.
-				if (lastState == 1 && playerState != 1) {
-					playerState = 0;
+				if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+					playerState = PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 
@@ -4442,7 +4442,7 @@ public class CMPlayer extends BaseActivity {
 		super.onResume();
 
 		// lastState is recorded in onPause, so playback resumes only if it was playing then.
-		if (lastState == 1 && playerState != 1) {
+		if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
 			switchPlayState();
 		}
 		// This restores the lock that onStop released.
@@ -4472,7 +4472,7 @@ public class CMPlayer extends BaseActivity {
 					}
 					changeScale();
 
-					if (playerState != 1) {
+					if (playerState != PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 					try {
@@ -4491,14 +4491,14 @@ public class CMPlayer extends BaseActivity {
 		} else {
 			if (isGotSubtitle) {
 				isGotSubtitle = false;
-				if (playerState != 1) {
+				if (playerState != PLAY_STATE_PLAY) {
 					switchPlayState();
 					needMiniVideoWindow = true;
 				}
 			} else if (isRingCame) {
 				isRingCame = false;
 				needMiniVideoWindow = true;
-				if (lastState == 1) {
+				if (lastState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 			}
@@ -4520,7 +4520,7 @@ public class CMPlayer extends BaseActivity {
 
 				if (isHomeKeyPressed) {
 
-					if (playerState == 1) {
+					if (playerState == PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 
@@ -4555,14 +4555,14 @@ public class CMPlayer extends BaseActivity {
 							mSurfaceView.setLayoutParams(lp);
 							mWindowManager.addView(smallVideoView, wmParams);
 
-							if (playerState != 1) {
+							if (playerState != PLAY_STATE_PLAY) {
 								switchPlayState();
 							}
 
 							// If the video was paused before Home was pressed, the floating window
 							// stays paused and its bar shows percent played. For example, 30,000
 							// of 120,000 ms shows 25. A duration of 0 skips this update.
-							if (lastState != 1) {
+							if (lastState != PLAY_STATE_PLAY) {
 								pauseSmallVideo();
 								long currentTimt = nativeGetCurrTime();
 								long durationTime = nativeGetDurationTime();
@@ -4606,7 +4606,7 @@ public class CMPlayer extends BaseActivity {
 				} else {
 					// For a subtitle pick or an incoming call, playback is only paused. onRestart
 					// resumes it.
-					if (playerState == 1) {
+					if (playerState == PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 				}
@@ -4623,7 +4623,7 @@ public class CMPlayer extends BaseActivity {
 		lastState = playerState;
 		// Playback pauses when the activity leaves the foreground unless playWhileScreenOff is
 		// set.
-		if (!Global.playWhileScreenOff && playerState == 1) {
+		if (!Global.playWhileScreenOff && playerState == PLAY_STATE_PLAY) {
 			switchPlayState();
 			btnPlay.setImageResource(com.talrolio.android.nil_release.R.drawable.video_player_control_play_h);
 		}
@@ -4787,7 +4787,7 @@ public class CMPlayer extends BaseActivity {
 	public void playerSeek(long seekTime) {
 		// Seeks are ignored while playerState is 2, its initial value, and negative targets are
 		// dropped.
-		if (playerState != 2) {
+		if (playerState != PLAY_STATE_STOP) {
 			if (seekTime < 0) {
 				return;
 			}
@@ -5348,7 +5348,7 @@ public class CMPlayer extends BaseActivity {
 			if(small_video_window_contraller!=null){
 					// Toggles only when playerState is 1, so pausing twice does not switch the
 					// state back.
-					if(playerState==1){
+					if(playerState==PLAY_STATE_PLAY){
 						switchPlayState();
 					}
 					small_video_window_contraller.setVisibility(View.VISIBLE);
@@ -5562,17 +5562,17 @@ public class CMPlayer extends BaseActivity {
 
 	void restoreLastPlayState() {
 		// Any value other than 1 leads to a pause.
-		if (lastState == 1) {
+		if (lastState == PLAY_STATE_PLAY) {
 
 			nativePlay();
 			danmakuResume();
 			btnPlay.setImageResource(R.drawable.playparseclick);
-			playerState = 1;
+			playerState = PLAY_STATE_PLAY;
 		} else {
 			nativePause();
 			danmakuPause();
 			btnPlay.setImageResource(R.drawable.playplayclick);
-			playerState = 0;
+			playerState = PLAY_STATE_PAUSE;
 
 		}
 	}
@@ -5605,7 +5605,7 @@ public class CMPlayer extends BaseActivity {
 				// Remember the state and pause so restoreLastPlayState can bring it back after the
 				// dialog.
 				lastState = playerState;
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 				showFeedbackDialog();
@@ -5620,7 +5620,7 @@ public class CMPlayer extends BaseActivity {
 					morePopupWindow = null;
 				}
 				lastState = playerState;
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 				showSubtitleDialog();
@@ -5634,7 +5634,7 @@ public class CMPlayer extends BaseActivity {
 					morePopupWindow = null;
 				}
 				lastState = playerState;
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 				showBarrageDialog();
@@ -5708,7 +5708,7 @@ public class CMPlayer extends BaseActivity {
 							// Id 2 resumes only when not playing, through the mini window if that
 							// was showing; id 1 reopens the video on a new thread.
 							if (2 == id) {
-								if (playerState != 1) {// 判断是否需要重新恢复播放
+								if (playerState != PLAY_STATE_PLAY) {// 判断是否需要重新恢复播放
 									if (showingVideoWindow) {// 判断是否显示play.activity界面还是显示videoview窗口
 										startSmallVideo();
 									} else {
@@ -6015,8 +6015,8 @@ public class CMPlayer extends BaseActivity {
 			public void onClick(View arg0) {
 				// Setting playerState to 1 here makes the shared resume check (lastState 1 and
 				// playerState not 1) skip while the file browser is open.
-				if (CMPlayer.this.lastState==1) {
-					CMPlayer.this.playerState = 1;
+				if (CMPlayer.this.lastState==PLAY_STATE_PLAY) {
+					CMPlayer.this.playerState = PLAY_STATE_PLAY;
 				}
 				isOutDismiss = false;
 				isGotSubtitle = true;
@@ -6058,8 +6058,8 @@ public class CMPlayer extends BaseActivity {
 					public void onDismiss() {
 						// The online subtitle dialog resumes playback itself when it closes,
 						// because this dialog's dismiss listener sees isOutDismiss as false.
-						if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-							CMPlayer.this.playerState = 0;
+						if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+							CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 							CMPlayer.this.switchPlayState();
 						}
 					}
@@ -6093,8 +6093,8 @@ public class CMPlayer extends BaseActivity {
 		subtitleDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(isOutDismiss && CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1){
-					CMPlayer.this.playerState = 0;
+				if(isOutDismiss && CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY){
+					CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 					CMPlayer.this.switchPlayState();
 				}
 			}
@@ -6335,8 +6335,8 @@ public class CMPlayer extends BaseActivity {
 					}
 					input_barrage.setText("");
 
-					if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 
@@ -6347,8 +6347,8 @@ public class CMPlayer extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 
-					if (CMPlayer.this.lastState==1  && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY  && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 					barrageDialog.dismiss();
@@ -6359,8 +6359,8 @@ public class CMPlayer extends BaseActivity {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 					barrageDialog.dismiss();
@@ -6416,8 +6416,8 @@ public class CMPlayer extends BaseActivity {
 					input_feedback.setText("");
 					input_contact.setText("");
 
-					if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 					
@@ -6429,8 +6429,8 @@ public class CMPlayer extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 
-					if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 					
@@ -6441,8 +6441,8 @@ public class CMPlayer extends BaseActivity {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (CMPlayer.this.lastState==1 && CMPlayer.this.playerState!=1) {
-						CMPlayer.this.playerState = 0;
+					if (CMPlayer.this.lastState==PLAY_STATE_PLAY && CMPlayer.this.playerState!=PLAY_STATE_PLAY) {
+						CMPlayer.this.playerState = PLAY_STATE_PAUSE;
 						CMPlayer.this.switchPlayState();
 					}
 					
@@ -6578,7 +6578,7 @@ public class CMPlayer extends BaseActivity {
 					// lastState remembers whether playback was running, so cut_back can resume it;
 					// playback is paused while the cut dialog is shown.
 					lastState = playerState;
-					if(playerState==1){
+					if(playerState==PLAY_STATE_PLAY){
 						switchPlayState();							
 					}
 					showCutTypeChooseDialog();
@@ -6591,7 +6591,7 @@ public class CMPlayer extends BaseActivity {
 			public void onClick(View v) {
 
 				switchPlayState();							
-				if(playerState==1){
+				if(playerState==PLAY_STATE_PLAY){
 					isCutPlay = true;
 					cut_seekbar.setProgress((int) cutStartTime);
 					// cutStartTime is in seconds, but playerSeek takes milliseconds. The cast runs
@@ -6627,10 +6627,10 @@ public class CMPlayer extends BaseActivity {
 				}else if(cutType == 1){
 					stopCutVideo(cutVideoSavePath);
 				}
-				if(lastState==1&&playerState!=1){
+				if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY){
 					// playerState is forced to 0 so the toggle resumes playback when cut mode
 					// closes.
-					playerState = 0;
+					playerState = PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				isCut = false;
@@ -6706,7 +6706,7 @@ public class CMPlayer extends BaseActivity {
 					float cutLowStartPosition = currentprogress;
 					float cutScaleLast = 60.0f;
 					// The range bar is only recomputed when playerState is 0.
-					if(playerState == 0){
+					if(playerState == PLAY_STATE_PAUSE){
 						if(cutType == 0){
 							cutScaleLast = CutScaleMax;
 							// A GIF window is at most CutScaleMax seconds. It is pulled back so it
@@ -6941,7 +6941,7 @@ public class CMPlayer extends BaseActivity {
 			// Remembers the state from before the dialog so it can be restored later. 1 means
 			// playing, so playback is paused while the loop points are picked.
 			this.lastState = this.playerState;
-			if (this.playerState == 1) {
+			if (this.playerState == PLAY_STATE_PLAY) {
 				switchPlayState();// 暂停播放
 			}
 			PlayerABLoopDialogLib mPlayerABLoopDialogLib = new PlayerABLoopDialogLib(
@@ -7658,7 +7658,7 @@ public class CMPlayer extends BaseActivity {
 				if (showingVideoWindow && small_video_window_contraller != null
 						&& small_video_window_contraller.getVisibility() == View.GONE) {// 大窗口
 					pauseSmallVideo();
-				} else if (!showingVideoWindow && playerState == 1) {
+				} else if (!showingVideoWindow && playerState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 				break;
@@ -7698,7 +7698,7 @@ public class CMPlayer extends BaseActivity {
 							&& small_video_window_contraller != null
 							&& small_video_window_contraller.getVisibility() == View.GONE) {// 大窗口
 						pauseSmallVideo();
-					} else if (!showingVideoWindow && playerState == 1) {
+					} else if (!showingVideoWindow && playerState == PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 				}
@@ -7725,17 +7725,17 @@ public class CMPlayer extends BaseActivity {
 											.getVisibility() == View.GONE) {
 								pauseSmallVideo();
 							}
-						} else if (!showingVideoWindow && playerState == 1) {
+						} else if (!showingVideoWindow && playerState == PLAY_STATE_PLAY) {
 							switchPlayState();
 						}
 					} else if (action
 							.equals("android.intent.action.USER_PRESENT")) {
 						if (showingVideoWindow
 								&& small_video_window_contraller != null) {
-							if (lastState == 1)
+							if (lastState == PLAY_STATE_PLAY)
 								startSmallVideo();
-						} else if (!showingVideoWindow && lastState == 1
-								&& playerState != 1) {
+						} else if (!showingVideoWindow && lastState == PLAY_STATE_PLAY
+								&& playerState != PLAY_STATE_PLAY) {
 							switchPlayState();
 						}
 					}

@@ -781,7 +781,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	private Runnable Timer_Tick = new Runnable() {
 		public void run() {
 			if (!isPlayerSeekBarTracking) {
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 
 					bottomBarTime++;
 					// The controller panel auto-hides after 7 ticks without a reset; if it is
@@ -823,7 +823,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						subtitleCalibratLayout.setVisibility(View.GONE);
 					}
 
-					if (isCutPlay && playerState == 1) {
+					if (isCutPlay && playerState == PLAY_STATE_PLAY) {
 						// currTime is in milliseconds and the cut bounds in seconds, so the
 						// position is divided first; 65400 ms becomes 65 and stops a cut ending at
 						// 65.0.
@@ -875,7 +875,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							release(mSysMp);
 						}
 					}
-					if (playerState == 1) {
+					if (playerState == PLAY_STATE_PLAY) {
 						if (duration > 0) {
 							if (player_seek_image.isShown()) {
 								// Percent of the video played; 30000 ms of 120000 ms gives 25.
@@ -1209,7 +1209,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				isGestureScrolling = false;
 				action_mode = NONE;
 				if (hasDoubleClicked) {
-					if (playerState == 1) {
+					if (playerState == PLAY_STATE_PLAY) {
 						pauseSmallVideo();
 					} else {
 						startSmallVideo();
@@ -1327,7 +1327,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 // A playing player is paused before the dialog opens. lastState lets onOk and
                 // onCancel resume it afterwards.
                 lastState = playerState;
-                if (playerState == 1) {
+                if (playerState == PLAY_STATE_PLAY) {
                     switchPlayState();
                 }
                 AudioTrackDialogLib mAudioTrackDialogLib = new AudioTrackDialogLib(SystemPlayer.this);
@@ -1339,7 +1339,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     mSutitleChoiceDialogCreateLib.showDialog(switch_subtitle, mOnPopwindowSelectedListener);
                 }
             } else if (resId == R.id.bottom_play) {
-                if (playerState == 1) {
+                if (playerState == PLAY_STATE_PLAY) {
                     pauseSmallVideo();
                 } else {
                     startSmallVideo();
@@ -1380,7 +1380,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 }
             }
             // resume playback if it was playing before the dialog paused it
-            if (lastState == 1 && playerState == 0) {
+            if (lastState == PLAY_STATE_PLAY && playerState == PLAY_STATE_PAUSE) {
                 switchPlayState();
             }
 
@@ -1389,7 +1389,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         @Override
         public void onCancel() {
             // Resume only when playback was running before the dialog and is still paused now.
-            if (lastState == 1 && playerState == 0) {
+            if (lastState == PLAY_STATE_PLAY && playerState == PLAY_STATE_PAUSE) {
                 switchPlayState();
             }
         }
@@ -1942,9 +1942,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         public void onCancel() {
             // Cancel resumes playback only if it was playing before the dialog (lastState 1) and
             // is not playing now. playerState is forced to 0 before switchPlayState.
-            if (lastState == 1
-                    && playerState != 1) {
-                playerState = 0;
+            if (lastState == PLAY_STATE_PLAY
+                    && playerState != PLAY_STATE_PLAY) {
+                playerState = PLAY_STATE_PAUSE;
                 switchPlayState();
             }
         }
@@ -2028,7 +2028,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	
 		super.onConfigurationChanged(newConfig);
 		// playerState 2 makes configuration changes skip all layout work.
-		if(playerState!=2)
+		if(playerState!=PLAY_STATE_STOP)
 		{
 			w = 0;
 			h = 0;
@@ -2592,27 +2592,27 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					showToast(getString(R.string.player_invalid_width));
 					// Every exit path, including errors, the cancel button and back or outside
 					// touch, runs this same lastState check.
-					if(lastState==1&&playerState!=1)
+					if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY)
 					{
-						playerState=0;
+						playerState=PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 				}
 				else if(displayCustomScaleHeight<=0)
 				{
 					showToast(getString(R.string.player_invalid_height));
-					if(lastState==1&&playerState!=1)
+					if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY)
 					{
-						playerState=0;
+						playerState=PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 				}
 				else
 				{
 					changeScale();
-					if(lastState==1&&playerState!=1)
+					if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY)
 					{
-						playerState=0;
+						playerState=PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					Global.lastCustomProportionHeight=displayCustomScaleHeight;
@@ -2631,9 +2631,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 			@Override
 			public void onClick(View v) {
-				if(lastState==1&&playerState!=1)
+				if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY)
 				{
-					playerState=0;
+					playerState=PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				scaleDialog.dismiss();
@@ -2643,9 +2643,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		scaleDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if(lastState==1&&playerState!=1)
+				if(lastState==PLAY_STATE_PLAY&&playerState!=PLAY_STATE_PLAY)
 				{
-					playerState=0;
+					playerState=PLAY_STATE_PAUSE;
 					switchPlayState();
 				}
 				scaleDialog.dismiss();
@@ -3215,7 +3215,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			     batteryInfoLayout.setOnClickListener(batteryInfoListener);
 			     tvMessage.setOnClickListener(batteryInfoListener);
 			     batteryBg.setOnClickListener(batteryInfoListener);
-			     playerState=1;
+			     playerState=PLAY_STATE_PLAY;
 			     if (!Setting.bShowBettoryMsg) {
 					mTopMessagePanel.setVisibility(View.GONE);
 				}
@@ -3872,8 +3872,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		} else if (requestCode == 9515 && data != null) {
 			// When lastState was 1 and playerState is not, playerState is forced to 0 before
 			// switchPlayState().
-			if (lastState == 1 && playerState != 1) {
-				playerState = 0;
+			if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+				playerState = PLAY_STATE_PAUSE;
 				switchPlayState();
 			}
 
@@ -4141,8 +4141,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             if (isCut) {
                 // 1 means playing, as in onPrepared where it is set just before start. Forcing 0
                 // makes switchPlayState resume playback that the cut screen paused.
-                if (lastState == 1 && playerState != 1) {
-                    playerState = 0;
+                if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+                    playerState = PLAY_STATE_PAUSE;
                     switchPlayState();
                 }
                 isCut = false;
@@ -4247,7 +4247,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 
         // Playback resumes only if it was playing before the pause and the player still exists.
-        if (lastState == 1 && playerState == 0 && mSysMp != null) {
+        if (lastState == PLAY_STATE_PLAY && playerState == PLAY_STATE_PAUSE && mSysMp != null) {
             switchPlayState();
         }
 
@@ -4628,11 +4628,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             if (mStartTime > 0) {
                 playerSeek(mStartTime);
                 if (!mSysMp.isPlaying()) {
-                    playerState = 1;
+                    playerState = PLAY_STATE_PLAY;
                     mSysMp.start();
                 }
             } else {
-                playerState = 1;
+                playerState = PLAY_STATE_PLAY;
                 mSysMp.start();
             }
 
@@ -4658,18 +4658,18 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             // After a subtitle pick or a call, an earlier paused state is restored.
             if (isRingCame == true || isGotSubtitle == true) {
                 isRingCame = false;
-                if (lastState == 0) {
-                    playerState = 1;
+                if (lastState == PLAY_STATE_PAUSE) {
+                    playerState = PLAY_STATE_PLAY;
                     switchPlayState();
                 }
             } else {
                 // lastState 0 means the video was paused when it left the full view. It stays
                 // paused, and the mini window's seek bar shows the percent played.
-                if (lastState == 0) {
+                if (lastState == PLAY_STATE_PAUSE) {
 
 
                     if (isFromSmallToNormal) {
-                        playerState = 1;
+                        playerState = PLAY_STATE_PLAY;
                         switchPlayState();
                     } else {
 
@@ -4688,11 +4688,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
                     btnPlay.setImageResource(R.drawable.video_player_control_play_h);
                     playerSeek(mStartTime);
-                } else if (lastState == 1) {
+                } else if (lastState == PLAY_STATE_PLAY) {
                     // If the video was playing, it resumes in the full view or in the mini window,
                     // whichever is now showing.
                     if (isFromSmallToNormal) {
-                        playerState = 0;
+                        playerState = PLAY_STATE_PAUSE;
                         switchPlayState();
                     } else {
 
@@ -4795,7 +4795,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             try {
                 // Only a playing player (state 1) is toggled; a paused or not-yet-started one is
                 // left alone.
-                if (playerState == 1) {
+                if (playerState == PLAY_STATE_PLAY) {
                     switchPlayState();
                 }
             } catch (Exception e) {
@@ -4987,7 +4987,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         // An exception before the state assignment leaves playerState and the button images
         // unchanged.
         try {
-            if (playerState != 1) {
+            if (playerState != PLAY_STATE_PLAY) {
                 enableScreenOnSetting();
                 mSysMp.start();
                 danmakuResume();
@@ -4998,7 +4998,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     startDecodeAudio();
                 }
 
-                playerState = 1;
+                playerState = PLAY_STATE_PLAY;
                 btnPlay.setImageResource(R.drawable.video_player_control_pause_h);
                 cut_play.setBackgroundResource(R.drawable.btn_pause);
 
@@ -5019,7 +5019,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 }
 
 
-                playerState = 0;
+                playerState = PLAY_STATE_PAUSE;
                 btnPlay.setImageResource(R.drawable.video_player_control_play_h);
                 cut_play.setBackgroundResource(R.drawable.btn_play);
             }
@@ -5647,7 +5647,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             pauseDecodeAudio();
         }
         // playerState is 0 after a pause and 1 after a start.
-        playerState = 0;
+        playerState = PLAY_STATE_PAUSE;
         if (small_video_window_contraller != null) {
             small_video_window_contraller.setVisibility(ImageView.VISIBLE);
         }
@@ -5671,7 +5671,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
             }
         }
-        playerState = 1;
+        playerState = PLAY_STATE_PLAY;
     }
 
     /**
@@ -6294,7 +6294,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					// Playback is paused while the dialog is open. lastState keeps whether it was
 					// playing (state 1), so closing the dialog can resume it.
 					lastState = playerState;
-					if (playerState==1) {
+					if (playerState==PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 					showFeedbackDialog();
@@ -6309,7 +6309,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						morePopupWindow = null;
 					}
 					lastState = playerState;
-					if (playerState==1) {
+					if (playerState==PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 					showSubtitleDialog();
@@ -6324,8 +6324,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						morePopupWindow = null;
 					}
 					lastState = playerState;
-					if (playerState == 1) {
-						lastState = 1;
+					if (playerState == PLAY_STATE_PLAY) {
+						lastState = PLAY_STATE_PLAY;
 						switchPlayState();
 					}
 					showBarrageDialog();
@@ -6366,7 +6366,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 	void showAudioChannelDialog() {
 		lastState = playerState;
-		if (playerState==1) {
+		if (playerState==PLAY_STATE_PLAY) {
 			switchPlayState();
 		}
 		// The dialog is built once and reused. Both channels start checked only on that first
@@ -6395,7 +6395,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							
 							// Resumes only if playback was running before the dialog opened and is
 							// still paused.
-							if (lastState == 1&&playerState==0) {
+							if (lastState == PLAY_STATE_PLAY&&playerState==PLAY_STATE_PAUSE) {
 								switchPlayState();
 							}
 						}
@@ -6445,10 +6445,10 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 			@Override
 			public void onClick(View v) {
-				if (lastState == 1) {
+				if (lastState == PLAY_STATE_PLAY) {
 					// Marks the state as playing without calling switchPlayState. The file picker
 					// result arrives through request code 9515.
-					playerState = 1;
+					playerState = PLAY_STATE_PLAY;
 				}
 				isOutDismiss = false;
 				isGotSubtitle = true;
@@ -6495,9 +6495,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							public void onDismiss() {
 								// Resumes when the online dialog closes, but only if playback was
 								// running when the subtitle dialog was opened.
-								if (lastState == 1
-										&& playerState != 1) {
-									playerState = 0;
+								if (lastState == PLAY_STATE_PLAY
+										&& playerState != PLAY_STATE_PLAY) {
+									playerState = PLAY_STATE_PAUSE;
 									switchPlayState();
 								}
 							}
@@ -6533,8 +6533,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (isOutDismiss) {
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 				}
@@ -6756,8 +6756,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					// The OK button, the cancel button and the dialog's cancel listener all run
 					// this same check on lastState and playerState before dismissing. Keep the
 					// three paths in step.
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					barrageDialog.dismiss();
@@ -6766,8 +6766,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			barrage_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					barrageDialog.dismiss();
@@ -6777,8 +6777,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					barrageDialog.dismiss();
@@ -6832,8 +6832,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					}
 					input_feedback.setText("");
 					input_contact.setText("");
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					feedbackDialog.dismiss();
@@ -6843,8 +6843,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			feedback_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					feedbackDialog.dismiss();
@@ -6854,8 +6854,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (lastState == 1 && playerState != 1) {
-						playerState = 0;
+					if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+						playerState = PLAY_STATE_PAUSE;
 						switchPlayState();
 					}
 					feedbackDialog.dismiss();
@@ -6955,7 +6955,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     // The state from before cutting is kept so that cut_back can restore it. State
                     // 1 is switched before the type dialog appears.
                     lastState = playerState;
-                    if (playerState == 1) {
+                    if (playerState == PLAY_STATE_PLAY) {
                         switchPlayState();
                     }
                     showCutTypeChooseDialog();
@@ -6987,8 +6987,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 }
                 // Playback resumes only if the state was 1 when cutting began and is not 1 now.
                 // playerState is set to 0 first so switchPlayState starts from 0.
-                if (lastState == 1 && playerState != 1) {
-                    playerState = 0;
+                if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
+                    playerState = PLAY_STATE_PAUSE;
                     switchPlayState();
                 }
                 isCut = false;
@@ -7010,7 +7010,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             @Override
             public void onClick(View v) {
                 switchPlayState();
-                if (playerState == 1) {
+                if (playerState == PLAY_STATE_PLAY) {
                     isCutPlay = true;
                     cut_seekbar.setProgress((int) cutStartTime);
                     // The cast comes before the multiply, so fractional seconds are dropped: 12.7
@@ -7076,7 +7076,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     float cutLowStartPosition = currentprogress;
                     float cutScaleLast = 60;
                     // The range bar is rebuilt only while playerState is 0.
-                    if (playerState == 0) {
+                    if (playerState == PLAY_STATE_PAUSE) {
                         if (cutType == 0) {
                             cutScaleLast = CutScaleMax;
                             // A gif from a clip shorter than CutScaleMax uses the whole clip. The
@@ -7356,7 +7356,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				// Remembers the state before the A-B dialog. If the state is 1, the play state is
 				// switched before the dialog opens.
 				lastState = playerState;
-				if (playerState == 1) {
+				if (playerState == PLAY_STATE_PLAY) {
 					switchPlayState();
 				}
 
@@ -8191,7 +8191,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				} else if (!showingVideoWindow) {
 					// Toggles only when playerState is 1, so an already paused player is not
 					// restarted.
-					if (playerState == 1) {
+					if (playerState == PLAY_STATE_PLAY) {
 						switchPlayState();
 					}
 				}
@@ -8240,7 +8240,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 								pauseSmallVideo();
 							}
 						} else if (!showingVideoWindow) {
-							if (playerState == 1)
+							if (playerState == PLAY_STATE_PLAY)
 								switchPlayState();
 
 						}
@@ -8248,13 +8248,13 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
 						if (showingVideoWindow
 								&& small_video_window_contraller != null) {
-							if (lastState == 1) {
+							if (lastState == PLAY_STATE_PLAY) {
 								startSmallVideo();
 							}
 						} else if (!showingVideoWindow) {
 							// Resumes only if playback was in state 1 before and is not in state 1
 							// now.
-							if (lastState == 1 && playerState != 1) {
+							if (lastState == PLAY_STATE_PLAY && playerState != PLAY_STATE_PLAY) {
 								switchPlayState();
 							}
 						}
@@ -8291,7 +8291,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			startDecodeAudio();
 			seekAudio(mgetCurrentPosition());
 			// Keeps the decoder paused when playback is in state 0.
-			if (playerState == 0)
+			if (playerState == PLAY_STATE_PAUSE)
 				pauseDecodeAudio();
 			if (null != mSysMp) {
 				// The MediaPlayer is muted so only the natively decoded audio is heard.

@@ -407,7 +407,7 @@ public class CMPlayer extends BaseActivity {
 	private int seekIngTime = 0;
 	LinearLayout llVolumeAndLight = null;
 	int playerState = PLAY_STATE_STOP;
-	int displayMode = 0;
+	int displayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
 	int displayCustomScaleWidth = 0;
 	int displayCustomScaleHeight = 0;
 	boolean isPlayerSeekBarTracking = false;
@@ -2706,7 +2706,7 @@ public class CMPlayer extends BaseActivity {
 
 			int height = Global.realScreenHeight;
 			int width = Global.realScreenWidth;
-			if (displayMode == 4) {
+			if (displayMode == PLAY_DISPLAY_MODE_CUSTOM) {
 				// Custom ratio: fit the custom aspect inside the screen. For example, 4:3 on
 				// 1920x1080 gives a screen rate of 1.78, above 1.33, so w = 1080*4/3 = 1440 and h
 				// = 1080. If either custom value is 0, w and h stay 0.
@@ -2721,7 +2721,7 @@ public class CMPlayer extends BaseActivity {
 						h = width * displayCustomScaleHeight / displayCustomScaleWidth;
 					}
 				}
-			} else if (displayMode == 0) {
+			} else if (displayMode == PLAY_DISPLAY_MODE_FULL_SCREEN) {
 				// 保持长宽比
 				if (width > (int) (height * viewRate)) {
 					width = (int) (height * viewRate);
@@ -2730,10 +2730,10 @@ public class CMPlayer extends BaseActivity {
 				}
 				w = width;
 				h = height;
-			} else if (displayMode == 1) {
+			} else if (displayMode == PLAY_DISPLAY_MODE_STRETCH) {
 				w = width;
 				h = height;
-			} else if (displayMode == 2) {
+			} else if (displayMode == PLAY_DISPLAY_MODE_CUT) {
 				// Fill the screen, keeping the aspect, so one side overflows and is cut off by the
 				// centred frame. For example, a 1.33 video on 1920x1080: realRate 1.78 > 1.33, so
 				// only height changes, to 1920/1.33 = 1440, giving 1920x1440. With equal rates
@@ -2747,7 +2747,7 @@ public class CMPlayer extends BaseActivity {
 				}
 				w = width;
 				h = height;
-			} else if (displayMode == 3) {
+			} else if (displayMode == PLAY_DISPLAY_MODE_SQUARE) {
 				// Native pixel size, with no scaling to the screen.
 				w = videoWidth;
 				h = videoHeight;
@@ -3401,15 +3401,15 @@ public class CMPlayer extends BaseActivity {
 		btnFullScreen = (ImageButton) findViewById(R.id.BtnFullScreen);
 		btnFullScreen.setOnClickListener(mFullScreenOnClickListener);
 		// Modes 0 to 4 each pick their own icon. Any other value keeps the layout's default icon.
-		if(displayMode == 0){
+		if(displayMode == PLAY_DISPLAY_MODE_FULL_SCREEN){
 			btnFullScreen.setImageResource(R.drawable.video_player_ratio_full_screen);
-		}else if(displayMode == 1){
+		}else if(displayMode == PLAY_DISPLAY_MODE_STRETCH){
 			btnFullScreen.setImageResource(R.drawable.video_player_ratio_stretch);
-		}else if(displayMode == 2){
+		}else if(displayMode == PLAY_DISPLAY_MODE_CUT){
 			btnFullScreen.setImageResource(R.drawable.video_player_ratio_cut);
-		}else if(displayMode == 3){
+		}else if(displayMode == PLAY_DISPLAY_MODE_SQUARE){
 			btnFullScreen.setImageResource(R.drawable.video_player_ratio_11);
-		}else if(displayMode == 4){
+		}else if(displayMode == PLAY_DISPLAY_MODE_CUSTOM){
 			btnFullScreen.setImageResource(R.drawable.video_player_ratio_custom);
 		}
 		scale_tip = (TextView) findViewById(R.id.scale_tip);
@@ -4201,7 +4201,7 @@ public class CMPlayer extends BaseActivity {
 		
 		// Full-screen play forces display mode 0 before scaling.
 		if (MainActivity.full_screen_play) {
-			displayMode = 0;
+			displayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
 			changeScale();
 		} else {
 			changeScale();

@@ -2052,7 +2052,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					changeScale();
 					if(!isHomeKeyPressed)
 					{
-						if(displayMode==1)
+						if(displayMode==PLAY_DISPLAY_MODE_STRETCH)
 						{
 							if(mSysSufView!=null&&mSysSufView.getHolder()!=null&&mSysSufView.getWidth()>0&&mSysSufView.getHeight()>0)
 							mSysSufView.getHolder().setFixedSize(mSysSufView.getWidth(), mSysSufView.getHeight());
@@ -2073,7 +2073,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					changeScale();
 					if(!isHomeKeyPressed)
 					{
-						if(displayMode==1)
+						if(displayMode==PLAY_DISPLAY_MODE_STRETCH)
 						{
 							if(mSysSufView!=null&&mSysSufView.getHolder()!=null&&mSysSufView.getWidth()>0&&mSysSufView.getHeight()>0)
 							mSysSufView.getHolder().setFixedSize(mSysSufView.getWidth(),mSysSufView.getHeight());
@@ -2412,7 +2412,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		int h = Global.realScreenHeight;
 		int w = Global.realScreenWidth;
 		// custom proportion
-		if(displayMode==4)
+		if(displayMode==PLAY_DISPLAY_MODE_CUSTOM)
 		{
 			if(displayCustomScaleWidth!=0&&displayCustomScaleHeight!=0)
 			{
@@ -2432,7 +2432,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				}
 			}
 		}
-		else if(displayMode==0)
+		else if(displayMode==PLAY_DISPLAY_MODE_FULL_SCREEN)
 		{
 			// Letterbox fit that keeps the video ratio inside the screen. For a 1920x1080 screen
 			// and 640x480 video, the ratio is 1.333 and 1080*1.333 = 1440 < 1920, so the result is
@@ -2446,12 +2446,12 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			dstWidth=w;
 			dstHeight=h;
 		}
-		else if(displayMode==1)
+		else if(displayMode==PLAY_DISPLAY_MODE_STRETCH)
 		{
 			dstWidth=w;
 			dstHeight=h;
 		}
-		else if(displayMode==2)
+		else if(displayMode==PLAY_DISPLAY_MODE_CUT)
 		{
 			float f_screen_w_h=(float)w/(float)h;
 			
@@ -2469,7 +2469,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			dstWidth=w;
 			dstHeight=h;
 		}
-		else if(displayMode==3)
+		else if(displayMode==PLAY_DISPLAY_MODE_SQUARE)
 		{
 			dstWidth=videoWidth;
 			dstHeight=videoHeight;
@@ -3145,15 +3145,15 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				 btnFullScreen.setOnClickListener(mFullScreenOnClickListener);
 				 // Modes 0 to 4 each get their own icon; any other value keeps the layout's
 				 // default icon.
-				 if (displayMode==0) {
+				 if (displayMode==PLAY_DISPLAY_MODE_FULL_SCREEN) {
 					 btnFullScreen.setImageResource(R.drawable.video_player_ratio_full_screen);
-				}else if (displayMode==1) {
+				}else if (displayMode==PLAY_DISPLAY_MODE_STRETCH) {
 					 btnFullScreen.setImageResource(R.drawable.video_player_ratio_stretch);
-				}else if (displayMode==2) {
+				}else if (displayMode==PLAY_DISPLAY_MODE_CUT) {
 					 btnFullScreen.setImageResource(R.drawable.video_player_ratio_cut);
-				}else if (displayMode==3) {
+				}else if (displayMode==PLAY_DISPLAY_MODE_SQUARE) {
 					 btnFullScreen.setImageResource(R.drawable.video_player_ratio_11);
-				}else if (displayMode==4) {
+				}else if (displayMode==PLAY_DISPLAY_MODE_CUSTOM) {
 					 btnFullScreen.setImageResource(R.drawable.video_player_ratio_custom);
 				}
 				 scale_tip=(TextView) findViewById(R.id.scale_tip);
@@ -4773,7 +4773,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         }
         // Full-screen mode always starts from display mode 0; otherwise the current mode is kept.
         if (MainActivity.full_screen_play) {
-            displayMode = 0;
+            displayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
             changeScale();
         } else {
             changeScale();

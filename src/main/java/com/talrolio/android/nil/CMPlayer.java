@@ -4795,7 +4795,7 @@ public class CMPlayer extends BaseActivity {
 					&& (seekTime >= nativeGetDurationTime() - 1 || (isValidteLoopPart() && seekTime >= recyle_partly_end_time * 1000 - 1))) {
 				// In mode 0, a single item or the last playlist item stops playback. Every other
 				// mode always moves to the next item.
-				if (play_recyle_mode == 0) {
+				if (play_recyle_mode == loop_mode_off) {
 					if (playList == null || playList.size() == 1 || playingIndex == playList.size() - 1) {
 						stopPlay();
 					} else {
@@ -6920,24 +6920,24 @@ public class CMPlayer extends BaseActivity {
 
 	public void exchangePlayerRecyleMode(boolean change_bg) {
 		// Values past the AB loop mode wrap back to off, so a caller can step the mode with ++.
-		if (play_recyle_mode > 4) {
-			play_recyle_mode = 0;
+		if (play_recyle_mode > loop_mode_AB) {
+			play_recyle_mode = loop_mode_off;
 		}
 
 		switch (this.play_recyle_mode) {
-		case 0:
+		case loop_mode_off:
 			play_mode.setImageResource(R.drawable.play_mode_off);
 			break;
-		case 1:
+		case loop_mode_list:
 			play_mode.setImageResource(R.drawable.play_mode_list);
 			break;
-		case 2:
+		case loop_mode_random:
 			play_mode.setImageResource(R.drawable.play_mode_random);
 			break;
-		case 3:
+		case loop_mode_single:
 			play_mode.setImageResource(R.drawable.play_mode_single);
 			break;
-		case 4:
+		case loop_mode_AB:
 			// Remembers the state from before the dialog so it can be restored later. 1 means
 			// playing, so playback is paused while the loop points are picked.
 			this.lastState = this.playerState;
@@ -6954,7 +6954,7 @@ public class CMPlayer extends BaseActivity {
 			play_mode
 					.setImageResource(R.drawable.play_mode_ab);
 			break;
-		case 5:
+		case loop_mode_null:
 			play_mode
 					.setImageResource(R.drawable.play_mode_ab);
 
@@ -6971,7 +6971,7 @@ public class CMPlayer extends BaseActivity {
 			return;
 		}
 		switch (this.play_recyle_mode) {
-		case 0:
+		case loop_mode_off:
 			if (is_next)
 				playingIndex++;
 			else
@@ -6983,7 +6983,7 @@ public class CMPlayer extends BaseActivity {
 				return;
 			}
 			break;
-		case 1:
+		case loop_mode_list:
 
 			if (is_next)
 				playingIndex++;
@@ -6998,7 +6998,7 @@ public class CMPlayer extends BaseActivity {
 				playingIndex = playList.size() - 1;
 			}
 			break;
-		case 2:
+		case loop_mode_random:
 			if (playList != null && playList.size() == 1) {
 				playingIndex = 0;
 			} else {
@@ -7009,9 +7009,9 @@ public class CMPlayer extends BaseActivity {
 			}
 			break;
 		// Single mode replays the same index.
-		case 3:
+		case loop_mode_single:
 			break;
-		case 4:
+		case loop_mode_AB:
 			// AB loop mode seeks back to the loop start. The start is in seconds and the seek
 			// takes milliseconds, and the method returns without reloading the item.
 			this.playerSeek(recyle_partly_start_time * 1000);
@@ -7026,7 +7026,7 @@ public class CMPlayer extends BaseActivity {
 	 * start.
 	 */
 	public boolean isValidteLoopPart() {
-		return play_recyle_mode == 4 && recyle_partly_start_time >= 0
+		return play_recyle_mode == loop_mode_AB && recyle_partly_start_time >= 0
 				&& recyle_partly_end_time > recyle_partly_start_time;
 	}
 	

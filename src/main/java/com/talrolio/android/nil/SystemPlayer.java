@@ -3663,7 +3663,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				if (mSysMp.getDuration() > 0 && (time >= mSysMp.getDuration() - 1 || isValidteLoopPart() && time >= recyle_partly_end_time * 1000 - 1)) {
 					// In mode 0 playback stops after a single item or the last item of the list.
 					// Any other mode always moves on with playNextOrPrev(true).
-					if (play_recyle_mode == 0) {
+					if (play_recyle_mode == loop_mode_off) {
 						if (playList == null || playList.size() == 1 || playingIndex == playList.size() - 1)
 							stopPlay();
 						else
@@ -7335,24 +7335,24 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	public void exchangePlayerRecyleMode(boolean needTransectData) {
 		// Any value above 4 is reset to 0 before the switch, which lets a caller cycle modes by
 		// incrementing.
-		if(play_recyle_mode > 4){
-			play_recyle_mode = 0;
+		if(play_recyle_mode > loop_mode_AB){
+			play_recyle_mode = loop_mode_off;
 		}
 
 		switch (play_recyle_mode) {
-			case 0:
+			case loop_mode_off:
 				play_mode.setImageResource(R.drawable.play_mode_off);
 				break;
-			case 1:
+			case loop_mode_list:
 				play_mode.setImageResource(R.drawable.play_mode_list);
 				break;
-			case 2:
+			case loop_mode_random:
 				play_mode.setImageResource(R.drawable.play_mode_random);
 				break;
-			case 3:
+			case loop_mode_single:
 				play_mode.setImageResource(R.drawable.play_mode_single);
 				break;
-			case 4:
+			case loop_mode_AB:
 				// Remembers the state before the A-B dialog. If the state is 1, the play state is
 				// switched before the dialog opens.
 				lastState = playerState;
@@ -7369,7 +7369,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				}
 				play_mode.setImageResource(R.drawable.play_mode_ab);
 				break;
-			case 5:
+			case loop_mode_null:
 				play_mode.setImageResource(R.drawable.play_mode_ab);
 				break;
 		}
@@ -7380,7 +7380,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			stopPlay();
 		} else {
 			switch (play_recyle_mode) {
-				case 0://关闭
+				case loop_mode_off://关闭
 					if (next)
 						playingIndex++;
 					else
@@ -7393,7 +7393,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						return;
 					}
 					break;
-				case 1://列表循环
+				case loop_mode_list://列表循环
 					if (next)
 						playingIndex++;
 					else
@@ -7405,7 +7405,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					if (playList != null && playingIndex < 0)
 						playingIndex = playList.size() - 1;
 					break;
-				case 2://随机
+				case loop_mode_random://随机
 					// A one-item list always plays index 0.
 					if (!(playList != null && playList.size() == 1))
 						playingIndex = playList != null ? (int) (Math.random() * playList.size()) : 0;
@@ -7416,14 +7416,14 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						playingIndex = playingIndex / 2;
 					break;
 				// The index is unchanged, so playIndexOf replays the same item.
-				case 3://单集循环
+				case loop_mode_single://单集循环
 					break;
-				case 4://片段循环
+				case loop_mode_AB://片段循环
 					// The loop start is in seconds, and playerSeek takes milliseconds. This
 					// returns early, so the item is not reloaded.
 					playerSeek(recyle_partly_start_time * 1000);
 					return;
-				case 5:
+				case loop_mode_null:
 					break;
 			}
 			playIndexOf(playingIndex);
@@ -7435,7 +7435,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	 * rejected.
 	 */
 	public boolean isValidteLoopPart() {
-		if (play_recyle_mode == 4 && recyle_partly_start_time >= 0 && recyle_partly_end_time > recyle_partly_start_time) {
+		if (play_recyle_mode == loop_mode_AB && recyle_partly_start_time >= 0 && recyle_partly_end_time > recyle_partly_start_time) {
 			return true;
 
 		} else {

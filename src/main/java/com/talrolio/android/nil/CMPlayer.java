@@ -882,7 +882,7 @@ public class CMPlayer extends BaseActivity {
 	private Runnable endWaitingRunnable = new Runnable() {
 		public void run() {
 			endOpen();
-			sendMessage(2, 0);
+			sendMessage(msg_hide_ad, 0);
 			mLogData = new LogData();
 			mLogData.setMoviePath(fileName);
 			mLogData.setMovieName(filename);
@@ -1217,7 +1217,7 @@ public class CMPlayer extends BaseActivity {
 	};
 	Runnable startPlayRunnable = new Runnable() {
 		public void run() {
-			sendMessage(1, 0);
+			sendMessage(msg_show_ad, 0);
 			// Without its native library the file can't be opened: the failure path below runs.
 			int ret = !NativeLibrary.loadNativeLibrary() ? -1 : nativeOpen(fileName,
 					NativeLibrary.getSDKVersionNumber(), playParams,
@@ -1612,7 +1612,7 @@ public class CMPlayer extends BaseActivity {
                             if (mobNetInfo.isAvailable()) {
                                 //提示信息
 
-                                showDialogs(2);
+                                showDialogs(dialog_msg_network_changed);
                                 if (playerState == PLAY_STATE_PLAY) {
                                     if (showingVideoWindow) {
                                         pauseSmallVideo();
@@ -1744,7 +1744,7 @@ public class CMPlayer extends BaseActivity {
 				} else if (subtitleCalibration == v) {
 					subtitleLoadDely = 0;
 				} else if (switchSubtitle == v || switchSubtitleBut == v) {
-					showDialogs(3);
+					showDialogs(dialog_msg_change_subtitle);
 				}
 				// Negative values carry their own minus sign; others get "+". Example: -500 shows
 				// "-0.5", 1000 shows "+1.0".
@@ -2671,9 +2671,9 @@ public class CMPlayer extends BaseActivity {
 				btnPlay.setImageResource(R.drawable.playparseclick);
 				cut_play.setBackgroundResource(R.drawable.btn_pause);
 				playerState = PLAY_STATE_PLAY;
-				sendMessage(2, 1);
+				sendMessage(msg_hide_ad, 1);
 			} else {
-				sendMessage(1, 1);
+				sendMessage(msg_show_ad, 1);
 				releaseScreenOnSetting();
 				nativePause();
 				danmakuPause();
@@ -5697,8 +5697,8 @@ public class CMPlayer extends BaseActivity {
 
 	public void showDialogs(final int id) {
 		switch (id) {
-		case 1:// 提示网络消息
-		case 2:// 网络变化提示
+		case dialog_msg_no_wifi:// 提示网络消息
+		case dialog_msg_network_changed:// 网络变化提示
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setTitle(R.string.app_name);
 			dialogBuilder.setMessage(R.string.network_changed);
@@ -5707,7 +5707,7 @@ public class CMPlayer extends BaseActivity {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Id 2 resumes only when not playing, through the mini window if that
 							// was showing; id 1 reopens the video on a new thread.
-							if (2 == id) {
+							if (dialog_msg_network_changed == id) {
 								if (playerState != PLAY_STATE_PLAY) {// 判断是否需要重新恢复播放
 									if (showingVideoWindow) {// 判断是否显示play.activity界面还是显示videoview窗口
 										startSmallVideo();
@@ -5715,7 +5715,7 @@ public class CMPlayer extends BaseActivity {
 										switchPlayState();
 									}
 								}
-							} else if (1 == id) {// 重新打开该视频
+							} else if (dialog_msg_no_wifi == id) {// 重新打开该视频
 								mOpenWaitingThread = new Thread(startPlayRunnable);
 								mOpenWaitingThread.start();
 							}
@@ -5741,7 +5741,7 @@ public class CMPlayer extends BaseActivity {
 					});
 			dialogBuilder.show();
 			break;
-		case 3:// 字幕
+		case dialog_msg_change_subtitle:// 字幕
 			if (currentItem != null){
 				int count = currentItem.subtitleList.size();
 				if (count > 0) {
@@ -5898,7 +5898,7 @@ public class CMPlayer extends BaseActivity {
 		}
 		// Sent on every call, even when nothing was added or selected.
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = MSG_ID_SHOW_SWITCH_SUBTITLE_BUTTON;
 		handler.sendMessage(msg);
 	}
 	void checkAndLoadSubtitle() {
@@ -6258,7 +6258,7 @@ public class CMPlayer extends BaseActivity {
 
 	private void sendDanmaku(String content,long displayTime) {
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = MSG_SEND_DANMU;
 		msg.obj = content;
 		// The cast to int keeps the full value for anything loadDanmaku can produce: six digits of
 		// seconds is at most 999999 × 1000 = 999999000, below Integer.MAX_VALUE.

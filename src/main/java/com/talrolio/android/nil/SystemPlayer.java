@@ -973,7 +973,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				if (currPosition < 0) {
 					currPosition = 0;
 				}
-				sendMessage(3, currPosition);
+				sendMessage(msg_refrsh_seek, currPosition);
 				playerSeek(currPosition);
 			}
 		}
@@ -1048,16 +1048,16 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 0:
+			case MSG_ID_HIDE_CONTROLLPANEL_AUTO:
 				switchPlayContollerPanel();
 				break;
 
-			case 1:
+			case MSG_ID_HIDE_SCALETIP_AUTO:
 
 				llVolumeAndLight.setVisibility(View.GONE);
 				scale_tip.setVisibility(View.GONE);
 				break;
-			case 2:
+			case MSG_ID_SHOW_SWITCH_SUBTITLE_BUTTON:
 				if (currentItem != null && currentItem.subtitleList != null && currentItem.subtitleList.size() > 0) {
 					switch_subtitle.setVisibility(View.VISIBLE);
 				} else {
@@ -1065,11 +1065,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				}
 
 				break;
-			case 3:
+			case MSG_ID_HIDE_SUBTITLE_VIEW:
 				tvSubtitle.setVisibility(View.GONE);
 				imageSubtitle.setVisibility(View.GONE);
 				break;
-			case 4:
+			case MSG_ADD_SUBTITLE:
 				// msg.obj must be a HashMap of String to String; a null or empty map is ignored.
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> selectedSubtitleList = (HashMap<String, String>)msg.obj;
@@ -1078,7 +1078,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					exchangeSubtitle();
 				}
 				break;
-			case 6:
+			case MSG_SEND_DANMU:
 				// msg.obj is the text and arg1 is passed on with it to build the danmaku item.
 				mDanmakuView.addDanmaku(DanmakuLib.getBaseDanmuku(SystemPlayer.this, msg.obj.toString(), msg.arg1));
 				break;
@@ -1484,7 +1484,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                         // own path.
                         if (!wifiNetInfo.isAvailable()
                                 && mobileNetInfo.isAvailable()) {
-                            showDialogs(2);
+                            showDialogs(dialog_msg_network_changed);
                             try {
                                 // mSysMp may be null or in an unusable state here, and any
                                 // exception is ignored.
@@ -1554,13 +1554,13 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case msg_show_ad:
                     showAd(msg.arg1);
                     break;
-                case 2:
+                case msg_hide_ad:
                     hideAd(msg.arg1);
                     break;
-                case 3: {
+                case msg_refrsh_seek: {
                     long durationTime = mgetDuration();
                     tvCurrTime.setText(CMPlayer.playtime2Display(msg.arg1));
                     tvDtime.setText(CMPlayer.playtime2Display(durationTime));
@@ -1617,7 +1617,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 } else if (v == subtitleCalibration) {
                     subtitleLoadDely = 0L;
                 } else if (v == switchSubtitle || v == switchSubtitleBut) {
-                    showDialogs(3);
+                    showDialogs(dialog_msg_change_subtitle);
                 }
                 // 显示当前字幕延迟（秒）
                 String s = subtitleLoadDely < 0L
@@ -3894,7 +3894,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		// This buffer type matters only before API 11 and is ignored after that.
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceHolder.addCallback(this);
-		sendMessage(1, 0);
+		sendMessage(msg_show_ad, 0);
 	}
 
 
@@ -4083,7 +4083,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 Thread.sleep(8000);
                 if (mShownPlayContollerPanel) {
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = MSG_ID_HIDE_CONTROLLPANEL_AUTO;
                     handler.sendMessage(msg);
                 }
             } catch (InterruptedException e) {
@@ -4605,8 +4605,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        sendMessage(2, 0);
-        sendMessage(2, 1);
+        sendMessage(msg_hide_ad, 0);
+        sendMessage(msg_hide_ad, 1);
         try {
 
             if (MediaLibrary.checkIsMusic(fileName)) {
@@ -5002,10 +5002,10 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 btnPlay.setImageResource(R.drawable.video_player_control_pause_h);
                 cut_play.setBackgroundResource(R.drawable.btn_pause);
 
-                sendMessage(2, 1);
+                sendMessage(msg_hide_ad, 1);
 
             } else {
-                sendMessage(1, 1);
+                sendMessage(msg_show_ad, 1);
                 releaseScreenOnSetting();
                 // The paused position is kept in milliseconds.
                 mStartTime = mSysMp.getCurrentPosition();
@@ -5873,8 +5873,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
      */
     public void showDialogs(final int id) {
         switch (id) {
-            case 1:
-            case 2:
+            case dialog_msg_no_wifi:
+            case dialog_msg_network_changed:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 builder2.setTitle(R.string.app_name);
 
@@ -5885,7 +5885,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                             public void onClick(DialogInterface dialog, int which) {
                                 // For id 2, OK resumes only a paused player, through the floating
                                 // window's controls when that window is showing.
-                                if (2 == id) {
+                                if (dialog_msg_network_changed == id) {
                                     try {
                                         if (mSysMp != null && !mSysMp.isPlaying()) {
                                             if (showingVideoWindow) {
@@ -5896,7 +5896,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                                         }
                                     } catch (Exception e) {
                                     }
-                                } else if (1 == id) {
+                                } else if (dialog_msg_no_wifi == id) {
                                     initVideoView();
                                 }
                             }
@@ -5924,7 +5924,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
                 break;
 
-            case 3:
+            case dialog_msg_change_subtitle:
                 if (currentItem != null && currentItem.subtitleList != null) {
                     int subtitleCount = currentItem.subtitleList.size();
                     if (subtitleCount > 0) {
@@ -6002,7 +6002,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         } else {
             // With subtitles turned off, nothing is loaded; the handler is sent message 3 instead.
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = MSG_ID_HIDE_SUBTITLE_VIEW;
             handler.sendMessage(msg);
 
         }
@@ -6082,7 +6082,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		// Sent whether or not anything was added or selected, including when the path is empty and
 		// the map is null.
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = MSG_ID_SHOW_SWITCH_SUBTITLE_BUTTON;
 		handler.sendMessage(msg);
 	}
 
@@ -6680,7 +6680,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 	private void sendDanmaku(String msg, long time) {
 		Message message = new Message();
-		message.what = 6;
+		message.what = MSG_SEND_DANMU;
 		message.obj = msg;
 		// The time travels in arg1 as milliseconds narrowed to int.
 		message.arg1 = (int) time;

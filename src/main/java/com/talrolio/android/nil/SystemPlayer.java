@@ -1372,8 +1372,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             } else {
                 // Only states 1 and 2 have a decoder to stop. Player volume is then set back to
                 // full.
-                if ((decode_audio_state == 1)
-                        || decode_audio_state == 2) {
+                if ((decode_audio_state == decode_audio_state_play)
+                        || decode_audio_state == decode_audio_state_pause) {
                     stopDecodeAudio();
                     mSysMp.setVolume(1.0f, 1.0f);
 
@@ -4506,7 +4506,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     // When decode_audio_state is 1, the separately decoded audio is seeked to
                     // match. Otherwise a soft-decode item restarts its audio thread on the
                     // selected track.
-                    if (decode_audio_state == 1) {
+                    if (decode_audio_state == decode_audio_state_play) {
 
 
                         seekAudio(mediaPlayer.getCurrentPosition());
@@ -4974,8 +4974,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 
             // The decoder is stopped only when it exists (not -1) and is not in state 3.
-            if (decode_audio_state != -1) {
-                if (decode_audio_state != 3) {
+            if (decode_audio_state != decode_audio_state_null) {
+                if (decode_audio_state != decode_audio_state_stoped) {
                     stopDecodeAudio();
                 }
             }
@@ -4994,7 +4994,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 
                 // Audio decode state 2 is resumed on start and state 1 is paused on pause.
-                if (decode_audio_state == 2) {
+                if (decode_audio_state == decode_audio_state_pause) {
                     startDecodeAudio();
                 }
 
@@ -5014,7 +5014,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 danmakuPause();
 
 
-                if (decode_audio_state == 1) {
+                if (decode_audio_state == decode_audio_state_play) {
                     pauseDecodeAudio();
                 }
 
@@ -5642,7 +5642,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
             }
         }
-        if (decode_audio_state == 1) {
+        if (decode_audio_state == decode_audio_state_play) {
 
             pauseDecodeAudio();
         }
@@ -5815,19 +5815,19 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
         if (NativeLibrary.inited) nativePlay();
 
-        decode_audio_state = 1;
+        decode_audio_state = decode_audio_state_play;
     }
 
     void pauseDecodeAudio() {
         if (NativeLibrary.inited) nativePause();
 
-        decode_audio_state = 2;
+        decode_audio_state = decode_audio_state_pause;
     }
 
     void stopDecodeAudio() {
         if (NativeLibrary.inited) nativeClose();
 
-        decode_audio_state = 3;
+        decode_audio_state = decode_audio_state_stoped;
     }
 
     void seekAudio(long seekTo) {

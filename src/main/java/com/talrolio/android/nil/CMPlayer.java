@@ -1475,7 +1475,7 @@ public class CMPlayer extends BaseActivity {
                         // the player request code.
                         Intent intent = setPlayerResult(false);
                         intent.setAction("PLAY_NEXT_ACTION");// 退出小窗口的时候
-                        intent.putExtra("result", -1);
+                        intent.putExtra("result", Activity.RESULT_OK);
                         intent.putExtra("requestCode", REQ_CODE_PLAYER);
                         CMPlayer.this.sendBroadcast(intent);
                         nativeClose();
@@ -2227,7 +2227,7 @@ public class CMPlayer extends BaseActivity {
 			m.invoke(v, visiblity);
 			// With argument 2 and a saved size, the last computed video size is put back on the
 			// surface.
-			if(visiblity == 2 && lastVideoWidth != 0 && lastVideoHeight != 0){
+			if(visiblity == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION && lastVideoWidth != 0 && lastVideoHeight != 0){
 
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(lastVideoWidth, lastVideoHeight,
 						Gravity.CENTER);
@@ -2356,7 +2356,7 @@ public class CMPlayer extends BaseActivity {
 		int keyCode = event.getKeyCode();
 
 		// This key toggles the controller panel. It is consumed even when the screen is locked.
-		if (keyCode == 82 && action == 0) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && action == KeyEvent.ACTION_DOWN) {
 			if (!mLockScreen) {
 				switchPlayContollerPanel();
 				return true;
@@ -4101,7 +4101,7 @@ public class CMPlayer extends BaseActivity {
 				isCutReDraw=true;
 				// getSystemUiVisibility exists only from SDK 11. A value of 0 or 1792 takes the
 				// non-full cut layout, and any other value takes the full one.
-				if (getWindow().getDecorView().getSystemUiVisibility() == 0 || getWindow().getDecorView().getSystemUiVisibility() == 1792) {
+				if (getWindow().getDecorView().getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE || getWindow().getDecorView().getSystemUiVisibility() == 1792) {
 					// On the first pass (isCutFirst) the bottom cut layout is not rebuilt here.
 					if(!isCutFirst){
 						setVideoCutBottomLayout();
@@ -4353,7 +4353,7 @@ public class CMPlayer extends BaseActivity {
 					if (mSdkVersion >= 11) {
 						// The soft key bar comes back only when no system UI flags are set and
 						// Home was not pressed.
-						if (getWindow().getDecorView().getSystemUiVisibility() == 0 && !isHomeKeyPressed) {
+						if (getWindow().getDecorView().getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE && !isHomeKeyPressed) {
 							isVisible = true;
 							switchSoftKeyBarVisiblity();
 						}

@@ -92,6 +92,7 @@ import com.talrolio.android.nil_release.net.bean.ScreenShotBean;
 import org.json.JSONObject;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
@@ -1290,7 +1291,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                     hideAd(1);
                     Intent intent = setPlayerResult(false);
                     intent.setAction("PLAY_NEXT_ACTION");
-                    intent.putExtra("result", -1);
+                    intent.putExtra("result", RESULT_OK);
                     intent.putExtra("requestCode", 9515);
                     sendBroadcast(intent);
 
@@ -1524,7 +1525,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         public void onLoaded(AdCreateLibBase adCreateLibBase, AdCreateLib adCreateLib) {
             // Rule 7 is RelativeLayout.ALIGN_RIGHT. The same params object is reused, so every
             // onLoaded call adds one more close image with the same rule.
-            layoutParams.addRule(7, 1);
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
             closeImg = new ImageView(SystemPlayer.this);
             closeImg.setBackgroundResource(R.drawable.close);
             closeImg.setOnClickListener(new View.OnClickListener() {
@@ -1588,7 +1589,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             } else if (player_back == v) {
                 // Key code 4 is KeyEvent.KEYCODE_BACK, so the on-screen back button takes the same
                 // path as the hardware back key.
-                onKeyDown(4, null);
+                onKeyDown(KeyEvent.KEYCODE_BACK, null);
             } else if (v != screenShot) {
                 if (v == searchSubtitleLocal || v == localSubtitleBut) {
                     isGotSubtitle = true;
@@ -2088,7 +2089,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 				isCutReDraw=true;
 					// Only the values 0 and 1792 select the non-full bottom layout. Any other
 					// value selects the full one. Neither runs while isCutFirst is set.
-					if(this.getWindow().getDecorView().getSystemUiVisibility()==0||this.getWindow().getDecorView().getSystemUiVisibility()==1792)
+					if(this.getWindow().getDecorView().getSystemUiVisibility()==View.SYSTEM_UI_FLAG_VISIBLE||this.getWindow().getDecorView().getSystemUiVisibility()==1792)
 					{
 						if(!isCutFirst){
 							setVideoCutBottomLayout();
@@ -2828,12 +2829,12 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 							if (Global.defaultVolume!=-1.0f) {
 								// The float volume is truncated to a stream index, so 7.9 becomes
 								// 7.
-								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Global.defaultVolume,8);
+								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Global.defaultVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 								currenVolume=Global.defaultVolume;
 							}
 						}else{
 							currenVolume=Global.parseFloat(obj.toString());
-							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)currenVolume,8);
+							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)currenVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 						}
 					} catch (Exception e) {}
 					//亮度
@@ -3229,7 +3230,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						llSlide.setVisibility(View.GONE);
 						// On API 11+, closing the sidebar brings the soft key bar back only when
 						// system UI is visible and home was not pressed.
-						if (mSdkVersion>=11&&getWindow().getDecorView().getSystemUiVisibility()==0&&!isHomeKeyPressed) {
+						if (mSdkVersion>=11&&getWindow().getDecorView().getSystemUiVisibility()==View.SYSTEM_UI_FLAG_VISIBLE&&!isHomeKeyPressed) {
 							isVisible=true;
 							switchSoftKeyBarVisiblity();
 						}
@@ -3410,7 +3411,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 					
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
-						if(visibility==0){
+						if(visibility==View.SYSTEM_UI_FLAG_VISIBLE){
 							bottomBarTime=0;
 							mLockTipsHideTime=7;
 							if (mLockScreen) {
@@ -3789,7 +3790,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			if (player_seek_image != null) {
 				// Configuration orientation 1 is portrait. In portrait, and for music, only the
 				// plain seek bar is shown.
-				if (MediaLibrary.checkIsMusic(fileName) || getResources().getConfiguration().orientation == 1) {
+				if (MediaLibrary.checkIsMusic(fileName) || getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					player_quick_seek_invisible.setVisibility(View.GONE);
 					player_quick_seek_visible.setVisibility(View.GONE);
 					playerSeekBar.setVisibility(View.VISIBLE);
@@ -4425,7 +4426,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                         // same path and times.
                         Intent i = setPlayerResult(false);
                         i.setAction("PLAY_NEXT_ACTION");
-                        i.putExtra("result", -1);
+                        i.putExtra("result", RESULT_OK);
                         i.putExtra("requestCode", 9515);
                         sendBroadcast(i);
 
@@ -4820,7 +4821,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
             // decoding failed.
             Intent intent = setPlayerResult(hasNext);
             intent.setAction("PLAY_NEXT_ACTION");
-            intent.putExtra("result", -1);
+            intent.putExtra("result", RESULT_OK);
             intent.putExtra("requestCode", 9515);
             if (decodeError) {
                 intent.putExtra("hard_decode_failed", true);
@@ -5348,7 +5349,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
         vmParams.gravity = Gravity.LEFT;
 
         vmParams.dimAmount = 0.0f;
-        vmParams.format = 1;
+        vmParams.format = PixelFormat.RGBA_8888;
         // The overlay carries the current brightness so that adding it does not change the screen
         // level.
         vmParams.screenBrightness = currentLight;
@@ -6578,7 +6579,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 	void initDanmuKu() {
 		FrameLayout danmu_layout = (FrameLayout) findViewById(R.id.danmu_layout);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		int topHeight = Global.getStatusBarHeight(this);
 		// The top margin is the status bar height minus 15 pixels.
 		params1.topMargin = topHeight - 15;

@@ -38,7 +38,7 @@ public class AboutView extends ScrollView{
 		imgViewLogo.setBackgroundResource(R.drawable.about);
 		// -2 is WRAP_CONTENT for both sides. The logo is set as a background, so it is drawn
 		// scaled to the view's size.
-		imgViewLogo.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		imgViewLogo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		ll.addView(imgViewLogo);
 		tvMobo.setText("MoboPlayer");
 		tvMobo.setGravity(Gravity.CENTER);
@@ -101,7 +101,7 @@ public class AboutView extends ScrollView{
 		// In a vertical layout this centres each row across the width.
 		ll.setGravity(Gravity.CENTER);
 		// -1 is MATCH_PARENT, so the column fills the scroll view's width.
-		ll.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		ll.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		addView(ll);
 	}
 }

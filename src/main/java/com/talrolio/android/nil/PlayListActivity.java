@@ -178,7 +178,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 		switch(id)
 		{
 			// Matches DIALOG_ID_DOWNLOADING.
-			case 3:
+			case DIALOG_ID_DOWNLOADING:
 				dialog=new ProgressDialog(this);
 				dialog.setTitle(R.string.app_name);
 				dialog.setMessage(getString(R.string.loading));
@@ -258,17 +258,17 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 		// Without an action extra the screen stays empty and no item listeners are set.
 		if(action<0) return;
 		if (MainActivity.getStorageCardRemainingSize()<0) {
-			Toast.makeText(this, getResources().getString(R.string.no_sdcard), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//读取播放索引
 		MediaLibrary.readPlayIndexMap(this);
 		// Action 1 shows the m3u list and action 2 opens the m3u at path. refalshList(action)
 		// relies on these matching the REFLAH constants.
-		if(action==1)
+		if(action==REFLAH_PLAYLIST_M3U_CONSTANT)
 		{
 			initListData(null, false);
-		}else if(action==2)
+		}else if(action==REFLAH_PLAYLIST_VIDEO_CONSTANT)
 		{
 			if(path==null) return;
 			initListData(path, true);
@@ -786,7 +786,7 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 		String path=null;
 		// A negative remaining size is treated as no storage card.
 		if (MainActivity.getStorageCardRemainingSize()<0) {
-			Toast.makeText(context, context.getResources().getString(R.string.no_sdcard), 0).show();
+			Toast.makeText(context, context.getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 			return path;
 		}
 			path= PlaylistActivity.getRootPath(context);

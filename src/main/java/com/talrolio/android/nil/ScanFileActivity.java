@@ -176,7 +176,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 					return true;
 				}
 				if(checkMediaLibrary()){
-					showDialogs(0);
+					showDialogs(FLAG_REFRUSH_MEDIA);
 					return true;
 				}
 				setResult(Activity.RESULT_CANCELED);
@@ -245,7 +245,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 	}
 	public void showDialogs(int i) {
 		switch(i){
-			case 0:
+			case FLAG_REFRUSH_MEDIA:
 				new AlertDialog.Builder(ScanFileActivity.this)
 				.setTitle(R.string.dialog_message)
 				.setMessage(R.string.refrush_media)
@@ -410,7 +410,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 						Toast.makeText(
 								ScanFileActivity.this,
 								getResources().getString(
-										R.string.file_not_exist), 0).show();
+										R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					long startTime = 0;
@@ -529,7 +529,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 			case CONTEXT_MENUID_HARD_SOLUTIONCONTROL:
 				File f = new File(path);
 				if (!f.exists()) {
-					Toast.makeText(this,getResources().getString(R.string.file_not_exist), 0).show();
+					Toast.makeText(this,getResources().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				long startTime = 0;
@@ -679,7 +679,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.filebrowse);
 
-		mSharedPreferences = getSharedPreferences("file_path", 0);
+		mSharedPreferences = getSharedPreferences("file_path", MODE_PRIVATE);
 		edit = mSharedPreferences.edit();
 
 		tv_currentpath = (TextView) findViewById(R.id.tv_currentpath);
@@ -815,7 +815,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 			@Override
 			public void run() {
 				if (flags++ > 5) {
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(FLAG_SHOW);
 					flags = 0;
 				}
 				
@@ -1050,7 +1050,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 					
 				}else{
 					Intent intent = new Intent(this,PlayListActivity.class);
-					intent.putExtra(PlayListActivity.ACTION_NAME, 2);
+					intent.putExtra(PlayListActivity.ACTION_NAME, PlayListActivity.REFLAH_PLAYLIST_VIDEO_CONSTANT);
 					intent.putExtra(PlayListActivity.ACTION_DATA, Current_Path);
 					startActivity(intent);
 				}
@@ -1109,7 +1109,7 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 									}
 									MediaLibrary.writeEncryptMap(ScanFileActivity.this);
 								}else{
-									Toast.makeText(ScanFileActivity.this, R.string.encrypt_content_null, 0).show();
+									Toast.makeText(ScanFileActivity.this, R.string.encrypt_content_null, Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								MediaLibrary.encryptMap.put(filePath, content);
@@ -1124,13 +1124,13 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 							}
 						}else if(flag==0){
 							if(content==null||"".equals(content)){
-								Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, 0).show();
+								Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, Toast.LENGTH_SHORT).show();
 							}else{
 								String password =""+ MediaLibrary.encryptMap.get(filePath);
 								if(password.equals(content)){
 									changeList(filePath);
 								}else{
-									Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, 0).show();
+									Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -1176,7 +1176,7 @@ void showResetEncryptDialog(final String filePath){
 			Editable newText = newEditText.getText();
 			String password =""+ MediaLibrary.encryptMap.get(filePath);
 			if(oldText==null||oldText.toString()==null||"".equals(oldText.toString())||!password.equals(oldText.toString())){
-				Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, 0).show();
+				Toast.makeText(ScanFileActivity.this, R.string.encrypt_wrong, Toast.LENGTH_SHORT).show();
 				
 			}else{
 				if(newText!=null&&newText.toString()!=null&&!"".equals(newText.toString())){

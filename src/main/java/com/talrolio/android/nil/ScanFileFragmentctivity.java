@@ -94,7 +94,7 @@ public class ScanFileFragmentctivity extends FragmentActivity implements ScanFil
 
         initview();
 
-        mSharedPreferences = getSharedPreferences("file_path", 0);
+        mSharedPreferences = getSharedPreferences("file_path", MODE_PRIVATE);
         edit = mSharedPreferences.edit();
         rootPath = Environment.getExternalStorageDirectory().getPath();
         if (rootPath == null || "".equals(rootPath)) {

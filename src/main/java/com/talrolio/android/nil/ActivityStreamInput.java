@@ -250,7 +250,7 @@ public class ActivityStreamInput extends BaseActivity{
 				Object tag = arg1.getTag();
 				if (tag!=null) {
 					selectedUrl = tag.toString();
-					showDialogs(0);
+					showDialogs(FLAG_DELETE_ITEM);
 				}
 				return false;
 			}
@@ -262,7 +262,7 @@ public class ActivityStreamInput extends BaseActivity{
 		 */
 		public void showDialogs(int dialogId){
 			switch(dialogId){
-			case 0:
+			case FLAG_DELETE_ITEM:
 				deleteDialog = new Dialog(this, R.style.NoShadowDialogTheme);
 				LinearLayout deleteLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.dialog_delete, null);
 				TextView del_tip = (TextView)deleteLayout.findViewById(R.id.dialog_del_tip);
@@ -385,12 +385,12 @@ public class ActivityStreamInput extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case FLAG_PLAY:
 					loading.setVisibility(View.GONE);
 					flag = false;
 					but_open.setEnabled(true);
 					break;
-				case 1:
+				case FLAG_PLAY_FAILED:
 					flag = false;
 					but_open.setEnabled(true);
 					loading.setVisibility(View.GONE);

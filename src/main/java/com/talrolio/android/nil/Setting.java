@@ -828,17 +828,17 @@ public class Setting extends PreferenceActivity implements
 				Setting.this.dismissDialog(DIALOG_WATING);
 				break;
 			// version check results posted by RecommendLib
-			case 2223:
+			case RecommendLib.msg_new_version:
 				// Handled exactly like MSGID_SHOW_NEWVERSION_DIALOG.
 				sendMsg(MSGID_SHOW_NEWVERSION_DIALOG);
 				break;
-			case 2224:
+			case RecommendLib.msg_check_finished:
 				// Closes the waiting dialog through MSGID_DISMISS_DIALOG.
 				sendMsg(MSGID_DISMISS_DIALOG);
 				break;
 			// Shows the same toast as MSGID_SHOW_NO_NEWVERSION but does not close the waiting
 			// dialog.
-			case 2229:
+			case RecommendLib.msg_no_new_version:
 				Toast.makeText(Setting.this, getResources()
 						.getString(R.string.already_lastversion),
 						Toast.LENGTH_SHORT).show();

@@ -1447,15 +1447,15 @@ public class CMPlayer extends BaseActivity {
                     // The state is saved before the full player is reopened.
                     lastState = playerState;
 
-                    Intent intent1 = null;
+                    Intent intent = null;
                     // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK.
-                    intent1 = new Intent(CMPlayer.this, CMPlayer.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent = new Intent(CMPlayer.this, CMPlayer.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent1.setAction("android.intent.action.MAIN");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addCategory("android.intent.category.LAUNCHER");
-                    getApplicationContext().startActivity(intent1);
+                    intent.setAction("android.intent.action.MAIN");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    getApplicationContext().startActivity(intent);
 
 
                 } else if (id == R.id.smaller) {

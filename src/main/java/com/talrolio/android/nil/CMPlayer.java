@@ -2005,7 +2005,7 @@ public class CMPlayer extends BaseActivity {
 		}
 
 		@Override
-		public void onFinished(int i) {
+		public void onFinished(int result) {
 			// Marked finished before the cancel and finishing checks, so a cancelled cut or a
 			// closing activity still clears the flag.
 			isCutFinish = true;
@@ -2020,7 +2020,7 @@ public class CMPlayer extends BaseActivity {
 			cut_loading.setVisibility(View.GONE);
 			cut_loading_progres.setVisibility(View.GONE);
 			cut_loading_progres_text.setText("0%");
-			if (i == 0) {
+			if (result == 0) {
 				cutVideoImageBmp = Global.imagesMap.get(MediaLibrary
 						.getThumbPath(cutVideoSavePath));
 				if (cutVideoImageBmp == null) {
@@ -2067,7 +2067,7 @@ public class CMPlayer extends BaseActivity {
 			} else {
 				// This failure code gets its own "wait" message; every other non-zero result shows
 				// the generic failure.
-				if (-111001 == i) {
+				if (-111001 == result) {
 					Toast.makeText(
 							CMPlayer.this,
 							getResources().getString(

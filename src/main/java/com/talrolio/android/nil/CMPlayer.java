@@ -6874,11 +6874,11 @@ public class CMPlayer extends BaseActivity {
 	}
 	//根据进入裁剪时的可裁剪片段的起始与截至时间，生成对应比例和数据的  进行缩略图的加载数据以及该缩略图在CutScrollAdapter适配器集合中的存放位置
 	void initCutScrollAdapterData(int number,long durationTime){
-		long index = 0;
-		index = durationTime/number;
+		long itemTime = 0;
+		itemTime = durationTime/number;
 		List<Long> mDatas = new ArrayList<Long>();
 		for(int i=0;i<number;i++){
-			Long time = index*i;
+			Long time = itemTime*i;
 			mDatas.add(time);
 		}
 		cut_scroll_adapter.setmDatas(mDatas);

@@ -3132,16 +3132,16 @@ public class CMPlayer extends BaseActivity {
 		}
 		// -1 means this file has no custom ratio, so the last globally used one is taken. A
 		// non-Integer stored value leaves the field at 0.
-		Object customWidthObj = Setting.getByKey(fileName + ":custom_proportion_width", -1);
-		if(customWidthObj != null && customWidthObj instanceof Integer){
-			displayCustomScaleWidth = Global.parseInt(customWidthObj+"");
+		Object savedValue = Setting.getByKey(fileName + ":custom_proportion_width", -1);
+		if(savedValue != null && savedValue instanceof Integer){
+			displayCustomScaleWidth = Global.parseInt(savedValue+"");
 			if(displayCustomScaleWidth == -1){
 				displayCustomScaleWidth = Global.lastCustomProportionWidth;
 			}
 		}
-		customWidthObj = Setting.getByKey(fileName + ":custom_proportion_height", -1);
-		if(customWidthObj != null && customWidthObj instanceof Integer){
-			displayCustomScaleHeight = Global.parseInt(customWidthObj+"");
+		savedValue = Setting.getByKey(fileName + ":custom_proportion_height", -1);
+		if(savedValue != null && savedValue instanceof Integer){
+			displayCustomScaleHeight = Global.parseInt(savedValue+"");
 			if(displayCustomScaleHeight == -1){
 				displayCustomScaleHeight = Global.lastCustomProportionHeight;
 			}
@@ -3149,9 +3149,9 @@ public class CMPlayer extends BaseActivity {
 		// The display mode is restored only when automatic ratio saving is on. Otherwise it stays
 		// 0. -1 falls back to the last used mode.
 		if(Global.saveProportionAuto){
-			customWidthObj = Setting.getByKey(fileName + ":proportion",-1);
-			if(customWidthObj != null && customWidthObj instanceof Integer){
-				displayMode = Global.parseInt(customWidthObj+"");
+			savedValue = Setting.getByKey(fileName + ":proportion",-1);
+			if(savedValue != null && savedValue instanceof Integer){
+				displayMode = Global.parseInt(savedValue+"");
 				if(displayMode == -1){
 					displayMode = Global.lastProportion;
 				}

@@ -4105,7 +4105,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The d-pad seeks only when the panel is hidden. While the panel is shown, these keys just
         // zero bottomBarTime. Every branch ends by returning false.
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {

@@ -6971,7 +6971,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
                     // Whether creation was still running is read before stopCreate. Only an
                     // unfinished gif file is deleted.
-                    boolean temp = isCutFinish == false ? true : false;
+                    boolean temp = !isCutFinish;
                     if (mCommenCommandLibGif != null) {
                         mCommenCommandLibGif.stopCreate();
                     }

@@ -6971,11 +6971,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
                     // Whether creation was still running is read before stopCreate. Only an
                     // unfinished gif file is deleted.
-                    boolean temp = !isCutFinish;
+                    boolean notFinished = !isCutFinish;
                     if (mCommenCommandLibGif != null) {
                         mCommenCommandLibGif.stopCreate();
                     }
-                    if (temp) {
+                    if (notFinished) {
                         File file = new File(cutVideoSavePath);
                         if (file != null && file.exists()) {
                             file.delete();

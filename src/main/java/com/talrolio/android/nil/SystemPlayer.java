@@ -7978,7 +7978,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		}
 	}
 	private boolean checkIsCutting(){
-		boolean fals = true;
+		boolean isCutting = true;
 		// isCutFinished() returning 0 is treated as a cut still running. Returns true (busy) in
 		// that case, false otherwise.
 		if (mVideoCutLib != null && mVideoCutLib.isCutFinished() == 0) {
@@ -7998,11 +7998,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						getResources().getString(R.string.cut_failed_and_wait),
 						Toast.LENGTH_LONG).show();
 			} else {
-				fals = false;
+				isCutting = false;
 				mVideoCutLib = null;
 			}
 		}
-		return fals;
+		return isCutting;
 	}
 
 	class SubtitleAdapter implements android.widget.ListAdapter {

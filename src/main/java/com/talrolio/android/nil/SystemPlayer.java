@@ -7877,9 +7877,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	 * Expects the file name that was used as the notification id. Null input, or no manager yet,
 	 * does nothing.
 	 */
-	public static void removeNotification(String mSubFilePath) {
-		if (mSubFilePath != null && manager != null) {
-			manager.cancel(mSubFilePath.hashCode());
+	public static void removeNotification(String noticeName) {
+		if (noticeName != null && manager != null) {
+			manager.cancel(noticeName.hashCode());
 		}
 	}
 

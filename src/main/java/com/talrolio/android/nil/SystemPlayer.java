@@ -3570,13 +3570,13 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	 */
 	private int mgetDuration() {
 
-		int position = 0;
+		int duration = 0;
 		try {
-			position = mSysMp.getDuration();
+			duration = mSysMp.getDuration();
 		} catch (Exception e) {
 
 		}
-		return position;
+		return duration;
 	}
 
 	/**

@@ -8354,7 +8354,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 			if (!isCut) {
 				bottomBarTime = 0;
 				int y = (int) e1.getY();
-				int i = (int) e1.getX();
+				int startX = (int) e1.getX();
 				int disx = (int) (e2.getX() - e1.getX());
 				float disy = e2.getY() - e1.getY();
 				// Slope of the drag: above 1 means mostly vertical. With equal X the float

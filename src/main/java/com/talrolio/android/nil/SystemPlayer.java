@@ -7590,11 +7590,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 		});
 		cutTypeChooseDialog.setContentView(layout1);
 		cutTypeChooseDialog.setCanceledOnTouchOutside(true);
-		Window w = cutTypeChooseDialog.getWindow();
-		WindowManager.LayoutParams lp = w.getAttributes();
+		Window dialogWindow = cutTypeChooseDialog.getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
 		lp.width = Global.dialogWidth;
-		w.setAttributes(lp);
+		dialogWindow.setAttributes(lp);
 		cutTypeChooseDialog.show();
 	}
 
@@ -7808,11 +7808,11 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
 			shareDialog.setContentView(shareLayout);
 			shareDialog.setCanceledOnTouchOutside(true);
-			Window w = shareDialog.getWindow();
-			WindowManager.LayoutParams lp = w.getAttributes();
+			Window dialogWindow = shareDialog.getWindow();
+			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = Global.dialogWidth;
 
-			w.setAttributes(lp);
+			dialogWindow.setAttributes(lp);
 		}
 		shareDialog.show();
 	}

@@ -219,8 +219,8 @@ public class ListAdapter extends BaseAdapter {
 			listItem.pPath = f.getParent();
 			if (listItem.isMedia) {
 				if (isVideo == 0) {
-					LayoutInflater layout1 = LayoutInflater.from(context);
-					mMainView = layout1.inflate(R.layout.amedialist, null);
+					LayoutInflater inflater = LayoutInflater.from(context);
+					mMainView = inflater.inflate(R.layout.amedialist, null);
 				}
 				FrameLayout videoImg = (FrameLayout) mMainView
 						.findViewById(R.id.FrameLayout02);
@@ -376,8 +376,8 @@ public class ListAdapter extends BaseAdapter {
 				}
 			} else {
 				if (isVideo == 0) {
-					LayoutInflater layout1 = LayoutInflater.from(context);
-					mMainView = layout1.inflate(R.layout.afilelist, null);
+					LayoutInflater inflater = LayoutInflater.from(context);
+					mMainView = inflater.inflate(R.layout.afilelist, null);
 				}
 				mMainView.setTag(listItem.path + ";" + listItem.type);
 				TextView tvnName = (TextView) mMainView

@@ -191,11 +191,11 @@ public class GridAdapter extends BaseAdapter {
 					R.id.tag_list_style).toString());
 		}
 		if (myview == null || isListMode != isList) {// 新建条目视图
-			LayoutInflater layout1 = LayoutInflater.from(context);
+			LayoutInflater inflater = LayoutInflater.from(context);
 			if (isList)
-				myview = layout1.inflate(R.layout.thumbnail_list, null);// 列表模式
+				myview = inflater.inflate(R.layout.thumbnail_list, null);// 列表模式
 			else
-				myview = layout1.inflate(R.layout.thumbnail, null);// 网格模式
+				myview = inflater.inflate(R.layout.thumbnail, null);// 网格模式
 			mViewObject = new ViewObject();
 			mViewObject.LinearLayout01 = (LinearLayout) myview
 					.findViewById(R.id.LinearLayout01);

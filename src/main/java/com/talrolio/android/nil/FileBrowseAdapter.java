@@ -80,8 +80,8 @@ public class FileBrowseAdapter extends BaseAdapter {
 		public View getView(Context context, View.OnClickListener onclick,
 				int pos, View.OnClickListener listener,
 				CompoundButton.OnCheckedChangeListener clistener) {
-			LayoutInflater layout1 = LayoutInflater.from(context);
-			myview = layout1.inflate(R.layout.a_file, null);
+			LayoutInflater inflater = LayoutInflater.from(context);
+			myview = inflater.inflate(R.layout.a_file, null);
 			// The row, checkbox and next arrow all carry dirpath as tag, so shared listeners can
 			// tell which directory was hit.
 			myview.setTag(dirpath);

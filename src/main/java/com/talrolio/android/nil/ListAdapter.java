@@ -229,7 +229,7 @@ public class ListAdapter extends BaseAdapter {
 				ImageView ivdefault = (ImageView) mMainView
 						.findViewById(R.id.ImageView03);
 				if (ivdefault != null) {
-					int outRect = 0;
+					int barHeight = 0;
 					Drawable drawable1 = ivdefault.getDrawable();
 					int width = (int) context.getResources().getDimension(
 							R.dimen.video_list_thumbWidth);
@@ -240,9 +240,9 @@ public class ListAdapter extends BaseAdapter {
 					if (drawable1 != null) {
 						// Bar height follows the default image's height. Width is playTimeWidth
 						// times the played fraction: 200 px with 30 of 120 gives 50 px.
-						outRect = drawable1.getIntrinsicHeight();
+						barHeight = drawable1.getIntrinsicHeight();
 						ivdefault.setLayoutParams(new FrameLayout.LayoutParams(
-								playTimeWidth, outRect));
+								playTimeWidth, barHeight));
 					}
 					ImageView ivplaytime = (ImageView) mMainView
 							.findViewById(R.id.ivplaytime);
@@ -259,7 +259,7 @@ public class ListAdapter extends BaseAdapter {
 								/ (float) totaltime;
 					}
 					ivplaytime.setLayoutParams(new FrameLayout.LayoutParams(
-							(int) (playTimeWidth * present), outRect));
+							(int) (playTimeWidth * present), barHeight));
 					TextView tvmname = (TextView) mMainView
 							.findViewById(R.id.tvname);
 					tvmname.setText(listItem.name);

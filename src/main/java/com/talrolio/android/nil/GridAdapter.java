@@ -822,14 +822,14 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View paramView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View _view = null;
 		// Positions past the data get an empty View.
 		if (position >= this.gridlist.size()) {
 			_view = new View(this.context);
 		} else {
 			_view = getMyView(this.context, this.plistener,
-					this.gridlist.get(position), position, parent, paramView);
+					this.gridlist.get(position), position, parent, convertView);
 		}
 		return _view;
 	}

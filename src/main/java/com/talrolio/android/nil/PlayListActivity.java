@@ -924,8 +924,8 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 						};
 						
 
-    					boolean b=intent.getBooleanExtra("next", false);
-    					if(b)//next
+    					boolean next=intent.getBooleanExtra("next", false);
+    					if(next)//next
     					{
     						playVideoIndex+=1;
     						// Stops without scheduling when the finished file is not in pathList

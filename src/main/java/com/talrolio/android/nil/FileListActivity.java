@@ -611,10 +611,10 @@ public class FileListActivity extends BaseActivity {
 					currTime = 0;
 				}
 
-				PlayFileInfo tTracks = new PlayFileInfo();
-				tTracks.mCurrentTime = currTime;
-				tTracks.mDurationTime = durationTime;
-				mPlayFileHashMap.put(path, tTracks);
+				PlayFileInfo playFileInfo = new PlayFileInfo();
+				playFileInfo.mCurrentTime = currTime;
+				playFileInfo.mDurationTime = durationTime;
+				mPlayFileHashMap.put(path, playFileInfo);
 				Log.d("tag", "!!!!!get player info!!!! current=" + currTime + ",durationTime=" + durationTime);
 			}
 

@@ -243,8 +243,8 @@ public class ScanFileActivity extends BaseActivity implements OnItemClickListene
 		
 		
 	}
-	public void showDialogs(int i) {
-		switch(i){
+	public void showDialogs(int id) {
+		switch(id){
 			case FLAG_REFRUSH_MEDIA:
 				new AlertDialog.Builder(ScanFileActivity.this)
 				.setTitle(R.string.dialog_message)

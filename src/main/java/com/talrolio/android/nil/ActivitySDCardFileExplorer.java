@@ -320,9 +320,9 @@ public class ActivitySDCardFileExplorer extends BaseActivity implements
 			// Either name null leaves them equal (0).
 			int result = 0;
 			if (object1 != null && object2 != null) {
-				final String file1 = object1.getName();
-				final String file2 = object2.getName();
-				result = file1.compareToIgnoreCase(file2);
+				final String name1 = object1.getName();
+				final String name2 = object2.getName();
+				result = name1.compareToIgnoreCase(name2);
 			}
 			return result;
 		}

@@ -2647,14 +2647,15 @@ public class CMPlayer extends BaseActivity {
 			if (mSdkVersion >= 11 && mSdkVersion < 14) {
 				controlSystemBar(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			} else if (mSdkVersion >= 14) {
-				controlSystemBar(1799);
+				controlSystemBar(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		} else {
 			isVisible = true;
 			if (mSdkVersion >= 11 && mSdkVersion < 14) {
-				controlSystemBar(0x00000400);
+				controlSystemBar(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			} else if (mSdkVersion >= 14) {
-				controlSystemBar(1792);
+				controlSystemBar(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			}
 		}
 	}

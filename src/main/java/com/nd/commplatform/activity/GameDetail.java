@@ -141,9 +141,9 @@ public class GameDetail extends BaseActivity implements View.OnClickListener {
    }
 
    private void requestDetail() {
-      addTask(RequestManager.requestGameDetail((GameDetail) this, appId,
+      addTask(RequestManager.requestGameDetail(this, appId,
             RequestTypes.gameDetail, cacheKey, new GameDetailCallback(
-                  (GameDetail) this)));
+                  this)));
    }
 
    @Override

@@ -727,8 +727,8 @@ public class HomePageFragment extends BaseFragment {
         // Three 7dp gaps (left, middle, right) are shared by two tiles per row. Example: a 1080px
         // screen at density 3 gives (1080 - 63) / 2 = 508px wide and 508 * 9 / 16 = 285px high.
         // getTvItemLayout reads these values, so they must be set before any tile is built.
-        itemWidth = (int) ((screenWidth - com.taldatec.utils.Global.dip2px(getActivity(), 7) * 3) / 2);
-        itemHeight = (int) (itemWidth * 9 / 16);
+        itemWidth = (screenWidth - com.taldatec.utils.Global.dip2px(getActivity(), 7) * 3) / 2;
+        itemHeight = itemWidth * 9 / 16;
 
         home_list.removeAllViews();
         for (DataHomeContentBean.DataHomeContent dataHomeContent : dataHomeContentBean.data) {

@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity {
             // appear several times. Programmes flagged as forbidden for their channel are skipped.
             for (EpgEntity epgEntity : DataManager.getInstance(this).getEpgListList()) {
                 if (epgEntity != null && epgEntity.getTitle() != null && epgEntity.getTitle().toLowerCase().contains(keyWords.toLowerCase())) {
-                    ChannelList.DataBean dataBean = (ChannelList.DataBean) DataManager.getInstance(this).getDateBeanMap().get(epgEntity.getStream_id());
+                    ChannelList.DataBean dataBean = DataManager.getInstance(this).getDateBeanMap().get(epgEntity.getStream_id());
                     if (dataBean != null && !dataManager.checkHasForbiddenProgramOf(dataBean.getTitle(), epgEntity.getTitle())) {
                         ChannelList.DataBean tmpDataBean = (ChannelList.DataBean) dataBean.clone();
                         tmpDataBean.setCurrentEpg(epgEntity);

@@ -86,18 +86,18 @@ public class HomePageViewLib {
     int currentLoopIndex = 0;
     boolean isVisibleToUser = true;
     String mPageName = "首页";
-    private String mParam1;
+    private String dvid;
     boolean loopImageAdState = false;//轮播图 广告控制
     boolean contentListAdState = false;//内容列表 广告控制
     ScrollView home_scrollview;
     TextView home_local;
 
-    public HomePageViewLib(Activity activity, String pageName) {
-        this.mParam1 = pageName;
+    public HomePageViewLib(Activity activity, String dvid) {
+        this.dvid = dvid;
         this.activity = activity;
         // Data is initialised only once; later instances reuse what DataManager already holds.
         if (!DataManager.getInstance(activity).hasDataInited()) {
-            DataManager.getInstance(activity).initData(mParam1);
+            DataManager.getInstance(activity).initData(dvid);
         }
         ImageDisplayOptions.init(activity);
     }
@@ -486,7 +486,7 @@ public class HomePageViewLib {
             }
         });
 
-        MoboNetUtil.tv_getTvContentList(getActivity(), "", mParam1, new SimpleNetAsyncTask.SimpleNetListener() {
+        MoboNetUtil.tv_getTvContentList(getActivity(), "", dvid, new SimpleNetAsyncTask.SimpleNetListener() {
             @Override
             public void onPre() {
 
@@ -563,7 +563,7 @@ public class HomePageViewLib {
      */
     void refreshContentListOf(final DataHomeContentBean.DataHomeContent dataHomeContent) {
         loading.setVisibility(View.VISIBLE);
-        MoboNetUtil.tv_getTvContentList(getActivity(), dataHomeContent.page_name, mParam1, new SimpleNetAsyncTask.SimpleNetListener() {
+        MoboNetUtil.tv_getTvContentList(getActivity(), dataHomeContent.page_name, dvid, new SimpleNetAsyncTask.SimpleNetListener() {
             @Override
             public void onPre() {
 

@@ -811,8 +811,8 @@ public class HomePageFragment extends BaseFragment {
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 layoutParams.topMargin = com.taldatec.utils.Global.dip2px(getActivity(), 10);
 
-                LinearLayout layout1 = getTvItemLayout(dataHomeContentTv);
-                contentLineLayout.addView(layout1, layoutParams);
+                LinearLayout itemLayout = getTvItemLayout(dataHomeContentTv);
+                contentLineLayout.addView(itemLayout, layoutParams);
             }
 
         }
@@ -829,10 +829,10 @@ public class HomePageFragment extends BaseFragment {
     }
 
     LinearLayout getTvItemLayout(DataHomeContentBean.DataHomeContentTv dataHomeContentTv) {
-        LinearLayout layout1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.home_content_tv_item_layout, null);
-        SimpleDraweeView tv_img = (SimpleDraweeView) layout1.findViewById(R.id.tv_img);
-        TextView tv_title = (TextView) layout1.findViewById(R.id.tv_title);
-        TextView tv_program_title = (TextView) layout1.findViewById(R.id.tv_program_title);
+        LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.home_content_tv_item_layout, null);
+        SimpleDraweeView tv_img = (SimpleDraweeView) itemLayout.findViewById(R.id.tv_img);
+        TextView tv_title = (TextView) itemLayout.findViewById(R.id.tv_title);
+        TextView tv_program_title = (TextView) itemLayout.findViewById(R.id.tv_program_title);
 
         tv_title.setText(String.format(getString(R.string.tv_item_playing_title), dataHomeContentTv.live_guide));
         // The upcoming program title is preferred, and the current live_name is the fallback.
@@ -848,8 +848,8 @@ public class HomePageFragment extends BaseFragment {
             tv_img.setImageURI(dataHomeContentTv.tv_image);
         }
         tv_img.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-        layout1.setTag(dataHomeContentTv);
-        layout1.setOnClickListener(new View.OnClickListener() {
+        itemLayout.setTag(dataHomeContentTv);
+        itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getTag() != null && (v.getTag() instanceof DataHomeContentBean.DataHomeContentTv)) {
@@ -859,7 +859,7 @@ public class HomePageFragment extends BaseFragment {
                 }
             }
         });
-        return layout1;
+        return itemLayout;
     }
 
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.ad.DataAdClickAndDisplayRequest;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil_release.net.FileDownloadAsyncTask;
@@ -127,7 +128,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 											(Activity) context,
 											"ad_main_loop_ad_1_display");
 									if(data.home_loop_ad!=null){
-										LocalDataLib.getInstance(context).addAdDisplayOrClickData(String.valueOf( data.home_loop_ad.id),2);
+										LocalDataLib.getInstance(context).addAdDisplayOrClickData(String.valueOf( data.home_loop_ad.id),DataAdClickAndDisplayRequest.action_type_display);
 									}
 								}
 							}
@@ -152,7 +153,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 										(Activity) context,
 										"ad_main_loop_ad_1_click");
 								if(data.home_loop_ad!=null){
-									LocalDataLib.getInstance(context).addAdDisplayOrClickData(String.valueOf( data.home_loop_ad.id),1);
+									LocalDataLib.getInstance(context).addAdDisplayOrClickData(String.valueOf( data.home_loop_ad.id),DataAdClickAndDisplayRequest.action_type_click);
 								}
 							}
 
@@ -242,7 +243,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 											.getInstance(context)
 											.addAdDisplayOrClickData(
 													String.valueOf(data.home_loop_ad.id),
-													1);
+													DataAdClickAndDisplayRequest.action_type_click);
 
 								}
 							}
@@ -260,7 +261,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 						public void onLoad(int id) {
 							LocalDataLib.getInstance(context)
 									.addAdDisplayOrClickData(String.valueOf(id),
-											2);
+											DataAdClickAndDisplayRequest.action_type_display);
 
 						}
 					});

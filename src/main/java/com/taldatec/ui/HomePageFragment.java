@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.AdConstant;
 import com.talrolio.android.nil.sec.mobo_business.ad.AdUtils;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
@@ -309,11 +310,11 @@ public class HomePageFragment extends BaseFragment {
                     dataHomeLoop.title = home_loop_ad.title;
                     dataHomeLoop.home_loop_ad = home_loop_ad;
                     if (AdUtils.checkIsMoboAd(home_loop_ad)) {
-                        dataHomeLoop.adType = 111;
+                        dataHomeLoop.adType = AdConstant.AdType.AD_TYPE_MOBO;
                     } else {
                         if ("ad_of_tengxun".equals(home_loop_ad.sdk_type)) {
                             // 腾讯
-                            dataHomeLoop.adType = 1;
+                            dataHomeLoop.adType = AdConstant.AdType.AD_TYPE_GDT;
                         }
                     }
                     // banner_location is 1-based, and each ad is inserted in list order, so

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.AdConstant;
 import com.talrolio.android.nil.sec.mobo_business.ad.AdUtils;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.online_teaching.ImageDisplayOptions;
@@ -312,10 +313,10 @@ public class HomePageViewLib {
                     dataHomeLoop.title = homeLoopAd.title;
                     dataHomeLoop.home_loop_ad = homeLoopAd;
                     if (AdUtils.checkIsMoboAd(homeLoopAd)) {
-                        dataHomeLoop.adType = 111;
+                        dataHomeLoop.adType = AdConstant.AdType.AD_TYPE_MOBO;
                     } else {
                         if ("ad_of_tengxun".equals(homeLoopAd.sdk_type)) {
-                            dataHomeLoop.adType = 1;
+                            dataHomeLoop.adType = AdConstant.AdType.AD_TYPE_GDT;
                         }
                     }
                     // banner_location is 1-based, so a value of 3 inserts the ad at index 2. It

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
+import com.talrolio.android.nil.sec.mobo_business.AdConstant;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdClickAndDisplayRequest;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
@@ -108,7 +109,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
 			final LinearLayout layout = (LinearLayout) v;
 			
-			if (data.adType == 1) {
+			if (data.adType == AdConstant.AdType.AD_TYPE_GDT) {
 				NativeExpressAD adView = new NativeExpressAD(
 						(Activity) context, new ADSize(1080, 300), APPID,
 						"YOUR_PLACEMENT_ID", new NativeExpressAD.NativeExpressADListener() {
@@ -179,7 +180,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 				adView.loadAD(1);
 			} else {
 
-				if (data.adType == 111 && data.home_loop_ad != null&&!data.hasClosed) {
+				if (data.adType == AdConstant.AdType.AD_TYPE_MOBO && data.home_loop_ad != null&&!data.hasClosed) {
 					list_ad_layout = (RelativeLayout) LayoutInflater.from(
 							context).inflate(
 							R.layout.layout_list_header_ad, null);

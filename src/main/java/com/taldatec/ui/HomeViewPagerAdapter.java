@@ -84,9 +84,9 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return view == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -219,12 +219,12 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 											}
 											
 											@Override
-											public void onFinish(String arg0) {
+											public void onFinish(String path) {
 												try {
 													Intent i = new Intent();
 													i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													i.setAction(android.content.Intent.ACTION_VIEW);
-													i.setDataAndType(Uri.fromFile(new File(arg0)),"application/vnd.android.package-archive");
+													i.setDataAndType(Uri.fromFile(new File(path)),"application/vnd.android.package-archive");
 													context.startActivity(i);
 												} catch (Exception e) {
 													Log.e("", "install failed", e);
@@ -254,9 +254,9 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 					layout.removeAllViews();
 					layout.addView(list_ad_layout);
 
-					NetMediaLoadAsyncTask task2 = new NetMediaLoadAsyncTask(
+					NetMediaLoadAsyncTask adImageLoadTask = new NetMediaLoadAsyncTask(
 							adImage);
-					task2.setAdImageLoadListener(new NetMediaLoadAsyncTask.AdImageLoadListener() {
+					adImageLoadTask.setAdImageLoadListener(new NetMediaLoadAsyncTask.AdImageLoadListener() {
 
 						@Override
 						public void onLoad(int id) {
@@ -266,8 +266,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
 						}
 					});
-					task2.setAdId(data.home_loop_ad.id);
-					task2.execute(data.home_loop_ad.media_url,
+					adImageLoadTask.setAdId(data.home_loop_ad.id);
+					adImageLoadTask.execute(data.home_loop_ad.media_url,
 							data.home_loop_ad.hash_media);
 				}
 			}

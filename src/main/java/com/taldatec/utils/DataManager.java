@@ -550,8 +550,8 @@ public class DataManager implements IEpgView {
 		return currentPageIndex;
 	}
 
-	public void setCurrentEpgIndex(int pageIndex) {
-		currentEpgIndex = pageIndex;
+	public void setCurrentEpgIndex(int epgIndex) {
+		currentEpgIndex = epgIndex;
 	}
 
 	public int getCurrentEpgIndex() {

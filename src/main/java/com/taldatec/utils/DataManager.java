@@ -431,11 +431,11 @@ public class DataManager implements IEpgView {
 			}
 			// When nothing matched, an entry is built from the loop item's own title and times.
 			if (currentEpg == null) {
-				EpgEntity currentEpg1 = new EpgEntity();
-				currentEpg1.setStartTime(NetManager.getInstance(context).getTime(dataHomeLoop.tv_live_guide__startTime));
-				currentEpg1.setEndTime(NetManager.getInstance(context).getTime(dataHomeLoop.tv_live_guide__endTime));
-				currentEpg1.setTitle(dataHomeLoop.tv_live_guide__live_guide);
-				tmpData.setCurrentEpg(currentEpg1);
+				EpgEntity fallbackEpg = new EpgEntity();
+				fallbackEpg.setStartTime(NetManager.getInstance(context).getTime(dataHomeLoop.tv_live_guide__startTime));
+				fallbackEpg.setEndTime(NetManager.getInstance(context).getTime(dataHomeLoop.tv_live_guide__endTime));
+				fallbackEpg.setTitle(dataHomeLoop.tv_live_guide__live_guide);
+				tmpData.setCurrentEpg(fallbackEpg);
 			}
 
 			tmpData.isFakeProgramData = true;
@@ -492,11 +492,11 @@ public class DataManager implements IEpgView {
 			// No match falls back to the item's own times. getTime receives startTime even when it
 			// is null.
 			if (currentEpg == null) {
-				EpgEntity currentEpg1 = new EpgEntity();
-				currentEpg1.setStartTime(NetManager.getInstance(context).getTime(dataHomeContentTv.startTime));
-				currentEpg1.setEndTime(NetManager.getInstance(context).getTime(dataHomeContentTv.endTime));
-				currentEpg1.setTitle(dataHomeContentTv.live_guide);
-				tmpData.setCurrentEpg(currentEpg1);
+				EpgEntity fallbackEpg = new EpgEntity();
+				fallbackEpg.setStartTime(NetManager.getInstance(context).getTime(dataHomeContentTv.startTime));
+				fallbackEpg.setEndTime(NetManager.getInstance(context).getTime(dataHomeContentTv.endTime));
+				fallbackEpg.setTitle(dataHomeContentTv.live_guide);
+				tmpData.setCurrentEpg(fallbackEpg);
 			}
 			tmpData.isFakeProgramData = true;
 		}
@@ -634,9 +634,9 @@ public class DataManager implements IEpgView {
 	public boolean checkHasForbiddenProgramOf(String tvName, String programName) {
 		if (bannedProgramBean != null && bannedProgramBean.data != null && bannedProgramBean.data.size() > 0) {
 			for (int i = 0; i < bannedProgramBean.data.size(); i++) {
-				BannedProgramBean.BannedProgram bannedProgramBeans = bannedProgramBean.data.get(i);
+				BannedProgramBean.BannedProgram bannedProgram = bannedProgramBean.data.get(i);
 				// programName and tvName must be non-null, or equals throws.
-				if (programName.equals(bannedProgramBeans.live_guide) && tvName.equals(bannedProgramBeans.live_name)) {
+				if (programName.equals(bannedProgram.live_guide) && tvName.equals(bannedProgram.live_name)) {
 					return true;
 				}
 			}

@@ -54,8 +54,8 @@ public class NetManager {
         long now = System.currentTimeMillis();
         TimeZone local = TimeZone.getTimeZone("GMT+8");
         int zoneOffset = local.getRawOffset();
-        long nowInDay = TimeUnit.DAYS.toMillis(1);
-        return now - (now + zoneOffset) % nowInDay;
+        long millisPerDay = TimeUnit.DAYS.toMillis(1);
+        return now - (now + zoneOffset) % millisPerDay;
     }
 
 

@@ -113,9 +113,9 @@ public class NetManager {
             }
         }
         if (dstTvClickCountBean == null) {
-            TvClickCountBean dstTvClickCountBean1 = new TvClickCountBean();
-            dstTvClickCountBean1.TV_name = tvName;
-            tvClickCountBeanArrayList.add(dstTvClickCountBean1);
+            TvClickCountBean newTvClickCountBean = new TvClickCountBean();
+            newTvClickCountBean.TV_name = tvName;
+            tvClickCountBeanArrayList.add(newTvClickCountBean);
         }
     }
 

@@ -63,7 +63,7 @@ public class DraweeContentView extends AdContentView {
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // -1 is RelativeLayout.TRUE.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(webView, lp);
 
         webView.setVisibility(View.INVISIBLE);
@@ -77,7 +77,7 @@ public class DraweeContentView extends AdContentView {
         imageView.setHierarchy(hierarchy);
 
         LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(imageView, lp2);
     }
 

@@ -77,10 +77,10 @@ public class ListAdapter extends BaseAdapter {
 
     List<ChannelList.DataBean> fakeList = new ArrayList<>();
 
-    public ListAdapter(Context context, String tt_id) {
+    public ListAdapter(Context context, String adId) {
         this.mContext = context;
         mDatas = new ArrayList<ChannelList.DataBean>();
-        gdtAdId = tt_id;
+        gdtAdId = adId;
     }
 
     /**
@@ -359,6 +359,6 @@ public class ListAdapter extends BaseAdapter {
 
 
     public interface OnCollectClickedListener {
-        void onClick(ChannelList.DataBean programView);
+        void onClick(ChannelList.DataBean channel);
     }
 }

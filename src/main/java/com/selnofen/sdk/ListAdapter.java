@@ -224,22 +224,22 @@ public class ListAdapter extends BaseAdapter {
                     // in the list.
                     try {
                         // The ad view is provided by an optional library, loaded by reflection
-                        Class<?> nil = Class.forName("com.talrolio.android.nil.extra.TvListAdExtra");
-                        Constructor cs = nil.getDeclaredConstructor(Context.class);
-                        Object obj = cs.newInstance(mContext);
+                        Class<?> tvListAdExtraClass = Class.forName("com.talrolio.android.nil.extra.TvListAdExtra");
+                        Constructor cs = tvListAdExtraClass.getDeclaredConstructor(Context.class);
+                        Object tvListAdExtra = cs.newInstance(mContext);
 
                         // With a non-empty ad id, the two-argument constructor replaces the
                         // instance made above.
                         if (gdtAdId != null && !gdtAdId.equals("")) {
 
-                        Constructor csIncome = nil.getDeclaredConstructor(Context.class, String.class);
-                        obj = csIncome.newInstance(mContext, gdtAdId);
+                        Constructor csWithAdId = tvListAdExtraClass.getDeclaredConstructor(Context.class, String.class);
+                        tvListAdExtra = csWithAdId.newInstance(mContext, gdtAdId);
 
                     }
 
-                    Method method = nil.getMethod("showAd", ViewGroup.class);
+                    Method method = tvListAdExtraClass.getMethod("showAd", ViewGroup.class);
                     linearLayout.setTag("tv_list_adapter");
-                    method.invoke(obj, convertViewResult);
+                    method.invoke(tvListAdExtra, convertViewResult);
                 } catch (Exception e) {
 
 
@@ -326,9 +326,9 @@ public class ListAdapter extends BaseAdapter {
             holder.info_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChannelList.DataBean channel1 = (ChannelList.DataBean) v.getTag();
-                    if (channel1 != null && onCollectClickedListener != null) {
-                        onCollectClickedListener.onClick(channel1);
+                    ChannelList.DataBean clickedChannel = (ChannelList.DataBean) v.getTag();
+                    if (clickedChannel != null && onCollectClickedListener != null) {
+                        onCollectClickedListener.onClick(clickedChannel);
                     }
                 }
             });

@@ -25,6 +25,7 @@ import com.taldatec.utils.DataManager;
 import com.taldatec.utils.NetManager;
 import com.selnofen.sdk.ChannelList;
 import com.selnofen.sdk.ListAdapter;
+import com.selnofen.sdk.LiveFragment;
 import com.selnofen.sdk.VideoActivity;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class TvCollectionViewLib {
             // places must use the same value.
             if (v == tv_collection_goto_login) {
                 Intent intent = new Intent(parentFragment.getActivity(), LoginActivity.class);
-                parentFragment.startActivityForResult(intent, 111);
+                parentFragment.startActivityForResult(intent, LiveFragment.requestCodeLogin);
             }
         }
     };
@@ -117,7 +118,7 @@ public class TvCollectionViewLib {
                                     Toast.makeText(parentFragment.getActivity(), parentFragment.getString(R.string.user_login_expired), Toast.LENGTH_SHORT).show();
                                     GlobalUtils.setUserInfo(parentFragment.getActivity(), null);
                                     Intent intent = new Intent(parentFragment.getActivity(), LoginActivity.class);
-                                    parentFragment.startActivityForResult(intent, 111);
+                                    parentFragment.startActivityForResult(intent, LiveFragment.requestCodeLogin);
                                 }
                                 // The empty notice is checked after every response, whether or not
                                 // anything was removed.
@@ -187,7 +188,7 @@ public class TvCollectionViewLib {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 111) {
+        if (requestCode == LiveFragment.requestCodeLogin) {
             reloadData();
         }
     }

@@ -169,7 +169,7 @@ public class LiveFragment extends BaseFragment {
                 if (titleList.size() > position) {
                     currentPageIndex = position;
                     DataCategoryBean.DataCategory dataCategory = dataCategoryBean.data.get(position);
-                    if (dataCategory.dataType == 1) {
+                    if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_collection) {
                         if (tvCollectionViewLib.collection_list != null) {
                             currentListView = tvCollectionViewLib.collection_list;
                             // adIdArray has five entries, so positions past its end open no new
@@ -178,7 +178,7 @@ public class LiveFragment extends BaseFragment {
                                 initAd(adIdArray[position]);
                             }
                         }
-                    } else if (dataCategory.dataType == 0) {
+                    } else if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_category) {
                         String category = titleList.get(position);
                         List<ChannelList.DataBean> dataList = getTvListOf(tvListMap.get(category));
                         // A null entry stored by a failed parse also lands here, so the category
@@ -474,7 +474,7 @@ public class LiveFragment extends BaseFragment {
                             // up one position. For example, server category 0 becomes tab 1. Every
                             // array indexed by tab position relies on this shift.
                             DataCategoryBean.DataCategory tvCollection = new DataCategoryBean().new DataCategory();
-                            tvCollection.dataType = 2;
+                            tvCollection.dataType = DataCategoryBean.DataCategory.type_tv_home_page;
                             tvCollection.name = getString(R.string.m_home);
                             dataCategoryBean.data.add(0, tvCollection);
                             Message msg = new Message();
@@ -485,7 +485,7 @@ public class LiveFragment extends BaseFragment {
                             // handler queue, so the adapters exist before any refreh_tv_list
                             // message is handled.
                             for (DataCategoryBean.DataCategory dataCategory : dataCategoryBean.data) {
-                                if (dataCategory.dataType == 0) {
+                                if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_category) {
                                     getTvListOf(dataCategory.name);
                                 }
                             }
@@ -632,7 +632,7 @@ public class LiveFragment extends BaseFragment {
         int adapterIndex = 0;
         for (int k = 0; k < tabPosition; k++) {
             int type = dataCategoryBean.data.get(k).dataType;
-            if (type == 0 || type == 2) {
+            if (type == DataCategoryBean.DataCategory.type_tv_category || type == DataCategoryBean.DataCategory.type_tv_home_page) {
                 adapterIndex++;
             }
         }
@@ -664,7 +664,7 @@ public class LiveFragment extends BaseFragment {
                         DataCategoryBean.DataCategory dataCategory = categories.get(i);
                         titleList.add(dataCategory.name);
                         tv_tab.addTab(tv_tab.newTab().setText(dataCategory.name));
-                        if (dataCategory.dataType == 0) {
+                        if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_category) {
                             ListView listView = new ListView(getActivity());
                             // listNativeAdIdArray is indexed by tab position and holds five ids.
                             ListAdapter listAdapter = i < listNativeAdIdArray.length
@@ -697,9 +697,9 @@ public class LiveFragment extends BaseFragment {
                             });
                             adapterList.add(listAdapter);
                             listViewList.add(listView);
-                        } else if (dataCategory.dataType == 1) {//收藏列表
+                        } else if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_collection) {//收藏列表
                             listViewList.add(tvCollectionViewLib.getView());
-                        } else if (dataCategory.dataType == 2) {
+                        } else if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_home_page) {
 
                             homePageViewLib = new HomePageViewLib(getActivity(), LocalDataLib.getInstance(getActivity()).getD_v_id() + "");
                             listViewList.add(homePageViewLib.onCreateView());
@@ -844,7 +844,7 @@ public class LiveFragment extends BaseFragment {
      */
     void initTvId() {
         for (DataCategoryBean.DataCategory dataCategory : dataCategoryBean.data) {
-            if (dataCategory.dataType == 0) {
+            if (dataCategory.dataType == DataCategoryBean.DataCategory.type_tv_category) {
                 getTvListOf(tvListMap.get(dataCategory.name));
             }
         }

@@ -473,10 +473,10 @@ public class LiveFragment extends BaseFragment {
                             // Prepends a home tab with dataType 2, so every server category moves
                             // up one position. For example, server category 0 becomes tab 1. Every
                             // array indexed by tab position relies on this shift.
-                            DataCategoryBean.DataCategory tvCollection = new DataCategoryBean().new DataCategory();
-                            tvCollection.dataType = DataCategoryBean.DataCategory.type_tv_home_page;
-                            tvCollection.name = getString(R.string.m_home);
-                            dataCategoryBean.data.add(0, tvCollection);
+                            DataCategoryBean.DataCategory homePageCategory = new DataCategoryBean().new DataCategory();
+                            homePageCategory.dataType = DataCategoryBean.DataCategory.type_tv_home_page;
+                            homePageCategory.name = getString(R.string.m_home);
+                            dataCategoryBean.data.add(0, homePageCategory);
                             Message msg = new Message();
                             msg.what = refreh_init_tabs;
                             handler.sendMessage(msg);

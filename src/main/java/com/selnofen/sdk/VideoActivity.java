@@ -151,13 +151,13 @@ public class VideoActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public boolean onInfo(int arg0, int arg1) {
-            Log.i("demo", "onInfo:arg0:" + arg0);
+        public boolean onInfo(int what, int extra) {
+            Log.i("demo", "onInfo:arg0:" + what);
             if (mOnPrepared) {
                 // 701: buffering started, 702: buffering ended
-                if (arg0 == 701) {
+                if (what == 701) {
                     mCtrlView.refreshPlayerStatus(false);
-                } else if (arg0 == 702) {
+                } else if (what == 702) {
                     mCtrlView.refreshPlayerStatus(true);
                 }
             }
@@ -166,9 +166,9 @@ public class VideoActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public boolean onError(int arg0, int arg1) {
-            Log.e("demo player", "onError[arg0:" + arg0 + ",arg1:" + arg1 + "]");
-            Toast.makeText(VideoActivity.this, "player error[" + arg0 + "," + arg1 + "]", Toast.LENGTH_SHORT).show();
+        public boolean onError(int what, int extra) {
+            Log.e("demo player", "onError[arg0:" + what + ",arg1:" + extra + "]");
+            Toast.makeText(VideoActivity.this, "player error[" + what + "," + extra + "]", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -178,8 +178,8 @@ public class VideoActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onBuffer(int arg0) {
-            Log.i("demo", "onBuffer:" + arg0);
+        public void onBuffer(int percent) {
+            Log.i("demo", "onBuffer:" + percent);
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -155,9 +156,9 @@ public class VideoActivity extends BaseFragmentActivity {
             Log.i("demo", "onInfo:arg0:" + what);
             if (mOnPrepared) {
                 // 701: buffering started, 702: buffering ended
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     mCtrlView.refreshPlayerStatus(false);
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     mCtrlView.refreshPlayerStatus(true);
                 }
             }

@@ -543,9 +543,9 @@ public class VideoActivity extends BaseFragmentActivity {
                 // Both guards make this act only once. initPlayer sets hasPlayerInited, so later
                 // 1013 events are ignored.
                 if (!hasPlayerInited && mPlayerView == null) {
-                    EpgEntity epg0 = (EpgEntity) event.mObj;
-                    currentEpgEntity = epg0;
-                    initPlayer(epg0);
+                    EpgEntity playedEpg = (EpgEntity) event.mObj;
+                    currentEpgEntity = playedEpg;
+                    initPlayer(playedEpg);
                 }
                 break;
 

@@ -124,7 +124,7 @@ public class LocalServerJetty {
 				}
 				if (start > end) {
 					response.setHeader("Content-Range", "bytes */" + length);
-					response.sendError(416);
+					response.sendError(HttpServletResponse.SC_REQUESTED_RANGE_NOT_SATISFIABLE);
 					return;
 				}
 				response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);

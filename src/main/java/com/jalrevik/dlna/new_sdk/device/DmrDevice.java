@@ -142,10 +142,10 @@ public class DmrDevice implements Comparable<DmrDevice> {
 		if (another == null) {
 			return 1;
 		}
-		String an = another.getUdn();
-		String tn = getUdn();
-		if (TextUtils.isEmpty(tn)) {
-			if (TextUtils.isEmpty(an)) {
+		String anotherUdn = another.getUdn();
+		String thisUdn = getUdn();
+		if (TextUtils.isEmpty(thisUdn)) {
+			if (TextUtils.isEmpty(anotherUdn)) {
 				if (getName().equals(another.getName())) {
 					return 0;
 				}
@@ -153,7 +153,7 @@ public class DmrDevice implements Comparable<DmrDevice> {
 				return -1;
 			}
 		}
-		if (TextUtils.isEmpty(an)) {
+		if (TextUtils.isEmpty(anotherUdn)) {
 			return 1;
 		}
 		return getUdn().compareTo(another.getUdn());

@@ -38,7 +38,7 @@ public class MainActivity2 extends Activity {
             public void onStateChange(ServiceManager.ServiceState state) {
             }
         });
-        Dlna.start(3);
+        Dlna.start(ServiceManager.SERVICE_DMC | ServiceManager.SERVICE_DMS);
         handler = new Handler();
         btn = (Button) findViewById(R.id.btn);
         list = (ListView) findViewById(R.id.list);

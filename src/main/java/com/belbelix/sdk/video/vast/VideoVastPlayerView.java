@@ -93,8 +93,8 @@ import com.belbelix.sdk.video.R;
             addView(iconView, new RelativeLayoutParams()
                     .setWidth(iconView.getTargetWidth())
                     .setHeight(iconView.getTargetHeight())
-                    .addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
-                    .addRule(RelativeLayout.ALIGN_PARENT_TOP, -1)
+                    .addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
+                    .addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
                     .build());
             // Starts hidden. It is shown only through adjustVisibility as playback progress
             // changes.

@@ -85,9 +85,9 @@ public class BackgroundAttr extends SkinAttr {
                 if(view instanceof TabLayout){
                     TabLayout tlLink = (TabLayout)view;
                     if(tlLink.getChildCount()>0){
-                        View v0 = tlLink.getChildAt(0);
-                        if(v0!= null && v0 instanceof LinearLayout){
-                            LinearLayout ll = (LinearLayout)v0;
+                        View tabStrip = tlLink.getChildAt(0);
+                        if(tabStrip!= null && tabStrip instanceof LinearLayout){
+                            LinearLayout ll = (LinearLayout)tabStrip;
                             if(ll.getChildCount()>0){
                                 for(int i =0;i<ll.getChildCount();i++){
                                     if(ll.getChildAt(i)!= null && ll.getChildAt(i) instanceof LinearLayout){

@@ -57,8 +57,8 @@ public class GameDetail extends BaseActivity implements View.OnClickListener {
       detail.cacheKey = key;
    }
 
-   private void addDetailView(GameDetailInfo detailInfo_) {
-      detailView = new GameDetailView(this, detailInfo_, appEntry);
+   private void addDetailView(GameDetailInfo info) {
+      detailView = new GameDetailView(this, info, appEntry);
       container.addView(detailView.getView());
    }
 

@@ -172,20 +172,20 @@ public class NdAdsView extends RelativeLayout {
 	/**
 	 * Static accessors let helper classes reach private state.
 	 */
-	public static ViewPager getPager(NdAdsView ndAdsView2) {
-		return ndAdsView2.pager;
+	public static ViewPager getPager(NdAdsView ndAdsView) {
+		return ndAdsView.pager;
 	}
 
-	public static Handler getHandler(NdAdsView ndAdsView2) {
-		return ndAdsView2.handler;
+	public static Handler getHandler(NdAdsView ndAdsView) {
+		return ndAdsView.handler;
 	}
 
 	public static AutoScrollTask getAutoScroller(NdAdsView ndAdsView) {
 		return ndAdsView.autoScroller;
 	}
 
-	public static List getAds(NdAdsView ndAdsView2) {
-		return ndAdsView2.ads;
+	public static List getAds(NdAdsView ndAdsView) {
+		return ndAdsView.ads;
 	}
 
 }

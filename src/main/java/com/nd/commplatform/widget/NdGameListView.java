@@ -329,8 +329,8 @@ public class NdGameListView extends FrameLayout {
 	}
 
 	public static void setAdEntries(NdGameListView ndGameListView,
-			ArrayList<AdEntry> adEntries2) {
-		ndGameListView.adEntries = adEntries2;
+			ArrayList<AdEntry> adEntries) {
+		ndGameListView.adEntries = adEntries;
 	}
 
 	public static Context getContext2(NdGameListView ndGameListView) {
@@ -343,8 +343,8 @@ public class NdGameListView extends FrameLayout {
 	}
 
 	public static void setAppEntries(NdGameListView ndGameListView,
-			ArrayList<NdAppEntry> appEntries2) {
-		ndGameListView.appEntries = appEntries2;
+			ArrayList<NdAppEntry> appEntries) {
+		ndGameListView.appEntries = appEntries;
 	}
 
 	public static ArrayList getAppEntries(NdGameListView ndGameListView) {
@@ -359,8 +359,8 @@ public class NdGameListView extends FrameLayout {
 		return ndGameListView.adEntries;
 	}
 
-	public static NdAdsView getAdsView(NdGameListView ndGameListView2) {
-		return ndGameListView2.adsView;
+	public static NdAdsView getAdsView(NdGameListView ndGameListView) {
+		return ndGameListView.adsView;
 	}
 
 	public static String getAppLastModified(NdGameListView ndGameListView) {

@@ -212,7 +212,7 @@ public class NdGameStateButton extends LinearLayout implements DownloadListener 
 		}
 	}
 
-	public static NdAppEntry getAppEntry(NdGameStateButton ndFileDownloadView) {
-		return ndFileDownloadView.appEntry;
+	public static NdAppEntry getAppEntry(NdGameStateButton button) {
+		return button.appEntry;
 	}
 }

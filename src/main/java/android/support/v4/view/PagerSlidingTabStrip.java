@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -142,7 +143,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
      * Honeycomb on, tabs keep the selected font size and are scaled down instead, e.g. 12dp/16dp
      * gives 0.75; older versions change the text size itself.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void updateTabStyles(int position) {
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TextView tvTab = ((TextView) tabContainer.getChildAt(i));

@@ -1301,7 +1301,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         // Each path is routed by one rule. An item with a DataVideo that is not music, not an
         // online video and not an ".mboept" file is moved to recently deleted. Everything else,
         // including paths with no DataVideo at all, is removed from storage right away.
-        for (String path : (ArrayList<String>) paths) {
+        for (String path : paths) {
             DataVideo dataVideo = selectVideoByPath.get(path);
             if (dataVideo == null) {
                 dataVideo = localDataManager.getDataVideo(path);
@@ -1327,7 +1327,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         final Activity hostActivity = getActivity();
         new Thread() {
             public void run() {
-                for (String path : (ArrayList<String>) legacyPaths) {
+                for (String path : legacyPaths) {
                     boolean iBFDel = false;
                     File file = null;
                     if (ExtraFileLib.isExternalStorageDocument(path)) {

@@ -20,7 +20,7 @@ import com.talrolio.moboplayer_release.R;
 
 /**
  * Confirmation dialog whose message and two buttons can be retitled or hidden before showDialog.
- * Both callbacks pass id_2 as the action id: code 1 for confirm, code 2 for cancel.
+ * Both callbacks pass dialogId as the dialog id: code 1 for confirm, code 2 for cancel.
  */
 public class DialogDelete extends DialogLibBase implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
     /**
      * Defaults to 1113; the two-argument constructor replaces it.
      */
-    public int id_2 = 1113;
+    public int dialogId = 1113;
 
     public DialogDelete(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
 
     public DialogDelete(Context context, int id) {
         this.context = context;
-        this.id_2 = id;
+        this.dialogId = id;
     }
 
     /**
@@ -107,7 +107,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(id_2, 2, null);
+                dialogActionListener.onAction(dialogId, 2, null);
             }
         }
     };
@@ -157,7 +157,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
         } else if (v == dialog_delete_ok) {
             // The listener runs before the dialog is dismissed.
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(id_2, 1, null);
+                dialogActionListener.onAction(dialogId, 1, null);
                 Log.d("DialogDelete","dialoglistener");
             }
             dialog.dismiss();

@@ -105,11 +105,11 @@ public class DialogSetOpenTimed extends DialogLibBase implements View.OnClickLis
 			public void onClick(View v) {
 				// Hands the currently picked open time, in seconds, and the stored close settings
 				// to the close-time dialog, then cancels this one.
-				int close_time = hour * 3600 + minute * 60;
+				int openTime = hour * 3600 + minute * 60;
 
 				DialogSetCloseTimed dialogSetCloseTimed = new DialogSetCloseTimed(
 						context, isClosedAfterCurrent, closeTime, isOpenOnTime,
-						close_time);
+						openTime);
 				dialogSetCloseTimed.setDialogActionListener(dialogActionListener);
 				dialogSetCloseTimed.showDialog();
 

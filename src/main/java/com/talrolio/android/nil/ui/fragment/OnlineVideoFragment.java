@@ -499,9 +499,9 @@ public class OnlineVideoFragment extends BaseFragment {
 			// newInstance sets none of them. Any failure here is swallowed, so the Umeng event
 			// above is still posted: a missing class name, no static actionStart(Context, String),
 			// or an exception inside it.
-			Class<?> actionClassName = Class.forName(actionClass);
+			Class<?> clazz = Class.forName(actionClass);
 			// The receiver is a plain Object, so only a static actionStart can succeed.
-			actionClassName
+			clazz
 					.getMethod(
 							"actionStart",
 							Context.class,String.class).invoke(
@@ -518,8 +518,8 @@ public class OnlineVideoFragment extends BaseFragment {
 			method = "stop_meme";
 		}
 		try {
-			Class<?> actionClassName = Class.forName(actionClass);
-			actionClassName
+			Class<?> clazz = Class.forName(actionClass);
+			clazz
 					.getMethod(
 							"actionStart",
 							Context.class,String.class).invoke(

@@ -559,23 +559,23 @@ public class OnlineVideoFragmentNew extends BaseFragment {
         }
         try {
 
-            String isStartstr = "";
+            String action = "";
             if (isStart) {
-                isStartstr = "start_kugou";
+                action = "start_kugou";
             } else {
-                isStartstr = "stop_kugou";
+                action = "stop_kugou";
             }
             // actionClass comes only from the "actionClass" argument, and newInstance passes an
             // empty Bundle. If it is missing or the lookup fails, the exception is swallowed and
             // only the statistics event above is posted.
-            Class LuanguageCongig = Class.forName(actionClass);
-            Object logo = new Object();
+            Class clazz = Class.forName(actionClass);
+            Object receiver = new Object();
             Method mtd;
 
             // The target is looked up by name with a (Context, String) signature. Any failure is
             // swallowed so that switching columns goes on.
-            mtd = LuanguageCongig.getMethod("actionStart", Context.class, String.class);
-            mtd.invoke(logo, activity, isStartstr);
+            mtd = clazz.getMethod("actionStart", Context.class, String.class);
+            mtd.invoke(receiver, activity, action);
         } catch (Exception e) {
 
         }
@@ -587,18 +587,18 @@ public class OnlineVideoFragmentNew extends BaseFragment {
         }
         try {
 
-            String isStartstr = "";
+            String action = "";
             if (isStart) {
-                isStartstr = "start_meme";
+                action = "start_meme";
             } else {
-                isStartstr = "stop_meme";
+                action = "stop_meme";
             }
-            Class LuanguageCongig = Class.forName(actionClass);
-            Object logo = new Object();
+            Class clazz = Class.forName(actionClass);
+            Object receiver = new Object();
             Method mtd;
 
-            mtd = LuanguageCongig.getMethod("actionStart", Context.class, String.class);
-            mtd.invoke(logo, activity, isStartstr);
+            mtd = clazz.getMethod("actionStart", Context.class, String.class);
+            mtd.invoke(receiver, activity, action);
         } catch (Exception e) {
 
         }

@@ -198,10 +198,10 @@ public class BeautyLiveFragment extends BaseFragment {
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
             TextView ll_tab = (TextView) ((LinearLayout) checkView).getChildAt(0);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mHorizontalScrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int newScrollX = left + width / 2 - mScreenWidth / 2;
+            mHorizontalScrollView.smoothScrollTo(newScrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

@@ -238,13 +238,13 @@ public class OnlineVideoFragment extends BaseFragment {
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
         	TextView
         	checkView = (TextView) mRadioGroup_content.getChildAt(tab_postion);
-            int l = checkView.getMeasuredWidth();
-            int l2 = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scrolls so the tab's centre sits at the screen centre. For example, a 1080 px screen
             // with a 270 px tab at left 810 gives 810 + 135 - 540 = 405. The scroll view clamps
             // negative values to 0.
-            int l3 = l2 + l / 2 - mScreenWidth / 2;
-            mHorizontalScrollView.smoothScrollTo(l3, 0);
+            int newScrollX = left + width / 2 - mScreenWidth / 2;
+            mHorizontalScrollView.smoothScrollTo(newScrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

@@ -1328,28 +1328,28 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         new Thread() {
             public void run() {
                 for (String path : legacyPaths) {
-                    boolean iBFDel = false;
+                    boolean deleted = false;
                     File file = null;
                     if (ExtraFileLib.isExternalStorageDocument(path)) {
                         String uriStr = ExtraFileLib.getExternalStorageDocumentUri(hostActivity, path);
                         if (uriStr != null && !uriStr.equals("")) {
-                            Uri getUriForTree = Uri.parse(uriStr);
+                            Uri documentUri = Uri.parse(uriStr);
 
                             try {
-                                iBFDel = DocumentsContract.deleteDocument(hostActivity.getContentResolver(), getUriForTree);
+                                deleted = DocumentsContract.deleteDocument(hostActivity.getContentResolver(), documentUri);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
                         file = new File(path);
-                        iBFDel = file.delete();
+                        deleted = file.delete();
                     }
 
                     // For document-URI paths, file stays null, so only the result of
                     // deleteDocument counts. For plain files, a delete that returned false still
                     // counts as done when the file no longer exists.
-                    if (iBFDel || (file != null && !file.exists())) {
+                    if (deleted || (file != null && !file.exists())) {
                         file = new File(path);
                         String parent = file.getParent();
                         pendingLegacyDeletedCount++;
@@ -1413,16 +1413,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
      * toasts.
      */
     void sendDeleteFinishedMessage() {
-        Message msg2 = new Message();
+        Message msg = new Message();
         // The success flag is true only when nothing failed and at least one item went away. Both
         // counters already include items moved by the recently-deleted controller, because its
         // callback adds its moved and failed counts before calling here. arg1 is always 0 from
         // this method, so the handler never adds a folder count to the toast for this message.
-        msg2.obj = pendingLegacyFailedCount == 0 && pendingLegacyDeletedCount > 0;
-        msg2.what = msg_cancel_delete_dialog;
-        msg2.arg1 = 0;
-        msg2.arg2 = pendingLegacyDeletedCount;
-        scanHandler.sendMessage(msg2);
+        msg.obj = pendingLegacyFailedCount == 0 && pendingLegacyDeletedCount > 0;
+        msg.what = msg_cancel_delete_dialog;
+        msg.arg1 = 0;
+        msg.arg2 = pendingLegacyDeletedCount;
+        scanHandler.sendMessage(msg);
     }
 
 

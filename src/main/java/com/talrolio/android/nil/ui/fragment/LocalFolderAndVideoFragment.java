@@ -1844,14 +1844,14 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
 
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
-        public void onAction(int dialogID, int actionID, HashMap<String, Object> bundle) {
+        public void onAction(int dialogID, int actionID, HashMap<String, Object> data) {
             // Only action 1 is handled; every other action ID from any dialog is ignored.
             if (actionID != 1) {
                 return;
             }
             if (dialogID == 1111) {
-                if (bundle.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
-                    int selectIndex = (Integer) bundle.get("DIALOG_DATA_KEY_SELECT_INDEX");
+                if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
+                    int selectIndex = (Integer) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
                     lastSortIndex = dataGlobalSetting.getSortTypeIndex();
                     if (dialogID == 1111) {
                         // Choosing the sort type already in use flips the direction instead of
@@ -1866,11 +1866,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     }
                 }
             } else if (dialogID == 1114) {
-                if (bundle != null) {
+                if (data != null) {
                     DataFolder currentDataFolder = getCurrentDataFolder();
-                    if (bundle.containsKey("DATA_KEY_NEW_NAME") && bundle.containsKey("DATA_KEY_RET_VIDEODATA") && currentDataFolder != null) {
-                        DataVideo retVideo = (DataVideo) bundle.get("DATA_KEY_RET_VIDEODATA");
-                        String newName = bundle.get("DATA_KEY_NEW_NAME").toString();
+                    if (data.containsKey("DATA_KEY_NEW_NAME") && data.containsKey("DATA_KEY_RET_VIDEODATA") && currentDataFolder != null) {
+                        DataVideo retVideo = (DataVideo) data.get("DATA_KEY_RET_VIDEODATA");
+                        String newName = data.get("DATA_KEY_NEW_NAME").toString();
                         // The would-be new path is checked first, and the rename is not attempted
                         // when renameCheck reports a clash.
                         if (currentDataFolder.renameCheck(retVideo.filefullpath.replace(retVideo.fileName, newName))) {
@@ -1935,9 +1935,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivityForResult(intent, 105);
             } else if (dialogID == 11503) {
-                if (bundle != null) {
-                    boolean isEncryptFileName = GlobalUtils.parseBoolean(bundle.get("data_key_encrypt_file_name").toString());
-                    String password = bundle.get("data_key_password").toString();
+                if (data != null) {
+                    boolean isEncryptFileName = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
+                    String password = data.get("data_key_password").toString();
                     LocalDataManager manager = LocalDataManager.getInstance(getActivity());
                     dataEncrypt = manager.updateEncryptPassword(getActivity(), password, isEncryptFileName);
                     Toast.makeText(getActivity(), getString(R.string.encrypt_toast_set_password_successful), Toast.LENGTH_SHORT).show();
@@ -1969,16 +1969,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     }
                 }
             } else if (dialogID == 11504) {
-                if (bundle != null && bundle.containsKey("dataFolder")) {
-                    DataFolder dataFolder = (DataFolder) bundle.get("dataFolder");
+                if (data != null && data.containsKey("dataFolder")) {
+                    DataFolder dataFolder = (DataFolder) data.get("dataFolder");
                     openFolder(dataFolder);
                 }
             } else if (dialogID == 11508) {
                 showPopWindowForPay();
-            } else if (dialogID == 11501 && bundle != null) {
+            } else if (dialogID == 11501 && data != null) {
                 boolean needSave = false;
-                if (bundle.containsKey("DATA_KEY_DISPLAY_TYPE")) {
-                    int displayType = GlobalUtils.parseInt(bundle.get("DATA_KEY_DISPLAY_TYPE").toString());
+                if (data.containsKey("DATA_KEY_DISPLAY_TYPE")) {
+                    int displayType = GlobalUtils.parseInt(data.get("DATA_KEY_DISPLAY_TYPE").toString());
                     dataGlobalSetting.setLocalListDisplayType(displayType);
                     // Switching display type resets the current folder to that type's root before
                     // changeRootPath runs. Settings are saved once, whether one or both keys are
@@ -1994,16 +1994,16 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     setData();
                     needSave = true;
                 }
-                if (bundle.containsKey("DATA_KEY_VIEW_STYLE")) {
-                    int viewStyle = (Integer) bundle.get("DATA_KEY_VIEW_STYLE");
+                if (data.containsKey("DATA_KEY_VIEW_STYLE")) {
+                    int viewStyle = (Integer) data.get("DATA_KEY_VIEW_STYLE");
                     applyMode(viewStyle);
                     needSave = true;
                 }
                 if (needSave) {
                     saveGlobalSetting();
                 }
-            } else if (dialogID == 1147 && bundle.containsKey("data")) {
-                DataSort dataSort = (DataSort) bundle.get("data");
+            } else if (dialogID == 1147 && data.containsKey("data")) {
+                DataSort dataSort = (DataSort) data.get("data");
                 // The sort from the dialog replaces lastDatasort, and sort() stores it and applies
                 // it.
                 lastDatasort = dataSort;
@@ -2148,7 +2148,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             dialogDelete.setMessage(getString(R.string.local_share_note));
             dialogDelete.setDialogActionListener(new DialogLibBase.DialogActionListener() {
                 @Override
-                public void onAction(int dialogID, int actionID, HashMap<String, Object> bundle) {
+                public void onAction(int dialogID, int actionID, HashMap<String, Object> data) {
                     if (actionID == 1)
                         new FileShare(fileList, null, requireActivity());
                     else if (actionID == 2) {

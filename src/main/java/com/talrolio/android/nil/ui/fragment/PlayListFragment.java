@@ -1230,9 +1230,9 @@ public class PlayListFragment extends BaseFragment {
      */
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
-        public void onAction(int actionId, int action, HashMap<String, Object> hashMap) {
+        public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
             if (action == 1) {
-                if (actionId == 1113) {// 删除播放列表
+                if (dialogId == 1113) {// 删除播放列表
                     // Level 0 removes the whole .m3u file. Level 1 removes one video from it and
                     // updates the count shown.
                     if (longClickedLevel == 0) {
@@ -1248,12 +1248,12 @@ public class PlayListFragment extends BaseFragment {
 
 
                     }
-                } else if (actionId == 11502) {
+                } else if (dialogId == 11502) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
                     return;
 
-                } else if (actionId == 11503) {
+                } else if (dialogId == 11503) {
                     if (hashMap != null) {
                         // The set-password dialog supplies both values. The new DataEncrypt
                         // replaces the cached one before the server is told.
@@ -1291,12 +1291,12 @@ public class PlayListFragment extends BaseFragment {
                             encryptFiles(getSelectDataVideo());
                         }
                     }
-                } else if (actionId == 11504) {
+                } else if (dialogId == 11504) {
                     if (hashMap != null && hashMap.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) hashMap.get("dataFolder");
                         openFolder(dataFolder);
                     }
-                } else if (actionId == 1114) {// 重命名
+                } else if (dialogId == 1114) {// 重命名
                     if (hashMap != null && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
                         String new_name = hashMap.get("DATA_KEY_NEW_NAME").toString();
                         ArrayList<DataPlaylist> playlists = getSelectedDataPlaylist();
@@ -1328,7 +1328,7 @@ public class PlayListFragment extends BaseFragment {
 
                     }
                     changeMode(false);
-                } else if (actionId == 1115) {// 点击选中播放列表
+                } else if (dialogId == 1115) {// 点击选中播放列表
                     if (hashMap != null && hashMap.containsKey("dst_list")) {
                         String dstList = hashMap.get("dst_list").toString();
                         // A known target list is updated in memory, skipping videos already in it.
@@ -1358,7 +1358,7 @@ public class PlayListFragment extends BaseFragment {
                     }
 
                     changeMode(false);
-                } else if (actionId == 11509) {
+                } else if (dialogId == 11509) {
                     // Deletes each selected .m3u file and its entry, then redraws the top level.
                     ArrayList<DataPlaylist> dataFolders = getSelectedDataPlaylist();
                     if (dataFolders.size() > 0) {
@@ -1370,10 +1370,10 @@ public class PlayListFragment extends BaseFragment {
                     }
                     playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
                     changeMode(false);
-                } else if (actionId == 11510) {
+                } else if (dialogId == 11510) {
                     ArrayList<DataVideo> dataVideos = getSelectDataVideo();
                     deletePlaylistFiles(dataVideos);
-                } else if (actionId == 1147) {
+                } else if (dialogId == 1147) {
                     // The sort dialog returns the chosen DataSort under "data". It becomes the new
                     // setting and everything is re-sorted.
                     if (hashMap.containsKey("data")) {

@@ -2298,20 +2298,20 @@ public class PlayListFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemClick(View child, int category) {
-            Log.d("onItemClick", "position:" + category + View.class.getName() + playlistAdapter.isCheckState());
+        public void onItemClick(View child, int position) {
+            Log.d("onItemClick", "position:" + position + View.class.getName() + playlistAdapter.isCheckState());
 
             // In edit mode a click toggles the check and never opens anything.
             if (playlistAdapter.isCheckState()) {
-                playlistAdapter.check(category);
+                playlistAdapter.check(position);
             } else {
                 if (isTopLevel()) {
-                    DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(category);
+                    DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(position);
                     if (localFolderAndVideo != null && !localFolderAndVideo.isAd && localFolderAndVideo.dataPlaylist != null) {
                         dataPlaylist = localFolderAndVideo.dataPlaylist;
                         String path = dataPlaylist.path;
                         if (path != null) {
-                            playListIndex = category;
+                            playListIndex = position;
                             // Built-in paths open their own screens. Any other path opens its
                             // video list in place, if videoMap has one.
                             if ("/encrypt_file".equals(path)) {
@@ -2363,7 +2363,7 @@ public class PlayListFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(category);
+                    DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(position);
                     if (localFolderAndVideo == null || localFolderAndVideo.isAd || localFolderAndVideo.dataVideo == null) {
                         return;
                     }
@@ -2371,15 +2371,15 @@ public class PlayListFragment extends BaseFragment {
 
                     ArrayList<DataVideo> videoList = videoMap.get(dataPlaylist.path);
                     if (videoList != null && !videoList.isEmpty()) {
-                        int position = category;
+                        int playIndex = position;
                         // Finds the video's index in the playlist. The last path match wins, and
                         // the adapter position is used if none matches.
                         for (int i = 0; i < videoList.size(); i++) {
                             if (videoList.get(i).filefullpath != null && videoList.get(i).filefullpath.equals(dataVideo.filefullpath)) {
-                                position = i;
+                                playIndex = i;
                             }
                         }
-                        PlayListFragment.this.playVideo(videoList, position);
+                        PlayListFragment.this.playVideo(videoList, playIndex);
                     }
 
                 }
@@ -2389,8 +2389,8 @@ public class PlayListFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemLongClick(View child, int category) {
-            DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(category);
+        public void onItemLongClick(View child, int position) {
+            DataFileBrowser localFolderAndVideo = (DataFileBrowser) playlistAdapter.getItem(position);
 
             // Only rows with couldBeChecked start edit mode, so built-in entries cannot be
             // multi-selected.
@@ -2398,7 +2398,7 @@ public class PlayListFragment extends BaseFragment {
                 return;
             }
             playlistAdapter.setCheckState(true);
-            playlistAdapter.check(category);
+            playlistAdapter.check(position);
             setCheckNum(playlistAdapter.getCheckCount(1));
             changeMode(true);
         }

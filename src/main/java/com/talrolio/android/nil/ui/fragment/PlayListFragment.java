@@ -1683,12 +1683,12 @@ public class PlayListFragment extends BaseFragment {
                 if (!isTopLevel()) {
                     ArrayList<DataVideo> list = getSelectDataVideo();
                     if (list.size() > 0) {
-                        ArrayList<String> list1 = new ArrayList<>();
+                        ArrayList<String> pathList = new ArrayList<>();
                         for (DataVideo data : list) {
-                            list1.add(data.filefullpath);
+                            pathList.add(data.filefullpath);
                         }
                         dialogAddToPlaylist = new DialogAddToPlaylist(getActivity());
-                        dialogAddToPlaylist.initSetList(list1);
+                        dialogAddToPlaylist.initSetList(pathList);
                         dialogAddToPlaylist.setDialogActionListener(dialogActionListener);
                         dialogAddToPlaylist.showDialog();
                     }

@@ -148,7 +148,7 @@ public class DialogAddToPlaylist extends DialogLibBase implements View.OnClickLi
             if (dialogActionListener != null) {
                 // A second argument of 2 means cancelled; onClick sends 1 along with the chosen
                 // list.
-                dialogActionListener.onAction(1115, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_ADD_TO_PLAYLIST, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -206,7 +206,7 @@ public class DialogAddToPlaylist extends DialogLibBase implements View.OnClickLi
             // Listeners read the target playlist path under the key "dst_list".
             data.put("dst_list", dst_list);
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1115, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_ADD_TO_PLAYLIST, ACTION_ID_OK, data);
             }
             dialog.dismiss();
         } else if (v == dialog_add_checkbox_new) {

@@ -78,7 +78,7 @@ public class DialogAgePicker extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(11507, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_PICKER_AGE, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -94,7 +94,7 @@ public class DialogAgePicker extends DialogLibBase {
                 // If the wheel never fired onSelected, this is still the constructor value.
                 data.put("select_index", selectIndex);
                 if (dialogActionListener != null) {
-                    dialogActionListener.onAction(11507, 1, data);
+                    dialogActionListener.onAction(DIALOG_ID_PICKER_AGE, ACTION_ID_OK, data);
                 }
                 dialog.dismiss();
             }

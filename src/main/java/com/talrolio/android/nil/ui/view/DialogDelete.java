@@ -32,7 +32,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
     /**
      * Defaults to 1113; the two-argument constructor replaces it.
      */
-    public int dialogId = 1113;
+    public int dialogId = DIALOG_ID_DELETE;
 
     public DialogDelete(Context context) {
         this.context = context;
@@ -107,7 +107,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 2, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -157,7 +157,7 @@ public class DialogDelete extends DialogLibBase implements View.OnClickListener 
         } else if (v == dialog_delete_ok) {
             // The listener runs before the dialog is dismissed.
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(dialogId, 1, null);
+                dialogActionListener.onAction(dialogId, ACTION_ID_OK, null);
                 Log.d("DialogDelete","dialoglistener");
             }
             dialog.dismiss();

@@ -57,7 +57,7 @@ public class DialogEncryptInputPassword extends DialogLibBase implements View.On
 		public void onCancel(DialogInterface dialog) {
 			vibrator.cancel();
 			if (dialogActionListener != null)
-				dialogActionListener.onAction(11504, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_INPUT_PASSWORD, ACTION_ID_CANCEL, null);
 		}
 	};
 
@@ -183,7 +183,7 @@ public class DialogEncryptInputPassword extends DialogLibBase implements View.On
 					resultMap.put("dataFolder", dataFolder);
 
 				if (dialogActionListener != null)
-					dialogActionListener.onAction(11504, 1, resultMap);
+					dialogActionListener.onAction(DIALOG_ID_ENCRYPT_INPUT_PASSWORD, ACTION_ID_OK, resultMap);
 				dialog.dismiss();
 			} else {
 				Toast.makeText(context, context.getString(R.string.encrypt_input_dialog_wrong_password), Toast.LENGTH_SHORT)

@@ -49,7 +49,7 @@ public class DialogEncryptSetPassword extends DialogLibBase implements View.OnCl
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null)
-				dialogActionListener.onAction(11503, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SET_PASSWORD, ACTION_ID_CANCEL, null);
 		}
 	};
 
@@ -201,7 +201,7 @@ public class DialogEncryptSetPassword extends DialogLibBase implements View.OnCl
 			String md5Password = MD5CheckLib.getMD5String(tempStr1);
 			map.put(data_key_password, md5Password);
 			if (dialogActionListener != null)
-				dialogActionListener.onAction(11503, 1, map);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SET_PASSWORD, ACTION_ID_OK, map);
 			dialog.dismiss();
 		} else if (v == password_delete_1) {
 			password_edittext_1.setText("");

@@ -55,8 +55,8 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(11506,
-						2, null);
+				dialogActionListener.onAction(DIALOG_ID_ENCRYPT_SETTING,
+						ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -170,8 +170,8 @@ public class DialogEncryptSetting extends DialogLibBase implements View.OnClickL
 			pairs.put("dataEncrypt", dataEncrypt);
 			if (dialogActionListener != null) {
 				dialogActionListener.onAction(
-						11506,
-						1, pairs);
+						DIALOG_ID_ENCRYPT_SETTING,
+						ACTION_ID_OK, pairs);
 			}
 			dialog.dismiss();
 		} else if (v == cancel) {

@@ -35,7 +35,7 @@ public class DialogExtraSDCardPermission extends DialogLibBase implements View.O
 		@Override
 		public void onCancel(DialogInterface dialogInterface) {
 			if(dialogActionListener != null) {
-				dialogActionListener.onAction(1131, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_EXTRASDCARD_PERMISSION, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -113,7 +113,7 @@ public class DialogExtraSDCardPermission extends DialogLibBase implements View.O
 			cancelDialog();
 		}else if(v == dialog_ok) {
 			if(dialogActionListener != null) {
-				dialogActionListener.onAction(1131, 1, null);
+				dialogActionListener.onAction(DIALOG_ID_EXTRASDCARD_PERMISSION, ACTION_ID_OK, null);
 			}
 			// dismiss() does not trigger onCancelListener, so OK is not also reported as a cancel.
 			dialog.dismiss();

@@ -181,8 +181,8 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
 					}
 					params.put(DATA_KEY_INTERVAL, interval);
 					dialogActionListener.onAction(
-							1145,
-							1, params);
+							DIALOG_ID_SPEED_INTERVAL,
+							ACTION_ID_OK, params);
 				}
 			} else {// 设置快进快退的时间
 				int time = 0;
@@ -200,7 +200,7 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
 				if (dialogActionListener != null) {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put(DATA_KEY_TIME, time);
-					dialogActionListener.onAction(1123, 1, params);
+					dialogActionListener.onAction(DIALOG_ID_FAST_FORWARD, ACTION_ID_OK, params);
 				}
 			}
 			// Reached only after a successful parse. No cancel listener is set on this dialog.

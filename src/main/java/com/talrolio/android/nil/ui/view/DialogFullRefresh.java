@@ -39,7 +39,7 @@ public class DialogFullRefresh extends DialogLibBase implements View.OnClickList
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(1122, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_FULL_REFRESH, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -119,7 +119,7 @@ public class DialogFullRefresh extends DialogLibBase implements View.OnClickList
 			cancelDialog();
 		} else if (v == dialog_full_refresh_ok) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(1122, 1, null);
+				dialogActionListener.onAction(DIALOG_ID_FULL_REFRESH, ACTION_ID_OK, null);
 			}
 			// dismiss() does not fire onCancelListener, so OK is reported once, as result 1.
 			dialog.dismiss();

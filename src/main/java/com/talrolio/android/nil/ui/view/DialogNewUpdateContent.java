@@ -32,7 +32,7 @@ public class DialogNewUpdateContent extends DialogLibBase implements View.OnClic
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1143, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_NEW_UPDATE_CONTENT, ACTION_ID_CANCEL, null);
         }
     };
 
@@ -149,8 +149,8 @@ public class DialogNewUpdateContent extends DialogLibBase implements View.OnClic
             if (dialogActionListener != null)
                 dialogActionListener
                         .onAction(
-                                1143,
-                                2,
+                                DIALOG_ID_NEW_UPDATE_CONTENT,
+                                ACTION_ID_CANCEL,
                                 null);
             dialog.dismiss();
             return;

@@ -41,8 +41,8 @@ public class DialogNewVersion extends DialogLibBase implements View.OnClickListe
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_UPDATE_LATER, isUpdateLater);
                 dialogActionListener.onAction(
-                        1120,
-                        2,
+                        DIALOG_ID_NEW_VERSION,
+                        ACTION_ID_CANCEL,
                         data);
             }
         }

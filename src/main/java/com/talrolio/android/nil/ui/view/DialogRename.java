@@ -87,7 +87,7 @@ public class DialogRename extends DialogLibBase implements
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(1114, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_RENAME, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -210,7 +210,7 @@ public class DialogRename extends DialogLibBase implements
                     HashMap<String,Object> data=new HashMap<String, Object>();
                     data.put(DATA_KEY_RET_VIDEODATA, dataVideo);
                     data.put(DATA_KEY_NEW_NAME, newName);
-                    dialogActionListener.onAction(1114, 1, data);
+                    dialogActionListener.onAction(DIALOG_ID_RENAME, ACTION_ID_OK, data);
                 }
 				// Dismisses even when no listener is set.
 				dialog.dismiss();

@@ -50,8 +50,8 @@ public class DialogScale extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1121,
-                        2, null);
+                dialogActionListener.onAction(DIALOG_ID_CUSTOM_SCALE,
+                        ACTION_ID_CANCEL, null);
             }
         }
     };
@@ -108,8 +108,8 @@ public class DialogScale extends DialogLibBase {
                                 displayCustomScaleWidth);
                         data.put(DATA_KEY_CUSTOM_SCALE_HEIGHT,
                                 displayCustomScaleHeight);
-                        dialogActionListener.onAction(1121,
-                                1, data);
+                        dialogActionListener.onAction(DIALOG_ID_CUSTOM_SCALE,
+                                ACTION_ID_OK, data);
                     }
                 }
 

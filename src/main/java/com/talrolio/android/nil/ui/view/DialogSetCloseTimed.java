@@ -196,8 +196,8 @@ public class DialogSetCloseTimed extends DialogLibBase implements
 			data.put(DATA_KEY_IS_CLOSE_AFTER_CURRENT,
 					isClosedAfterCurrent);
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(1126,
-						1, data);
+				dialogActionListener.onAction(DIALOG_ID_SET_CLOSED_TIME,
+						ACTION_ID_OK, data);
 			}
 			// Dismisses even when no listener is set.
 			dialog.dismiss();

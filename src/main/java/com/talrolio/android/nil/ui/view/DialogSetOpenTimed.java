@@ -151,7 +151,7 @@ public class DialogSetOpenTimed extends DialogLibBase implements View.OnClickLis
 
 			if (dialogActionListener != null) {
 				Log.d("[isOpenOnTime]", "1");
-				dialogActionListener.onAction(11511, 1, hashMap);
+				dialogActionListener.onAction(DIALOG_ID_SET_OPEN_TIME, ACTION_ID_OK, hashMap);
 			}
 
 			// dismiss() does not run the OnCancelListener, so only the confirm action is sent.

@@ -110,7 +110,7 @@ public class DialogSingleChoice extends DialogLibBase {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(dialogId, 2, null);
+				dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -125,7 +125,7 @@ public class DialogSingleChoice extends DialogLibBase {
 
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put(DIALOG_DATA_KEY_SELECT_INDEX, selectIndex);
-			dialogActionListener.onAction(dialogId, 1, hashMap);
+			dialogActionListener.onAction(dialogId, ACTION_ID_OK, hashMap);
 			// The selection is reported before the dialog is cancelled.
 			DialogSingleChoice.this.cancelDialog();
 		}
@@ -195,7 +195,7 @@ public class DialogSingleChoice extends DialogLibBase {
 
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put(DIALOG_DATA_KEY_SELECT_INDEX, selectIndex);
-			dialogActionListener.onAction(dialogId, 1, hashMap);
+			dialogActionListener.onAction(dialogId, ACTION_ID_OK, hashMap);
 			DialogSingleChoice.this.cancelDialog();
 		}
 	};

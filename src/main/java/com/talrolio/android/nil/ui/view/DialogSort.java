@@ -183,7 +183,7 @@ public class DialogSort extends DialogLibBase {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(1147, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_SORT_NEW, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -196,7 +196,7 @@ public class DialogSort extends DialogLibBase {
 				if(dialogActionListener != null){
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
 					hashMap.put("data", dataSort);
-					dialogActionListener.onAction(1147, 1, hashMap);
+					dialogActionListener.onAction(DIALOG_ID_SORT_NEW, ACTION_ID_OK, hashMap);
 				}
 				// dismiss() skips onCancelListener, so OK never also sends the cancel code; the
 				// dialog closes even without a listener.

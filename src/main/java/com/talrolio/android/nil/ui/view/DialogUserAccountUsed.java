@@ -36,7 +36,7 @@ public class DialogUserAccountUsed extends DialogLibBase implements
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1132, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_CANCEL, null);
         }
     };
 
@@ -89,11 +89,11 @@ public class DialogUserAccountUsed extends DialogLibBase implements
         // Both buttons notify the listener before dismissing: cancel sends 2, ok sends 1.
         if (view == dialog_cancel) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1132, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_CANCEL, null);
             dialog.dismiss();
         } else if (view == dialog_ok) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1132, 1, null);
+                dialogActionListener.onAction(DIALOG_ID_USER_ACCOUNT_USED, ACTION_ID_OK, null);
             dialog.dismiss();
         }
     }

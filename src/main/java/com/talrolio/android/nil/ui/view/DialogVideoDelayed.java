@@ -44,7 +44,7 @@ public class DialogVideoDelayed extends DialogLibBase implements
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1133, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_VIDEO_DELAYED, ACTION_ID_CANCEL, null);
         }
     };
 
@@ -112,11 +112,11 @@ public class DialogVideoDelayed extends DialogLibBase implements
             if (dialogActionListener != null) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(button_return_normal_speed_clicked, true);
-                dialogActionListener.onAction(1133, 2, data);
+                dialogActionListener.onAction(DIALOG_ID_VIDEO_DELAYED, ACTION_ID_CANCEL, data);
             }
         } else if (v == dialog_video_delayed_but2) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1133, 1, null);
+                dialogActionListener.onAction(DIALOG_ID_VIDEO_DELAYED, ACTION_ID_OK, null);
             }
             dialog.dismiss();
         }

@@ -84,7 +84,7 @@ public class DialogViewStyle extends DialogLibBase implements
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_VIEW_STYLE, originListStyle);
                 data.put(DATA_KEY_DISPLAY_TYPE, originDisplayType);
-                dialogActionListener.onAction(11501, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_VIEW_STYLE, ACTION_ID_OK, data);
             }
         }
     };
@@ -166,7 +166,7 @@ public class DialogViewStyle extends DialogLibBase implements
             if (dialogActionListener != null) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_VIEW_STYLE, listStyle);
-                dialogActionListener.onAction(11501, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_VIEW_STYLE, ACTION_ID_OK, data);
             }
         } else if (v == list_style) {
             listStyle = 0;
@@ -174,7 +174,7 @@ public class DialogViewStyle extends DialogLibBase implements
             if (dialogActionListener != null) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_VIEW_STYLE, listStyle);
-                dialogActionListener.onAction(11501, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_VIEW_STYLE, ACTION_ID_OK, data);
             }
         } else if (v == type_leveling) {
             displayType = 0;
@@ -182,7 +182,7 @@ public class DialogViewStyle extends DialogLibBase implements
             if (dialogActionListener != null) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_DISPLAY_TYPE, displayType);
-                dialogActionListener.onAction(11501, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_VIEW_STYLE, ACTION_ID_OK, data);
             }
         } else if (v == type_multilevel) {
             displayType = 1;
@@ -190,7 +190,7 @@ public class DialogViewStyle extends DialogLibBase implements
             if (dialogActionListener != null) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_DISPLAY_TYPE, displayType);
-                dialogActionListener.onAction(11501, 1, data);
+                dialogActionListener.onAction(DIALOG_ID_VIEW_STYLE, ACTION_ID_OK, data);
             }
         } else if (v == cancel) {
             // Cancel goes through the base class. Ok only closes the dialog, keeping the values

@@ -67,10 +67,10 @@ public final class WatermarkPainter {
     /** 根据图宽像素 W 和字号比例算出实际字号（像素，下限 8）。 */
     public static float sizeInPixels(WatermarkSpec spec, int imageW) {
         int W = Math.max(1, imageW);
-        // 0.029411765 equals 1/34, the same value as WatermarkSpec.DEFAULT_SIZE_RATIO. A width of
+        // The default ratio WatermarkSpec.DEFAULT_SIZE_RATIO is 1/34. A width of
         // 1020 gives 30 px. The ratio is capped at 1/12 and the result is floored at 8 px.
-        float ratio = (spec == null ? 0.029411765f : spec.sizeRatio);
-        if (ratio <= 0f) ratio = 0.029411765f; // 非正数时回落到默认比例
+        float ratio = (spec == null ? WatermarkSpec.DEFAULT_SIZE_RATIO : spec.sizeRatio);
+        if (ratio <= 0f) ratio = WatermarkSpec.DEFAULT_SIZE_RATIO; // 非正数时回落到默认比例
         if (ratio > WatermarkSpec.MAX_SIZE_RATIO) ratio = WatermarkSpec.MAX_SIZE_RATIO;
         return Math.max(8f, W * ratio);
     }

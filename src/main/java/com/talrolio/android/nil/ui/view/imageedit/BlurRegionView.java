@@ -358,8 +358,8 @@ public class BlurRegionView extends View {
         // Minimum size is the larger of 24dp and 1.2% of the displayed size: at density 2 and
         // 1000px wide, max(48, 12) = 48px. The opposite edge stays put and the dragged edge is
         // held back, so the rectangle never flips.
-        float minSize = Math.max(dp(24), bitmapRect.width() * 0.012f);
-        float minH = Math.max(dp(24), bitmapRect.height() * 0.012f);
+        float minSize = Math.max(dp(24), bitmapRect.width() * BlurSpec.MIN_REGION_RATIO);
+        float minH = Math.max(dp(24), bitmapRect.height() * BlurSpec.MIN_REGION_RATIO);
         boolean leftAnchor = resizeCorner == CORNER_TL || resizeCorner == CORNER_BL;
         boolean topAnchor = resizeCorner == CORNER_TL || resizeCorner == CORNER_TR;
         if (leftAnchor) {

@@ -200,9 +200,9 @@ public class LocalFragment extends BaseFragment {
             header_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    if (tab.getPosition() == 0) {
+                    if (tab.getPosition() == PAGE_LOCAL) {
                         UmengCustomEventStatistics.postEvent(getActivity(), "action_folder_click");
-                    } else if (tab.getPosition() == 1) {
+                    } else if (tab.getPosition() == PAGE_PLAY_LIST) {
                         UmengCustomEventStatistics.postEvent(getActivity(), "action_playlist_click");
                     }
                 }
@@ -319,7 +319,7 @@ public class LocalFragment extends BaseFragment {
                 scanTypeIndex = dataSetting.getScanTypeSettingIndex();
             }
             // Visibility is forwarded only to the child on the current page.
-            if (view_pager.getCurrentItem() == 0) {
+            if (view_pager.getCurrentItem() == PAGE_LOCAL) {
                 localFolderAndVideoFragment.setUserVisibleHint(isVisibleToUser);
                 // The reload is deferred until the local page is current while this fragment's
                 // visibility changes. The flag is set by the play list's onEncryptFileChanged and
@@ -328,7 +328,7 @@ public class LocalFragment extends BaseFragment {
                     localFolderAndVideoFragment.reloadData();
                 }
                 hasEncryptFileChanged = false;
-            } else if (view_pager.getCurrentItem() == 1) {
+            } else if (view_pager.getCurrentItem() == PAGE_PLAY_LIST) {
                 playListFragment.setUserVisibleHint(isVisibleToUser);
             }
         }
@@ -357,9 +357,9 @@ public class LocalFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (back == view) {
-                if (view_pager.getCurrentItem() == 0) {
+                if (view_pager.getCurrentItem() == PAGE_LOCAL) {
                     localFolderAndVideoFragment.toUpperLevel();
-                } else if (view_pager.getCurrentItem() == 1) {
+                } else if (view_pager.getCurrentItem() == PAGE_PLAY_LIST) {
                     // On the play list page, back goes through onBackPressed, which sends
                     // KEYCODE_BACK to the play list.
                     onBackPressed();
@@ -369,9 +369,9 @@ public class LocalFragment extends BaseFragment {
             } else if (view == search) {
                 startActivity(new Intent(getActivity(), SearchActivity.class));
             } else if (view.getId() == R.id.menu) {
-                if (view_pager.getCurrentItem() == 0) {
+                if (view_pager.getCurrentItem() == PAGE_LOCAL) {
                     localFolderAndVideoFragment.onMenuClicked(view);
-                } else if (view_pager.getCurrentItem() == 1) {
+                } else if (view_pager.getCurrentItem() == PAGE_PLAY_LIST) {
                     playListFragment.onMenuClicked(view);
                 }
             } else if (view == help) {
@@ -424,7 +424,7 @@ public class LocalFragment extends BaseFragment {
         @Override
         public void addedToPlaylist() {
             // Switches to the play list page, index 1.
-            view_pager.setCurrentItem(1);
+            view_pager.setCurrentItem(PAGE_PLAY_LIST);
         }
     };
 
@@ -549,9 +549,9 @@ public class LocalFragment extends BaseFragment {
      * Returns the child's answer on whether back was consumed. Any other page index returns false.
      */
     public boolean onBackPressed() {
-        if (view_pager.getCurrentItem() == 0) {
+        if (view_pager.getCurrentItem() == PAGE_LOCAL) {
             return localFolderAndVideoFragment.toUpperLevel();
-        } else if (view_pager.getCurrentItem() == 1) {
+        } else if (view_pager.getCurrentItem() == PAGE_PLAY_LIST) {
             return playListFragment.onKeyDown(KeyEvent.KEYCODE_BACK);
         }
         return false;
@@ -561,9 +561,9 @@ public class LocalFragment extends BaseFragment {
      * Only the current page's child enters or leaves edit mode.
      */
     public void changeMode(boolean isEditMode) {
-        if (view_pager.getCurrentItem() == 0) {
+        if (view_pager.getCurrentItem() == PAGE_LOCAL) {
             localFolderAndVideoFragment.changeMode(isEditMode);
-        } else if (view_pager.getCurrentItem() == 1) {
+        } else if (view_pager.getCurrentItem() == PAGE_PLAY_LIST) {
             playListFragment.changeMode(isEditMode);
         }
     }

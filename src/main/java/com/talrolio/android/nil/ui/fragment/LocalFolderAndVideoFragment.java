@@ -2101,7 +2101,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             if (!GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("has_show_encrypt_folder_new_notify", false).toString())) {
                 if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     Intent intent = new Intent(getActivity(), MultiPlayerNotifyActivity.class);
-                    intent.putExtra("action", 113);
+                    intent.putExtra("action", MultiPlayerNotifyActivity.flag_encrypt_folder);
                     startActivityForResult(intent, 108);
                     SharedPreverenceLib.saveSetting(getActivity(), "has_show_encrypt_folder_new_notify", true);
                 }
@@ -2116,7 +2116,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         if (!GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("has_show_new_scanning_notify", false).toString())) {
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 Intent intent = new Intent(getActivity(), MultiPlayerNotifyActivity.class);
-                intent.putExtra("action", 115);
+                intent.putExtra("action", MultiPlayerNotifyActivity.flag_new_scanning);
                 startActivityForResult(intent, 107);
                 SharedPreverenceLib.saveSetting(getActivity(), "has_show_new_scanning_notify", true);
             }

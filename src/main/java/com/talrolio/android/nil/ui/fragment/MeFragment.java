@@ -527,7 +527,7 @@ public class MeFragment extends BaseFragment {
         if (LocalDataManager.getInstance(activity).getDataGlobalSetting().isHasShowMeInvitationTip() == false) {
             LocalDataManager.getInstance(activity).getDataGlobalSetting().setHasShowMeInvitationTip(true);
             Intent intent = new Intent(activity, MultiPlayerNotifyActivity.class);
-            intent.putExtra("action", 116);
+            intent.putExtra("action", MultiPlayerNotifyActivity.flag_invitation);
             startActivity(intent);
         }
     }

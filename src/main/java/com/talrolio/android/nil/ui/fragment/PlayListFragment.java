@@ -2097,7 +2097,7 @@ public class PlayListFragment extends BaseFragment {
                 && !GlobalUtils.parseBoolean(SharedPreverenceLib.getByKey("has_show_encrypt_folder_new_notify", false).toString())
                 && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             Intent intent = new Intent(getActivity(), MultiPlayerNotifyActivity.class);
-            intent.putExtra("action", 113);
+            intent.putExtra("action", MultiPlayerNotifyActivity.flag_encrypt_folder);
             startActivity(intent);
             SharedPreverenceLib.saveSetting(getActivity(), "has_show_encrypt_folder_new_notify", true);
         }

@@ -275,14 +275,14 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 local_list_refresh.setRefreshing(false);
                 // Clearing the flag lets refrush start the next scan.
                 isRefreshing = false;
-            } else if (msg.what == 1113) {
+            } else if (msg.what == LocalVideoScanLib.msg_scan_finished) {
                 player_normal_loading.setVisibility(View.GONE);
                 local_list_refresh.setRefreshing(false);
                 new DataFolderSort().sortByName(localDataManager.getFolderList());
                 // Scans that report arg1 112 or 113 with a String path in obj re-sort only that
                 // folder. Anything else re-sorts every video, including the message from initData,
                 // whose arg1 is 0.
-                if ((msg.arg1 == 112 || msg.arg1 == 113) && msg.obj instanceof String) {
+                if ((msg.arg1 == LocalVideoScanLib.scan_type_current || msg.arg1 == LocalVideoScanLib.scan_type_appoint) && msg.obj instanceof String) {
                     localDataManager.sortVideoInPath((String) msg.obj, lastDatasort);
                 } else {
                     localDataManager.sortAllVideo(lastDatasort);
@@ -428,11 +428,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "after delete size = " + localDataManager.getFolderList().size(), Toast.LENGTH_SHORT).show();
                 // checkExist drops folders that are gone, and message 1113 then redraws without
                 // scanning.
-                scanHandler.sendEmptyMessage(1113);
+                scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
             } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED) && intent.getData() != null && intent.getData().getPath() != null) {
                 // A newly mounted path is added as a folder and scanned by path.
                 LocalDataManager.getInstance(getActivity()).addFolder(intent.getData().getPath());
-                refrush(113, intent.getData().getPath(), true);
+                refrush(LocalVideoScanLib.scan_type_appoint, intent.getData().getPath(), true);
             }
         }
     };
@@ -574,12 +574,12 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 // root, in the All folder or in "/Encrypt", it rescans everything, asking for new
                 // tags only when folders already exist.
                 if (path != null && !localDataManager.isRootFolder() && !localDataManager.isAllFolder() && !"/Encrypt".equals(path)) {
-                    refrush(113, path, true);
+                    refrush(LocalVideoScanLib.scan_type_appoint, path, true);
                 } else {
                     if (localDataManager.getFolderList() != null && localDataManager.getFolderList().size() > 0) {
-                        refrush(114, null, true);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, true);
                     } else {
-                        refrush(114, null, false);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, false);
                     }
                 }
 
@@ -659,13 +659,13 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 boolean isDataChanged = data.getBooleanExtra("key_of_media_data_changed", false);
                 if (isCleaned) {
                     localFolderAndVideoAdapter.removeAll();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
 
                 } else if (isFormatCHanged) {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
 
                 } else if (isDataChanged) {
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
 
                 }
             }
@@ -675,7 +675,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 if (data.hasExtra("INTENT_KEY_DATA_CHANGED")) {
                     boolean isChanged = data.getBooleanExtra("INTENT_KEY_DATA_CHANGED", false);
                     if (isChanged) {
-                        refrush(115, null, true);
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     }
                 }
 
@@ -697,19 +697,19 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             } else if (data.hasExtra("key_of_data_cleaned")) {
                 boolean isCleaned = data.getBooleanExtra("key_of_data_cleaned", false);
                 if (isCleaned) {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
 
                 }
             } else if (data.hasExtra("key_of_media_data_changed") ||
                     data.hasExtra("KEY_ENCRYPT_FILE_CHANGED")) {
                 boolean isChanged = data.getBooleanExtra("key_of_media_data_changed", false) | data.getBooleanExtra("KEY_ENCRYPT_FILE_CHANGED", false);
                 if (isChanged) {
-                    refrush(114, null, true);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, true);
                 }
             } else if (data.hasExtra("key_of_media_folder_refresh")) {
                 boolean isRefresh = data.getBooleanExtra("key_of_media_folder_refresh", false);
                 if (isRefresh) {
-                    scanHandler.sendEmptyMessage(1113);
+                    scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                 }
             }
 
@@ -770,7 +770,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 // is shown.
                 if (scanTypeIndex != dataSetting.getScanTypeSettingIndex()) {
                     scanTypeIndex = dataSetting.getScanTypeSettingIndex();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
 
                 } else {
                     mUserInfoBean = GlobalUtils.getUserInfo(getActivity());
@@ -806,7 +806,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             if (null != rootLayout) {
                 if (scanTypeIndex != dataSetting.getScanTypeSettingIndex()) {
                     scanTypeIndex = dataSetting.getScanTypeSettingIndex();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
 
                 } else {
                     showNewScanningNotify();
@@ -846,7 +846,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
     }
 
     public void reloadData() {
-        refrush(114, null, false);
+        refrush(LocalVideoScanLib.scan_type_quick, null, false);
     }
 
     public boolean onBackPressed() {
@@ -861,10 +861,10 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             local_list_refresh.setRefreshing(true);
         }
         if (localDataManager.getFolderList().isEmpty())
-            refrush(114, null, false);
+            refrush(LocalVideoScanLib.scan_type_quick, null, false);
         else {
             Message msg = new Message();
-            msg.what = 1113;
+            msg.what = LocalVideoScanLib.msg_scan_finished;
             msg.obj = "not_sort";
             scanHandler.sendMessage(msg);
         }
@@ -886,7 +886,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 isRefreshing = true;
                 // Scan types 111, 114 and 115 are started without a path. Every other type passes
                 // path to the scanner.
-                if (scanType == 111 || scanType == 114 || scanType == 115)
+                if (scanType == LocalVideoScanLib.scan_type_all || scanType == LocalVideoScanLib.scan_type_quick || scanType == LocalVideoScanLib.scan_type_select)
                     scanThread = new LocalVideoScanLib(activity, scanHandler, scanType);
                 else
                     scanThread = new LocalVideoScanLib(activity, scanHandler, scanType, path);
@@ -1927,7 +1927,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             } else if (dialogID == 1113) {
                 delete(getSelectVideoPathList());
             } else if (dialogID == 1122) {
-                refrush(111, null, true);
+                refrush(LocalVideoScanLib.scan_type_all, null, true);
             } else if (dialogID == 1131) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 startActivityForResult(intent, 104);
@@ -2178,7 +2178,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 Log.d("[scanAll]", "onItemClick " + position);
                 scanAppCacheDialog.dismiss();
                 // Tapping a single row starts scan 111 with "/sdcard/" and closes the dialog.
-                refrush(111, "/sdcard/", true);
+                refrush(LocalVideoScanLib.scan_type_all, "/sdcard/", true);
                 UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
             }
         });
@@ -2219,11 +2219,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 }
                 scanAppCacheDialog.dismiss();
                 if (isFullScan) {
-                    refrush(111, null, true);
+                    refrush(LocalVideoScanLib.scan_type_all, null, true);
                     UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
 
                 } else if (isCacheScan) {
-                    refrush(116, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
                 } else {
                     Toast.makeText(getActivity(), "请先选择要扫描的项目", Toast.LENGTH_SHORT).show();
                 }
@@ -2352,7 +2352,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ACTION_MEDIA_CHANGED.equals(intent.getAction())) {
-                refrush(115, null, true);
+                refrush(LocalVideoScanLib.scan_type_select, null, true);
             }
         }
     }
@@ -2414,7 +2414,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                         public void onClick(View v) {
                             scanSettingDialog.dismiss();
 
-                            refrush(111, null, true);
+                            refrush(LocalVideoScanLib.scan_type_all, null, true);
                             UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
 
                         }

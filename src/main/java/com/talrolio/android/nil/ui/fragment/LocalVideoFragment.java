@@ -584,7 +584,7 @@ public class LocalVideoFragment extends BaseFragment {
                     break;
                 // Message 1113 ends both the spinner and the pull-to-refresh animation, then
                 // rebuilds the list from the manager.
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
                     player_normal_loading.setVisibility(View.GONE);
                     mediaFolderList.onRefreshComplete();
 
@@ -849,7 +849,7 @@ public class LocalVideoFragment extends BaseFragment {
                         LocalDataManager.getInstance(getActivity()).checkExist();
                         Toast.makeText(getActivity(), "after delete size = " + localDataManager.getFolderList().size(), Toast.LENGTH_SHORT).show();
                         Message msg = new Message();
-                        msg.what = 1113;
+                        msg.what = LocalVideoScanLib.msg_scan_finished;
                         scanHandler.sendEmptyMessage(msg.what);
                     } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
                         if (intent.getData() != null && intent.getData().getPath() != null) {
@@ -858,7 +858,7 @@ public class LocalVideoFragment extends BaseFragment {
                             // passed as params.
                             LocalDataManager.getInstance(getActivity()).addFolder(intent.getData().getPath());
 
-                            refrush(113, intent.getData().getPath(), true);
+                            refrush(LocalVideoScanLib.scan_type_appoint, intent.getData().getPath(), true);
                         }
                     }
                 }
@@ -1037,18 +1037,18 @@ public class LocalVideoFragment extends BaseFragment {
                 // scan.
                 if (data_cleaned) {
                     mediaFolderAdapter.removeAll();
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else if (media_format_changed) {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else if (media_data_changed) {
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
                 }
             }
         } else if (requestCode == 102) {// 文件浏览器更新
             if (data != null && data.hasExtra("INTENT_KEY_DATA_CHANGED")) {
                 boolean media_data_changed = data.getBooleanExtra("INTENT_KEY_DATA_CHANGED", false);
                 if (media_data_changed) {
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
                 }
             }
         } else if (requestCode == 103) {// 视频列表更新
@@ -1060,19 +1060,19 @@ public class LocalVideoFragment extends BaseFragment {
                 if (data.hasExtra("key_of_data_cleaned")) {
                     boolean data_cleaned = data.getBooleanExtra("key_of_data_cleaned", false);
                     if (data_cleaned) {
-                        refrush(114, null, false);
+                        refrush(LocalVideoScanLib.scan_type_quick, null, false);
                     }
                 } else if (data.hasExtra("key_of_media_data_changed")
                         || data.hasExtra("KEY_ENCRYPT_FILE_CHANGED")) {
                     boolean media_data_changed = data.getBooleanExtra("key_of_media_data_changed", false);
                     boolean encrypt_file_changed = data.getBooleanExtra("KEY_ENCRYPT_FILE_CHANGED", false);
                     if (media_data_changed || encrypt_file_changed) {
-                        refrush(115, null, true);
+                        refrush(LocalVideoScanLib.scan_type_select, null, true);
                     }
                 } else if (data.hasExtra("key_of_media_folder_refresh")) {
                     boolean media_folder_refresh = data.getBooleanExtra("key_of_media_folder_refresh", false);
                     if (media_folder_refresh) {
-                        scanHandler.sendEmptyMessage(1113);
+                        scanHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
                     }
                 }
             }
@@ -1173,9 +1173,9 @@ public class LocalVideoFragment extends BaseFragment {
                 // An empty library gets the same scan but with the flag false; a non-empty one
                 // passes true.
                 if (localDataManager.getFolderList() == null || localDataManager.getFolderList().size() <= 0) {
-                    refrush(114, null, false);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, false);
                 } else {
-                    refrush(114, null, true);
+                    refrush(LocalVideoScanLib.scan_type_quick, null, true);
                 }
             }
         });
@@ -1237,7 +1237,7 @@ public class LocalVideoFragment extends BaseFragment {
                 dataGlobalSetting.setNotifyMeNewMediaAppWasFound(cb_check.isChecked());
                 // The app cache paths and the notify flag are stored before the scan, so the scan
                 // sees the new list.
-                refrush(116, null, true);
+                refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
             }
         });
         builder.setView(layout);
@@ -1288,13 +1288,13 @@ public class LocalVideoFragment extends BaseFragment {
     private void initMediaFolder() {
         player_normal_loading.setVisibility(View.VISIBLE);
         if (localDataManager.getFolderList().size() == 0) {
-            refrush(114, null, false);
+            refrush(LocalVideoScanLib.scan_type_quick, null, false);
         } else {
             Message msg = new Message();
-            msg.what = 1113;
+            msg.what = LocalVideoScanLib.msg_scan_finished;
             msg.obj = "not_sort";
             scanHandler.sendMessage(msg);
-            refrush(115, null, true);
+            refrush(LocalVideoScanLib.scan_type_select, null, true);
         }
     }
 
@@ -1318,9 +1318,9 @@ public class LocalVideoFragment extends BaseFragment {
             LocalVideoScanLib localVideoScanLib;
             // Actions 115, 114 and 111 take no extra parameter. Every other action id passes
             // params to the scanner.
-            if (action_id == 115
-                    || action_id == 114
-                    || action_id == 111) {
+            if (action_id == LocalVideoScanLib.scan_type_select
+                    || action_id == LocalVideoScanLib.scan_type_quick
+                    || action_id == LocalVideoScanLib.scan_type_all) {
                 localVideoScanLib = new LocalVideoScanLib(activity, scanHandler, action_id);
             } else {
                 localVideoScanLib = new LocalVideoScanLib(activity, scanHandler, action_id, params);
@@ -1592,7 +1592,7 @@ public class LocalVideoFragment extends BaseFragment {
         if (encryptSuccessNum <= 0) {
             Toast.makeText(getActivity(), getString(R.string.encrypt_toast_encrypt_failed), Toast.LENGTH_SHORT).show();
         } else {
-            refrush(115, null, true);
+            refrush(LocalVideoScanLib.scan_type_select, null, true);
             Toast.makeText(getActivity(),
                     getString(R.string.encrypt_toast_encrypt_successful_to_private_document, encryptSuccessNum),
                     Toast.LENGTH_LONG).show();
@@ -1706,7 +1706,7 @@ public class LocalVideoFragment extends BaseFragment {
                     ArrayList<DataFolder> selectList = mediaFolderAdapter.getSelectList();
                     delete(selectList);
                 } else if (dialogId == 1122) {// 全盘扫描
-                    refrush(111, null, true);
+                    refrush(LocalVideoScanLib.scan_type_all, null, true);
                 } else if (dialogId == 1131) {
                     // The picked tree comes back as request 104 and is stored as the external SD
                     // card URI.
@@ -1816,7 +1816,7 @@ public class LocalVideoFragment extends BaseFragment {
                         dialogFullRefresh.setDialogActionListener(dialogActionListener);
                         dialogFullRefresh.showDialog();
                     } else {
-                        refrush(111, null, true);
+                        refrush(LocalVideoScanLib.scan_type_all, null, true);
                     }
                 } else if (index == 1) {
                     // 全局搜索
@@ -1899,7 +1899,7 @@ public class LocalVideoFragment extends BaseFragment {
             if (action != null) {
                 // Other components ask for a rescan (action 115) by sending this action.
                 if (ACTION_MEDIA_CHANGED.equals(action)) {
-                    refrush(115, null, true);
+                    refrush(LocalVideoScanLib.scan_type_select, null, true);
                 }
             }
         }

@@ -607,7 +607,7 @@ public class PlayListFragment extends BaseFragment {
         play_list_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refrush(114, null, true);
+                refrush(LocalVideoScanLib.scan_type_quick, null, true);
             }
         });
 
@@ -724,7 +724,7 @@ public class PlayListFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             scanSettingDialog.dismiss();
-                            refrush(111, null, true);
+                            refrush(LocalVideoScanLib.scan_type_all, null, true);
 
                             UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
 
@@ -788,7 +788,7 @@ public class PlayListFragment extends BaseFragment {
                 scanAppCacheDialog.dismiss();
                 // With flag 111, refrush uses the scanner constructor that takes no path, so the
                 // path given here is not passed on.
-                refrush(111, "/sdcard/", true);
+                refrush(LocalVideoScanLib.scan_type_all, "/sdcard/", true);
 
                 UmengCustomEventStatistics.postEvent(getActivity(), "action_full_scan_click");
 
@@ -819,7 +819,7 @@ public class PlayListFragment extends BaseFragment {
                 dataGlobalSetting.setNotifyMeNewMediaAppWasFound(app_cache_remind_me.isChecked());
                 // 116 goes through the constructor that takes a path, here null. The saved
                 // cache-folder list is written first so the scan sees it.
-                refrush(116, null, true);
+                refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
             }
         });
         builder.setView(dialog_view);
@@ -849,7 +849,7 @@ public class PlayListFragment extends BaseFragment {
         isRefreshing = true;
         Log.d("[scanAll]", "refrush " + flag);
         LocalVideoScanLib localVideoScanLib;
-        if (flag == 111 || flag == 114 || flag == 115) {
+        if (flag == LocalVideoScanLib.scan_type_all || flag == LocalVideoScanLib.scan_type_quick || flag == LocalVideoScanLib.scan_type_select) {
             localVideoScanLib = new LocalVideoScanLib(activity, handler, flag);
         } else {
             localVideoScanLib = new LocalVideoScanLib(activity, handler, flag, path);
@@ -924,7 +924,7 @@ public class PlayListFragment extends BaseFragment {
                     }
                     break;
                 // Message 1113 triggers a reload of the playlist data.
-                case 1113:
+                case LocalVideoScanLib.msg_scan_finished:
 
                     loadData();
 
@@ -2055,7 +2055,7 @@ public class PlayListFragment extends BaseFragment {
         // Clears the scan guard so the 116 refresh below runs even if an earlier scan has not
         // reported back.
         isRefreshing = false;
-        refrush(116, null, true);
+        refrush(LocalVideoScanLib.scan_type_select_app_cached_path, null, true);
         Toast.makeText(getActivity(), getString(R.string.encrypt_toast_encrypt_successful_to_private_document, encryptCount), Toast.LENGTH_LONG).show();
         changeMode(false);
         if (Global.isNetworkAvailable(getActivity())) {

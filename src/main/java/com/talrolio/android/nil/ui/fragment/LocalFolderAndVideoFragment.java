@@ -345,7 +345,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
     LocalFolderAndVideoAdapter.MoboRecyclerViewListener moboRecyclerViewListener = new LocalFolderAndVideoAdapter.MoboRecyclerViewListener() {
         @Override
         public void onStateChanged(String path, boolean isChecked) {
-            checkedSum = localFolderAndVideoAdapter.getCheckCount(1);
+            checkedSum = localFolderAndVideoAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_ALL);
             setCheckNum();
             // Scroll state is remembered per folder path, and only while the list shows more than
             // one child.
@@ -613,7 +613,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             public int getSpanSize(int position) {
                 if (localFolderAndVideoAdapter != null && position < localFolderAndVideoAdapter.getItemCount()) {
                     // grid file items take one cell, everything else spans the row
-                    if (localFolderAndVideoAdapter.getItemViewType(position) == 11) {
+                    if (localFolderAndVideoAdapter.getItemViewType(position) == LocalFolderAndVideoAdapter.ITEM_TYPE_GRID_CARD) {
                         return 1;
                     }
                     return gridLayoutManager.getSpanCount();
@@ -1429,7 +1429,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
     private void setCheckNum() {
         check_num.setText(String.format(getResources().getString(R.string.comm_check_num), checkedSum));
         encrypt_btn.setVisibility(PlayerInfo.getPlayerInfo(getActivity()).isUniversal() ? View.VISIBLE : View.GONE);
-        if (localFolderAndVideoAdapter.isSelectAllChildrenFile() || localFolderAndVideoAdapter.getCheckCount(2) != 0)
+        if (localFolderAndVideoAdapter.isSelectAllChildrenFile() || localFolderAndVideoAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_FOLDER) != 0)
             hidden_btn.setVisibility(View.VISIBLE);
         else
             hidden_btn.setVisibility(View.GONE);
@@ -1457,10 +1457,10 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 }
             }
         } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
-            // In display type 1, the per-item buttons appear only when getCheckCount(3) is
-            // positive and getCheckCount(2) is zero. Attribute and rename again need a count of
-            // exactly one.
-            if (localFolderAndVideoAdapter.getCheckCount(3) == 0 || localFolderAndVideoAdapter.getCheckCount(2) > 0) {
+            // In display type 1, the per-item buttons appear only when getCheckCount(DATA_TYPE_VIDEO)
+            // is positive and getCheckCount(DATA_TYPE_FOLDER) is zero. Attribute and rename again
+            // need a count of exactly one.
+            if (localFolderAndVideoAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_VIDEO) == 0 || localFolderAndVideoAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_FOLDER) > 0) {
                 multi_btn.setVisibility(View.GONE);
                 share_btn.setVisibility(View.GONE);
                 attribute_btn.setVisibility(View.GONE);
@@ -1472,7 +1472,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 share_btn.setVisibility(View.VISIBLE);
                 attribute_btn.setVisibility(View.VISIBLE);
                 rename_btn.setVisibility(View.VISIBLE);
-                if (localFolderAndVideoAdapter.getCheckCount(3) > 1) {
+                if (localFolderAndVideoAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_VIDEO) > 1) {
                     attribute_btn.setVisibility(View.GONE);
                     rename_btn.setVisibility(View.GONE);
                 }

@@ -586,7 +586,7 @@ public class PlayListFragment extends BaseFragment {
                 if (playlistAdapter == null || position >= playlistAdapter.getItemCount()) {
                     return gridLayoutManager.getSpanCount();
                 }
-                if (playlistAdapter.getItemViewType(position) == 11) {
+                if (playlistAdapter.getItemViewType(position) == LocalFolderAndVideoAdapter.ITEM_TYPE_GRID_CARD) {
                     return 1;
                 }
                 return gridLayoutManager.getSpanCount();
@@ -2294,7 +2294,7 @@ public class PlayListFragment extends BaseFragment {
     LocalFolderAndVideoAdapter.MoboRecyclerViewListener moboRecyclerViewListener = new LocalFolderAndVideoAdapter.MoboRecyclerViewListener() {
         @Override
         public void onStateChanged(String tag, boolean isEditState) {
-            setCheckNum(playlistAdapter.getCheckCount(1));
+            setCheckNum(playlistAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_ALL));
         }
 
         @Override
@@ -2399,7 +2399,7 @@ public class PlayListFragment extends BaseFragment {
             }
             playlistAdapter.setCheckState(true);
             playlistAdapter.check(position);
-            setCheckNum(playlistAdapter.getCheckCount(1));
+            setCheckNum(playlistAdapter.getCheckCount(LocalFolderAndVideoAdapter.DATA_TYPE_ALL));
             changeMode(true);
         }
 

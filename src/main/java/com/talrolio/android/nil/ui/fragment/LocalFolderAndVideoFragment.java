@@ -2385,7 +2385,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
     ListPopWindow.ListPopWindowListener listPopWindowListener = new ListPopWindow.ListPopWindowListener() {
         @Override
         public void onSelect(int type, int id, boolean isCheck) {
-            if (type == 5) {
+            if (type == ListPopWindow.ACTION_ID_MORE_MENU) {
                 //获取当前选中的内容
                 String title = moreMenuTitleArray[id];
                 if (title.equals(getString(R.string.local_menu_item_refresh))) {
@@ -2486,7 +2486,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 }
 
 
-            } else if (type == 6) {
+            } else if (type == ListPopWindow.ACTION_ID_LOCAL_LIST_MORE_MENU) {
                 String title = editTitleArray[id];
                 getSelectVideoPathList();
                 // The edit menu reuses the bottom-bar buttons through performClick, so their
@@ -2597,7 +2597,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         listPopWindow.setBackgroundResource(R.drawable.menu_bg);
         listPopWindow.setBackgroundColor(Color.WHITE);
         listPopWindow.setListTextColor(getResources().getColor(R.color.player_dialog_bg_color));
-        listPopWindow.setListPopWindowListener(listPopWindowListener, 5);
+        listPopWindow.setListPopWindowListener(listPopWindowListener, ListPopWindow.ACTION_ID_MORE_MENU);
         // The popup width is measured from entry 4 of local_folder_list_more_menu.
         listPopWindow.showPopWindow(view, true, listPopWindow.measureWidth(getResources().getStringArray(R.array.local_folder_list_more_menu)[4]), ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -418,7 +418,7 @@ public class LocalVideoFragment extends BaseFragment {
                 listPopWindow.setListTextColor(getResources().getColor(R.color.player_dialog_bg_color));
                 // popType 5 is the value listPopWindowListener checks, so both must change
                 // together.
-                listPopWindow.setListPopWindowListener(listPopWindowListener, 5);
+                listPopWindow.setListPopWindowListener(listPopWindowListener, ListPopWindow.ACTION_ID_MORE_MENU);
 
                 // The popup width is measured from entry 4 of the raw string array, not from the
                 // filtered list that is shown.
@@ -532,7 +532,7 @@ public class LocalVideoFragment extends BaseFragment {
 
                             }
 
-                        }, 6);
+                        }, ListPopWindow.ACTION_ID_LOCAL_LIST_MORE_MENU);
                         listPopWindow1.showPopWindow(more_btn, false, listPopWindow1.measureWidth(datas1[0]),
                                 listPopWindow1.measureHeight(datas1[0]));
                     } else {
@@ -1806,7 +1806,7 @@ public class LocalVideoFragment extends BaseFragment {
 
         @Override
         public void onSelect(int popType, int index, boolean isChecked) {
-            if (popType == 5) {
+            if (popType == ListPopWindow.ACTION_ID_MORE_MENU) {
                 if (index == 0) {// 刷新
                     LocalDataLib.getInstance(getActivity()).addCustomEvent("event_key_button_scan_all", 1, 0);
                     // A full refresh asks for confirmation first when that setting is on;

@@ -763,7 +763,7 @@ public class PlayListFragment extends BaseFragment {
                     startActivity(intent);
                 }
             }
-        }, 5);
+        }, ListPopWindow.ACTION_ID_MORE_MENU);
         int width = listPopWindow.measureWidth(getResources().getStringArray(R.array.local_folder_list_more_menu)[4]);
         listPopWindow.showPopWindow(view, true, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

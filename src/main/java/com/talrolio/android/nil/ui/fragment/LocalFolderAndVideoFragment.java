@@ -1749,7 +1749,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             } else if (v == encrypt_btn) {
                 Log.d("encrypt", "encrypt_btn" + hasLogin());
                 if (!hasLogin()) {
-                    DialogDelete dialog = new DialogDelete(getActivity(), 11502);
+                    DialogDelete dialog = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                     dialog.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                     dialog.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                     dialog.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1849,11 +1849,11 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             if (actionID != 1) {
                 return;
             }
-            if (dialogID == 1111) {
+            if (dialogID == DialogLibBase.DIALOG_ID_SORT) {
                 if (data.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                     int selectIndex = (Integer) data.get("DIALOG_DATA_KEY_SELECT_INDEX");
                     lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-                    if (dialogID == 1111) {
+                    if (dialogID == DialogLibBase.DIALOG_ID_SORT) {
                         // Choosing the sort type already in use flips the direction instead of
                         // changing the type.
                         if (lastSortIndex == selectIndex) {
@@ -1865,7 +1865,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                         dataGlobalSetting.setListStyleIndex(selectIndex);
                     }
                 }
-            } else if (dialogID == 1114) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_RENAME) {
                 if (data != null) {
                     DataFolder currentDataFolder = getCurrentDataFolder();
                     if (data.containsKey("DATA_KEY_NEW_NAME") && data.containsKey("DATA_KEY_RET_VIDEODATA") && currentDataFolder != null) {
@@ -1919,22 +1919,22 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                         }
                     }
                 }
-            } else if (dialogID == 1115) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                 changeMode(false);
                 if (statusChangedListener != null) {
                     statusChangedListener.addedToPlaylist();
                 }
-            } else if (dialogID == 1113) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_DELETE) {
                 delete(getSelectVideoPathList());
-            } else if (dialogID == 1122) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_FULL_REFRESH) {
                 refrush(LocalVideoScanLib.scan_type_all, null, true);
-            } else if (dialogID == 1131) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 startActivityForResult(intent, 104);
-            } else if (dialogID == 11502) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivityForResult(intent, 105);
-            } else if (dialogID == 11503) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                 if (data != null) {
                     boolean isEncryptFileName = GlobalUtils.parseBoolean(data.get("data_key_encrypt_file_name").toString());
                     String password = data.get("data_key_password").toString();
@@ -1968,14 +1968,14 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                         encryptFiles(getSelectVideoList());
                     }
                 }
-            } else if (dialogID == 11504) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                 if (data != null && data.containsKey("dataFolder")) {
                     DataFolder dataFolder = (DataFolder) data.get("dataFolder");
                     openFolder(dataFolder);
                 }
             } else if (dialogID == 11508) {
                 showPopWindowForPay();
-            } else if (dialogID == 11501 && data != null) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_VIEW_STYLE && data != null) {
                 boolean needSave = false;
                 if (data.containsKey("DATA_KEY_DISPLAY_TYPE")) {
                     int displayType = GlobalUtils.parseInt(data.get("DATA_KEY_DISPLAY_TYPE").toString());
@@ -2002,7 +2002,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 if (needSave) {
                     saveGlobalSetting();
                 }
-            } else if (dialogID == 1147 && data.containsKey("data")) {
+            } else if (dialogID == DialogLibBase.DIALOG_ID_SORT_NEW && data.containsKey("data")) {
                 DataSort dataSort = (DataSort) data.get("data");
                 // The sort from the dialog replaces lastDatasort, and sort() stores it and applies
                 // it.
@@ -2457,7 +2457,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     if (PlayerInfo.getPlayerInfo(getActivity()).isUniversal()) {
 
                         if (!hasLogin()) {
-                            DialogDelete dialog = new DialogDelete(getActivity(), 11502);
+                            DialogDelete dialog = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialog.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialog.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialog.setMessage(getString(R.string.encrypt_login_dialog_msg));

@@ -511,7 +511,7 @@ public class LocalVideoFragment extends BaseFragment {
                                             encryptFilesOfFolders(selectList);
                                         }
                                     } else {
-                                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11502);
+                                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                                         dialogDelete.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                                         dialogDelete.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                                         dialogDelete.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1672,13 +1672,13 @@ public class LocalVideoFragment extends BaseFragment {
             // Only interactVal 1 triggers an action; every other value is ignored.
             if (interactVal == 1) {
 
-                if (dialogId == 1111 || dialogId == 1112) {
+                if (dialogId == DialogLibBase.DIALOG_ID_SORT || dialogId == DialogLibBase.DIALOG_ID_LIST_STYLE) {
                     if (extras.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                         int index = (Integer) extras.get("DIALOG_DATA_KEY_SELECT_INDEX");
                         // The stored index is read before it is overwritten, so it can be compared
                         // with the new choice.
                         lastSortIndex = dataGlobalSetting.getSortTypeIndex();
-                        if (dialogId == 1111) {// 排列方式
+                        if (dialogId == DialogLibBase.DIALOG_ID_SORT) {// 排列方式
                             if (lastSortIndex == index) {
                                 // Choosing the sort type that is already active flips the
                                 // direction instead of keeping it. Picking index 2 twice in a row
@@ -1700,22 +1700,22 @@ public class LocalVideoFragment extends BaseFragment {
                         }
                     }
 
-                } else if (dialogId == 1113) {// 删除指定的文件
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {// 删除指定的文件
                     // Deletion acts on the adapter's current selection at the moment the dialog is
                     // confirmed.
                     ArrayList<DataFolder> selectList = mediaFolderAdapter.getSelectList();
                     delete(selectList);
-                } else if (dialogId == 1122) {// 全盘扫描
+                } else if (dialogId == DialogLibBase.DIALOG_ID_FULL_REFRESH) {// 全盘扫描
                     refrush(LocalVideoScanLib.scan_type_all, null, true);
-                } else if (dialogId == 1131) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_EXTRASDCARD_PERMISSION) {
                     // The picked tree comes back as request 104 and is stored as the external SD
                     // card URI.
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 104);
-                } else if (dialogId == 11502) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
-                } else if (dialogId == 11503) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     // The extras are expected to hold both the encrypt-folder-name flag and the
                     // password. The local password is updated before the account sync starts.
                     if (extras != null) {
@@ -1762,9 +1762,9 @@ public class LocalVideoFragment extends BaseFragment {
                             encryptFilesOfFolders(mediaFolderAdapter.getSelectList());
                         }
                     }
-                } else if (dialogId == 1115) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {
                     changeMode(false);
-                } else if (dialogId == 11504) {// 打开文件夹
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {// 打开文件夹
                     if (extras != null && extras.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) extras.get("dataFolder");
                         openFolder(dataFolder);
@@ -1851,7 +1851,7 @@ public class LocalVideoFragment extends BaseFragment {
                             }
                         } else {
                             DialogDelete dialogDelete = new DialogDelete(getActivity(),
-                                    11502);
+                                    DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                             dialogDelete.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                             dialogDelete.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                             dialogDelete.setMessage(getString(R.string.encrypt_login_dialog_msg));

@@ -1232,7 +1232,7 @@ public class PlayListFragment extends BaseFragment {
         @Override
         public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
             if (action == 1) {
-                if (dialogId == 1113) {// 删除播放列表
+                if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {// 删除播放列表
                     // Level 0 removes the whole .m3u file. Level 1 removes one video from it and
                     // updates the count shown.
                     if (longClickedLevel == 0) {
@@ -1248,12 +1248,12 @@ public class PlayListFragment extends BaseFragment {
 
 
                     }
-                } else if (dialogId == 11502) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 105);
                     return;
 
-                } else if (dialogId == 11503) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_SET_PASSWORD) {
                     if (hashMap != null) {
                         // The set-password dialog supplies both values. The new DataEncrypt
                         // replaces the cached one before the server is told.
@@ -1291,12 +1291,12 @@ public class PlayListFragment extends BaseFragment {
                             encryptFiles(getSelectDataVideo());
                         }
                     }
-                } else if (dialogId == 11504) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ENCRYPT_INPUT_PASSWORD) {
                     if (hashMap != null && hashMap.containsKey("dataFolder")) {
                         DataFolder dataFolder = (DataFolder) hashMap.get("dataFolder");
                         openFolder(dataFolder);
                     }
-                } else if (dialogId == 1114) {// 重命名
+                } else if (dialogId == DialogLibBase.DIALOG_ID_RENAME) {// 重命名
                     if (hashMap != null && hashMap.containsKey("DATA_KEY_NEW_NAME")) {
                         String new_name = hashMap.get("DATA_KEY_NEW_NAME").toString();
                         ArrayList<DataPlaylist> playlists = getSelectedDataPlaylist();
@@ -1328,7 +1328,7 @@ public class PlayListFragment extends BaseFragment {
 
                     }
                     changeMode(false);
-                } else if (dialogId == 1115) {// 点击选中播放列表
+                } else if (dialogId == DialogLibBase.DIALOG_ID_ADD_TO_PLAYLIST) {// 点击选中播放列表
                     if (hashMap != null && hashMap.containsKey("dst_list")) {
                         String dstList = hashMap.get("dst_list").toString();
                         // A known target list is updated in memory, skipping videos already in it.
@@ -1358,7 +1358,7 @@ public class PlayListFragment extends BaseFragment {
                     }
 
                     changeMode(false);
-                } else if (dialogId == 11509) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_PLAYLIST) {
                     // Deletes each selected .m3u file and its entry, then redraws the top level.
                     ArrayList<DataPlaylist> dataFolders = getSelectedDataPlaylist();
                     if (dataFolders.size() > 0) {
@@ -1370,10 +1370,10 @@ public class PlayListFragment extends BaseFragment {
                     }
                     playlistAdapter.setData(LocalDataManager.getInstance(getActivity()).getDataFileBrowserListOfPlayList(m3uList));
                     changeMode(false);
-                } else if (dialogId == 11510) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST) {
                     ArrayList<DataVideo> dataVideos = getSelectDataVideo();
                     deletePlaylistFiles(dataVideos);
-                } else if (dialogId == 1147) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SORT_NEW) {
                     // The sort dialog returns the chosen DataSort under "data". It becomes the new
                     // setting and everything is re-sorted.
                     if (hashMap.containsKey("data")) {
@@ -1435,7 +1435,7 @@ public class PlayListFragment extends BaseFragment {
         isTopLevel = true;
         if (PlayerInfo.getPlayerInfo(getActivity()).isUniversal()) {
             if (!hasLogin()) {
-                DialogDelete dialogDelete = new DialogDelete(getActivity(), 11502);
+                DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                 dialogDelete.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                 dialogDelete.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                 dialogDelete.setMessage(getString(R.string.encrypt_login_dialog_msg));
@@ -1723,7 +1723,7 @@ public class PlayListFragment extends BaseFragment {
                 if (isTopLevel()) {
                     ArrayList<DataPlaylist> selectDataPlaylist = getSelectedDataPlaylist();
                     if (selectDataPlaylist.size() > 0) {
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11509);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_PLAYLIST);
                         dialogDelete.setMessage(getString(R.string.play_list_delete_notify));
                         dialogDelete.setDialogActionListener(dialogActionListener);
                         dialogDelete.showDialog();
@@ -1731,7 +1731,7 @@ public class PlayListFragment extends BaseFragment {
                 } else {
                     ArrayList<DataVideo> arrayList = getSelectDataVideo();
                     if (arrayList.size() > 0) {
-                        DialogDelete dialogDelete = new DialogDelete(getActivity(), 11510);
+                        DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_DELETE_FILE_IN_PLAYLIST);
                         // Picks the recently-deleted message if at least one selected file would
                         // be moved there. The test matches the movable rule in
                         // deletePlaylistFiles, and the two must stay in step.
@@ -1760,7 +1760,7 @@ public class PlayListFragment extends BaseFragment {
             } else if (v == encrypt_btn) {
                 Log.d("encrypt", "encrypt_btn" + hasLogin());
                 if (!hasLogin()) {
-                    DialogDelete dialogDelete = new DialogDelete(getActivity(), 11502);
+                    DialogDelete dialogDelete = new DialogDelete(getActivity(), DialogLibBase.DIALOG_ID_ENCRYPT_LOGIN_NOTIFY);
                     dialogDelete.setButton1Title(getString(R.string.encrypt_login_dialog_but1));
                     dialogDelete.setButton2Title(getString(R.string.encrypt_login_dialog_but2));
                     dialogDelete.setMessage(getString(R.string.encrypt_login_dialog_msg));

@@ -1846,7 +1846,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         @Override
         public void onAction(int dialogID, int actionID, HashMap<String, Object> data) {
             // Only action 1 is handled; every other action ID from any dialog is ignored.
-            if (actionID != 1) {
+            if (actionID != DialogLibBase.ACTION_ID_OK) {
                 return;
             }
             if (dialogID == DialogLibBase.DIALOG_ID_SORT) {
@@ -2149,9 +2149,9 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             dialogDelete.setDialogActionListener(new DialogLibBase.DialogActionListener() {
                 @Override
                 public void onAction(int dialogID, int actionID, HashMap<String, Object> data) {
-                    if (actionID == 1)
+                    if (actionID == DialogLibBase.ACTION_ID_OK)
                         new FileShare(fileList, null, requireActivity());
-                    else if (actionID == 2) {
+                    else if (actionID == DialogLibBase.ACTION_ID_CANCEL) {
                         imageUris.clear();
                     }
                 }

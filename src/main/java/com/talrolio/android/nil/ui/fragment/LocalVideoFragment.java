@@ -1670,7 +1670,7 @@ public class LocalVideoFragment extends BaseFragment {
         public void onAction(int dialogId, int interactVal, HashMap<String, Object> extras) {
 
             // Only interactVal 1 triggers an action; every other value is ignored.
-            if (interactVal == 1) {
+            if (interactVal == DialogLibBase.ACTION_ID_OK) {
 
                 if (dialogId == DialogLibBase.DIALOG_ID_SORT || dialogId == DialogLibBase.DIALOG_ID_LIST_STYLE) {
                     if (extras.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {

@@ -1231,7 +1231,7 @@ public class PlayListFragment extends BaseFragment {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
-            if (action == 1) {
+            if (action == DialogLibBase.ACTION_ID_OK) {
                 if (dialogId == DialogLibBase.DIALOG_ID_DELETE) {// 删除播放列表
                     // Level 0 removes the whole .m3u file. Level 1 removes one video from it and
                     // updates the count shown.

@@ -1066,7 +1066,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         int storeType = dataGlobalSetting.getLocalListDisplayType();
         // Display type 0 lists all folders at the root. Display type 1 starts from
         // getTopLevelDataFileBrowserList and navigates by path.
-        if (storeType == 0) {
+        if (storeType == DataGlobalSetting.LocalListDisplayTypeDefault) {
             local_current_path.setVisibility(View.GONE);
             if (localDataManager.isRootFolder()) {
                 ArrayList<DataFileBrowser> dataFileBrowserList = localDataManager.getDataFileBrowserListOfFolderList(localDataManager.getFolderList());
@@ -1101,7 +1101,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     local_current_path.setText(localDataManager.getCurrentFolderPath());
                 }
             }
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             if (localDataManager.isRootFolder()) {
 
                 local_current_path.setVisibility(View.GONE);
@@ -1182,7 +1182,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
             String parentFolderOfCurrent = null;
             // Display type 1 moves up one path level. Display type 0 always goes straight back to
             // the root (a null path).
-            if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+            if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
                 parentFolderOfCurrent = localDataManager.getParentPathOfCurrentFolder();
             }
             localDataManager.setCurrentFolderPath(parentFolderOfCurrent);
@@ -1434,7 +1434,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         else
             hidden_btn.setVisibility(View.GONE);
 
-        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
             // In display type 0, the per-item buttons are hidden at the root or when nothing is
             // checked. Attribute and rename appear only with exactly one checked item.
             if (localDataManager.isRootFolder() || checkedSum == 0) {
@@ -1456,7 +1456,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     rename_btn.setVisibility(View.GONE);
                 }
             }
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             // In display type 1, the per-item buttons appear only when getCheckCount(DATA_TYPE_VIDEO)
             // is positive and getCheckCount(DATA_TYPE_FOLDER) is zero. Attribute and rename again
             // need a count of exactly one.
@@ -1488,7 +1488,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                 // Display type 0 takes only a folder's own videos. Display type 1 takes every
                 // video below the folder's path.
                 if (dataFileBrowser.isFolder) {
-                    if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+                    if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                         DataFolder dataFolder = localDataManager.getDataFolder(dataFileBrowser.path);
                         if (dataFolder != null)
                             dataVideoList.addAll(dataFolder.getVideoList());
@@ -1511,7 +1511,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         if (!dataFileBrowserList.isEmpty()) {
             for (DataFileBrowser dataFileBrowser : dataFileBrowserList) {
                 if (dataFileBrowser.isFolder) {
-                    if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+                    if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                         DataFolder dataFolder = localDataManager.getDataFolder(dataFileBrowser.path);
                         if (dataFolder != null)
                             pathList.addAll(localDataManager.getPathListOf(dataFolder.getVideoList()));
@@ -1540,7 +1540,7 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
         }
         ArrayList<DataFileBrowser> dataFileBrowsers = localFolderAndVideoAdapter.getCheckedList();
         for (DataFileBrowser dataFileBrowser : dataFileBrowsers) {
-            if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+            if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                 DataFolder dataFolder = localDataManager.getDataFolder(dataFileBrowser.path);
                 if (dataFolder != null) dataFolderList.add(dataFolder);
             } else {
@@ -1983,10 +1983,10 @@ public class LocalFolderAndVideoFragment extends BaseFragment {
                     // Switching display type resets the current folder to that type's root before
                     // changeRootPath runs. Settings are saved once, whether one or both keys are
                     // present.
-                    if (displayType == 0) {
+                    if (displayType == DataGlobalSetting.LocalListDisplayTypeDefault) {
                         localDataManager.setCurrentFolderPath("/MoboRootFolder");
                         UmengCustomEventStatistics.postEvent(getActivity(), "action_leveling_click");
-                    } else if (displayType == 1) {
+                    } else if (displayType == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
                         localDataManager.setCurrentFolderPath(LocalDataManager.root_folder_of_multilevel);
                         UmengCustomEventStatistics.postEvent(getActivity(), "action_multi_level_click");
                     }

@@ -1975,7 +1975,7 @@ public class PlayListFragment extends BaseFragment {
         }
         ArrayList<DataFileBrowser> localFolderAndVideos = playlistAdapter.getCheckedList();
         for (DataFileBrowser localFolderAndVideo : localFolderAndVideos) {
-            if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+            if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                 DataFolder dataFolder = localDataManager.getDataFolder(localFolderAndVideo.path);
                 if (dataFolder != null) {
                     dataFolders.add(dataFolder);

@@ -90,7 +90,7 @@ public class DialogFastForwardTime extends DialogLibBase implements View.OnClick
 		}
 
 		if (isSetSpeedJumpInterval) {
-			dialog_edit.setInputType(8194);
+			dialog_edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			dialog_edit.setText("" + speedJumpInterval);
 		} else {
 			dialog_edit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -39,7 +39,7 @@ public class BtTaskPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(((View) viewsList.get(position)));
+        container.removeView(viewsList.get(position));
     }
 
     /**

@@ -146,7 +146,7 @@ public class NetFragment extends BaseFragment {
 
         // The shared layout's menu and search views are hidden because this tab uses its own
         // header search.
-        View drawer = (View) v.findViewById(R.id.menu);
+        View drawer = v.findViewById(R.id.menu);
         drawer.setVisibility(View.GONE);
 
         View search = v.findViewById(R.id.search);

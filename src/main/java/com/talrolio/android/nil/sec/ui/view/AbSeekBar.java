@@ -225,7 +225,7 @@ public class AbSeekBar extends View {
 		// Thumb centres travel between these bounds, so half a thumb fits in each padding. At
 		// density 2 with w = 1000, left is 38 and right is 1000 - 98 = 902.
 		seekbarLeft = (int) (DEFAULT_PADDING_LEFT + halfThumbWidth);
-		seekbarRight = (int) (w - (int) (DEFAULT_PADDING_RIGHT + halfThumbWidth));
+		seekbarRight = w - (int) (DEFAULT_PADDING_RIGHT + halfThumbWidth);
 
 		bPointLimit = seekbarRight;
 
@@ -371,7 +371,7 @@ public class AbSeekBar extends View {
 				if (seekTo >= (int) thumb1.position) {
 					rect.left = (int) (thumb1.position);
 					rect.top = (int) (thumbHeight - DEFAULT_SEEKBAR_HEIGHT / 2);
-					rect.right = (int) seekTo;
+					rect.right = seekTo;
 					rect.bottom = rect.top + (int) DEFAULT_SEEKBAR_HEIGHT;
 					canvas.drawRect(rect, shadowPaint);
 				}
@@ -601,7 +601,7 @@ public class AbSeekBar extends View {
 	 * For thumb 0 this is always seekbarLeft.
 	 */
 	private float getLowerThumbRangeLimit(int index) {
-		float limit = ((float) seekbarLeft);
+		float limit = seekbarLeft;
 		if (index < thumbs.size() && !thumbs.isEmpty()) {
 			Thumb thumb = thumbs.get(index);
 			for (int i = 0; i < thumbs.size(); i++) {
@@ -621,7 +621,7 @@ public class AbSeekBar extends View {
 	 * The leftmost higher-index thumb that is not left of this one, or seekbarRight if none is.
 	 */
 	private float getHigherThumbRangeLimit(int index) {
-		float limit = ((float) seekbarRight);
+		float limit = seekbarRight;
 		if (index < thumbs.size() && !thumbs.isEmpty()) {
 			Thumb thumb = thumbs.get(index);
 			for (int i = 0; i < thumbs.size(); i++) {
@@ -667,7 +667,7 @@ public class AbSeekBar extends View {
 	private int getClosestThumb(float eventX) {
 		int closestThumb = -1;
 		if (!thumbs.isEmpty()) {
-			float smallestDistance = ((float) seekbarRight + 2 * halfThumbWidth);
+			float smallestDistance = (seekbarRight + 2 * halfThumbWidth);
 			for (int i = 0; i < thumbs.size(); i++) {
 				float distanceFromThumb = Math.abs(eventX
 						- thumbs.get(i).position);
@@ -688,7 +688,7 @@ public class AbSeekBar extends View {
 	private int getTouchClosestThumb(float eventX) {
 		int closestThumb = -1;
 		if (!thumbs.isEmpty()) {
-			float lastThumbPos = ((float) seekbarRight + 2 * halfThumbWidth);
+			float lastThumbPos = (seekbarRight + 2 * halfThumbWidth);
 			float thumbZeroPos = thumbs.get(0).position;
 			float thumbOnePos = thumbs.get(1).position;
 

@@ -381,7 +381,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	    // Field savePath is shadowed here. It is set only when displayBitmap accepts the frame.
 	    // The position goes in whole seconds, e.g. 83500 ms becomes 83.
 	    String savePath = Global.getScreenShotPathOf(videoPath,
-		    (int) (currentTime / 1000));
+		    currentTime / 1000);
 	    Bitmap b = moboVideoView.getDisplayingFrame();
 	    displayBitmap(savePath, b);
 	    GlobalUtils.saveBitmap(b, savePath);
@@ -393,7 +393,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 		    moboVideoView.getVideoHeight(), 1, 0);
 	    screenShotLib.setScreenShotListener(mScreenShotListener);
 	    screenShotLib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-		    (int) (currentTime / 1000));
+		    currentTime / 1000);
 	}
     }
 

@@ -765,8 +765,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				durationTime = (long) mMoboVideoView.getDuration();
 
 				// The bar counts whole seconds, so a duration of 125700 ms gives a max of 125.
-				player_normal_seek_bar.setMax((int) (mMoboVideoView
-						.getDuration() / 1000));
+				player_normal_seek_bar.setMax(mMoboVideoView
+						.getDuration() / 1000);
 				// Resume from the saved position unless it is within the last 5 seconds
 				if (dataSetting.isSavePlayTime()) {
 					if (currentVideoData.getLastEndTime() > 0) {
@@ -776,9 +776,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 						long leftTime = durationTime / 1000
 								- currentVideoData.getLastEndTime();
 						if (leftTime >= 5) {
-							seekTo((int) currentVideoData.getLastEndTime());
-							player_normal_seek_bar.setProgress((int) ((int) mMoboVideoView
-									.getCurrentPosition() / 1000));
+							seekTo(currentVideoData.getLastEndTime());
+							player_normal_seek_bar.setProgress(mMoboVideoView
+									.getCurrentPosition() / 1000);
 						}
 					}
 				} else {
@@ -1407,7 +1407,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     if (mMoboVideoView != null) {
                         // Position is in milliseconds and truncated to whole seconds. Example:
                         // 65432 ms gives 65.
-                        recyle_partly_start_time = (int) (mMoboVideoView.getCurrentPosition() / 1000);
+                        recyle_partly_start_time = mMoboVideoView.getCurrentPosition() / 1000;
                     }
                     // A must stay before B. With B at 30 and A tapped at 45 s, A becomes 29. While
                     // B is still 0, A is always forced to 0.
@@ -1422,11 +1422,11 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     player_normal_b_value.setTextColor(getResources().getColor(R.color.white));
                     player_normal_b_value.setBackgroundResource(R.drawable.btn_rectangle_solid_orange);
                     if (mMoboVideoView != null) {
-                        recyle_partly_end_time = (int) (mMoboVideoView.getCurrentPosition() / 1000);
+                        recyle_partly_end_time = mMoboVideoView.getCurrentPosition() / 1000;
                     }
                     // B is capped at the duration in whole seconds.
                     if (recyle_partly_end_time > mMoboVideoView.getDuration() / 1000) {
-                        recyle_partly_end_time = (int) (mMoboVideoView.getDuration() / 1000);
+                        recyle_partly_end_time = mMoboVideoView.getDuration() / 1000;
                     }
                     // A is moved, never B, so the point just set is kept. Example: A 40 and B
                     // tapped at 20 leaves A at 19.
@@ -5289,7 +5289,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		}
 	    int margin = Global.dip2px(this, bottomMargin);
 	    RelativeLayout.LayoutParams lineLayParaV = new RelativeLayout.LayoutParams(-1,
-	            (int) (Global.dip2px(this, 3.0f)));
+	            Global.dip2px(this, 3.0f));
 	    lineLayParaV.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	    lineLayParaV.bottomMargin = margin;
 	    player_normal_subtitle_line.setLayoutParams(lineLayParaV);
@@ -6120,7 +6120,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		durationTime = mMoboVideoView.getDuration();
 		if(durationTime==0 && currentVideoData!=null && mMoboVideoView.getDecodeMode()==MoboVideoView.decode_mode_hard){
 			// fall back to the stored video length when hardware decoding reports no duration
-			durationTime = (long)currentVideoData.videoFullTime*1000;
+			durationTime = currentVideoData.videoFullTime*1000;
 		}
 		if(!isCut){
 			if(playerLoopMode==4){  //局部循环
@@ -6567,7 +6567,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// The start position is taken only when a gesture begins and the play state is not 2;
 		// later calls keep adding to the same target.
 		if (!isPlayerSeekBarTracking && mMoboVideoView != null && mMoboVideoView.getPlayState() != 2) {
-			currentSeekedTo = (int) mMoboVideoView.getCurrentPosition() / 1000;
+			currentSeekedTo = mMoboVideoView.getCurrentPosition() / 1000;
 
 			Log.e("", "changeProgress ACTION_DOWN currentSeekedTo = " + currentSeekedTo);
 		}
@@ -8186,7 +8186,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			durationTime = mMoboVideoView.getDuration();
 		}
 		// The seek bar works in seconds. For example, a duration of 90000 ms becomes 90.
-		mAbSeekBar.setDuration((long) (durationTime / 1000));
+		mAbSeekBar.setDuration(durationTime / 1000);
 		mAbSeekBar.setAPointTime(recyle_partly_start_time);
 		mAbSeekBar.setBPointTime(recyle_partly_end_time);
 	}
@@ -8345,8 +8345,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         player_more_menu_setting_bar = findViewById(R.id.player_more_menu_setting_bar);
         player_more_menu_close = (ImageView) findViewById(R.id.player_more_menu_close);
         player_more_menu_scrollview = (VerticalScrollView) findViewById(R.id.player_more_menu_scrollview);
-        player_more_menu_play_layout = (View) findViewById(R.id.player_more_menu_play_layout);
-        player_more_menu_setting_layout = (View) findViewById(R.id.player_more_menu_setting_layout);
+        player_more_menu_play_layout = findViewById(R.id.player_more_menu_play_layout);
+        player_more_menu_setting_layout = findViewById(R.id.player_more_menu_setting_layout);
         player_more_menu_soft_play = (LinearLayout) findViewById(R.id.player_more_menu_soft_play);
         player_more_menu_image_flip = (LinearLayout) findViewById(R.id.player_more_menu_image_flip);
         player_more_menu_soft_play_icon = (ImageView) findViewById(R.id.player_more_menu_soft_play_icon);

@@ -82,7 +82,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
 					mData.put(DATA_KEY_LEFT_CHANNEL_ENABLED, originLeftChannelEnable);
 					mData.put(DATA_KEY_RIGHT_CHANNEL_ENABLED, originRightChannelEnable);
 				}
-				dialogActionListener.onAction(1101, 2, mData);
+				dialogActionListener.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_CANCEL, mData);
 			}
 		}
 	};
@@ -245,7 +245,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
 			HashMap<String, Object> mData = new HashMap<String, Object>();
 			mData.put(DATA_KEY_LEFT_CHANNEL_ENABLED, leftChannelEnable);
 			mData.put(DATA_KEY_RIGHT_CHANNEL_ENABLED, rightChannelEnable);
-			dialogActionListener.onAction(1101, 1, mData);
+			dialogActionListener.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_OK, mData);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
 					HashMap<String, Object> mData = new HashMap<String, Object>();
 					mData.put(DATA_KEY_AUDIO_TRACK, soundTrackSelectedIndex);
 					dialogActionListener
-							.onAction(1101, 1, mData);
+							.onAction(DIALOG_ID_AUDIOCHANNEL_TRACK, ACTION_ID_OK, mData);
 				}
 
 			}

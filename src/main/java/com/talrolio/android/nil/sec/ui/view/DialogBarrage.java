@@ -104,7 +104,7 @@ public class DialogBarrage extends DialogLibBase {
 					mData.put(DATA_KEY_BARRAGE_ENABLE, isBarrageEnabled);
 					// The content may be an empty string.
 					mData.put(DATA_KEY_BARRAGE_CONTENT, sendContent);
-					dialogActionListener.onAction(1102, 1, mData);
+					dialogActionListener.onAction(DIALOG_ID_BARRAGE, ACTION_ID_OK, mData);
 				}
 				dialog.dismiss();
 			} else if (barrage_enable_text == v) {
@@ -141,7 +141,7 @@ public class DialogBarrage extends DialogLibBase {
 				HashMap<String, Object> mData = new HashMap<String, Object>();
 				mData.put(DATA_KEY_BARRAGE_ENABLE, isBarrageEnabled);
 				mData.put(DATA_KEY_BARRAGE_CONTENT, "");
-				dialogActionListener.onAction(1102, 2, mData);
+				dialogActionListener.onAction(DIALOG_ID_BARRAGE, ACTION_ID_CANCEL, mData);
 			}
 		}
 	};

@@ -302,7 +302,7 @@ public class DialogLoopMode extends DialogLibBase{
         		data.put(DATA_KEY_LOOP_AB_START_TIME, recyle_partly_start_time);
         		data.put(DATA_KEY_LOOP_AB_END_TIME, recyle_partly_end_time);
         		if(dialogActionListener != null){
-        			dialogActionListener.onAction(1103, 1, data);
+        			dialogActionListener.onAction(DIALOG_ID_LOOPMODE, ACTION_ID_OK, data);
         		}
         		dialog.dismiss();
 			}else if(loop_mode_list_title == v){
@@ -339,7 +339,7 @@ public class DialogLoopMode extends DialogLibBase{
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(1103, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_LOOPMODE, ACTION_ID_CANCEL, null);
 			}
 		}
 		

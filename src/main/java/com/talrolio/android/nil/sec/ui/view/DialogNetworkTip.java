@@ -71,7 +71,7 @@ public class DialogNetworkTip extends DialogLibBase implements View.OnClickListe
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(1144, 2, null);
+				dialogActionListener.onAction(DIALOG_ID_NETWORK_TIP, ACTION_ID_CANCEL, null);
 			}
 		}
 		
@@ -129,7 +129,7 @@ public class DialogNetworkTip extends DialogLibBase implements View.OnClickListe
 			// layout starts with.
 			data.put("is_select", dialog_not_show.isChecked());
 			if(dialogActionListener != null){
-				dialogActionListener.onAction(1144, 1, data);
+				dialogActionListener.onAction(DIALOG_ID_NETWORK_TIP, ACTION_ID_OK, data);
 			}
 			dialog.dismiss();
 		}

@@ -260,7 +260,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	public void onCancel(DialogInterface dialog) {
 	    if (dialogActionListener != null) {
 		dialogActionListener
-			.onAction(1106, 2, null);
+			.onAction(DIALOG_ID_SCREENSHOT, ACTION_ID_CANCEL, null);
 	    }
 
 	    if (savePath != null) {
@@ -291,8 +291,8 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	    // savePath is passed to the listener under DATA_KEY_SHARE_IMAGE_PATH.
 	    data.put(DATA_KEY_SHARE_IMAGE_PATH, savePath);
 	    if (dialogActionListener != null) {
-		dialogActionListener.onAction(1106,
-			1, data);
+		dialogActionListener.onAction(DIALOG_ID_SCREENSHOT,
+			ACTION_ID_OK, data);
 	    }
 
 	    dialog.dismiss();
@@ -318,7 +318,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 			    + savePath, Toast.LENGTH_LONG).show();
 
 	    if (dialogActionListener != null) {
-		dialogActionListener.onAction(1106, 2,
+		dialogActionListener.onAction(DIALOG_ID_SCREENSHOT, ACTION_ID_CANCEL,
 			null);
 	    }
 

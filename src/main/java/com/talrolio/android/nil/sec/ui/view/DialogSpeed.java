@@ -132,7 +132,7 @@ public class DialogSpeed extends DialogLibBase {
                 data.put(DATA_KEY_SPEED, playSpeed);
                 data.put(DATA_KEY_SHORTCUT_WINDOW, speed_quick_switch.isChecked());
                 if (dialogActionListener != null)
-                    dialogActionListener.onAction(1105, 1, data);
+                    dialogActionListener.onAction(DIALOG_ID_SPEED, ACTION_ID_OK, data);
                 dialog.dismiss();
             } else if (v == speed_restore) {
                 // Restore moves the seek bar and label back to 1.0x but leaves the preset button
@@ -153,7 +153,7 @@ public class DialogSpeed extends DialogLibBase {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null)
-                dialogActionListener.onAction(1105, 2, null);
+                dialogActionListener.onAction(DIALOG_ID_SPEED, ACTION_ID_CANCEL, null);
         }
     };
 

@@ -294,7 +294,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                 }
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_ORIGIN_SUBLIST, originSubList);
-                dialogActionListener.onAction(1104, 2, data);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_CANCEL, data);
             }
         }
     };
@@ -429,7 +429,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                         data.put(DATA_KEY_SUB_STYLE, subtitleStyleIndex);
                         // Action 1 reports the snapshot, the offset in ms and the chosen style
                         // index. The style index is not saved by this class.
-                        dialogActionListener.onAction(1104, 1, data);
+                        dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_OK, data);
                     }
                     dialog.dismiss();
                     UmengCustomEventStatistics.postEvent((Activity) context, "action_subtitle_select_ok");
@@ -506,26 +506,26 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                 subtitle_search_edittext.setText("");
             } else if (v == subtitle_ai_start) {
                 if (dialogActionListener != null && aiSubtitleActionEnabled) {
-                    dialogActionListener.onAction(1104, ACTION_ID_AI_SUBTITLE, null);
+                    dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_AI_SUBTITLE, null);
                 }
             } else if (v == subtitle_ai_toggle) {
                 if (dialogActionListener != null && aiSubtitleAvailable) {
-                    dialogActionListener.onAction(1104, ACTION_ID_AI_SUBTITLE_TOGGLE, null);
+                    dialogActionListener.onAction(DIALOG_ID_SUBTITLE, ACTION_ID_AI_SUBTITLE_TOGGLE, null);
                 }
             } else if (v == subtitle_left) {
                 // Gravity is stored as 0 for center, 1 for left and 2 for right. It is written
                 // before action 1140 so the player can read it back.
                 SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 1);
                 changeSubtitleGravityState(1);
-                dialogActionListener.onAction(1104, 1140, null);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
             } else if (v == subtitle_center) {
                 SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 0);
                 changeSubtitleGravityState(0);
-                dialogActionListener.onAction(1104, 1140, null);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
             } else if (v == subtitle_right) {
                 SettingUtil.writeSettingInt(context, "SUBTITLE_GRAVITY", 2);
                 changeSubtitleGravityState(2);
-                dialogActionListener.onAction(1104, 1140, null);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_GRAVITY, null);
             } else if (v == subtitle_font_color) {
                 subtitle_advanced_set_layout.setVisibility(View.GONE);
                 subtitle_layout_color_setting.setVisibility(View.VISIBLE);
@@ -598,8 +598,8 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
             // Dialog id 1113 is the delete confirmation, and action 1 means confirmed. The
             // selected entries leave the list and their files are deleted, since si.name is used
             // as the file path.
-            if (dialogId == 1113) {//删除字幕的确认结果
-                if (actionId == 1) {
+            if (dialogId == DIALOG_ID_DELETE) {//删除字幕的确认结果
+                if (actionId == ACTION_ID_OK) {
                     dataVideo.subtitleList.removeAll(deleteArrayList);
                     for (MediaLibrary.MediaItem.Subtitle si : deleteArrayList) {
                         new File(si.name).delete();
@@ -615,7 +615,7 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                     }
                 }
                 subtitleSelectAdapter.setData(dataVideo.subtitleList);
-            } else if (actionId == 1) {//放弃设置：恢复默认值后关闭
+            } else if (actionId == ACTION_ID_OK) {//放弃设置：恢复默认值后关闭
                 LocalDataManager.getInstance(context).getSetting().setSubtitleColor(-139433);
                 subtitle_font_color.setBackgroundColor(-139433);
                 subtitle_color_picker.setColor(-139433, true);
@@ -1058,14 +1058,14 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 SettingUtil.writeSettingInt(context, "SUBTITLE_BOTTOM_MARGIN", seekBar.getProgress());
-                dialogActionListener.onAction(1104, 1142, null);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL_END, null);
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_SUB_MARGIN, seekBar.getProgress());
-                dialogActionListener.onAction(1104, 1141, data);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL, data);
                 subtitle_seek_bar_text.setText(seekBar.getProgress() + "");
             }
         });
@@ -1079,14 +1079,14 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int fontSize = changeProgressToFontSize(seekBar.getProgress());
                 SettingUtil.writeSettingInt(context, "SUBTITLE_FONT_SIZE", fontSize);
-                dialogActionListener.onAction(1104, 1150, null);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL_END, null);
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put(DATA_KEY_SUB_FONT_SIZE, changeProgressToFontSize(seekBar.getProgress()));
-                dialogActionListener.onAction(1104, 1149, data);
+                dialogActionListener.onAction(DIALOG_ID_SUBTITLE, DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL, data);
                 subtitle_font_size_text.setText(changeProgressToFontSize(seekBar.getProgress()) + "");
             }
         });

@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class DialogVideoCut extends DialogLibBase implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 	public static final String DATA_KEY_SELECT_INDEX = "DATA_KEY_SELECT_INDEX";
-	int dialogId = 1107;
+	int dialogId = DIALOG_ID_VIDEO_CUT_TYPE_SELECT;
 	/**
 	 * 0 while the first check box is checked, 1 for the second; only onCheckedChanged writes it.
 	 */
@@ -48,7 +48,7 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
 		@Override
 		public void onCancel(DialogInterface arg0) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(dialogId, 2, null);
+				dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, null);
 			}
 		}
 	};
@@ -112,7 +112,7 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
 		dialog_select_hint2.setOnClickListener(this);
 		// With id 1108 the OK label and titles are replaced and the first option starts checked;
 		// any other id starts on the second.
-		if (dialogId == 1108) {// 选择分辨率
+		if (dialogId == DIALOG_ID_VIDEO_CUT_PARAM_SELECT) {// 选择分辨率
 			dialog_video_cut_ok.setText(context.getString(R.string.ok));
 			dialog_select_title1.setText(context
 					.getString(R.string.dialog_video_cut_default_resolution));
@@ -160,7 +160,7 @@ public class DialogVideoCut extends DialogLibBase implements View.OnClickListene
 			if (dialogActionListener != null) {
 				HashMap<String, Object> nextActionEventMap = new HashMap<String, Object>();
 				nextActionEventMap.put(DATA_KEY_SELECT_INDEX, selectIndex);
-				dialogActionListener.onAction(dialogId, 1, nextActionEventMap);
+				dialogActionListener.onAction(dialogId, ACTION_ID_OK, nextActionEventMap);
 			}
 			// dismiss does not fire the cancel listener, so after OK the listener sees only action
 			// code 1.

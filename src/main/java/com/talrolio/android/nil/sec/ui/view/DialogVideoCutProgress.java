@@ -50,7 +50,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements
 				HashMap<String, Object> nextActionEventMap = new HashMap<String, Object>();
 				nextActionEventMap.put(DIALOG_CUT_HAS_STOPPED_CUT,
 						hasStoppedCut);
-				dialogActionListener.onAction(dialogId, 2, nextActionEventMap);
+				dialogActionListener.onAction(dialogId, ACTION_ID_CANCEL, nextActionEventMap);
 			}
 		}
 	};
@@ -80,7 +80,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements
 		dialog_cut_loading_ok = (TextView) dialogLayout
 				.findViewById(R.id.dialog_cut_loading_ok);
 		// Id 1110 hides OK, leaving only cancel.
-		if (dialogId == 1110) {
+		if (dialogId == DIALOG_ID_VIDEO_CUT_PROGRESS_GIF) {
 			dialog_cut_loading_ok.setVisibility(View.GONE);
 		}
 		dialog_cut_loading_cancel.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class DialogVideoCutProgress extends DialogLibBase implements
 			cancelDialog();
 		} else if (view == dialog_cut_loading_ok) {
 			if (dialogActionListener != null) {
-				dialogActionListener.onAction(dialogId, 1, null);
+				dialogActionListener.onAction(dialogId, ACTION_ID_OK, null);
 			}
 			// dismiss, not cancel, so the cancel listener is not called after OK.
 			dialog.dismiss();

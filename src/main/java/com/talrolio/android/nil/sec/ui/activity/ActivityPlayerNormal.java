@@ -4172,14 +4172,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             return;
         }
 
-        if (requestCode == 9752) {
+        if (requestCode == RESULT_CODE_EXPORT_SPEECH_SRT) {
             if (resultCode == RESULT_OK && data != null) {
                 writeSpeechSrtFile(data.getData());
             } else {
                 // A cancelled or empty save drops the pending SRT text.
                 pendingSpeechSrtContent = null;
             }
-        } else if (requestCode == 9751) {
+        } else if (requestCode == RESULT_CODE_LOCAL_SUBTITLE) {
             if (data != null) {
                 String filePath = data.getStringExtra("subtitlePath");
                 if (filePath != null && !"".equals(filePath)) {
@@ -4697,7 +4697,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         intent.setType("application/x-subrip");
         intent.putExtra(Intent.EXTRA_TITLE, createSpeechSrtFileName());
         try {
-            startActivityForResult(intent, 9752);
+            startActivityForResult(intent, RESULT_CODE_EXPORT_SPEECH_SRT);
         } catch (Exception e) {
             Toast.makeText(this, R.string.speech_to_text_export_failed, Toast.LENGTH_SHORT).show();
         }
@@ -7341,7 +7341,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             pendingMediaSaveAlbum = album;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    9011);
+                    REQ_SAVE_MEDIA);
             return;
         }
 
@@ -7374,7 +7374,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The pending file and album are cleared before use, so a repeated result cannot save
         // twice. A null file means no save was waiting, and nothing is shown.
-        if (requestCode == 9011) {
+        if (requestCode == REQ_SAVE_MEDIA) {
             File file = this.pendingMediaSaveFile;
             String album = this.pendingMediaSaveAlbum;
             this.pendingMediaSaveFile = null;

@@ -37,6 +37,7 @@ import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
 import com.talrolio.android.nil.library.MediaLibrary;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 import com.talrolio.android.nil.sec.ui.activity.ActivitySDCardFileBrowser;
 import com.talrolio.android.nil.sec.ui.adapter.MoboBaseAdapter;
 import com.talrolio.android.nil.sec.ui.adapter.SubtitleStyleSpinnerAdapter;
@@ -360,11 +361,11 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
                 intent.putExtra("OPEN_PATH_DATA_KEY", dataVideo.filefullpath);
                 // Music files open the browser with type 3, and everything else with type 0.
                 if (LocalDecodeModelLib.getInstance(context).checkIsMusic(dataVideo.filefullpath)) {
-                    intent.putExtra("OPEN_TYPE_DATA_KEY", 3);
+                    intent.putExtra("OPEN_TYPE_DATA_KEY", ActivitySDCardFileBrowser.open_type_lrc);
                 } else {
-                    intent.putExtra("OPEN_TYPE_DATA_KEY", 0);
+                    intent.putExtra("OPEN_TYPE_DATA_KEY", ActivitySDCardFileBrowser.open_type_subtitle);
                 }
-                ((Activity) context).startActivityForResult(intent, 9751);
+                ((Activity) context).startActivityForResult(intent, ActivityPlayerNormal.RESULT_CODE_LOCAL_SUBTITLE);
                 UmengCustomEventStatistics.postEvent((Activity) context, "action_subtitle_select_browser");
             } else if (v == subtitle_delete) {
                 // The deletion set is rebuilt from the currently selected entries. With nothing

@@ -253,10 +253,10 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
 
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
-        public void onAction(int actionCode, int which, HashMap<String, Object> data) {
+        public void onAction(int dialogId, int which, HashMap<String, Object> data) {
             // Playback starts only on action 1144 with which 1. It plays whatever url holds at
             // that moment, not the value from when the dialog opened.
-            if (actionCode == 1144 && which == 1) {
+            if (dialogId == 1144 && which == 1) {
                 playVideo(url);
             }
 

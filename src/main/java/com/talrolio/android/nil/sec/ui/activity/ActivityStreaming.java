@@ -256,7 +256,7 @@ public class ActivityStreaming extends BaseAppCompatActivity implements View.OnC
         public void onAction(int dialogId, int which, HashMap<String, Object> data) {
             // Playback starts only on action 1144 with which 1. It plays whatever url holds at
             // that moment, not the value from when the dialog opened.
-            if (dialogId == 1144 && which == 1) {
+            if (dialogId == DialogLibBase.DIALOG_ID_NETWORK_TIP && which == DialogLibBase.ACTION_ID_OK) {
                 playVideo(url);
             }
 

@@ -266,12 +266,12 @@ public class ScannedFragment extends BaseFragment implements FragmentListener{
     void showDialog(final String msg, final View clickedView){
         // Only buttonIndex 1 in the callback below is acted on; any other button closes without
         // changes.
-        DialogDelete dialogDelete = new DialogDelete(getActivity(),1113);
+        DialogDelete dialogDelete = new DialogDelete(getActivity(),DialogLibBase.DIALOG_ID_DELETE);
         dialogDelete.setMessage(msg);
         dialogDelete.setDialogActionListener(new DialogLibBase.DialogActionListener() {
             @Override
             public void onAction(int id, int buttonIndex, HashMap<String, Object> customData) {
-                if(buttonIndex==1){
+                if(buttonIndex==DialogLibBase.ACTION_ID_OK){
                     if(clickedView == fb_scanned_restore){
                         restoreData();
                         fileBrowserAdapter.cancelAll();

@@ -266,8 +266,8 @@ public class StreamingFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onAction(int id, int buttonIndex, HashMap<String, Object> customData) {
             // Plays only for dialog id 1144 and button 1; every other action is ignored.
-            if(id==1144){
-                if(buttonIndex==1){
+            if(id==DialogLibBase.DIALOG_ID_NETWORK_TIP){
+                if(buttonIndex==DialogLibBase.ACTION_ID_OK){
                     playVideo(url);
                 }
             }

@@ -199,7 +199,7 @@ public class StreamingFragment extends BaseFragment implements View.OnClickListe
             }
             else{
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getActivity(),getString(R.string.streaming_invalid_url),1).show();
+                Toast.makeText(getActivity(),getString(R.string.streaming_invalid_url),Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -225,7 +225,7 @@ public class StreamingFragment extends BaseFragment implements View.OnClickListe
             startActivityForResult(intent,111);
         }
         else{
-            Toast.makeText(getActivity(),getString(R.string.streaming_invalid_url),1).show();
+            Toast.makeText(getActivity(),getString(R.string.streaming_invalid_url),Toast.LENGTH_LONG).show();
         }
     }
 

@@ -40,7 +40,7 @@ public class TestMainActivity extends AppCompatActivity {
         Global.initSize(this);
         MediaLibrary.init(this);
         GlobalUtils.initVariables(this);
-        mLocalVideoScanLib = new LocalVideoScanLib(this, mHandler, 114);
+        mLocalVideoScanLib = new LocalVideoScanLib(this, mHandler, LocalVideoScanLib.scan_type_quick);
         mMoboVideoView = new MoboVideoView(this, null);
         mMoboVideoView.loadNativeLibs();
         setContentView(R.layout.test_main_activity);
@@ -53,7 +53,7 @@ public class TestMainActivity extends AppCompatActivity {
         // If folders are already known, the scan is skipped and the list is filled by posting 1113
         // directly.
         if (LocalDataManager.getInstance(this).getFolderList().size() > 0) {
-            mHandler.sendEmptyMessage(1113);
+            mHandler.sendEmptyMessage(LocalVideoScanLib.msg_scan_finished);
         } else {
             mLocalVideoScanLib.setMoboVideoView(mMoboVideoView);
             mLocalVideoScanLib.start();
@@ -108,7 +108,7 @@ public class TestMainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // Only message 1113 is handled. It adds every folder's video list to the adapter in
             // folder order.
-            if (msg.what == 1113) {
+            if (msg.what == LocalVideoScanLib.msg_scan_finished) {
                 Toast.makeText(TestMainActivity.this, "扫描完成", Toast.LENGTH_LONG).show();
                 java.util.List<DataFolder> folderArrayList = LocalDataManager.getInstance(TestMainActivity.this).getFolderList();
                 for (DataFolder dataFolder : folderArrayList) {

@@ -390,7 +390,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	    // in mScreenShotListener.
 	    screenShotLib = new ScreenShotLib(context, videoPath, duration,
 		    moboVideoView.getVideoWidth(),
-		    moboVideoView.getVideoHeight(), 1, 0);
+		    moboVideoView.getVideoHeight(), ScreenShotLib.type_of_screen_shot, 0);
 	    screenShotLib.setScreenShotListener(mScreenShotListener);
 	    screenShotLib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 		    currentTime / 1000);

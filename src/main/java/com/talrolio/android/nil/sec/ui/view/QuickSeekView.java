@@ -183,7 +183,7 @@ public class QuickSeekView extends AppCompatImageView {
 		// reSet() can cancel them.
 		for (int i = 0; i < 10; i++) {
 			ScreenShotLib screenShot = new ScreenShotLib(context, this.videoPath, video_duration, GlobalUtils.player_img_width,
-					GlobalUtils.player_img_height, 4, 0);
+					GlobalUtils.player_img_height, ScreenShotLib.type_of_thumbnail_quick_seek, 0);
 			screenShot.setScreenShotListener(mScreenShotListener);
 			screenShot.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { i });
 			screenShotLibList.add(screenShot);
@@ -201,7 +201,7 @@ public class QuickSeekView extends AppCompatImageView {
 	private void genBitmapOf(int positin) {
 		// Large preview frames are four times the thumbnail size and use task id 5.
 		ScreenShotLib screenShot = new ScreenShotLib(context, videoPath, video_duration,
-				GlobalUtils.player_img_width * 4, GlobalUtils.player_img_height * 4, 5, 0);
+				GlobalUtils.player_img_width * 4, GlobalUtils.player_img_height * 4, ScreenShotLib.type_of_thumbnail_quick_seek_big, 0);
 		screenShot.setScreenShotListener(mScreenShotListener);
 		screenShot.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { positin });
 		screenShotLibList.add(screenShot);
@@ -228,9 +228,9 @@ public class QuickSeekView extends AppCompatImageView {
 		// task 4 delivers a small thumbnail, task 5 a big one
 		@Override
 		public void onFinished(int position, int taskID, Bitmap bmImg) {
-			if (taskID == 4)
+			if (taskID == ScreenShotLib.type_of_thumbnail_quick_seek)
 				thumbnails[position] = bmImg;
-			else if (taskID == 5) {
+			else if (taskID == ScreenShotLib.type_of_thumbnail_quick_seek_big) {
 				bigThumbnails[position] = bmImg;
 				// Shows the large frame at once only when the user is already on that frame.
 				if (position == currentIndex)

@@ -298,7 +298,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                         holder.fb_adp_thumbnail.setBackgroundResource(0);
                     } else {
                         holder.fb_adp_thumbnail.setBackgroundResource(R.drawable.set_icon_video);
-                        ScanAndLoadLib scanAndLoadLib = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, 2);
+                        ScanAndLoadLib scanAndLoadLib = new ScanAndLoadLib(null, context, holder.fb_adp_thumbnail, ScanAndLoadLib.type_of_rounded_corner);
                         DataVideo dataVideo = LocalDataManager.getInstance(context).getDataVideo(temp.path);
                         if (dataVideo != null) {
                             scanAndLoadLib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new MediaLibrary.MediaItem[]{dataVideo.getMediaItem()});

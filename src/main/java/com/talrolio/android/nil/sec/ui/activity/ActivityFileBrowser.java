@@ -198,7 +198,7 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
             // State 0 is ViewPager.SCROLL_STATE_IDLE, so this runs once scrolling stops. Dragging
             // or settling always leaves selection mode and clears the flag. After a swipe, the
             // idle branch therefore shows the normal toolbar.
-            if(state==0){//停止滑动后，刷新当前界面
+            if(state==ViewPager.SCROLL_STATE_IDLE){//停止滑动后，刷新当前界面
                 Fragment fragment=fragmentList.get(file_browser_viewpager.getCurrentItem());
                 if(fragment instanceof ScannedFragment){
                     ((ScannedFragment)fragment).refresh();

@@ -3,6 +3,7 @@ package com.talrolio.android.nil.sec.ui.activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -622,7 +623,7 @@ public class ActivityPlayerBase extends BaseActivity {
 			}
 		}
 
-		sp = getSharedPreferences("open_manager", 0);
+		sp = getSharedPreferences("open_manager", MODE_PRIVATE);
 		edit = sp.edit();
 		firstOpen = sp.getBoolean("player_first_open", true);
 
@@ -642,7 +643,7 @@ public class ActivityPlayerBase extends BaseActivity {
 		enableScreenOnSetting();
 
 		// A rate of 2 is SensorManager.SENSOR_DELAY_UI. The listener is disabled in releaseExtras.
-		mOrientationEventListener = new OrientationEventListener(this, 2) {
+		mOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
 
 			@Override
 			public void onOrientationChanged(int orientation) {

@@ -1310,7 +1310,7 @@ public class ActivityPlayerBase extends BaseActivity {
 
 		// At 90 or 270 degrees the picture is shown sideways, so the ratio is inverted. A 16:9
 		// video is then laid out as 9:16.
-		boolean isRotated = (rotateAngle == 90 || rotateAngle == 270) ? true : false;
+		boolean isRotated = rotateAngle == 90 || rotateAngle == 270;
 
 		float videoRatio = (float) videoWidth / (float) videoHeight;
 

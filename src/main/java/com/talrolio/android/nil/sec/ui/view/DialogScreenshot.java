@@ -486,11 +486,11 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
      * Minimum dialog width: twice (text width with 24dp left padding + 24dp), plus the width of
      * the six color boxes.
      */
-    int measureWidth(String save) {
+    int measureWidth(String text) {
 	int p_16dp = GlobalUtils.dip2px(context, 16);// 16dp
 	int p_24dp = GlobalUtils.dip2px(context, 24);// 24dp
 	TextView tv = new TextView(context);
-	tv.setText(save);
+	tv.setText(text);
 	tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 	tv.setPadding(p_24dp, 0, 0, 0);
 	tv.measure(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -496,7 +496,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	tv.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 		ViewGroup.LayoutParams.WRAP_CONTENT);
 	// Example: 60 px text and 48 px per 24dp gives (60 + 48 + 48) * 2 = 312.
-	int temp1 = (tv.getMeasuredWidth() + p_24dp) * 2;
+	int textButtonsWidth = (tv.getMeasuredWidth() + p_24dp) * 2;
 
 	CheckBox checkBox = new CheckBox(context);
 	checkBox.setButtonDrawable(R.drawable.play_screenshot_btn_color_1);
@@ -506,13 +506,13 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	colorCheckWidth = (checkBox.getMeasuredWidth() + p_16dp) * 6;
 	// colorCheckWidth is saved as a side effect for the portrait height check in displayBitmap.
 	// Example: 40 px box and 32 px per 16dp gives (40 + 32) * 6 = 432.
-	return temp1 + colorCheckWidth;
+	return textButtonsWidth + colorCheckWidth;
     }
 
     ScreenShotLib.ScreenShotListener mScreenShotListener = new ScreenShotLib.ScreenShotListener() {
 
 	@Override
-	public void onFinished(int requestID, int currentTime, Bitmap b,
+	public void onFinished(int requestID, int type, Bitmap b,
 		ImageView imageView) {
 	}
 
@@ -521,7 +521,7 @@ public class DialogScreenshot extends DialogLibBase implements View.OnClickListe
 	}
 
 	@Override
-	public void onFinished(int requestID, int currentTime, Bitmap b) {
+	public void onFinished(int requestID, int type, Bitmap b) {
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class ListPopWindow {
 		
 		int padding = 0;
 		int imgWidth = 0;
-		int downloadWidth = 0;
+		int checkBoxWidth = 0;
 		int textwidth = 0;
 		
 		TextView tv = new TextView(mContext);
@@ -242,10 +242,10 @@ public class ListPopWindow {
 			CheckBox check = new CheckBox(mContext);
 			check.setButtonDrawable(R.drawable.play_select);
 			check.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			downloadWidth = check.getMeasuredWidth() + padding;
+			checkBoxWidth = check.getMeasuredWidth() + padding;
 		}
 		
-		return textwidth + imgWidth + downloadWidth;
+		return textwidth + imgWidth + checkBoxWidth;
 	}
 
 	

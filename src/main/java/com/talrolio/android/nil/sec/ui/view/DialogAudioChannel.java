@@ -309,14 +309,14 @@ public class DialogAudioChannel extends DialogLibBase implements View.OnClickLis
 					R.layout.adp_select_subtitle, null);
 			CheckBox subtitle_select = (CheckBox) adp_select_subtitle.findViewById(R.id.subtitle_select);
 			TextView subtitle_title = (TextView) adp_select_subtitle.findViewById(R.id.subtitle_title);
-			String tempDataObject = (String) getItem(position);
+			String trackName = (String) getItem(position);
 			subtitle_select.setButtonDrawable(DialogAudioChannel.this.context.getResources().getDrawable(
 					R.drawable.play_subtitles_download_select));
 			// The checkbox does not take focus or clicks, so a tap on the row reaches the list's
 			// item listener.
 			subtitle_select.setFocusable(false);
 			subtitle_select.setClickable(false);
-			subtitle_title.setText(tempDataObject);
+			subtitle_title.setText(trackName);
 			if (selectIndex == position) {
 				subtitle_title.setTextColor(DialogAudioChannel.this.context.getResources().getColor(R.color.subtitle_select_yellow));
 				subtitle_select.setChecked(true);

@@ -1180,9 +1180,9 @@ public class DialogSubtitle extends DialogLibBase implements DialogInterface.OnK
         subtitle_search_list.setOnItemClickListener(onItemClickListener);
         subtitle_search_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 //滚动停止且已显示到最后一项时加载下一页
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
 
                     laodMore();
                 }

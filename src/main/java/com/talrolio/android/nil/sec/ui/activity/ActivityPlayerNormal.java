@@ -1829,16 +1829,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     boolean isOriginResolution = false;
 
     /**
-     * Results are dispatched first by actionType and then by action. Types 1 and 2 reuse the same
-     * action codes with different handling, and type 3 carries the DLNA device selection.
+     * Results are dispatched first by action and then by dialogId. Actions 1 and 2 reuse the same
+     * dialog ids with different handling, and action 3 carries the DLNA device selection.
      */
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
 
         @Override
-        public void onAction(int action, int actionType,
+        public void onAction(int dialogId, int action,
                 HashMap<String, Object> map) {
-            if (actionType == 1) {
-                if (action == 1101) {
+            if (action == 1) {
+                if (dialogId == 1101) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")) {
                             isLeftChannelEnabled = GlobalUtils.parseBoolean(map
@@ -1861,7 +1861,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             exchangeAudio(currentVideoData.soundTrackSelectedIndex);
                         }
                     }
-                } else if (action == 1104) {
+                } else if (dialogId == 1104) {
                     // Starting with an empty list keeps the size checks valid when the map lacks
                     // the key.
                     ArrayList<MediaLibrary.MediaItem.Subtitle> originalList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
@@ -1951,7 +1951,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // This runs for every 1104 result, even when the reconciliation above was
                     // skipped.
                     initSubtitleTextView();
-                } else if (action == 1106) {
+                } else if (dialogId == 1106) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SHARE_IMAGE_PATH")) {
                             String imagePath = map.get(
@@ -1967,7 +1967,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             return;
                         }
                     }
-                } else if (action == 1107) {
+                } else if (dialogId == 1107) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SELECT_INDEX")) {
                             cutType = GlobalUtils.parseInt(map.get(
@@ -2002,7 +2002,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             return;
                         }
                     }
-                } else if (action == 1108) {
+                } else if (dialogId == 1108) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SELECT_INDEX")) {
                             cutParamsIndex = GlobalUtils.parseInt(map.get(
@@ -2022,12 +2022,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         // restart check.
                         return;
                     }
-                } else if (action == 1109) {
+                } else if (dialogId == 1109) {
                     // The flag is set before performClick() so the click handler already sees it.
                     isProgressDialogHiden = true;
                     cut_back.performClick();
                     return;
-                } else if (action == 1121) {
+                } else if (dialogId == 1121) {
                     LocalDataLib.getInstance(ActivityPlayerNormal.this)
                             .addCustomEvent(
                                     "event_key_proportion_custom",
@@ -2043,15 +2043,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     currentVideoData
                             .setDisplayCustomScaleHeight(displayCustomScaleHeight);
                     changeScale(true);
-                } else if (action == 1123) {
+                } else if (dialogId == 1123) {
                     // DATA_KEY_TIME must be stored as an Integer object, unlike the keys above
                     // that are parsed from toString().
                     dataSetting.setFastForWardTime((Integer) map.get("DATA_KEY_TIME"));
                     btnSeekInterval = dataSetting.getFastForWardTime();
-                } else if (action == 1145) {
+                } else if (dialogId == 1145) {
                     // DATA_KEY_INTERVAL must be stored as a Float object.
                     dataSetting.setSpeedJumpInterval((Float) map.get("DATA_KEY_INTERVAL"));
-                } else if (action == 1124) {
+                } else if (dialogId == 1124) {
                     if (map.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")) {
                         boolean neverShow = GlobalUtils
                                 .parseBoolean(map.get("DATA_KEY_NEVER_SHOW_AGAIN")
@@ -2059,7 +2059,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         dataGlobalSetting
                                 .setNeedShowFloatPermissionDialog(neverShow);
                     }
-                } else if (action == 1126) {
+                } else if (dialogId == 1126) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_IS_CLOSE_AFTER_CURRENT")) {
                             isClosedAfterCurrentOne = GlobalUtils.parseBoolean(map.get("DATA_KEY_IS_CLOSE_AFTER_CURRENT").toString());
@@ -2145,7 +2145,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }, 0, 1000);
                         }
                     }
-                } else if (action == 11511) {
+                } else if (dialogId == 11511) {
                     if (map.containsKey("DATA_KEY_IS_OPEN_ON_TIME")) {
                         isOpenOnTime = GlobalUtils.parseBoolean(map.get("DATA_KEY_IS_OPEN_ON_TIME").toString());
                     }
@@ -2169,17 +2169,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         && playerState == 1) {
                     startPlay();
                 }
-            } else if (actionType == 2) {
-                // For actionType 2, results 1109 and 1110 leave cut mode only when the map marks
+            } else if (action == 2) {
+                // For action 2, results 1109 and 1110 leave cut mode only when the map marks
                 // the cut as stopped. They return without the restart check.
-                if (action == 1109 || action == 1110) {
+                if (dialogId == 1109 || dialogId == 1110) {
                     if (map != null && map.containsKey("DIALOG_CUT_HAS_STOPPED_CUT")
                             && GlobalUtils.parseBoolean(map.get("DIALOG_CUT_HAS_STOPPED_CUT").toString())) {
                         cut_back.performClick();
                     }
                     return;
                 }
-                if (action == 1101) {
+                if (dialogId == 1101) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")) {
                             isLeftChannelEnabled = GlobalUtils.parseBoolean(map
@@ -2198,7 +2198,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             exchangeAudio(currentVideoData.soundTrackSelectedIndex);
                         }
                     }
-                } else if (action == 1104) {
+                } else if (dialogId == 1104) {
                     ArrayList<MediaLibrary.MediaItem.Subtitle> originalList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
                     if (map != null && map
                             .containsKey("DATA_KEY_ORIGIN_SUBLIST")) {
@@ -2219,7 +2219,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                         }
                     }
-                } else if (action == 1124) {
+                } else if (dialogId == 1124) {
                     if (map.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")) {
                         boolean neverShow = GlobalUtils
                                 .parseBoolean(map.get("DATA_KEY_NEVER_SHOW_AGAIN")
@@ -2231,7 +2231,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // activity leaves the foreground.
                     hasFloatWindowButtonClicked = true;
                     simulateHomeKey();
-                } else if (action == 1133) {
+                } else if (dialogId == 1133) {
                     if (map != null) {
                         if (map.containsKey("button_return_normal_speed_clicked")) {
                             boolean click = GlobalUtils.parseBoolean(map.get("button_return_normal_speed_clicked").toString());
@@ -2240,7 +2240,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                         }
                     }
-                } else if (action == 1108) {
+                } else if (dialogId == 1108) {
                     // Returns without the playback restart check.
                     return;
                 }
@@ -2248,8 +2248,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         && playerState == 1) {
                     startPlay();
                 }
-            } else if (actionType == 3) {
-                if (action == 1125) {
+            } else if (action == 3) {
+                if (dialogId == 1125) {
                     Log.d("[DLNA]", "DialogDLNASelected");
                     // The selected device comes from the map and is used for every later DLNA
                     // call.
@@ -2387,29 +2387,29 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // DLNA results always return here. Restarting playback is handled only in the push
                 // failure path.
                 return;
-            } else if (actionType == 1140) {
+            } else if (action == 1140) {
                 // Gravity falls back to 0 when nothing is stored.
                 updateSubtitle(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_GRAVITY", 0));
-            } else if (actionType == 1142) {
+            } else if (action == 1142) {
                 // The bottom margin falls back to 10 when nothing is stored.
                 updateSubtitleMargin(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_BOTTOM_MARGIN", 10), false);
-            } else if (actionType == 1141) {
+            } else if (action == 1141) {
                 // DATA_KEY_SUB_MARGIN must be stored as an Integer object.
                 int subtitleMargin = (Integer) map.get("DATA_KEY_SUB_MARGIN");
                 updateSubtitleMargin(subtitleMargin, true);
-            } else if (actionType == 1150) {
+            } else if (action == 1150) {
                 // The font size falls back to 15 when nothing is stored.
                 player_normal_subtitle_label.setTextSize(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_FONT_SIZE", 15));
-            } else if (actionType == 1149) {
+            } else if (action == 1149) {
                 // DATA_KEY_SUB_FONT_SIZE must be stored as an Integer object.
                 int subtitleFontSize = (Integer) map.get("DATA_KEY_SUB_FONT_SIZE");
                 player_normal_subtitle_label.setTextSize(subtitleFontSize);
-            } else if (actionType == 1152) {
+            } else if (action == 1152) {
                 startSpeechToText(true);
-            } else if (actionType == 1153) {
+            } else if (action == 1153) {
                 toggleSpeechSubtitle();
             }
         }

@@ -1837,8 +1837,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         @Override
         public void onAction(int dialogId, int action,
                 HashMap<String, Object> map) {
-            if (action == 1) {
-                if (dialogId == 1101) {
+            if (action == DialogLibBase.ACTION_ID_OK) {
+                if (dialogId == DialogLibBase.DIALOG_ID_AUDIOCHANNEL_TRACK) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")) {
                             isLeftChannelEnabled = GlobalUtils.parseBoolean(map
@@ -1861,7 +1861,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             exchangeAudio(currentVideoData.soundTrackSelectedIndex);
                         }
                     }
-                } else if (dialogId == 1104) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SUBTITLE) {
                     // Starting with an empty list keeps the size checks valid when the map lacks
                     // the key.
                     ArrayList<MediaLibrary.MediaItem.Subtitle> originalList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
@@ -1951,7 +1951,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // This runs for every 1104 result, even when the reconciliation above was
                     // skipped.
                     initSubtitleTextView();
-                } else if (dialogId == 1106) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SCREENSHOT) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SHARE_IMAGE_PATH")) {
                             String imagePath = map.get(
@@ -1967,7 +1967,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             return;
                         }
                     }
-                } else if (dialogId == 1107) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_TYPE_SELECT) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SELECT_INDEX")) {
                             cutType = GlobalUtils.parseInt(map.get(
@@ -2002,7 +2002,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             return;
                         }
                     }
-                } else if (dialogId == 1108) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_SELECT_INDEX")) {
                             cutParamsIndex = GlobalUtils.parseInt(map.get(
@@ -2022,12 +2022,12 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         // restart check.
                         return;
                     }
-                } else if (dialogId == 1109) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO) {
                     // The flag is set before performClick() so the click handler already sees it.
                     isProgressDialogHiden = true;
                     cut_back.performClick();
                     return;
-                } else if (dialogId == 1121) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_CUSTOM_SCALE) {
                     LocalDataLib.getInstance(ActivityPlayerNormal.this)
                             .addCustomEvent(
                                     "event_key_proportion_custom",
@@ -2043,15 +2043,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     currentVideoData
                             .setDisplayCustomScaleHeight(displayCustomScaleHeight);
                     changeScale(true);
-                } else if (dialogId == 1123) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_FAST_FORWARD) {
                     // DATA_KEY_TIME must be stored as an Integer object, unlike the keys above
                     // that are parsed from toString().
                     dataSetting.setFastForWardTime((Integer) map.get("DATA_KEY_TIME"));
                     btnSeekInterval = dataSetting.getFastForWardTime();
-                } else if (dialogId == 1145) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SPEED_INTERVAL) {
                     // DATA_KEY_INTERVAL must be stored as a Float object.
                     dataSetting.setSpeedJumpInterval((Float) map.get("DATA_KEY_INTERVAL"));
-                } else if (dialogId == 1124) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION) {
                     if (map.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")) {
                         boolean neverShow = GlobalUtils
                                 .parseBoolean(map.get("DATA_KEY_NEVER_SHOW_AGAIN")
@@ -2059,7 +2059,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         dataGlobalSetting
                                 .setNeedShowFloatPermissionDialog(neverShow);
                     }
-                } else if (dialogId == 1126) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SET_CLOSED_TIME) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_IS_CLOSE_AFTER_CURRENT")) {
                             isClosedAfterCurrentOne = GlobalUtils.parseBoolean(map.get("DATA_KEY_IS_CLOSE_AFTER_CURRENT").toString());
@@ -2145,7 +2145,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }, 0, 1000);
                         }
                     }
-                } else if (dialogId == 11511) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SET_OPEN_TIME) {
                     if (map.containsKey("DATA_KEY_IS_OPEN_ON_TIME")) {
                         isOpenOnTime = GlobalUtils.parseBoolean(map.get("DATA_KEY_IS_OPEN_ON_TIME").toString());
                     }
@@ -2169,17 +2169,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         && playerState == 1) {
                     startPlay();
                 }
-            } else if (action == 2) {
+            } else if (action == DialogLibBase.ACTION_ID_CANCEL) {
                 // For action 2, results 1109 and 1110 leave cut mode only when the map marks
                 // the cut as stopped. They return without the restart check.
-                if (dialogId == 1109 || dialogId == 1110) {
+                if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO || dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_GIF) {
                     if (map != null && map.containsKey("DIALOG_CUT_HAS_STOPPED_CUT")
                             && GlobalUtils.parseBoolean(map.get("DIALOG_CUT_HAS_STOPPED_CUT").toString())) {
                         cut_back.performClick();
                     }
                     return;
                 }
-                if (dialogId == 1101) {
+                if (dialogId == DialogLibBase.DIALOG_ID_AUDIOCHANNEL_TRACK) {
                     if (map != null) {
                         if (map.containsKey("DATA_KEY_LEFT_CHANNEL_ENABLED")) {
                             isLeftChannelEnabled = GlobalUtils.parseBoolean(map
@@ -2198,7 +2198,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             exchangeAudio(currentVideoData.soundTrackSelectedIndex);
                         }
                     }
-                } else if (dialogId == 1104) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_SUBTITLE) {
                     ArrayList<MediaLibrary.MediaItem.Subtitle> originalList = new ArrayList<MediaLibrary.MediaItem.Subtitle>();
                     if (map != null && map
                             .containsKey("DATA_KEY_ORIGIN_SUBLIST")) {
@@ -2219,7 +2219,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                         }
                     }
-                } else if (dialogId == 1124) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION) {
                     if (map.containsKey("DATA_KEY_NEVER_SHOW_AGAIN")) {
                         boolean neverShow = GlobalUtils
                                 .parseBoolean(map.get("DATA_KEY_NEVER_SHOW_AGAIN")
@@ -2231,7 +2231,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // activity leaves the foreground.
                     hasFloatWindowButtonClicked = true;
                     simulateHomeKey();
-                } else if (dialogId == 1133) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_DELAYED) {
                     if (map != null) {
                         if (map.containsKey("button_return_normal_speed_clicked")) {
                             boolean click = GlobalUtils.parseBoolean(map.get("button_return_normal_speed_clicked").toString());
@@ -2240,7 +2240,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             }
                         }
                     }
-                } else if (dialogId == 1108) {
+                } else if (dialogId == DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT) {
                     // Returns without the playback restart check.
                     return;
                 }
@@ -2248,8 +2248,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         && playerState == 1) {
                     startPlay();
                 }
-            } else if (action == 3) {
-                if (dialogId == 1125) {
+            } else if (action == DialogLibBase.ACTION_ID_SELECT) {
+                if (dialogId == DialogLibBase.DIALOG_ID_SELECT_DLNA) {
                     Log.d("[DLNA]", "DialogDLNASelected");
                     // The selected device comes from the map and is used for every later DLNA
                     // call.
@@ -2387,29 +2387,29 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // DLNA results always return here. Restarting playback is handled only in the push
                 // failure path.
                 return;
-            } else if (action == 1140) {
+            } else if (action == DialogLibBase.DIALOG_ID_SUBTITLE_GRAVITY) {
                 // Gravity falls back to 0 when nothing is stored.
                 updateSubtitle(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_GRAVITY", 0));
-            } else if (action == 1142) {
+            } else if (action == DialogLibBase.DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL_END) {
                 // The bottom margin falls back to 10 when nothing is stored.
                 updateSubtitleMargin(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_BOTTOM_MARGIN", 10), false);
-            } else if (action == 1141) {
+            } else if (action == DialogLibBase.DIALOG_ID_SUBTITLE_BOTTOM_MARGIN_SCROLL) {
                 // DATA_KEY_SUB_MARGIN must be stored as an Integer object.
                 int subtitleMargin = (Integer) map.get("DATA_KEY_SUB_MARGIN");
                 updateSubtitleMargin(subtitleMargin, true);
-            } else if (action == 1150) {
+            } else if (action == DialogLibBase.DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL_END) {
                 // The font size falls back to 15 when nothing is stored.
                 player_normal_subtitle_label.setTextSize(SettingUtil.readSettingInt(
                         ActivityPlayerNormal.this, "SUBTITLE_FONT_SIZE", 15));
-            } else if (action == 1149) {
+            } else if (action == DialogLibBase.DIALOG_ID_SUBTITLE_FONT_SIZE_SCROLL) {
                 // DATA_KEY_SUB_FONT_SIZE must be stored as an Integer object.
                 int subtitleFontSize = (Integer) map.get("DATA_KEY_SUB_FONT_SIZE");
                 player_normal_subtitle_label.setTextSize(subtitleFontSize);
-            } else if (action == 1152) {
+            } else if (action == DialogSubtitle.ACTION_ID_AI_SUBTITLE) {
                 startSpeechToText(true);
-            } else if (action == 1153) {
+            } else if (action == DialogSubtitle.ACTION_ID_AI_SUBTITLE_TOGGLE) {
                 toggleSpeechSubtitle();
             }
         }

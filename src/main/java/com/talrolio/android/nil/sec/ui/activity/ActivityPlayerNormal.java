@@ -1156,7 +1156,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 if (playerState == 0) {
                     pausePlay();
                 }
-                selectCutTypeDialog=new DialogVideoCut(ActivityPlayerNormal.this, 1107);
+                selectCutTypeDialog=new DialogVideoCut(ActivityPlayerNormal.this, DialogLibBase.DIALOG_ID_VIDEO_CUT_TYPE_SELECT);
                 selectCutTypeDialog.setDialogActionListener(dialogActionListener);
                 selectCutTypeDialog.showDialog();
             } else if (view == player_normal_play_share_video || view == player_normal_play_list_share_video) {
@@ -2773,7 +2773,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 if (!isProgressDialogHiden || cutType == 0) {
                     if (dialogVideoCutProgress == null || !dialogVideoCutProgress.isShowing()) {
                         if (!isFinishing()) {
-                            dialogVideoCutProgress = new DialogVideoCutProgress(ActivityPlayerNormal.this, cutType == 0 ? 1110 : 1109);
+                            dialogVideoCutProgress = new DialogVideoCutProgress(ActivityPlayerNormal.this, cutType == 0 ? DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_GIF : DialogLibBase.DIALOG_ID_VIDEO_CUT_PROGRESS_VIDEO);
                             dialogVideoCutProgress.setDialogActionListener(dialogActionListener);
                             dialogVideoCutProgress.showDialog();
                             if (cutType == 0) {
@@ -7158,7 +7158,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     player_scale_mode_view.setVisibility(View.GONE);
                 }
 
-                selectCutParamsDialog = new DialogVideoCut(ActivityPlayerNormal.this, 1108);
+                selectCutParamsDialog = new DialogVideoCut(ActivityPlayerNormal.this, DialogLibBase.DIALOG_ID_VIDEO_CUT_PARAM_SELECT);
                 selectCutParamsDialog.setDialogActionListener(dialogActionListener);
                 selectCutParamsDialog.showDialog();
 
@@ -8976,9 +8976,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onAction(int dialogId, int action, HashMap<String, Object> map) {
 					// Action 1 shares anyway; action 2 clears the URI list.
-					if(action == 1){
+					if(action == DialogLibBase.ACTION_ID_OK){
 						new FileShare(filePathList, null, ActivityPlayerNormal.this);
-					}else if(action == 2){
+					}else if(action == DialogLibBase.ACTION_ID_CANCEL){
 						imageUris.clear();
 					}
 				}

@@ -1082,7 +1082,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 decodeModePopwindow.setSelectIndexOf(index, true);
                 // The 2 tags this popup's callbacks so the shared listener can tell it apart from
                 // other popups.
-                decodeModePopwindow.setListPopWindowListener(mListPopWindowListener, 2);
+                decodeModePopwindow.setListPopWindowListener(mListPopWindowListener, ListPopWindow.ACTION_ID_DECODE_MODE);
                 decodeModePopwindow.showPopWindow(view, true,decodeModePopwindow.measureWidth(actions[0]),LinearLayout.LayoutParams.WRAP_CONTENT);
 
             } else if (view == player_normal_play_list_but || view == player_normal_play_list_but_portrait) {
@@ -1781,7 +1781,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         public void onSelect(int type, int position, boolean isCheck) {
             switch (type) {
                 // decode mode list: position 0 is hardware decoding
-                case 2:
+                case ListPopWindow.ACTION_ID_DECODE_MODE:
                     if (position == 0) {
                         LocalDataLib.getInstance(ActivityPlayerNormal.this).addCustomEvent(
                                 "event_key_decode_mode_hard", 1, 0);

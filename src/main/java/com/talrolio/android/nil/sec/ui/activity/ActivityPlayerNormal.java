@@ -675,7 +675,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         keepAliveWhileScreenOff();
                         // Playback is started here only when lastPlayerState is 0; any other state
                         // leaves the player as it was when the screen went off.
-                        if (lastPlayerState == 0) {
+                        if (lastPlayerState == STATE_PLAY) {
                             startPlay();
                         }
                     }
@@ -825,8 +825,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				// differs from playerState, so a switch keeps the earlier play/pause state instead
 				// of always autoplaying.
 				pausePlay();
-				if ((lastPlayerState == 0 && lastPlayerState != playerState)
-						|| lastPlayerState == 2) {
+				if ((lastPlayerState == STATE_PLAY && lastPlayerState != playerState)
+						|| lastPlayerState == STATE_STOP) {
 					startPlay();
 				}
 				if (dialogSpeed != null && dialogSpeed.isShowing()) {
@@ -1112,10 +1112,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (view == player_normal_play) {
                 // playerState 1 is paused and 0 is playing. Any other state leaves this button
                 // without effect.
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
                     closeAd();
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                     showAd();
                 }
@@ -1153,7 +1153,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 lastPlayerState = playerState;
                 // Playback is paused only if it was running. lastPlayerState keeps the original
                 // state for the dialog.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     pausePlay();
                 }
                 selectCutTypeDialog=new DialogVideoCut(ActivityPlayerNormal.this, DialogLibBase.DIALOG_ID_VIDEO_CUT_TYPE_SELECT);
@@ -1253,7 +1253,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 changeLoopModeView();
                 // The play button icon is reset from the current state: playing (0) shows the
                 // pause icon.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
                 } else {
                     player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
@@ -1336,7 +1336,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 changeToAB(true);
                 // Playback resumes only if it was playing (0) before the pause above and is still
                 // paused (1).
-                if(lastPlayerState==0&&playerState==1){
+                if(lastPlayerState==STATE_PLAY&&playerState==STATE_PAUSE){
                     startPlay();
                 }
             } else if (player_more_menu_surface_rotation == view) {
@@ -1765,7 +1765,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     changeToAB(true);
                     // Restart only when the state saved before the pause was 0 and pausePlay left
                     // it at 1.
-                    if (lastPlayerState == 0 && playerState == 1) {
+                    if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                         startPlay();
                     }
                 }
@@ -2165,8 +2165,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
                 // After a dialog result, playback restarts only when lastPlayerState is 0 and
                 // playerState is 1. Branches that return early skip this step.
-                if (lastPlayerState == 0
-                        && playerState == 1) {
+                if (lastPlayerState == STATE_PLAY
+                        && playerState == STATE_PAUSE) {
                     startPlay();
                 }
             } else if (action == DialogLibBase.ACTION_ID_CANCEL) {
@@ -2244,8 +2244,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // Returns without the playback restart check.
                     return;
                 }
-                if (lastPlayerState == 0
-                        && playerState == 1) {
+                if (lastPlayerState == STATE_PLAY
+                        && playerState == STATE_PAUSE) {
                     startPlay();
                 }
             } else if (action == DialogLibBase.ACTION_ID_SELECT) {
@@ -2373,8 +2373,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
                                             @Override
                                             public void run() {
-                                                if (lastPlayerState == 0
-                                                        && playerState == 1) {
+                                                if (lastPlayerState == STATE_PLAY
+                                                        && playerState == STATE_PAUSE) {
                                                     startPlay();
                                                 }
                                             }
@@ -2432,7 +2432,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         public void onCancel() {
             // Playback resumes on cancel only outside cut mode and only for this combination of
             // last and current player state.
-            if (!isCut && lastPlayerState == 0 && playerState == 1) {
+            if (!isCut && lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
                 startPlay();
             }
 
@@ -2448,7 +2448,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // 播放文件
                 isLeftChannelEnabled = true;
                 isRightChannelEnabled = true;
-                lastPlayerState = 0;
+                lastPlayerState = STATE_PLAY;
                 if (!player_normal_loading.isShown()) {
                     playIndexOf(position);
                 }
@@ -2995,7 +2995,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // Pause playback
                 {
-                    if (playerState == 0) {
+                    if (playerState == STATE_PLAY) {
                         pausePlay();
                     }
                 }
@@ -3004,7 +3004,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // Resume playback if it was paused by the focus loss
                 {
 
-                    if (playerState == 1 && lastPlayerState == 0) {
+                    if (playerState == STATE_PAUSE && lastPlayerState == STATE_PLAY) {
                         startPlay();
                     }
                 }
@@ -3308,9 +3308,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         @Override
         public void onPressSpace() {
             // 1 resumes and 0 pauses. Any other state ignores the key.
-            if (playerState == 1) {
+            if (playerState == STATE_PAUSE) {
                 startPlay();
-            } else if (playerState == 0) {
+            } else if (playerState == STATE_PLAY) {
                 pausePlay();
             }
         }
@@ -3832,8 +3832,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         recentlyDeletedOperationIndex = currentVideoIndex;
         recentlyDeletedOperationPath = currentVideoPath;
         recentlyDeletedOperationPosition = currentPlayTime;
-        recentlyDeletedOperationWasPlaying = playerState == 0 ||
-                (playerState == 2 && lastPlayerState != 1);
+        recentlyDeletedOperationWasPlaying = playerState == STATE_PLAY ||
+                (playerState == STATE_STOP && lastPlayerState != STATE_PAUSE);
         if (mMoboVideoView != null) {
             // The view's position is preferred over currentPlayTime when a view exists.
             recentlyDeletedOperationPosition = mMoboVideoView.getCurrentPosition();
@@ -3911,7 +3911,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         if (operationVideoIsCurrent) {
             // Reopen the video with its previous play state and position.
-            lastPlayerState = wasPlaying ? 0 : 1;
+            lastPlayerState = wasPlaying ? STATE_PLAY : STATE_PAUSE;
             playIndexOf(operationIndex);
             currentPlayTime = operationPosition;
         } else {
@@ -4001,17 +4001,17 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             // With screen-off play enabled and the screen already off, playback resumes at once if
             // it was playing.
-            if (dataSetting.isPlayAfterScreenOff() && !powerManager.isScreenOn() && lastPlayerState == 0) {
+            if (dataSetting.isPlayAfterScreenOff() && !powerManager.isScreenOn() && lastPlayerState == STATE_PLAY) {
                 startPlay();
             } else {
                 unregisterHeadsetListener();
             }
             // Background play is skipped when finishing, when a move or restore just completed, or
             // for checkIsFuYouCourse content.
-            if (dataSetting.isBackgroundPlay() && lastPlayerState == 0 && !noNeedToPlayBackground && ! this.isFinishing()&&!checkIsFuYouCourse()) {
+            if (dataSetting.isBackgroundPlay() && lastPlayerState == STATE_PLAY && !noNeedToPlayBackground && ! this.isFinishing()&&!checkIsFuYouCourse()) {
                 changeToBackgroundPlay();
             }
-            if(isInMultiWindowMode() && lastPlayerState == 0) {
+            if(isInMultiWindowMode() && lastPlayerState == STATE_PLAY) {
                 startPlay();
             }
             if(!checkIsFuYouCourse()){
@@ -4042,7 +4042,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         // Playback restarts only if it was playing before the pause, the state has changed since
         // then, and the view is prepared.
-        if (lastPlayerState == 0 && lastPlayerState != playerState && mMoboVideoView != null && mMoboVideoView.isPrepared() && !isCut) {
+        if (lastPlayerState == STATE_PLAY && lastPlayerState != playerState && mMoboVideoView != null && mMoboVideoView.isPrepared() && !isCut) {
             startPlay();
         }
         if (isBackgroundMode) {
@@ -4755,7 +4755,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         exchangeExtraVisible(newConfig.orientation);
 
-        if (mMoboVideoView != null && playerState != 2) {
+        if (mMoboVideoView != null && playerState != STATE_STOP) {
             changeScale(true);
         }
 
@@ -4900,7 +4900,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             if (isCut) {
                 // Restarts playback only if lastPlayerState was 0 before cutting and playerState
                 // is no longer 0.
-                if (lastPlayerState == 0 && playerState != 0)
+                if (lastPlayerState == STATE_PLAY && playerState != STATE_PLAY)
                     startPlay();
 
                 isCut = false;
@@ -5930,7 +5930,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_pause);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_pause);
-			playerState = 0;
+			playerState = STATE_PLAY;
 			// Each start registers for media buttons and requests audio focus again.
 			audioManager.registerMediaButtonEventReceiver(mediaButtonComponentName);
     		audioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -5947,7 +5947,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				player_normal_play.setBackgroundResource(R.drawable.play_btn_play);
 			}
 			cut_play.setBackgroundResource(R.drawable.btn_play);
-			playerState = 1;
+			playerState = STATE_PAUSE;
 		}
 	}
 
@@ -5960,7 +5960,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		cancelTimer();
 		closeAllSubtitle();
 		player_normal_quick_seek_view.reSet();
-		playerState = 2;
+		playerState = STATE_STOP;
 		if(mMoboVideoView!=null)
 			mMoboVideoView.stop();
 		mMoboVideoView = null;
@@ -6133,7 +6133,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             	// This counts as finished when under 40 ms remain, e.g. duration 120000 and
             	// position 119970. The return skips the rest of the refresh for the item being
             	// left.
-            	if(playerState == 0 && currentPlayTime>0 && durationTime>0
+            	if(playerState == STATE_PLAY && currentPlayTime>0 && durationTime>0
             			&&durationTime - currentPlayTime<COMPLETION_EARLY_MS){
             		currentVideoData.setPlayFinished(true);
             		playNextOrPre(true);
@@ -6144,7 +6144,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		
 		//cut
 		
-		if(isCutPlay && playerState == 0 && mMoboVideoView.getCurrentPosition()/1000>=cutStopTime){
+		if(isCutPlay && playerState == STATE_PLAY && mMoboVideoView.getCurrentPosition()/1000>=cutStopTime){
 
 			pausePlay();
 
@@ -6717,7 +6717,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// Saved so that closing the share dialog resumes only if the state was 0 before and is now
 		// 1.
 		lastPlayerState = playerState;
-		if (playerState != 1) {
+		if (playerState != STATE_PAUSE) {
 			pausePlay();
 		}
 		if (mMoboVideoView != null) {
@@ -6781,7 +6781,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 					// Playback resumes only when nothing was cut.
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -6795,7 +6795,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (!isCut) {
-						if (lastPlayerState == 0 && playerState == 1) {
+						if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 							startPlay();
 						}
 					}
@@ -7067,16 +7067,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
             @Override
             public void onClick(View v) {
-                if (playerState == 1) {
+                if (playerState == STATE_PAUSE) {
                     startPlay();
 
-                } else if (playerState == 0) {
+                } else if (playerState == STATE_PLAY) {
                     pausePlay();
                 }
                 // playerState is tested again after start or pause, so this branch follows the
                 // state those calls leave. Playing restarts from the cut start with range
                 // scrolling locked, and paused unlocks it.
-                if (playerState == 0) {
+                if (playerState == STATE_PLAY) {
                     isCutPlay = true;
                     mRangeSeekBar.isPlaying = true;
                     cut_scroll.isCanScroll = false;
@@ -7123,8 +7123,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
                 // Playback resumes only if it was running before cut mode (lastPlayerState 0) and
                 // is not running now.
-                if (lastPlayerState == 0
-                        && playerState != 0)
+                if (lastPlayerState == STATE_PLAY
+                        && playerState != STATE_PLAY)
                     startPlay();
 
                 isCut = false;
@@ -7233,7 +7233,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
                     // The cut range is only recomputed while playerState is 1, so dragging during
                     // cut playback or in other states leaves the range bar as it was.
-                    if (playerState == 1) {
+                    if (playerState == STATE_PAUSE) {
                         float cutScaleLast = 60;
                         // For cutType 0 the window is CutScaleMax long and the start is pushed
                         // back so at least CutScaleMin remains. For a 45 s video at 40 s, 45 - 40
@@ -8110,9 +8110,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			if (timeLen >= 1500) {
 				playNextOrPre(true);
 			} else {
-				if (playerState == 1) {
+				if (playerState == STATE_PAUSE) {
 					startPlay();
-				} else if (playerState == 0) {
+				} else if (playerState == STATE_PLAY) {
 					pausePlay();
 				}
 			}
@@ -8121,7 +8121,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
 			// Explicit play and pause keys act only when they would change the state, so a
 			// repeated key is ignored.
-			if (playerState == 1) {
+			if (playerState == STATE_PAUSE) {
 				startPlay();
 			}
 			break;
@@ -8129,14 +8129,14 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			stopPlay();
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-			if (playerState == 1) {
+			if (playerState == STATE_PAUSE) {
 				startPlay();
-			} else if (playerState == 0) {
+			} else if (playerState == STATE_PLAY) {
 				pausePlay();
 			}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PAUSE:
-			if (playerState == 0) {
+			if (playerState == STATE_PLAY) {
 				pausePlay();
 			}
 			break;
@@ -8766,7 +8766,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			return;
 		}
 		// 0: playing
-		if (playerState != 0 || currentVideoData == null || mMoboVideoView == null) {
+		if (playerState != STATE_PLAY || currentVideoData == null || mMoboVideoView == null) {
 			return;
 		}
 		if (!mMoboVideoView.isPrepared() || checkIsFuYouCourse()) {
@@ -9210,19 +9210,19 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					// Resume only if playback was running before the call and is paused now.
 					// Recording the paused state on ringing or off-hook keeps idle from resuming a
 					// video the user had paused.
-					if (lastPlayerState == 0 && playerState == 1) {
+					if (lastPlayerState == STATE_PLAY && playerState == STATE_PAUSE) {
 						startPlay();
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
-					if (playerState == 0) {
+					if (playerState == STATE_PLAY) {
 						pausePlay();
-					} else if (playerState == 1) {
+					} else if (playerState == STATE_PAUSE) {
 						lastPlayerState = playerState;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
-					if (playerState == 1) {
+					if (playerState == STATE_PAUSE) {
 						lastPlayerState = playerState;
 					}
 					break;
@@ -9306,7 +9306,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             if (isCut || uiLockState == 2) {
                 return true;
             }
-            if (playerState == 1) {
+            if (playerState == STATE_PAUSE) {
                 startPlay();
             } else {
                 pausePlay();

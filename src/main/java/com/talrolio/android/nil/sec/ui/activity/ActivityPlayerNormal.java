@@ -865,7 +865,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 						&& mMoboVideoView.getDecodeMode() == MoboVideoView.decode_mode_soft) {
 					mMoboVideoView.setHorizontalFlip(currentVideoData.isFlip());
 				}
-				if (mMoboVideoView.getPlayState() == 1
+				if (mMoboVideoView.getPlayState() == MoboVideoView.state_pause
 						&& !currentVideoData.isFlip()) {
 					mMoboVideoView.displayNextFrame();
 				}
@@ -2579,7 +2579,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                             isPlayerSeekBarTracking = false;
                             // The start position for a swipe seek is captured in seconds, skipped
                             // when the play state is 2.
-                            if (mMoboVideoView.getPlayState() != 2) {
+                            if (mMoboVideoView.getPlayState() != MoboVideoView.state_stop) {
                                 currentSeekedTo = mMoboVideoView.getCurrentPosition() / 1000;
                                 Log.e("", "changeProgress ACTION_DOWN currentSeekedTo = " + currentSeekedTo);
                             }
@@ -6566,7 +6566,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
 		// The start position is taken only when a gesture begins and the play state is not 2;
 		// later calls keep adding to the same target.
-		if (!isPlayerSeekBarTracking && mMoboVideoView != null && mMoboVideoView.getPlayState() != 2) {
+		if (!isPlayerSeekBarTracking && mMoboVideoView != null && mMoboVideoView.getPlayState() != MoboVideoView.state_stop) {
 			currentSeekedTo = mMoboVideoView.getCurrentPosition() / 1000;
 
 			Log.e("", "changeProgress ACTION_DOWN currentSeekedTo = " + currentSeekedTo);

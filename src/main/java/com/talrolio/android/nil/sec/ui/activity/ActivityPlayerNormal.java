@@ -711,8 +711,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			// Keep going with the next entry unless nothing is left to try
 			if (playStateMap.containsValue(true)
 					|| (playList.size() > 1
-							&& playerLoopMode != 1
-							&& playerLoopMode != 2 && playerLoopMode != 3)) {
+							&& playerLoopMode != LOOP_MODE_LIST
+							&& playerLoopMode != LOOP_MODE_RANDOM && playerLoopMode != LOOP_MODE_SINGLE)) {
 				playNextOrPre(true);
 			} else {
 
@@ -731,7 +731,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		public void onPlayFinished(String videoPath) {
 			// Auto-advance is skipped while cutting, in loop mode 4, or when the activity is
 			// already finishing.
-			if (!isCut && playerLoopMode != 4
+			if (!isCut && playerLoopMode != LOOP_MODE_AB
 					&& (!isFinishing())) {
 				
 				if(currentVideoData!=null){
@@ -1320,7 +1320,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
                 // Loop mode 4 is A/B. lastPlayerLoopMode is left untouched so closing A/B can
                 // restore it.
-                playerLoopMode = 4;
+                playerLoopMode = LOOP_MODE_AB;
                 lastPlayerState = playerState;
                 pausePlay();
                 caculateAbTime();
@@ -1378,23 +1378,23 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if (player_more_menu_no_loop == view) {
                 // Each loop button also updates lastPlayerLoopMode, which closing A/B returns to.
                 // The modes are: 0 no loop, 1 list, 2 random, 3 single, 5 single play.
-                playerLoopMode = 0;
+                playerLoopMode = LOOP_MODE_OFF;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_list == view) {
-                playerLoopMode = 1;
+                playerLoopMode = LOOP_MODE_LIST;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_single == view) {
-                playerLoopMode = 3;
+                playerLoopMode = LOOP_MODE_SINGLE;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_single_play == view) {
-                playerLoopMode = 5;
+                playerLoopMode = LOOP_MODE_SINGLE_PLAY;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (player_more_menu_loop_random == view) {
-                playerLoopMode = 2;
+                playerLoopMode = LOOP_MODE_RANDOM;
                 lastPlayerLoopMode = playerLoopMode;
                 changeLoopModeView();
             } else if (view == player_more_menu_space) {
@@ -1742,9 +1742,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             if (v == player_normal_play && dataSetting.isOpenPlayBtnLongpress()) {
                 LocalDataLib.getInstance(ActivityPlayerNormal.this).addCustomEvent("event_key_button_AB", 1, 0);
                 // loop mode 4 is the A-B loop
-                if (playerLoopMode != 4 && mMoboVideoView != null && mMoboVideoView.getCurrentPosition() > 0 && mMoboVideoView.getDuration() > 0) {
+                if (playerLoopMode != LOOP_MODE_AB && mMoboVideoView != null && mMoboVideoView.getCurrentPosition() > 0 && mMoboVideoView.getDuration() > 0) {
                     // Checked above so a repeated long press does not enter A-B mode twice.
-                    playerLoopMode = 4;
+                    playerLoopMode = LOOP_MODE_AB;
                     // Keep the state from before the pause so playback resumes only if it was
                     // running when A-B mode began.
                     lastPlayerState = playerState;
@@ -2512,7 +2512,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             updatePlaybackTimeInfo(progress * 1000l);
 
             // In loop mode 4 the seek info is kept hidden.
-            if (playerLoopMode == 4) {
+            if (playerLoopMode == LOOP_MODE_AB) {
                 player_normal_seek_info_layout.setVisibility(View.GONE);
             } else {
                 player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -4819,7 +4819,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         // Converts milliseconds to whole seconds, two seconds back and floored at zero; for
         // example, 7500 ms gives 5 and 1500 ms gives 0.
         int targetTime = (int) (Math.max(0L, currentPositionMs - 2000L) / 1000L);
-        if (playerLoopMode == 4) {
+        if (playerLoopMode == LOOP_MODE_AB) {
             // In loop mode 4 the target is raised to recyle_partly_start_time, which is compared
             // here as a second value.
             targetTime = Math.max(recyle_partly_start_time, targetTime);
@@ -5707,7 +5707,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         // Loop mode 4 is closed on a switch, but kept when coming back from float window,
         // background or screen-off playback.
-        if (playerLoopMode == 4
+        if (playerLoopMode == LOOP_MODE_AB
                 && !isFloatWindowMode && !isBackgroundMode && !isFromScreenOff) {
             this.player_normal_close_ab_loop.performClick();
         }
@@ -5923,7 +5923,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	public void startPlay(){
 		if(mMoboVideoView!=null){
 			mMoboVideoView.start();
-			if(playerLoopMode==4){
+			if(playerLoopMode==LOOP_MODE_AB){
 				mAbSeekBar.setPlaying(true);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_pause);
 			}else{
@@ -5940,7 +5940,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	public void pausePlay(){
 		if(mMoboVideoView!=null){
 			mMoboVideoView.pause();
-			if(playerLoopMode==4){
+			if(playerLoopMode==LOOP_MODE_AB){
 				mAbSeekBar.setPlaying(false);
 				player_normal_play.setBackgroundResource(R.drawable.play_ab_btn_play);
 			}else{
@@ -5987,7 +5987,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				seekedToSec = 0;
 			}
 			long currentTimeMs = (long)seekedToSec*1000;
-			if(playerLoopMode==4){
+			if(playerLoopMode==LOOP_MODE_AB){
 				// In loop mode 4, seeks outside the start..end range are ignored.
 				if(seekedToSec>=recyle_partly_start_time && seekedToSec<=recyle_partly_end_time){
 					mMoboVideoView.seekTo(seekedToSec);
@@ -6123,7 +6123,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			durationTime = currentVideoData.videoFullTime*1000;
 		}
 		if(!isCut){
-			if(playerLoopMode==4){  //局部循环
+			if(playerLoopMode==LOOP_MODE_AB){  //局部循环
             	// seek back to the loop start when playback leaves the A-B range
             	if(currentPlayTime/1000 < ((recyle_partly_start_time-7)) || currentPlayTime/1000 >= recyle_partly_end_time){
             		seekTo(recyle_partly_start_time);
@@ -6163,7 +6163,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			updatePlaybackTimeInfo(currentPlayTime);
 			player_normal_seek_bar.setMax((int)(durationTime/1000));
 			player_normal_seek_bar.setProgress((int)(currentPlayTime/1000));
-			if(playerLoopMode==4 && mAbSeekBar.isPlaying()){
+			if(playerLoopMode==LOOP_MODE_AB && mAbSeekBar.isPlaying()){
 			mAbSeekBar.setProgress((int)(currentPlayTime/1000));
 			}
 			if(isCut && isCutPlay){
@@ -6662,7 +6662,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		tittle += "  " + currentPlayerTime;
 
 		// Loop mode 4 hides the seek text, though the text is still updated.
-		if (playerLoopMode == 4) {
+		if (playerLoopMode == LOOP_MODE_AB) {
 			player_normal_seek_info_layout.setVisibility(View.GONE);
 		} else {
 			player_normal_seek_info_layout.setVisibility(View.VISIBLE);
@@ -7909,29 +7909,29 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_n);
 		player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_n);
 		switch (lastPlayerLoopMode) {
-		case 0:
+		case LOOP_MODE_OFF:
 			player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_default));
 			player_more_menu_no_loop.setImageResource(R.drawable.play_more_btn_list_listplay_p);
 			break;
-		case 1:
+		case LOOP_MODE_LIST:
 			player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_list));
 			player_more_menu_loop_list.setImageResource(R.drawable.play_more_btn_list_loop_p);
 			break;
-		case 3:
+		case LOOP_MODE_SINGLE:
 			player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single));
 			player_more_menu_loop_single.setImageResource(R.drawable.play_more_btn_list_loop_single_p);
 			break;
-		case 2:
+		case LOOP_MODE_RANDOM:
 			player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_random));
 			player_more_menu_loop_random.setImageResource(R.drawable.play_more_btn_list_loop_stochastic_p);
 			break;
-		case 5:
+		case LOOP_MODE_SINGLE_PLAY:
 			player_more_menu_loop_title.setText(getResources().getString(R.string.dialog_loop_mode_single_play));
 			player_more_menu_single_play.setImageResource(R.drawable.play_more_btn_list_play_single_p);
 			break;
 		}
 		// mode 4 is not stored in the settings
-		if (playerLoopMode != 4) {
+		if (playerLoopMode != LOOP_MODE_AB) {
 			dataSetting.setPlayerLoopMode(playerLoopMode);
 		}
 

@@ -1634,7 +1634,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // Display modes: 0 full screen, 1 stretch, 2 crop, 3 original, 4 custom, 5 and 6
                 // the two fixed ratios. With save scale type 1, the chosen mode is also remembered
                 // as the last one.
-                playerDisplayMode = 0;
+                playerDisplayMode = PLAY_DISPLAY_MODE_FULL_SCREEN;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
 
                 changeScaleModeView();
@@ -1643,7 +1643,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_origin) {
-                playerDisplayMode = 3;
+                playerDisplayMode = PLAY_DISPLAY_MODE_SQUARE;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
 
                 changeScaleModeView();
@@ -1652,7 +1652,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_16) {
-                playerDisplayMode = 5;
+                playerDisplayMode = PLAY_DISPLAY_MODE_16;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1661,7 +1661,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_4) {
-                playerDisplayMode = 6;
+                playerDisplayMode = PLAY_DISPLAY_MODE_4;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
                 changeScaleModeView();
                 changeScale(false);
@@ -1670,7 +1670,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_crop) {
-                playerDisplayMode = 2;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUT;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
 
                 changeScaleModeView();
@@ -1680,7 +1680,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_stretch) {
-                playerDisplayMode = 1;
+                playerDisplayMode = PLAY_DISPLAY_MODE_STRETCH;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
 
                 changeScaleModeView();
@@ -1690,7 +1690,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     dataSetting.setLastScaleType(playerDisplayMode);
                 }
             } else if (view == player_scale_custom) {
-                playerDisplayMode = 4;
+                playerDisplayMode = PLAY_DISPLAY_MODE_CUSTOM;
                 currentVideoData.setPlayerDisplayMode(playerDisplayMode);
 
                 changeScaleModeView();
@@ -6367,24 +6367,24 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	void changeScaleTitle(boolean isKeyEvent) {
 		scaleTitleShowTime = 0;
 		switch (playerDisplayMode) {
-			case 0:
+			case PLAY_DISPLAY_MODE_FULL_SCREEN:
 				player_normal_scale_type.setText(getString(R.string.player_scale_full_screen));
 				break;
-			case 1:
+			case PLAY_DISPLAY_MODE_STRETCH:
 				player_normal_scale_type.setText(getString(R.string.player_scale_stretch));
 				break;
-			case 2:
+			case PLAY_DISPLAY_MODE_CUT:
 				player_normal_scale_type.setText(getString(R.string.player_scale_crop));
 				break;
-			case 3:
+			case PLAY_DISPLAY_MODE_SQUARE:
 				player_normal_scale_type.setText(getString(R.string.player_scale_origin));
 				break;
-			case 4:
+			case PLAY_DISPLAY_MODE_CUSTOM:
 				player_normal_scale_type.setText(getString(R.string.player_scale_custom));
 				break;
 		}
 		// custom scale: let the user pick the size
-		if (playerDisplayMode == 4 && !isKeyEvent) {
+		if (playerDisplayMode == PLAY_DISPLAY_MODE_CUSTOM && !isKeyEvent) {
 			DialogScale dialog = new DialogScale(this, displayCustomScaleWidth, displayCustomScaleHeight);
 			dialog.setDialogActionListener(dialogActionListener);
 			dialog.showDialog();
@@ -8298,31 +8298,31 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// playerDisplayMode values: 0 full screen, 1 stretch, 2 crop, 3 original, 4 custom, 5 for
 		// player_scale_16, 6 for player_scale_4. Any other value leaves all options unselected.
 		switch (playerDisplayMode) {
-		case 0:
+		case PLAY_DISPLAY_MODE_FULL_SCREEN:
 			player_scale_full_screen.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_full_screen.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 3:
+		case PLAY_DISPLAY_MODE_SQUARE:
 			player_scale_origin.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_origin.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 5:
+		case PLAY_DISPLAY_MODE_16:
 			player_scale_16.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_16.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 6:
+		case PLAY_DISPLAY_MODE_4:
 			player_scale_4.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_4.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 2:
+		case PLAY_DISPLAY_MODE_CUT:
 			player_scale_crop.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_crop.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 1:
+		case PLAY_DISPLAY_MODE_STRETCH:
 			player_scale_stretch.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_stretch.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;
-		case 4:
+		case PLAY_DISPLAY_MODE_CUSTOM:
 			player_scale_custom.setTextColor(getResources().getColor(R.color.main_color));
 			player_scale_custom.setBackgroundResource(R.drawable.btn_rectangle_green);
 			break;

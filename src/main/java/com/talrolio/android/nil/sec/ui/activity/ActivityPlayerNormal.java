@@ -1005,7 +1005,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             } else if ((view == player_normal_time_info) || (view == player_normal_time_info_txt)){
                 // Time label taps are ignored while uiLockState is 2 or before a duration is
                 // known, since remaining time would be meaningless.
-                if (uiLockState == 2) return;
+                if (uiLockState == UI_STATE_LOCKED) return;
                 if (durationTime <= 0) return;
                 showRemainingTime = !showRemainingTime;
                 updatePlaybackTimeInfo(currentPlayTime);
@@ -2548,7 +2548,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
                 // While locked, a touch only toggles the unlock button and clears hints. The
                 // gesture detector below still receives the event.
-                if (uiLockState == 2) {
+                if (uiLockState == UI_STATE_LOCKED) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (!player_normal_unlock_button.isShown()) {
                             if (!dataSetting.isHideLockButton()) {
@@ -3137,7 +3137,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				
 				if(isChecked){
 					//Determine if it is in a locked state, then hide the lock button immediately
-                    if (uiLockState == 2) {
+                    if (uiLockState == UI_STATE_LOCKED) {
 
                         player_normal_unlock_button.setVisibility(View.GONE);
                     }
@@ -3146,7 +3146,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
                     setting_lock_btn_hide_tip.setVisibility(View.GONE);
 
-                    if (uiLockState == 2) {
+                    if (uiLockState == UI_STATE_LOCKED) {
                         player_normal_unlock_button.setVisibility(View.VISIBLE);
                     }
                 }
@@ -4890,7 +4890,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (uiLockState == 2) {
+            if (uiLockState == UI_STATE_LOCKED) {
                 // While uiLockState is 2, Back is always consumed; it unlocks only when the lock
                 // button is hidden.
                 if (ActivityPlayerNormal.this.dataSetting.isHideLockButton())
@@ -5411,7 +5411,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     resetUIControllerTime();
                     // While locked (state 2), only the unlock button and layout are updated, and
                     // the main controls stay hidden.
-                    if (uiLockState == 2) {
+                    if (uiLockState == UI_STATE_LOCKED) {
                         if (!dataSetting.isHideLockButton()) {
                             player_normal_unlock_button.setVisibility(View.VISIBLE);
                         }
@@ -6084,7 +6084,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 					centerInfoShowElapsedMs = 0;
 				}
 			}
-			if(uiLockState==2){
+			if(uiLockState==UI_STATE_LOCKED){
 				unlockShowElapsedMs += elapsedMs;
 				if(unlockShowElapsedMs>=UI_LOCK_HINT_TIMEOUT_MS){
 					player_normal_unlock_button.setVisibility(View.GONE);
@@ -6395,7 +6395,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		finishLongPressSpeed(true);
 		// 2 marks the UI locked, and unlockUI sets 1; long-press speed is ended first so it does
 		// not keep running under the lock.
-		uiLockState = 2;
+		uiLockState = UI_STATE_LOCKED;
 		if (isMainUIVisible) {
 			exchangeMainUIVisible(!isMainUIVisible);
 		}
@@ -6407,7 +6407,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	void unlockUI() {
-		uiLockState = 1;
+		uiLockState = UI_STATE_UNLOCKED;
 		player_normal_unlock_button.setVisibility(View.GONE);
 	}
 
@@ -7001,7 +7001,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         return dataSetting != null
                 && dataSetting.isAutoHideOperationBar()
                 && isMainUIVisible
-                && uiLockState == 1
+                && uiLockState == UI_STATE_UNLOCKED
                 && !isCut
                 && !isPlayerSeekBarTracking
                 && player_normal_top_layout != null
@@ -8762,7 +8762,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	private void startLongPressSpeed() {
-		if (isLongPressSpeedActive || isCut || uiLockState == 2 || isSwitchingVideo) {
+		if (isLongPressSpeedActive || isCut || uiLockState == UI_STATE_LOCKED || isSwitchingVideo) {
 			return;
 		}
 		// 0: playing
@@ -9303,7 +9303,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (isCut || uiLockState == 2) {
+            if (isCut || uiLockState == UI_STATE_LOCKED) {
                 return true;
             }
             if (playerState == STATE_PAUSE) {
@@ -9396,7 +9396,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     // Only every third vertical event adjusts brightness or volume. The counter
                     // wraps at 10000, which is not a multiple of 3, so 9999 and 0 both adjust.
                     if (scrolledYTimes % 3 == 0) {//调节代码区
-                        if (uiLockState == 1) {
+                        if (uiLockState == UI_STATE_UNLOCKED) {
                             // As with lastX, zero means no previous sample. lastY - disy is
                             // positive when the finger moves up, because screen y grows downward.
                             if (lastY != 0) {
@@ -9406,7 +9406,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     }
                 } else if (e2.getX() > (w * 3 / 4.0F)) {
                     if (scrolledYTimes % 3 == 0) {
-                        if (uiLockState == 1) {
+                        if (uiLockState == UI_STATE_UNLOCKED) {
                             if (lastY != 0) {
                                 changeVolume(lastY - disy);
                             }
@@ -9426,7 +9426,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     progressAdjustLevel = 2;
                 }
 
-                if (uiLockState != 1) {
+                if (uiLockState != UI_STATE_UNLOCKED) {
                     return true;
                 }
                 // Zero in lastX means "no previous sample", so the first horizontal event only
@@ -9457,7 +9457,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     controlSystemBar(false);
                     setVideoCutBottomLayoutFull();
                 }
-            } else if (uiLockState != 2) {
+            } else if (uiLockState != UI_STATE_LOCKED) {
                 // An open more-menu is closed first instead of toggling the main UI.
                 if (player_more_menu_view.isShown()) {
                     player_more_menu_view.setVisibility(View.GONE);

@@ -955,16 +955,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 111001:
+			case msg_refresh_ui_timed:
 				// periodic UI refresh
 				refreshUITimed();
 				break;
-			case 111004:
+			case msg_refresh_ui_closetime:
 				// close-timer refresh
 				refreshCloseTimed();
 				break;
 
-			case 111003:
+			case msg_refresh_ui_ab:
 				// A-B repeat bar reset
 				initAbSeekBar();
 				resetAbSeekBarProgress();
@@ -2139,7 +2139,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                 @Override
                                 public void run() {
                                     sendMessage(
-                                            111004,
+                                            msg_refresh_ui_closetime,
                                             0, 0, null);
                                 }
                             }, 0, 1000);
@@ -6021,7 +6021,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 				long now = SystemClock.uptimeMillis();
 				if(now - lastRefreshMs >= REFRESH_INTERVAL_MS){
 					lastRefreshMs = now;
-					sendMessage(111001, 0, 0, null);
+					sendMessage(msg_refresh_ui_timed, 0, 0, null);
 				}
 				Choreographer.getInstance().postFrameCallback(this);
 			}
@@ -6043,7 +6043,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			Choreographer.getInstance().removeFrameCallback(frameCallback);
 			frameCallback = null;
 		}
-		mHandler.removeMessages(111001);
+		mHandler.removeMessages(msg_refresh_ui_timed);
 	}
 
 	void sendMessage(int what,int arg1,int arg2,Object obj){

@@ -2112,7 +2112,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                         // before the activity finishes.
                                         intent.putExtra(
                                                 "DATA_KEY_ACTION",
-                                                6);
+                                                AudioPlayerService.ACTION_CLOSE);
                                         startService(intent);
                                     }
                                     if (!isFinishing()) {
@@ -3271,9 +3271,9 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 }
             }
 
-            BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(6);
+            BackgroundPlayerLib.getInstance().getAudioPlayerService().handleAction(AudioPlayerService.ACTION_CLOSE);
             Intent i = new Intent(this, AudioPlayerService.class);
-            i.putExtra("DATA_KEY_ACTION", 8);
+            i.putExtra("DATA_KEY_ACTION", AudioPlayerService.ACTION_CLEAR_NOTIFICATION);
             this.startService(i);
         }
 
@@ -6856,7 +6856,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			// BackgroundPlayerLib.
 			intent.putExtra("DATA_KEY_PLAY_LIST", new ArrayList());
 			BackgroundPlayerLib.getInstance().setPlayList(playList);
-			intent.putExtra("DATA_KEY_ACTION", 1);
+			intent.putExtra("DATA_KEY_ACTION", AudioPlayerService.ACTION_INIT);
 			intent.putExtra("DATA_KEY_LOOP_AB_START_TIME", recyle_partly_start_time);
 			intent.putExtra("DATA_KEY_LOOP_AB_END_TIME", recyle_partly_end_time);
 			intent.putExtra("DATA_KEY_IS_CLOSED_AFTER_THIS_ONE", isClosedAfterCurrentOne);
@@ -6920,7 +6920,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     protected void changeToNormalPlayer() {
         if (isBackgroundMode) {
             if (audioPlayerService != null)
-                audioPlayerService.handleAction(6);
+                audioPlayerService.handleAction(AudioPlayerService.ACTION_CLOSE);
             BackgroundPlayerLib playerLib = BackgroundPlayerLib.getInstance();
             ArrayList<DataVideo> backlist = playerLib.getPlayList();
             if (backlist != null && backlist.size() > 0) {

@@ -609,7 +609,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     VideoTranscriptionController transcriptionController;
     VideoTranscriptionController.Listener transcriptionListener;
     String speechSubtitlePreview = "";
-    int speechToTextState = 0;
+    int speechToTextState = DialogSubtitle.AI_SUBTITLE_STATE_LOADING;
     Timer closePlayerTimer;
     Timer refreshClosePlayerTimer;
     int closedTime;
@@ -4196,7 +4196,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         // The speech models must be present in the assets before transcription can start.
         if (!SenseVoiceEngine.isModelAvailable(getAssets())) {
             speechModelsAvailable = false;
-            updateSpeechToTextState(6, true, getString(R.string.speech_to_text_model_missing_message));
+            updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_MODEL_MISSING, true, getString(R.string.speech_to_text_model_missing_message));
             showSpeechModelDownloadPrompt();
             return;
         }
@@ -4219,7 +4219,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         }
 
         aiSubtitleRequest = generateAiSubtitle;
-        updateSpeechToTextState(2, false, null);
+        updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_RUNNING, false, null);
         dialogSpeechToText = new DialogSpeechToText(this, new DialogSpeechToText.ActionListener() {
             @Override
             public void onExportSrt(String srt) {
@@ -4252,21 +4252,21 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         // enabled so the entry stays tappable.
         speechModelsAvailable = SenseVoiceEngine.isModelAvailable(getAssets());
         if (!speechModelsAvailable) {
-            updateSpeechToTextState(6, true,
+            updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_MODEL_MISSING, true,
                     getString(R.string.speech_to_text_model_missing_message));
             return;
         }
-        updateSpeechToTextState(0, false, null);
+        updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_LOADING, false, null);
 
         transcriptionListener = new VideoTranscriptionController.Listener() {
             @Override
             public void onModelReady() {
-                updateSpeechToTextState(1, true, null);
+                updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_READY, true, null);
             }
 
             @Override
             public void onModelLoadFailed(Throwable error) {
-                updateSpeechToTextState(4, false, null);
+                updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_ERROR, false, null);
                 Log.e("VideoTranscription", "语音模型加载失败", error);
             }
 
@@ -4275,7 +4275,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 // Count and preview are reset here so progress reports cover only this run.
                 speechSubtitleCount = 0;
                 speechSubtitlePreview = "";
-                updateSpeechToTextState(2, false, null);
+                updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_RUNNING, false, null);
             }
 
             @Override
@@ -4313,15 +4313,15 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         return;
                     }
                     applySpeechSubtitle(videoPath, result.getSrt());
-                    updateSpeechToTextState(3, true, null);
+                    updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED, true, null);
                     finishSpeechToTextSuccess(videoPath);
                     return;
                 }
                 // A plain transcription never changes the stored subtitle. The state returns to 3
                 // only if the current video already has one, otherwise to 1.
                 updateSpeechToTextState(hasSpeechSubtitleForCurrentVideo()
-                        ? 3
-                        : 1, true, null);
+                        ? DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED
+                        : DialogSubtitle.AI_SUBTITLE_STATE_READY, true, null);
                 if (dialogSpeechToText != null && dialogSpeechToText.isShowing()) {
                     dialogSpeechToText.showResult(result.getFullText(), result.getSrt());
                 }
@@ -4332,8 +4332,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                 aiSubtitleRequest = false;
                 speechTranscriptionVideoPath = null;
                 updateSpeechToTextState(hasSpeechSubtitleForCurrentVideo()
-                        ? 3
-                        : 1, true, null);
+                        ? DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED
+                        : DialogSubtitle.AI_SUBTITLE_STATE_READY, true, null);
                 // Partial subtitles from a cancelled run are discarded; only the state and dialog
                 // are reset.
                 if (dialogSpeechToText != null) {
@@ -4521,7 +4521,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         // True only when the models are missing. The model-missing state then wins over the
         // remote-media check, so the entry stays enabled and state 5 is not shown.
         boolean hideUnsupportedRemote = !speechModelsAvailable
-                && speechToTextState == 6;
+                && speechToTextState == DialogSubtitle.AI_SUBTITLE_STATE_MODEL_MISSING;
         boolean moreEntryEnabled = speechToTextActionEnabled && (hideUnsupportedRemote || !remoteMedia);
         if (player_more_menu_speech_to_text != null) {
             player_more_menu_speech_to_text.setEnabled(moreEntryEnabled);
@@ -4530,7 +4530,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         if (dialogSubtitle != null && dialogSubtitle.isShowing()) {
             // State 5 is reported only for remote media when the models are present.
             int aiSubtitleState = remoteMedia && !hideUnsupportedRemote
-                    ? 5
+                    ? DialogSubtitle.AI_SUBTITLE_STATE_UNAVAILABLE
                     : resolveSpeechToTextState();
             boolean hasAiSubtitle = hasSpeechSubtitleForCurrentVideo();
             dialogSubtitle.setAiSubtitleState(
@@ -4549,16 +4549,16 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
      * through.
      */
     private int resolveSpeechToTextState() {
-        if (speechToTextState == 2
-                || speechToTextState == 0
-                || speechToTextState == 4) {
+        if (speechToTextState == DialogSubtitle.AI_SUBTITLE_STATE_RUNNING
+                || speechToTextState == DialogSubtitle.AI_SUBTITLE_STATE_LOADING
+                || speechToTextState == DialogSubtitle.AI_SUBTITLE_STATE_ERROR) {
             return speechToTextState;
         }
         if (hasSpeechSubtitleForCurrentVideo()) {
-            return 3;
+            return DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED;
         }
-        return speechToTextState == 3
-                ? 1
+        return speechToTextState == DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED
+                ? DialogSubtitle.AI_SUBTITLE_STATE_READY
                 : speechToTextState;
     }
 
@@ -4579,8 +4579,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     public void onSpeechToTextCompleted(String fullText, String srtContent) {
         runOnUiThread(() -> {
             updateSpeechToTextState(hasSpeechSubtitleForCurrentVideo()
-                    ? 3
-                    : 1, true, null);
+                    ? DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED
+                    : DialogSubtitle.AI_SUBTITLE_STATE_READY, true, null);
             if (dialogSpeechToText != null && dialogSpeechToText.isShowing()) {
                 dialogSpeechToText.showResult(fullText, srtContent);
             }
@@ -4648,7 +4648,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         }
         // State 3 is set directly because the guard above ensures a subtitle exists for this
         // video.
-        updateSpeechToTextState(3,
+        updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_COMPLETED,
                 transcriptionController != null && transcriptionController.isModelReady(), null);
     }
 
@@ -4676,7 +4676,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
     public void onSpeechToTextFailed(String errorMessage) {
         runOnUiThread(() -> {
             aiSubtitleRequest = false;
-            updateSpeechToTextState(4,
+            updateSpeechToTextState(DialogSubtitle.AI_SUBTITLE_STATE_ERROR,
                     transcriptionController != null && transcriptionController.isModelReady(), null);
             if (dialogSpeechToText != null) {
                 dialogSpeechToText.dismiss();

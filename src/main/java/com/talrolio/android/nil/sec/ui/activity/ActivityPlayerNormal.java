@@ -4818,7 +4818,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         long currentPositionMs = mMoboVideoView.getCurrentPosition();
         // Converts milliseconds to whole seconds, two seconds back and floored at zero; for
         // example, 7500 ms gives 5 and 1500 ms gives 0.
-        int targetTime = (int) (Math.max(0L, currentPositionMs - 2000L) / 1000L);
+        int targetTime = (int) (Math.max(0L, currentPositionMs - ORIENTATION_REWIND_MS) / 1000L);
         if (playerLoopMode == LOOP_MODE_AB) {
             // In loop mode 4 the target is raised to recyle_partly_start_time, which is compared
             // here as a second value.
@@ -6062,7 +6062,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		long now = SystemClock.uptimeMillis();
 		// Each tick adds at most 100 ms to the hide timers, so a 400 ms stall counts as 100. The
 		// first tick, with lastRefreshMs at 0, counts as 16 ms.
-		long elapsedMs = lastRefreshMs == 0 ? 16L :
+		long elapsedMs = lastRefreshMs == 0 ? UI_FRAME_INTERVAL_MS :
 				Math.min(MAX_REFRESH_DELTA_MS, now - lastRefreshMs);
 		lastRefreshMs = now;
 		synchronized (lockObject) {
@@ -7022,7 +7022,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         // if a hide condition still holds, and it runs 5 s later.
         mHandler.removeCallbacks(hideMainUiRunnable);
         if (shouldAutoHideMainUi() || shouldHideCutSystemBars()) {
-            mHandler.postDelayed(hideMainUiRunnable, 5000L);
+            mHandler.postDelayed(hideMainUiRunnable, MAIN_UI_AUTO_HIDE_DELAY_MS);
         }
     }
 
@@ -8758,7 +8758,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 	}
 
 	private float getEffectivePlaybackSpeed() {
-		return isLongPressSpeedActive ? 2.0f : playSpeed;
+		return isLongPressSpeedActive ? LONG_PRESS_PLAY_SPEED : playSpeed;
 	}
 
 	private void startLongPressSpeed() {
@@ -8781,7 +8781,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		// so getEffectivePlaybackSpeed already reports 2.0.
 		isLongPressSpeedAwaitingSoftDecode = false;
 
-		int result = applyPlaybackSpeed(2.0f, true);
+		int result = applyPlaybackSpeed(LONG_PRESS_PLAY_SPEED, true);
 		if (result == 0) {
 			showLongPressSpeedIndicator();
 		} else if (result == 2) {

@@ -4766,7 +4766,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             // Zero, or only the layout-stable, layout-fullscreen and layout-hide-navigation flags
             // (256 + 1024 + 512), means no bar is actually hidden, so the normal cut layout is
             // used.
-            if (getWindow().getDecorView().getSystemUiVisibility() == 0 || getWindow().getDecorView().getSystemUiVisibility() == 256 + 1024 + 512) {
+            if (getWindow().getDecorView().getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE || getWindow().getDecorView().getSystemUiVisibility() == (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)) {
                 setVideoCutBottomLayout();
             } else
                 setVideoCutBottomLayoutFull();
@@ -5288,7 +5288,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 			player_normal_subtitle_line.setVisibility(View.GONE);
 		}
 	    int margin = Global.dip2px(this, bottomMargin);
-	    RelativeLayout.LayoutParams lineLayParaV = new RelativeLayout.LayoutParams(-1,
+	    RelativeLayout.LayoutParams lineLayParaV = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 	            Global.dip2px(this, 3.0f));
 	    lineLayParaV.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	    lineLayParaV.bottomMargin = margin;

@@ -2840,7 +2840,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                         cutVideoImageBmp = Global.imagesMap.get(MediaLibrary.getThumbPath(cutVideoSavePath));
 
                         if (cutVideoImageBmp == null) {
-                            ScreenShotLib screenShotLib = new ScreenShotLib(ActivityPlayerNormal.this, cutVideoSavePath, (int) cutTotalTime, Global.thumbnailWidth, Global.thumbnailHeight, 2, 0);
+                            ScreenShotLib screenShotLib = new ScreenShotLib(ActivityPlayerNormal.this, cutVideoSavePath, (int) cutTotalTime, Global.thumbnailWidth, Global.thumbnailHeight, ScreenShotLib.type_of_thumbnail, 0);
                             screenShotLib.setScreenShotListener(new ScreenShotLib.ScreenShotListener() {
                                 @Override
                                 public void onFinished(int timeStamnp, String path, Bitmap screenShotBmp) {
@@ -2849,7 +2849,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 
                                 @Override
                                 public void onFinished(int timeStamp, int screenshot_type, Bitmap screenShotBmp) {
-                                    if (screenshot_type == 2) {
+                                    if (screenshot_type == ScreenShotLib.type_of_thumbnail) {
                                         cutVideoImageBmp = screenShotBmp;
                                     }
                                 }

@@ -2010,8 +2010,7 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                                     .toString());
                             // Only index 1 selects original resolution. Type 0 produces a GIF and
                             // every other type a regular cut.
-                            isOriginResolution = cutParamsIndex == 1 ? true
-                                    : false;
+                            isOriginResolution = cutParamsIndex == 1;
                             if (cutType == 0) {
                                 startCreateGif();
                             } else {

@@ -7054,10 +7054,10 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
         player_video_cut_layout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Returning true takes every touch in the cut layout, so none reach the player
                 // views below it. mGestureDetector must be set before the first touch.
-                mGestureDetector.onTouchEvent(arg1);
+                mGestureDetector.onTouchEvent(event);
                 return true;
             }
 

@@ -5484,8 +5484,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
             public void onReceive(Context context, Intent intent) {
                 // A missing action arrives as -1 and a missing press time as 0.
                 int action = intent.getIntExtra("DATA_KEY", -1);
-                long longValue = intent.getLongExtra("DATA_KEY_PRESS_TIME", 0);
-                handleMediaButtonAction(action, longValue);
+                long pressTime = intent.getLongExtra("DATA_KEY_PRESS_TIME", 0);
+                handleMediaButtonAction(action, pressTime);
             }
         };
         IntentFilter mediaIntentFilter = new IntentFilter("com.media.button.recev");
@@ -7171,13 +7171,13 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
                     player_scale_mode_view.setVisibility(View.GONE);
 
                 } else {
-                    RelativeLayout.LayoutParams mRelativeLayout = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams scaleModeParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    mRelativeLayout.setMargins(Global.dip2px(ActivityPlayerNormal.this, 80),
+                    scaleModeParams.setMargins(Global.dip2px(ActivityPlayerNormal.this, 80),
                             Global.dip2px(ActivityPlayerNormal.this, 18),
                             Global.dip2px(ActivityPlayerNormal.this, 80),
                             Global.dip2px(ActivityPlayerNormal.this, 78));
-                    player_scale_mode_view.setLayoutParams(mRelativeLayout);
+                    player_scale_mode_view.setLayoutParams(scaleModeParams);
                     player_scale_mode_view.setVisibility(View.VISIBLE);
                     LocalDataLib.getInstance(ActivityPlayerNormal.this)
                             .addCustomEvent("event_key_proportion", 1, 0);
@@ -9044,8 +9044,8 @@ public class ActivityPlayerNormal extends ActivityPlayerBase {
 		});
 		et.setHint("范围 0.25 ~ 3.00（两位小数）");
 		// 预填当前速度（两位小数）
-		String predecimalSeparator = new DecimalFormat("0.00").format(playSpeed);
-		et.setText(predecimalSeparator);
+		String currentSpeedText = new DecimalFormat("0.00").format(playSpeed);
+		et.setText(currentSpeedText);
 		et.setSelection(et.getText().length());
 
 		AlertDialog dialog = new AlertDialog.Builder(this)

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrolio.android.nil.sec.BtDownload.BtData;
+import com.talrolio.android.nil.sec.BtDownload.BtTaskStatus;
 import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.moboplayer_release.R;
 
@@ -54,9 +55,9 @@ public class BottomMenuActivity extends BaseActivity implements View.OnClickList
 		// Status 7 or 8 shows the redownload label, and 8 also disables browse. Any other
 		// unprepared status disables both pause and browse.
 		if(!btData.hasPrepared()){
-			if(btData.downloadStatus == 7 || btData.downloadStatus == 8){
+			if(btData.downloadStatus == BtTaskStatus.status_failed || btData.downloadStatus == BtTaskStatus.status_parse_failed){
 				bt_download_contral_text.setText(getText(R.string.bt_download_bottom_menu_title_redownload));
-				if(btData.downloadStatus == 8){
+				if(btData.downloadStatus == BtTaskStatus.status_parse_failed){
 					bt_download_browser_text.setTextColor(getResources().getColor(R.color.dialog_video_cut_notify_grey));
 					bt_download_menu_browser.setEnabled(false);
 				}
@@ -68,7 +69,7 @@ public class BottomMenuActivity extends BaseActivity implements View.OnClickList
 				bt_download_browser_text.setTextColor(getResources().getColor(R.color.dialog_video_cut_notify_grey));
 			}
 		}else{
-			if(btData.downloadStatus == 3){
+			if(btData.downloadStatus == BtTaskStatus.status_startted){
 				bt_download_contral_text.setText(getText(R.string.bt_download_bottom_menu_title_pause));
 			}else{
 				bt_download_contral_text.setText(getText(R.string.bt_download_bottom_menu_title_resume));

@@ -242,7 +242,7 @@ public class DialogWatermark extends DialogLibBase implements View.OnClickListen
         boolean watermark = mode == MODE_WATERMARK || !imagePageOptions;
         if (!watermark) {
             // Style index 1 selects mosaic and 0 selects blur; both share the same regions.
-            blurSpec.setStyleIndex(mode == MODE_MOSAIC ? 1 : 0);
+            blurSpec.setStyleIndex(mode == MODE_MOSAIC ? BlurSpec.STYLE_MOSAIC : BlurSpec.STYLE_BLUR);
         }
         if (watermarkPanel != null) {
             watermarkPanel.setVisibility(watermark ? View.VISIBLE : View.GONE);
@@ -308,11 +308,11 @@ public class DialogWatermark extends DialogLibBase implements View.OnClickListen
         shapeRectChip.setText(R.string.image_blur_shape_rect);
         shapeOvalChip.setText(R.string.image_blur_shape_oval);
         shapeRectChip.setOnClickListener(v -> {
-            blurSpec.setShapeIndex(0);
+            blurSpec.setShapeIndex(BlurSpec.SHAPE_RECT);
             refreshBlurControls(true);
         });
         shapeOvalChip.setOnClickListener(v -> {
-            blurSpec.setShapeIndex(1);
+            blurSpec.setShapeIndex(BlurSpec.SHAPE_OVAL);
             refreshBlurControls(true);
         });
         strengthChips[0].setText(R.string.image_blur_strength_weak);
@@ -336,8 +336,8 @@ public class DialogWatermark extends DialogLibBase implements View.OnClickListen
      */
     private void refreshBlurControls(boolean rebuildBlur) {
         if (shapeRectChip != null) {
-            shapeRectChip.setSelected(blurSpec.shapeIndex() == 0);
-            shapeOvalChip.setSelected(blurSpec.shapeIndex() == 1);
+            shapeRectChip.setSelected(blurSpec.shapeIndex() == BlurSpec.SHAPE_RECT);
+            shapeOvalChip.setSelected(blurSpec.shapeIndex() == BlurSpec.SHAPE_OVAL);
         }
         if (strengthChips != null) {
             for (int i = 0; i < strengthChips.length; i++) {

@@ -107,7 +107,7 @@ public class Legacy_SendAndForgetManager {
    * flushes in the meantime return early.
    */
   static void scheduleRetry(Legacy_SendAndForgetManager manager, TimeUnit unit) {
-    manager.scheduler.schedule(new Legacy_SendAndForgetManager$2(manager), 1L, unit);
+    manager.scheduler.schedule(new RetryTask(manager), 1L, unit);
   }
 
   // Sends the oldest queued request, if started, connected and nothing is in flight.
@@ -160,7 +160,7 @@ public class Legacy_SendAndForgetManager {
     decodeString(271, (byte) encodedData[48], (byte) -encodedData[53]);
     PostRequestWithJsonResponse request =
             new PostRequestWithJsonResponse(
-                    url, jsonData, new Legacy_SendAndForgetManager$1(manager, key, jsonRequest), true);
+                    url, jsonData, new RequestCallback(manager, key, jsonRequest), true);
     manager.networkManager.addToRequestQueue(
             request, decodeString(632, (byte) encodedData[14], (byte) encodedData[47]));
   }

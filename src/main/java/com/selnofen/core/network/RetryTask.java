@@ -4,10 +4,10 @@ package com.selnofen.core.network;
  * Runs a delayed retry; it frees the slot just before sending so the head item can be claimed
  * again.
  */
-final class Legacy_SendAndForgetManager$2 implements Runnable {
+final class RetryTask implements Runnable {
   private Legacy_SendAndForgetManager manager;
 
-  Legacy_SendAndForgetManager$2(Legacy_SendAndForgetManager manager) {
+  RetryTask(Legacy_SendAndForgetManager manager) {
     this.manager = manager;
   }
 

@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit;
  * Completion handler for one sent request; it owns the in-flight slot until it releases it or
  * schedules a retry.
  */
-final class Legacy_SendAndForgetManager$1 implements NetworkCallback {
+final class RequestCallback implements NetworkCallback {
   private Legacy_SendAndForgetManager manager;
   private String storageKey;
   private JsonRequestItem item;
 
-  Legacy_SendAndForgetManager$1(
+  RequestCallback(
       Legacy_SendAndForgetManager manager, String key, JsonRequestItem jsonItem) {
     this.manager = manager;
     this.storageKey = key;

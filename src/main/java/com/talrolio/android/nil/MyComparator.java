@@ -86,7 +86,7 @@ public class MyComparator implements Comparator<Object> {
 	 * Natural order, ignoring case: a null sorts last, a digit segment sorts before a non-digit
 	 * segment, and digit runs compare by value. For example, "file2" comes before "file10".
 	 */
-	public static int compare1(String o1, String o2) {
+	public static int compareNatural(String o1, String o2) {
 
 		if(o1==null)
 			return 1;
@@ -249,7 +249,7 @@ public class MyComparator implements Comparator<Object> {
 			}
 			switch (list_sort_count) {
 			case 0:
-				c = compare1(file1.getPath(), file2.getPath());
+				c = compareNatural(file1.getPath(), file2.getPath());
 				break;
 			case 1:
 				if (file1 != null && file1.getName().equals(file2.getName())) {
@@ -329,7 +329,7 @@ public class MyComparator implements Comparator<Object> {
 							.compareToIgnoreCase(object2.filefullpath);
 				break;
 			case 1:
-				c =compare1(object1.fileName, object2.fileName);
+				c =compareNatural(object1.fileName, object2.fileName);
 				break;
 			case 2:
 				if (object1.fileSize == object2.fileSize)

@@ -58,9 +58,9 @@ public class BtDownloadService extends Service implements TorrentListener {
             if (!networkInfo.isConnected()) {
                 // The pause goes through startService so it runs through onStartCommand like any
                 // other command.
-                Intent intent1 = new Intent(BtDownloadService.this, BtDownloadService.class);
-                intent1.putExtra(data_key_command, command_pause_all_task);
-                startService(intent1);
+                Intent pauseAllIntent = new Intent(BtDownloadService.this, BtDownloadService.class);
+                pauseAllIntent.putExtra(data_key_command, command_pause_all_task);
+                startService(pauseAllIntent);
             }
         }
     };

@@ -61,9 +61,9 @@ public class DialogMagnetUrl extends DialogLibBase implements View.OnClickListen
      */
     String getClipContent() {
         try {
-            ClipData abc = myClipboard.getPrimaryClip();
-            if (abc != null) {
-                ClipData.Item item = abc.getItemAt(0);
+            ClipData clipData = myClipboard.getPrimaryClip();
+            if (clipData != null) {
+                ClipData.Item item = clipData.getItemAt(0);
                 if (item != null && item.getText() != null) {
                     String copyUrl = item.getText().toString();
                     if (copyUrl != null) {

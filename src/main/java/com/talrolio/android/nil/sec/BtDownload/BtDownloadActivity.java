@@ -129,7 +129,7 @@ public class BtDownloadActivity extends BaseActivity implements BtDownloadServic
     }
 
     private final DialogLibBase.DialogActionListener dialogActionListener = (dialogId, actionId, data) -> {
-        if (dialogId == 1127 && actionId == 1 && data != null) {
+        if (dialogId == DialogLibBase.DIALOG_ID_MAGNET_URL && actionId == DialogLibBase.ACTION_ID_OK && data != null) {
             Object url = data.get(DialogMagnetUrl.DATA_KEY_MU_URL);
             if (url != null) {
                 BtData btData = btDataManager.createData(url.toString().trim());

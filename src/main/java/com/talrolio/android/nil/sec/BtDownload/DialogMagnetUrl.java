@@ -126,7 +126,7 @@ public class DialogMagnetUrl extends DialogLibBase implements View.OnClickListen
                     if (dialogActionListener != null) {
                         HashMap<String, Object> retMap = new HashMap<String, Object>();
                         retMap.put(DATA_KEY_MU_URL, magnetUrl);
-                        dialogActionListener.onAction(1127, 1, retMap);
+                        dialogActionListener.onAction(DIALOG_ID_MAGNET_URL, ACTION_ID_OK, retMap);
                     }
                     // dismiss does not fire the cancel listener, so OK only ever reports 1127. The
                     // dialog closes even when no listener is set.
@@ -146,7 +146,7 @@ public class DialogMagnetUrl extends DialogLibBase implements View.OnClickListen
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1114, 2, null);
+                dialogActionListener.onAction(1114, ACTION_ID_CANCEL, null);
             }
         }
     };

@@ -98,7 +98,7 @@ public class DialogMagnetUrlDownload extends DialogLibBase implements View.OnCli
                 if (dialogActionListener != null) {
                     HashMap<String, Object> retMap = new HashMap<String, Object>();
                     retMap.put(DATA_KEY_MU_URL, magnetUrl);
-                    dialogActionListener.onAction(1127, 1, retMap);
+                    dialogActionListener.onAction(DIALOG_ID_MAGNET_URL, ACTION_ID_OK, retMap);
                 }
                 // dismiss does not fire the cancel listener, so OK only ever reports 1127.
                 dialog.dismiss();
@@ -114,7 +114,7 @@ public class DialogMagnetUrlDownload extends DialogLibBase implements View.OnCli
         @Override
         public void onCancel(DialogInterface dialog) {
             if (dialogActionListener != null) {
-                dialogActionListener.onAction(1114, 2, null);
+                dialogActionListener.onAction(1114, ACTION_ID_CANCEL, null);
             }
         }
     };

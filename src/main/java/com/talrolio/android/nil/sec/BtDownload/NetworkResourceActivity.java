@@ -137,8 +137,8 @@ public class NetworkResourceActivity extends BaseAppCompatActivity {
         @Override
         public void onAction(int dialogId, int actionId,
                              HashMap<String, Object> retMap) {
-            if (dialogId == 1127) {
-                if (actionId == 1) {
+            if (dialogId == DialogLibBase.DIALOG_ID_MAGNET_URL) {
+                if (actionId == DialogLibBase.ACTION_ID_OK) {
                     if (mUrl != null
                             && (mUrl.startsWith("magnet") || mUrl.endsWith(".torrent"))) {
                         openMagnetUrl(mUrl);

@@ -28,6 +28,7 @@ import com.talrolio.android.nil.sec.bbs.data.DataBBSArticleResponse;
 import com.talrolio.android.nil.sec.bbs.data.DataResponse;
 import com.talrolio.android.nil.sec.bbs.data.DataTipOff;
 import com.talrolio.android.nil.sec.bbs.ui.ArticleAdapter.ViewHolder;
+import com.talrolio.android.nil.sec.ui.view.DialogLibBase;
 import com.talrolio.android.nil.sec.ui.view.DialogLibBase.DialogActionListener;
 import com.talrolio.android.nil.sec.ui.view.ListPopWindow;
 import com.talrolio.android.nil.sec.ui.view.ListPopWindow.ListPopWindowListener;
@@ -234,7 +235,7 @@ public class ActivityArticle extends BaseActivity {
 
         @Override
         public void onAction(int type, int action, HashMap<String, Object> extraAction) {
-            if (action == 1) {
+            if (action == DialogLibBase.ACTION_ID_OK) {
                 if (extraAction.containsKey("reason")) {
                     Object object = extraAction.get("reason");
                     if (object != null) {
@@ -480,7 +481,7 @@ public class ActivityArticle extends BaseActivity {
         // addHeaderView on a ListView that already has an adapter.
         reply_list.addHeaderView(articleHeaderLayout);
         articleAdapter = new ArticleAdapter(this);
-        articleAdapter.setType(2);
+        articleAdapter.setType(ArticleAdapter.type_reply);
         reply_list.setAdapter(articleAdapter);
         reply_list.setOnItemClickListener(onItemClickListener);
         article_reply_ok.setOnClickListener(onClickListener);

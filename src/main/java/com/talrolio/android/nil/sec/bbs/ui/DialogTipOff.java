@@ -151,7 +151,7 @@ public class DialogTipOff extends DialogLibBase implements View.OnClickListener,
 			if(dialogActionListener != null){
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				hashMap.put("reason", reason);
-				dialogActionListener.onAction(1146, 1,hashMap);
+				dialogActionListener.onAction(DIALOG_ID_TIP_OFF, ACTION_ID_OK,hashMap);
 			}
 		}else if(v == tip_off_cancel){
 			cancelDialog();

@@ -35,7 +35,7 @@ public class BtDownloadAdapter extends MoboBaseAdapter<BtData> {
                     //底部操作菜单
                     Intent intent = new Intent(mContext, BottomMenuActivity.class);
                     intent.putExtra("data_key", data);
-                    ((BtDownloadActivity) mContext).startActivityForResult(intent, 112);
+                    ((BtDownloadActivity) mContext).startActivityForResult(intent, BtDownloadActivity.REQUEST_MENU);
                 } else if (v.getId() == R.id.bt_play) {
                     //开始播放
                     if (getVideoPath(data.savePath) != null && (!(data.progress < 1.00f))  //下载进度不低于1%

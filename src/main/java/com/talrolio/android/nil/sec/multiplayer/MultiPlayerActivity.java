@@ -231,7 +231,7 @@ public class MultiPlayerActivity extends BaseActivity {
             return;
         }
         currentIndex = index;
-        MultiPlayerContraller moboVideoView = videoContrallerList.get(index);
+        MultiPlayerContraller contraller = videoContrallerList.get(index);
         int decode_mode_hard = MoboVideoView.decode_mode_hard;
         ArrayList<LocalVideoData> videoList = new ArrayList<>();
         videoList.add(this.videoList.get(index).getLocalVideoData());
@@ -270,9 +270,9 @@ public class MultiPlayerActivity extends BaseActivity {
 
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
-        public void onAction(int actionId, int which, HashMap<String, Object> hashMap) {
-            // Only this action id is handled. Any other id is ignored.
-            if (actionId == 0x464) {
+        public void onAction(int dialogId, int which, HashMap<String, Object> hashMap) {
+            // Only this dialog id is handled. Any other id is ignored.
+            if (dialogId == 0x464) {
                 boolean neverShowAgain = true;
                 if (hashMap != null) {
                     // Without a map, the answer counts as "never show again".

@@ -272,7 +272,7 @@ public class MultiPlayerActivity extends BaseActivity {
         @Override
         public void onAction(int dialogId, int which, HashMap<String, Object> hashMap) {
             // Only this dialog id is handled. Any other id is ignored.
-            if (dialogId == 0x464) {
+            if (dialogId == DialogLibBase.DIALOG_ID_FLOAT_PERMISSION) {
                 boolean neverShowAgain = true;
                 if (hashMap != null) {
                     // Without a map, the answer counts as "never show again".
@@ -281,9 +281,9 @@ public class MultiPlayerActivity extends BaseActivity {
                 dataGlobalSetting.setHasShowHardwareDecodeNote(!neverShowAgain);
                 // 1 starts playback and 2 closes the activity. Any other value leaves the activity
                 // open with nothing playing.
-                if (which == 1) {
+                if (which == DialogLibBase.ACTION_ID_OK) {
                     startPlay();
-                } else if (which == 2) {
+                } else if (which == DialogLibBase.ACTION_ID_CANCEL) {
                     finish();
                 }
             }

@@ -2,6 +2,7 @@ package com.talrolio.android.nil.sec.multiplayer;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talrolio.android.nil.ui.activity.BaseActivity;
@@ -27,7 +28,7 @@ public class MultiPlayerNotifyActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		window_flag=getIntent().getIntExtra(action, 0);
 		setContentView(R.layout.activity_multi_player_notify);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		background=(ImageView)findViewById(R.id.background);
 		switch(window_flag){
 		case flag_multiwindow:

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -183,7 +184,7 @@ public class NewsDetailActivity extends BaseActivity {
 
                     }
                 }, 5);
-                listPopWindow.showPopWindow(header_right_title, true, listPopWindow.measureWidth(moreMenuTitleArray[1]), -2);
+                listPopWindow.showPopWindow(header_right_title, true, listPopWindow.measureWidth(moreMenuTitleArray[1]), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     };

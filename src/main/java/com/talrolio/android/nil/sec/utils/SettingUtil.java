@@ -24,35 +24,35 @@ public class SettingUtil {
 
     public static void writeSetting(Context context, String key, String value) {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously before returning; a null value removes the key.
         sp.edit().putString(key, value).commit();
     }
 
     public static String readSettingString(Context context, String key, String defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
     }
 
     public static void writeSettingInt(Context context, String key, int value){
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         sp.edit().putInt(key, value).commit();
     }
 
     public static int readSettingInt(Context context, String key, int defaultValue){
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // getInt throws ClassCastException if the key was stored with another type, e.g. through
         // writeSetting.
         return sp.getInt(key, defaultValue);
     }
 
     public static void writeSettingBoolean(Context context, String key, boolean value){
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         sp.edit().putBoolean(key, value).commit();
     }
 
     public static boolean readSettingBoolean(Context context, String key, boolean defaultValue){
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defaultValue);
     }
 

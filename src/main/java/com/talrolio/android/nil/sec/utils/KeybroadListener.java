@@ -26,7 +26,7 @@ public class KeybroadListener {
         if(actionListener!=null){
             // Dispatch runs before the key is stored. A modifier's own down event fires nothing
             // and only affects later keys. Repeated down events fire again and refresh the entry.
-            if(keyAction==0) {
+            if(keyAction==KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_A:
                         // Ctrl+Alt+A is checked first. Ctrl+A or Alt+A alone falls to onPressA.
@@ -185,7 +185,7 @@ public class KeybroadListener {
                 // held key.
                 keyMap.put(keyCode, new KeyEventData(keyCode, keyAction, System.currentTimeMillis()));
             }
-            else if(keyAction==1){
+            else if(keyAction==KeyEvent.ACTION_UP){
                 // An up event that never arrives leaves the key in the map, and its modifier keeps
                 // applying to later keys.
                 keyMap.remove(keyCode);

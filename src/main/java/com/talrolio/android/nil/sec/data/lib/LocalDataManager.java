@@ -1675,9 +1675,9 @@ public class LocalDataManager {
      * 初始化rootPath
      */
     public void changeRootPath() {
-        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
             rootFolderPath = root_folder_of_leveling;
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             rootFolderPath = root_folder_of_multilevel;
         }
     }
@@ -1688,17 +1688,17 @@ public class LocalDataManager {
      */
     public ArrayList<DataFileBrowser> getTopLevelDataFileBrowserList(Context context) {
         ArrayList<DataFileBrowser> dataFileBrowserList = new ArrayList<>();
-        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
             rootFolderPath = root_folder_of_leveling;
             return getDataFileBrowserListOfFolderList(getFolderList());
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             existedStoragePath = StorageUtils.getPrimaryStoragePath(context);
             if (existedStoragePath != null) {
                 ArrayList<DataFolder> dataFolders = new ArrayList<DataFolder>(getFolderList());
                 if (existedStoragePath.length > 1) {
                     for (String path : existedStoragePath) {
                         DataFileBrowser dataFileBrowser = getDataFileBrowserOfFolderPath(path, dataFolders);
-                        if (!checkIsHidden(path) || (dataGlobalSetting.getLocalListDisplayType() == 1 && dataFileBrowser.folderNum > 0)) {
+                        if (!checkIsHidden(path) || (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir && dataFileBrowser.folderNum > 0)) {
                             // 分层展示时，需要显示 folderNum > 0 的文件夹
                             rootFolderPath = dataFileBrowser.parentPath;
                             // 不显示空文件夹
@@ -1752,12 +1752,12 @@ public class LocalDataManager {
                     }
                     //显示所有节点
                     dataFileBrowserListOfVideo.addAll(getDataFileBrowserListOfVideoList(tempDataFolder.getVideoList()));
-                    if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+                    if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                         // 根目录文件夹不分层
                         break;
                     }
                 } else if (tempDataFolder.getFolderPath().startsWith(path)) {
-                    if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+                    if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
                         String tempPath = tempDataFolder.getFolderPath();
                         if (!checkIsHidden(tempPath)) {
                             String parentFolderPath = null;
@@ -1771,7 +1771,7 @@ public class LocalDataManager {
                                 if (!tempHashMap.containsKey(tempPath)) {
                                     tempHashMap.put(tempPath, true);
                                     DataFileBrowser dataFileBrowser = getDataFileBrowserOfFolder(tempDataFolder, dataFolders);
-                                    if (!dataFileBrowser.isHiden || (dataFileBrowser.folderNum > 0 && dataGlobalSetting.getLocalListDisplayType() == 1)) {
+                                    if (!dataFileBrowser.isHiden || (dataFileBrowser.folderNum > 0 && dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir)) {
                                         // 分层展示时，需要显示 folderNum > 0 的文件夹
                                         dataFileBrowserList.add(dataFileBrowser);
                                     }
@@ -1790,7 +1790,7 @@ public class LocalDataManager {
                                 if (!tempHashMap.containsKey(reAssemblyPath)) {
                                     tempHashMap.put(reAssemblyPath, true);
                                     DataFileBrowser dataFileBrowser = getDataFileBrowserOfFolderPath(reAssemblyPath, dataFolders);
-                                    if (!checkIsHidden(reAssemblyPath) || (dataFileBrowser.folderNum > 0 && dataGlobalSetting.getLocalListDisplayType() == 1)) {
+                                    if (!checkIsHidden(reAssemblyPath) || (dataFileBrowser.folderNum > 0 && dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir)) {
                                         // 分层展示时，需要显示 folderNum > 0 的文件夹
                                         dataFileBrowserList.add(dataFileBrowser);
                                     }
@@ -1850,11 +1850,11 @@ public class LocalDataManager {
                         dataFileBrowser.audioNum = dataFolder.getAudioNum();
                         dataFolders.remove(dataFolder);
                         // 不分层时到此结束
-                        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+                        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
                             return;
                         }
                     } else {
-                        if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+                        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
                             String tempPath = dataFolder.getFolderPath();
                             String parentFolderPath = null;
                             if (tempPath.endsWith(File.separator)) {
@@ -1907,7 +1907,7 @@ public class LocalDataManager {
         tempFolderList.addAll(getFolderList());
         for (DataFolder dataFolder : folderList) {
             DataFileBrowser dataFileBrowser = getDataFileBrowserOfFolder(dataFolder, tempFolderList);
-            if (!dataFolder.isHiden() || (dataGlobalSetting.getLocalListDisplayType() == 1 && dataFileBrowser.folderNum > 0)) {
+            if (!dataFolder.isHiden() || (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir && dataFileBrowser.folderNum > 0)) {
                 // 分层展示时，需要显示 folderNum > 0 的文件夹
                 dataFileBrowserList.add(dataFileBrowser);
             }
@@ -2132,9 +2132,9 @@ public class LocalDataManager {
     }
 
     public boolean isCurrentStorageRootPath() {
-        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
             return currentFolderPath.equals(root_folder_of_leveling);
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             if (existedStoragePath != null) {
                 if (existedStoragePath.length == 1) {
                     return (existedStoragePath[0].equals(currentFolderPath));
@@ -2177,13 +2177,13 @@ public class LocalDataManager {
         if (lastClickedPath == null || !lastClickedPath.contains(File.separator)) {
             return false;
         }
-        if (dataGlobalSetting.getLocalListDisplayType() == 0) {
+        if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeDefault) {
             if (dataFileBrowser.isFolder) {
                 return lastClickedPath.substring(0, lastClickedPath.lastIndexOf(File.separator)).equals(dataFileBrowser.path);
             } else {
                 return dataFileBrowser.path.equals(lastClickedPath);
             }
-        } else if (dataGlobalSetting.getLocalListDisplayType() == 1) {
+        } else if (dataGlobalSetting.getLocalListDisplayType() == DataGlobalSetting.LocalListDisplayTypeMultipleDir) {
             //路径可能不相等
             if (dataFileBrowser.isFolder) {
                 return lastClickedPath.startsWith(dataFileBrowser.path);

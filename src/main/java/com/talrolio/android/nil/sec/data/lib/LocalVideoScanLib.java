@@ -597,10 +597,10 @@ public class LocalVideoScanLib extends Thread{
 			return null;
 		}
 
-		DataVideo fos = new DataVideo();
-		fos.filefullpath = path;
-		fos.fileSize = itemFile.length();
-		fos.lastModifyTime = itemFile.lastModified();
+		DataVideo item = new DataVideo();
+		item.filefullpath = path;
+		item.fileSize = itemFile.length();
+		item.lastModifyTime = itemFile.lastModified();
 		// For "/a/b/clip.mp4": nameStarts 5, nameEnds 9, fileName "clip". A name starting with a
 		// dot, as in "/a/.hidden", gives nameStarts >= nameEnds and returns null.
 		int nameStarts = path.lastIndexOf("/") + 1;
@@ -611,14 +611,14 @@ public class LocalVideoScanLib extends Thread{
 		if (nameStarts >= nameEnds) {
 			return null;
 		}
-		fos.name = itemFile.getName();
+		item.name = itemFile.getName();
 		try {
 
-			fos.fileName = path.substring(nameStarts, nameEnds);
+			item.fileName = path.substring(nameStarts, nameEnds);
 		} catch (Exception e) {
-			fos.fileName = "";
+			item.fileName = "";
 		}
-		return fos;
+		return item;
 	}
 
 	void removeInvalidateImages() {

@@ -88,7 +88,7 @@ public class NetworkResourceActivity extends BaseAppCompatActivity {
             }
         });
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webSettings.setDisplayZoomControls(false);
         if (url == null||"".equals(url)) {
             url = ServerOverride.url("http://www.player.example/help_new/faq_en.html");

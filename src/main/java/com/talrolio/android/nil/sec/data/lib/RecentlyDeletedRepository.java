@@ -206,7 +206,7 @@ public class RecentlyDeletedRepository {
             }
             // The MediaStore trash is used only on API 30+. Lower levels always use the file
             // backend.
-            MediaInfo mediaInfo = Build.VERSION.SDK_INT >= 30
+            MediaInfo mediaInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? findMediaInfoByPath(video.filefullpath)
                     : null;
             if (mediaInfo != null && mediaInfo.exists && mediaInfo.uri != null) {
@@ -275,7 +275,7 @@ public class RecentlyDeletedRepository {
                 continue;
             }
             if ("media_store".equals(record.backendType)
-                    && Build.VERSION.SDK_INT >= 30) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     // The Uri is parsed before the state changes, so a parse failure leaves the
                     // stored record as it was.
@@ -335,7 +335,7 @@ public class RecentlyDeletedRepository {
                 continue;
             }
             if ("media_store".equals(record.backendType)
-                    && Build.VERSION.SDK_INT >= 30) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     Uri uri = Uri.parse(record.trashUri == null ? record.sourceUri : record.trashUri);
                     record.state = "deleting";
@@ -1270,7 +1270,7 @@ public class RecentlyDeletedRepository {
      * indexed.
      */
     private MediaInfo findMediaInfoByPath(String path) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
         try {
@@ -1289,7 +1289,7 @@ public class RecentlyDeletedRepository {
     }
 
     private MediaInfo queryCollectionForPath(Uri collection, String path) {
-        String[] projection = Build.VERSION.SDK_INT >= 30
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? new String[]{
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
@@ -1349,7 +1349,7 @@ public class RecentlyDeletedRepository {
         if (baseUri == null) {
             return info;
         }
-        String[] projection = Build.VERSION.SDK_INT >= 30
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -1369,7 +1369,7 @@ public class RecentlyDeletedRepository {
         Cursor cursor = null;
         try {
             // Trashed items are hidden unless explicitly included
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     Bundle args = new Bundle();
                     args.putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE);
@@ -1407,7 +1407,7 @@ public class RecentlyDeletedRepository {
         info.mimeType = getString(cursor, MediaStore.Video.Media.MIME_TYPE);
         info.size = getLong(cursor, MediaStore.Video.Media.SIZE);
         info.duration = getLong(cursor, MediaStore.Video.Media.DURATION);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             info.trashed = getLong(cursor, MediaStore.Video.Media.IS_TRASHED) == 1L;
             long expiresSeconds = getLong(cursor, MediaStore.Video.Media.DATE_EXPIRES);
             // DATE_EXPIRES is in seconds and is converted to milliseconds to match

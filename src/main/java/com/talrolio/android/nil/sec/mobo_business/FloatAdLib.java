@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
+import com.talrolio.android.nil.sec.mobo_business.ad.DataAdClickAndDisplayRequest;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.sec.utils.NetMediaLoadAsyncTask;
@@ -105,7 +106,7 @@ public class FloatAdLib {
 						Intent intent = new Intent(context, BrowserActivity.class);
 						intent.putExtra("url", ad2.url);
 						context.startActivity(intent);
-						LocalDataLib.getInstance(context).addAdDisplayOrClickData(ad2.id + "", 1);
+						LocalDataLib.getInstance(context).addAdDisplayOrClickData(ad2.id + "", DataAdClickAndDisplayRequest.action_type_click);
 						UmengCustomEventStatistics.postEvent((Activity) context, "ad_float_click");
 					}
 				}
@@ -125,7 +126,7 @@ public class FloatAdLib {
 
 		@Override
 		public void onLoad(int id) {
-			LocalDataLib.getInstance(context).addAdDisplayOrClickData(id + "", 2);
+			LocalDataLib.getInstance(context).addAdDisplayOrClickData(id + "", DataAdClickAndDisplayRequest.action_type_display);
 		}
 	};
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
+import com.talrolio.android.nil.sec.mobo_business.ad.DataAdClickAndDisplayRequest;
 import com.talrolio.android.nil.sec.mobo_business.ad.DataAdListResponse;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
@@ -116,7 +117,7 @@ public class FloatJsAdLib {
 			ad_content.setWebViewClient(new WebViewClientent());
 
 			LocalDataLib.getInstance(context).addAdDisplayOrClickData(
-					ad.id + "", 2);
+					ad.id + "", DataAdClickAndDisplayRequest.action_type_display);
 			ad_content.loadDataWithBaseURL(null, ad.js_code, "text/html", "UTF-8", null);
 			UmengCustomEventStatistics.postEvent((Activity) context, "ad_float_display");
 		} catch (Exception e) {
@@ -143,7 +144,7 @@ public class FloatJsAdLib {
 						(Activity) context, "ad_float_click");
 				LocalDataLib.getInstance(context)
 						.addAdDisplayOrClickData(float_js_ad.id + "",
-								1);
+								DataAdClickAndDisplayRequest.action_type_click);
 			}
 
 			lastUrlLoadingTime = new_time;

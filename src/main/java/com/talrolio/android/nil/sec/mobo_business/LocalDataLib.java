@@ -279,7 +279,7 @@ public class LocalDataLib {
 		}
 		List<DataAdClickAndDisplayRequest> list;
 		// action type 2 is a display, anything else a click
-		if (clickAndDisplayRequest.actionType == 2) {
+		if (clickAndDisplayRequest.actionType == DataAdClickAndDisplayRequest.action_type_display) {
 			list = adDisplayRequestList;
 		} else {
 			list = adClickRequestList;
@@ -308,7 +308,7 @@ public class LocalDataLib {
 
 	public DataAdClickAndDisplayRequest getDataAdClickAndDisplayRequest(String adId, int action_type) {
 		List<DataAdClickAndDisplayRequest> list;
-		if (action_type == 2) {
+		if (action_type == DataAdClickAndDisplayRequest.action_type_display) {
 			list = adDisplayRequestList;
 		} else {
 			list = adClickRequestList;
@@ -325,7 +325,7 @@ public class LocalDataLib {
 
 	public void removeAdDisplayOrClickData(String adId, int action_type) {
 		List<DataAdClickAndDisplayRequest> list;
-		if (action_type == 2) {
+		if (action_type == DataAdClickAndDisplayRequest.action_type_display) {
 			list = adDisplayRequestList;
 		} else {
 			list = adClickRequestList;

@@ -82,7 +82,7 @@ public class ImageAd extends ImageView {
         public void onLoad(int data) {
             // Code 2 records a display once the image has loaded. Code 1 in the click listener
             // records a click.
-            LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(data + "", 2);
+            LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(data + "", DataAdClickAndDisplayRequest.action_type_display);
         }
     };
 
@@ -92,7 +92,7 @@ public class ImageAd extends ImageView {
             Object tag = v.getTag();
             if (tag != null) {
                 int adId = GlobalUtils.parseInt(tag.toString());
-                LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(adId + "", 1);
+                LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(adId + "", DataAdClickAndDisplayRequest.action_type_click);
             }
         }
     };

@@ -79,10 +79,10 @@ public class ImageAd extends ImageView {
 
     NetMediaLoadAsyncTask.AdImageLoadListener adImageLoadListener = new NetMediaLoadAsyncTask.AdImageLoadListener() {
         @Override
-        public void onLoad(int data) {
+        public void onLoad(int adId) {
             // Code 2 records a display once the image has loaded. Code 1 in the click listener
             // records a click.
-            LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(data + "", DataAdClickAndDisplayRequest.action_type_display);
+            LocalDataLib.getInstance(getContext()).addAdDisplayOrClickData(adId + "", DataAdClickAndDisplayRequest.action_type_display);
         }
     };
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class FloatAdLib {
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		wmParams.flags |= 8 | 256 | 264;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 	}
 
 	public static FloatAdLib getInstance(Context context) {

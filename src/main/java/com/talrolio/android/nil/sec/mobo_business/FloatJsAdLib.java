@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class FloatJsAdLib {
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		wmParams.flags |= 8 | 256 | 264;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 	}
 
 	public static FloatJsAdLib getInstance(Context context) {

@@ -202,7 +202,7 @@ public class CategoryFragment extends BaseFragment {
                                 }
                             }
                             Intent intent=new Intent(getActivity(),CourseListActivity.class);
-                            intent.putExtra("key_of_data_type", 2);
+                            intent.putExtra("key_of_data_type", CourseListActivity.data_of_category);
                             intent.putExtra("key_of_category_name",assortment_name);
                             intent.putExtra("data_key_course_source_code",code);
                             startActivity(intent);

@@ -90,7 +90,7 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
             }
         }
     };
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener2 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener clearOneListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -108,7 +108,7 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
     };
     ListPopWindow listPopWindow;
     View menu;
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener3 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener clearAllListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -218,7 +218,7 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
             switch (boxId) {
                 case 0:
                     if (Global.isNetworkAvailable(ActivityMyArticle.this)) {
-                        MoboNetUtil.clearArtRed(ActivityMyArticle.this, userInfoBean.id, "all", simpleNetListener3);
+                        MoboNetUtil.clearArtRed(ActivityMyArticle.this, userInfoBean.id, "all", clearAllListener);
                     }
                     break;
             }
@@ -247,7 +247,7 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
             if (Global.isNetworkAvailable(this)) {
                 articleBean.new_reply = "0";
                 articleAdapter.setData(articleBean, i - 1);
-                MoboNetUtil.clearArtRed(this, articleBean.id, "one", simpleNetListener2);
+                MoboNetUtil.clearArtRed(this, articleBean.id, "one", clearOneListener);
             }
         }
     }

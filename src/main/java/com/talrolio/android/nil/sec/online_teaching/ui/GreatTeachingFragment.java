@@ -210,7 +210,7 @@ public class GreatTeachingFragment extends BaseFragment {
 
     ProgressBar fragment_me_loading;
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener1 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener bestSellerListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -259,7 +259,7 @@ public class GreatTeachingFragment extends BaseFragment {
             fragment_me_loading.setVisibility(View.VISIBLE);
             // The loop images and the best-seller list are requested together and report to
             // separate listeners.
-            MoboNetUtil.ot_getLoopImage(getActivity(), 2, simpleNetListener2);
+            MoboNetUtil.ot_getLoopImage(getActivity(), 2, loopImageListener);
             getBestSellerData();
         }
     }
@@ -267,16 +267,16 @@ public class GreatTeachingFragment extends BaseFragment {
 
     void getBestSellerData() {
         fragment_me_loading.setVisibility(View.VISIBLE);
-        MoboNetUtil.ot_getBestSeller(getActivity(), simpleNetListener1);
+        MoboNetUtil.ot_getBestSeller(getActivity(), bestSellerListener);
     }
 
     void getDataOfNew() {
         fragment_me_loading.setVisibility(View.VISIBLE);
-        MoboNetUtil.ot_getNewList(getActivity(), simpleNetListener3);
+        MoboNetUtil.ot_getNewList(getActivity(), newListListener);
     }
 
     /* ** new        */
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener3 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener newListListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -311,7 +311,7 @@ public class GreatTeachingFragment extends BaseFragment {
 
     ///// 轮播列表
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener2 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener loopImageListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onFinish(String result) {
             fragment_me_loading.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class GreatTeachingFragment extends BaseFragment {
         public void onClick(View view) {
             if (view == ot_list_category_layout_1) {
                 // Set first, for the same reason as type_new in the second branch:
-                // simpleNetListener1 shows data only when this type is current.
+                // bestSellerListener shows data only when this type is current.
                 currentType = type_best_seller;
                 ot_list_category_layout_1.setBackgroundColor(getResources().getColor(R.color.white));
                 ot_list_category_layout_2.setBackgroundColor(getResources().getColor(R.color.file_browser_all_list_title_bg));
@@ -533,7 +533,7 @@ public class GreatTeachingFragment extends BaseFragment {
                 GlobalUtils.dynamicAddImageViewToActivity(getActivity(),ot_list_category_title_2,"textColor",R.color.main_color);
                 GlobalUtils.dynamicAddImageViewToActivity(getActivity(),ot_list_category_img_2,"background",R.drawable.school_fine_icon_new_s);
                 // currentType must be set before the fetch or cache check. Otherwise
-                // simpleNetListener3 would cache the reply but never show it.
+                // newListListener would cache the reply but never show it.
                 currentType = type_new;
                 if (newList.size() == 0 && !fragment_me_loading.isShown()) {
                     getDataOfNew();

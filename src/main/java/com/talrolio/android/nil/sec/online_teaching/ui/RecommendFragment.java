@@ -204,7 +204,7 @@ public class RecommendFragment extends BaseFragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener1=new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener hotListListener=new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -240,7 +240,7 @@ public class RecommendFragment extends BaseFragment {
         }
     };
 
-    SimpleNetAsyncTask.SimpleNetListener simpleNetListener2 = new SimpleNetAsyncTask.SimpleNetListener() {
+    SimpleNetAsyncTask.SimpleNetListener loopImageListener = new SimpleNetAsyncTask.SimpleNetListener() {
         @Override
         public void onPre() {
 
@@ -321,9 +321,9 @@ public class RecommendFragment extends BaseFragment {
         }
 
         // Both requests start together, and their callbacks may arrive in either order.
-        MoboNetUtil.ot_getHotList(getActivity(),uid, simpleNetListener1);
+        MoboNetUtil.ot_getHotList(getActivity(),uid, hotListListener);
 
-        MoboNetUtil.ot_getLoopImage(getActivity(),1,simpleNetListener2);
+        MoboNetUtil.ot_getLoopImage(getActivity(),1,loopImageListener);
 
     }
 

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.talrolio.android.nil.sec.online_teaching.ImageDisplayOptions;
 import com.talrolio.android.nil.sec.online_teaching.data.DataCourseBean;
 import com.talrolio.android.nil.sec.online_teaching.data.DataLoopImageBean;
+import com.talrolio.android.nil.sec.online_teaching.util.Constant;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.fragment.BaseFragment;
@@ -259,7 +260,7 @@ public class GreatTeachingFragment extends BaseFragment {
             fragment_me_loading.setVisibility(View.VISIBLE);
             // The loop images and the best-seller list are requested together and report to
             // separate listeners.
-            MoboNetUtil.ot_getLoopImage(getActivity(), 2, loopImageListener);
+            MoboNetUtil.ot_getLoopImage(getActivity(), Constant.LoopImageType.loop_type_excellent, loopImageListener);
             getBestSellerData();
         }
     }

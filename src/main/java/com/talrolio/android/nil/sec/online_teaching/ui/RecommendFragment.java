@@ -24,6 +24,7 @@ import com.talrolio.android.nil.sec.online_teaching.ImageDisplayOptions;
 import com.talrolio.android.nil.sec.online_teaching.data.DataCourseBean;
 import com.talrolio.android.nil.sec.online_teaching.data.DataLoopImageBean;
 import com.talrolio.android.nil.sec.online_teaching.data.DataRecommendCourseBean;
+import com.talrolio.android.nil.sec.online_teaching.util.Constant;
 import com.talrolio.android.nil.sec.utils.GlobalUtils;
 import com.talrolio.android.nil.ui.activity.BrowserActivity;
 import com.talrolio.android.nil.ui.fragment.BaseFragment;
@@ -323,7 +324,7 @@ public class RecommendFragment extends BaseFragment {
         // Both requests start together, and their callbacks may arrive in either order.
         MoboNetUtil.ot_getHotList(getActivity(),uid, hotListListener);
 
-        MoboNetUtil.ot_getLoopImage(getActivity(),1,loopImageListener);
+        MoboNetUtil.ot_getLoopImage(getActivity(),Constant.LoopImageType.loop_type_hot,loopImageListener);
 
     }
 

@@ -362,7 +362,7 @@ public class GreatTeachingFragment extends BaseFragment {
                     DataLoopImageBean.DataLoopImage dataLoopImage = (DataLoopImageBean.DataLoopImage) v.getTag();
                     if (dataLoopImage != null) {
                         // types 1 and 2 open the course detail, 3 and 4 open a web page
-                        if (dataLoopImage.course_type == 1 || dataLoopImage.course_type == 2) {
+                        if (dataLoopImage.course_type == Constant.CoursePackageType.type_course_package || dataLoopImage.course_type == Constant.CoursePackageType.type_course) {
                             Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                             // courseID takes precedence over seriesName. When both are null or
                             // empty, no activity starts.
@@ -376,7 +376,7 @@ public class GreatTeachingFragment extends BaseFragment {
                             intent.putExtra("data_key_course_type",dataLoopImage.course_type);
                             intent.putExtra("data_key_course_source_code",dataLoopImage.code);
                             startActivity(intent);
-                        } else if (dataLoopImage.course_type == 3 || dataLoopImage.course_type == 4) {
+                        } else if (dataLoopImage.course_type == Constant.CoursePackageType.type_open_ad || dataLoopImage.course_type == Constant.CoursePackageType.type_open_h5_page) {
                             Intent intent = new Intent(getActivity(), BrowserActivity.class);
                             intent.putExtra("url", dataLoopImage.link);
                             startActivity(intent);

@@ -354,7 +354,7 @@ public class RecommendFragment extends BaseFragment {
                         // Types 1 and 2 open course detail, preferring courseID over seriesName.
                         // Types 3 and 4 open the link in the browser. Any other type does nothing.
                         switch (dataLoopImage.course_type){
-                            case 1:{
+                            case Constant.CoursePackageType.type_course_package:{
                                 Intent intent = new Intent(getActivity(),CourseDetailActivity.class);
                                 if(dataLoopImage.courseID!=null&&!"".equals(dataLoopImage.courseID)){
                                     intent.putExtra("data_key_course_id",dataLoopImage.courseID);
@@ -371,7 +371,7 @@ public class RecommendFragment extends BaseFragment {
                             }
 
                                 break;
-                            case 2:{
+                            case Constant.CoursePackageType.type_course:{
                                 Intent intent = new Intent(getActivity(),CourseDetailActivity.class);
                                 if(dataLoopImage.courseID!=null&&!"".equals(dataLoopImage.courseID)){
                                     intent.putExtra("data_key_course_id",dataLoopImage.courseID);
@@ -386,13 +386,13 @@ public class RecommendFragment extends BaseFragment {
                             }
 
                                 break;
-                            case 3:{
+                            case Constant.CoursePackageType.type_open_ad:{
                                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                                 intent.putExtra("url", dataLoopImage.link);
                                 startActivity(intent);
                             }
                                 break;
-                            case 4:{
+                            case Constant.CoursePackageType.type_open_h5_page:{
                                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                                 intent.putExtra("url", dataLoopImage.link);
                                 startActivity(intent);

@@ -228,9 +228,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                         GdtClass=Class.forName("com.talrolio.android.nil.extra.TvListAdExtra");
                         Constructor<?> tvListAdExtraConstructor = GdtClass.getDeclaredConstructor(Context.class,String.class);
                         Object tvListAdExtras = tvListAdExtraConstructor.newInstance(context,"YOUR_AD_PLACEMENT_ID");
-                        Method moboplayer_bootWeb = GdtClass.getMethod("showAd",ViewGroup.class);
+                        Method showAdMethod = GdtClass.getMethod("showAd",ViewGroup.class);
                         holder.itemView.setTag("news_list_adapter");
-                        moboplayer_bootWeb.invoke(tvListAdExtras,holder.itemView);
+                        showAdMethod.invoke(tvListAdExtras,holder.itemView);
                     }
                 }catch (Exception e){}
                 return;

@@ -196,7 +196,7 @@ public final class VideoConvertController implements VideoConvertService.Listene
             return true;
         }
         Uri target = data.getData();
-        boolean service = false;
+        boolean started = false;
         try {
             // The source is null when the pending request was lost. The bounds check guards the
             // FORMATS lookup.
@@ -223,9 +223,9 @@ public final class VideoConvertController implements VideoConvertService.Listene
                 }
             } catch (Exception ignored) {
             }
-            service = VideoConvertService.start(activity, source, target, FORMATS[pendingFormat],
+            started = VideoConvertService.start(activity, source, target, FORMATS[pendingFormat],
                     pendingAudioTrack, fileName);
-            if (!service) {
+            if (!started) {
                 Toast.makeText(activity, R.string.video_convert_busy, Toast.LENGTH_SHORT).show();
             }
             // Reopens this as the progress dialog for the running conversion.
@@ -237,7 +237,7 @@ public final class VideoConvertController implements VideoConvertService.Listene
             return true;
         } finally {
             // Remove the empty destination document when no conversion was started
-            if (!service) {
+            if (!started) {
                 try {
                     // Document URIs need DocumentsContract, and other URIs use the resolver.
                     // Failures are ignored.

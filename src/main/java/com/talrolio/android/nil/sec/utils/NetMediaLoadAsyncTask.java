@@ -67,8 +67,8 @@ public class NetMediaLoadAsyncTask extends AsyncTask<String, Void, String> {
             imageView.setImageBitmap(bitmap);
             imageView.setBackgroundResource(0);
         }else if(view!=null){
-            BitmapDrawable shapeDrawable = new BitmapDrawable(bitmap);
-            view.setBackgroundDrawable(shapeDrawable);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+            view.setBackgroundDrawable(bitmapDrawable);
         }
         if(onNetMediaDownloadedListener!=null){
             onNetMediaDownloadedListener.onDownload(path);

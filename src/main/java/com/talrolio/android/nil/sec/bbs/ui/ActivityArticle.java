@@ -451,7 +451,7 @@ public class ActivityArticle extends BaseActivity {
                 listPopWindow.setBitmapDrawable(new BitmapDrawable());
                 listPopWindow.setBackgroundResource(R.drawable.menu_bg);
                 listPopWindow.setListTextColor(getResources().getColor(R.color.player_dialog_bg_color));
-                listPopWindow.setListPopWindowListener(listPopWindowListener, 5);
+                listPopWindow.setListPopWindowListener(listPopWindowListener, ListPopWindow.ACTION_ID_MORE_MENU);
 
                 listPopWindow.showPopWindow(menu, true, listPopWindow.measureWidth(menus[0]), LayoutParams.WRAP_CONTENT);
             }

@@ -194,7 +194,7 @@ public class ActivityMyArticle extends BaseActivity implements AdapterView.OnIte
                 listPopWindow.setBitmapDrawable(new BitmapDrawable());
                 listPopWindow.setBackgroundResource(R.drawable.menu_bg);
                 listPopWindow.setListTextColor(getResources().getColor(R.color.player_dialog_bg_color));
-                listPopWindow.setListPopWindowListener(listPopWindowListener, 5);
+                listPopWindow.setListPopWindowListener(listPopWindowListener, ListPopWindow.ACTION_ID_MORE_MENU);
                 listPopWindow.showPopWindow(menu, true, listPopWindow.measureWidth(str[0]), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });

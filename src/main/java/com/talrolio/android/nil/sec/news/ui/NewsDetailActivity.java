@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseActivity {
                     public void onClickFoot(int group) {
 
                     }
-                }, 5);
+                }, ListPopWindow.ACTION_ID_MORE_MENU);
                 listPopWindow.showPopWindow(header_right_title, true, listPopWindow.measureWidth(moreMenuTitleArray[1]), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

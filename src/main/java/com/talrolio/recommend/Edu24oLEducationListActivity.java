@@ -258,7 +258,6 @@ public class Edu24oLEducationListActivity extends Activity {
 					classListAdapter.setList(edu24oLClassList);
 					classListAdapter.notifyDataSetChanged();
 				}else{
-					// Duration 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_LONG).show();
 				}
 			}else{

@@ -1523,8 +1523,8 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 
         @Override
         public void onLoaded(AdCreateLibBase adCreateLibBase, AdCreateLib adCreateLib) {
-            // Rule 7 is RelativeLayout.ALIGN_RIGHT. The same params object is reused, so every
-            // onLoaded call adds one more close image with the same rule.
+            // The same params object is reused, so every onLoaded call adds one more close image
+            // with the same rule.
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
             closeImg = new ImageView(SystemPlayer.this);
             closeImg.setBackgroundResource(R.drawable.close);
@@ -1587,8 +1587,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
                 isSeekImageVisible = true;
                 exchangeQuickSeek(true);
             } else if (player_back == v) {
-                // Key code 4 is KeyEvent.KEYCODE_BACK, so the on-screen back button takes the same
-                // path as the hardware back key.
+                // The on-screen back button takes the same path as the hardware back key.
                 onKeyDown(KeyEvent.KEYCODE_BACK, null);
             } else if (v != screenShot) {
                 if (v == searchSubtitleLocal || v == localSubtitleBut) {

@@ -672,9 +672,8 @@ public class AudioPlayerService extends Service{
 				try{
 					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET); 
-					// The value 0 is BluetoothProfile.STATE_DISCONNECTED, which pauses playback. A
-					// connected headset resumes it. Exceptions, such as a device without a
-					// Bluetooth adapter, are swallowed.
+					// A disconnected headset pauses playback, a connected one resumes it.
+					// Exceptions, such as a device without a Bluetooth adapter, are swallowed.
 					if(headsetState == BluetoothProfile.STATE_DISCONNECTED){
 						exchangeCenterInfo(false);
 					} else if (BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {

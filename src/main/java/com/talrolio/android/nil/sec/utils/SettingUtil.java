@@ -23,7 +23,6 @@ public class SettingUtil {
     public static final String SUBTITLE_GRAVITY = "SUBTITLE_GRAVITY";
 
     public static void writeSetting(Context context, String key, String value) {
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously before returning; a null value removes the key.
         sp.edit().putString(key, value).commit();

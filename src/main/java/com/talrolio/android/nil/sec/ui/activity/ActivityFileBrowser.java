@@ -195,7 +195,7 @@ public class ActivityFileBrowser extends BaseAppCompatActivity implements AllFil
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is ViewPager.SCROLL_STATE_IDLE, so this runs once scrolling stops. Dragging
+            // This runs once scrolling stops. Dragging
             // or settling always leaves selection mode and clears the flag. After a swipe, the
             // idle branch therefore shows the normal toolbar.
             if(state==ViewPager.SCROLL_STATE_IDLE){//停止滑动后，刷新当前界面

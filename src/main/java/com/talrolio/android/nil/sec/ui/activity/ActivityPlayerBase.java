@@ -642,7 +642,7 @@ public class ActivityPlayerBase extends BaseActivity {
 		 */
 		enableScreenOnSetting();
 
-		// A rate of 2 is SensorManager.SENSOR_DELAY_UI. The listener is disabled in releaseExtras.
+		// The listener is disabled in releaseExtras.
 		mOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
 
 			@Override

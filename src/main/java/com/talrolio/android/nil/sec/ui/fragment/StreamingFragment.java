@@ -198,7 +198,6 @@ public class StreamingFragment extends BaseFragment implements View.OnClickListe
                 saveData();
             }
             else{
-                // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(getActivity(),getString(R.string.streaming_invalid_url),Toast.LENGTH_LONG).show();
             }
         }

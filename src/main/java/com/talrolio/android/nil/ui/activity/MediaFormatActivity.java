@@ -131,7 +131,7 @@ public class MediaFormatActivity extends BaseActivity {
     DialogLibBase.DialogActionListener dialogActionListener = new DialogLibBase.DialogActionListener() {
         @Override
         public void onAction(int dialogId, int action, HashMap<String, Object> hashMap) {
-            // Both branches act only when action is 1.
+            // Both branches act only on OK.
             if (action == DialogLibBase.ACTION_ID_OK) {
                 if (DialogLibBase.DIALOG_ID_SETTING_MEDIA_FORMAT_STATUS == dialogId && hashMap.containsKey("DIALOG_DATA_KEY_SELECT_INDEX")) {
                     int ret = GlobalUtils.parseInt(hashMap.get("DIALOG_DATA_KEY_SELECT_INDEX").toString());

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class LogUploadThread extends Thread {
     String filePath = null;
@@ -35,7 +36,7 @@ public class LogUploadThread extends Thread {
         try {
             File file = new File(filePath);
             if (file.exists()) {
-                URL url = new URL("http://www.log-receiver.example/get_log/receive_zip_file.jsp?userId=" + MainActivity.userId + "&password=" + password);
+                URL url = new URL("http://www.log-receiver.example/get_log/receive_zip_file.jsp?userId=" + MainActivity.userId + "&password=" + URLEncoder.encode(password, "UTF-8"));
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);

@@ -83,7 +83,8 @@ public class ShellUtility {
             } catch (IOException ignored) {
                 CaughtExceptionManager.handleException(ignored);
             }
-        process.destroy();
+        if (process != null)
+            process.destroy();
         process = null;
         processOutput = null;
         processInput = null;

@@ -16,6 +16,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 
 /**
  * Secured text file
@@ -205,7 +206,7 @@ public class SecuredFile implements IFile
         try {
             decodeString(encodedData[195], encodedData[89], (short) -encodedData[114]);
             out = new FileOutputStream(file);
-            encrypted = crypto.encrypt(bb);
+            encrypted = crypto.encrypt(Arrays.copyOfRange(bb, offset, offset + len));
 
             out.write(encrypted, 0, encrypted.length);
 

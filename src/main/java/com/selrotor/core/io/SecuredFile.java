@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 
 public class SecuredFile implements IFile {
 
@@ -203,7 +204,7 @@ public class SecuredFile implements IFile {
             decodeString(210, 35, '\0').intern();
             Object[] openArgs = {path};
             out = new FileOutputStream(file);
-            byte[] encryptedBytes = secureUtility.encrypt(bytes);
+            byte[] encryptedBytes = secureUtility.encrypt(Arrays.copyOfRange(bytes, offset, offset + length));
             out.write(encryptedBytes, 0, encryptedBytes.length);
         } catch (final FileNotFoundException e) {
             CaughtExceptionManager.handleException(e);

@@ -260,14 +260,17 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
     }
 
     /**
-     * Deletes without adjusting the running size and swallows any Throwable from the delete.
+     * Deletes, takes the file's length off the running size, and swallows any Throwable from the delete.
      */
     private void deleteQuietly(String timestamp) {
         decode(419, (byte) encodedStrings[94], (byte) 59);
 
         synchronized (lock) {
             try {
-                new File(directory, timestamp).delete();
+                File file = new File(directory, timestamp);
+                long size = file.length();
+                if (file.delete())
+                    currentSize -= size;
             } catch (Throwable throwable) {
                 decode(806, (byte) encodedStrings[33], (byte) encodedStrings[338]);
             }

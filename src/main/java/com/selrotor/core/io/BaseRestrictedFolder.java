@@ -288,7 +288,9 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
 		synchronized (lock) {
 			try {
 				File f = new File(folder, itemKey);
-				f.delete();
+				long length = f.length();
+				if (f.delete())
+					currentSize -= length;
 			} catch (Throwable ex) {
 				// Se ignora cualquier error al borrar
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
 
 import com.selnofen.core.Exceptions.CaughtExceptionManager;
 import com.selnofen.core.log.Logger;
@@ -12,6 +13,7 @@ import com.selnofen.core.util.IContext;
 import com.selnofen.core.util.Status;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * With the help of this class, you will have a message queue thread and can perform the functionality on the separate thread.
@@ -73,10 +75,11 @@ public class AsyncTaskQueue<T extends Task>
      */
     private final Object lock = new Object();
     /**
-     * Tasks posted before the handler exists, kept in posting order. Their delay is not kept: they
-     * are sent without delay once the handler is built.
+     * Tasks posted before the handler exists, kept in posting order. Their delay is kept: each is
+     * sent for the uptime it was due at, held in pendingDueTimes in the same order.
      */
     private final ArrayList<Task> pendingTasks = new ArrayList<Task>();
+    private final ArrayList<Long> pendingDueTimes = new ArrayList<Long>();
     private ICallback<Boolean> callback;
 
     public AsyncTaskQueue(String name)
@@ -196,14 +199,16 @@ public class AsyncTaskQueue<T extends Task>
         handler = new Handler(workerThread.getLooper(), messageCallback);
         synchronized (lock)
         {
+            Iterator<Long> dueTimes = pendingDueTimes.iterator();
             for (Task task : pendingTasks)
             {
+                long dueTime = dueTimes.next();
                 try
                 {
                     decode(337, (byte) (ENCODED_STRINGS[7] - 1), ENCODED_STRINGS[103]);
                     task.setContext(context);
                     // The message's what is the task token, which is what stopTasks matches.
-                    handler.sendMessage(Message.obtain(null, task.getToken(), task));
+                    handler.sendMessageAtTime(Message.obtain(null, task.getToken(), task), dueTime);
                 }
                 catch (Throwable th)
                 {
@@ -211,6 +216,7 @@ public class AsyncTaskQueue<T extends Task>
                 }
             }
             pendingTasks.clear();
+            pendingDueTimes.clear();
             state = QueueState.READY;
         }
 
@@ -260,6 +266,7 @@ public class AsyncTaskQueue<T extends Task>
             else
             {
                 decode(466, ENCODED_STRINGS[7], (byte) (ENCODED_STRINGS[44] + 1));
+                pendingDueTimes.add(SystemClock.uptimeMillis() + delayMillis);
                 pendingTasks.add(task);
             }
         }

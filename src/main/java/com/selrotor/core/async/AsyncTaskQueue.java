@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
 
 import com.shared.events.BaseEventsReceiver;
 import com.selrotor.core.Exceptions.CaughtExceptionManager;
@@ -14,6 +15,7 @@ import com.selrotor.core.util.IContext;
 import com.selrotor.core.util.Status;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -60,6 +62,10 @@ public class AsyncTaskQueue<T extends Task> {
      * List of {@link Task} pending for the current {@link AsyncTaskQueue}.
      */
     private final List<T> pendingTasks = new ArrayList<T>();
+    /**
+     * Uptime at which each of the {@link AsyncTaskQueue#pendingTasks} is due, in the same order.
+     */
+    private final List<Long> pendingDueTimes = new ArrayList<Long>();
     /**
      * State of the current {@link AsyncTaskQueue}.
      */
@@ -226,16 +232,19 @@ public class AsyncTaskQueue<T extends Task> {
     private synchronized void drainPendingTasks() {
         handler = new Handler(handlerThread.getLooper(), messageCallback);
         synchronized (queueLock) {
+            Iterator<Long> dueTimes = pendingDueTimes.iterator();
             for (T task : pendingTasks) {
+                long dueTime = dueTimes.next();
                 try {
                     decode(155, 44, '\u2745').intern();
                     task.setContext(context);
-                    handler.sendMessage(Message.obtain(null, task.getToken(), task));
+                    handler.sendMessageAtTime(Message.obtain(null, task.getToken(), task), dueTime);
                 } catch (Throwable e) {
                     CaughtExceptionManager.handleException(e);
                 }
             }
             pendingTasks.clear();
+            pendingDueTimes.clear();
             state = QueueState.READY;
         }
         if (startCallback != null) {
@@ -294,6 +303,7 @@ public class AsyncTaskQueue<T extends Task> {
                 handler.sendMessageDelayed(Message.obtain(null, task.getToken(), task), delay);
             } else {
                 decode(341, 73, '\ub4d8').intern();
+                pendingDueTimes.add(SystemClock.uptimeMillis() + delay);
                 pendingTasks.add(task);
             }
         }

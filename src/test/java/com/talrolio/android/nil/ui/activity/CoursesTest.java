@@ -151,6 +151,21 @@ public class CoursesTest extends CommunityTestBase {
     }
 
     @Test
+    public void signingInWhileAwayShowsOnMyTabWhenItIsShownAgain() {
+        MainActivity main = openNetTab();
+        main.findViewById(R.id.ot_tab_4).performClick();
+        await(() -> fragment(main, FragmentMy.class) != null);
+        View my = fragment(main, FragmentMy.class).getView();
+        assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_login_button).getVisibility());
+        signedInUser("ann@example.com", "secret2");
+        main.findViewById(R.id.ot_tab_3).performClick();
+        settle();
+        main.findViewById(R.id.ot_tab_4).performClick();
+        settle();
+        assertEquals(View.GONE, my.findViewById(R.id.fragment_my_login_button).getVisibility());
+    }
+
+    @Test
     public void aDetailScreenOpenedWithoutACourseClosesCleanly() {
         assertTrue(Robolectric.buildActivity(CourseDetailActivity.class, new Intent(app, CourseDetailActivity.class))
                 .setup().destroy().get().isFinishing());

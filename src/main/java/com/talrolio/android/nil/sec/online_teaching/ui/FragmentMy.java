@@ -127,10 +127,9 @@ public class FragmentMy extends BaseFragment {
         if (isVisibleToUser) {
             if (rootView != null && getActivity() != null) {
                 mUserInfoBean = GlobalUtils.getUserInfo(getActivity());
-                // A refresh runs here only when no user info is stored. rootView being non-null
-                // guarantees the view fields are already bound.
-                if (mUserInfoBean == null)
-                    loadDataForViews();
+                // Redrawn each time the tab is shown. rootView being non-null guarantees the view
+                // fields are already bound.
+                loadDataForViews();
             }
         }
     }

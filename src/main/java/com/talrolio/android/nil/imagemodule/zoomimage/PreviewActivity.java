@@ -204,8 +204,9 @@ public class PreviewActivity extends AppCompatActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        // The token put into ImageListStore in start is passed to take here.
-        if (token != null) ImageListStore.take(token);
+        // The token put into ImageListStore in start is passed to take here once the preview
+        // closes; a recreation (rotation) keeps the list for the new instance.
+        if (token != null && isFinishing()) ImageListStore.take(token);
         token = null;
         items = null;
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,17 @@ public class ImagesTest {
         ViewPager2 pager = preview.findViewById(R.id.pager);
         assertEquals(ViewPager2.ORIENTATION_VERTICAL, pager.getOrientation());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void thePreviewKeepsItsImagesWhenTheScreenTurns() throws Exception {
+        MainActivity gallery = gallery(new Intent(app, MainActivity.class));
+        item(gallery, 0).performClick();
+        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        preview.recreate();
+        settle();
+        assertFalse(preview.get().isFinishing());
+        assertEquals(2, ((ViewPager2) preview.get().findViewById(R.id.pager)).getAdapter().getItemCount());
     }
 
     @Test

@@ -58,7 +58,8 @@ public class WishTVMovieFragment extends Fragment {
 	public static final int pageCount = 28;  //视频请求数量
 	public int pageNum = 1;  //视频请求页码
 	/**
-	 * Becomes true once a page comes back empty. After that, laodMore no longer advances pageNum.
+	 * Becomes true once a page comes back empty. After that, laodMore no longer advances pageNum
+	 * until a pull-down refresh clears it.
 	 */
 	public boolean pageEnd = false; //用于记录是否请求完毕
 	private ArrayList<WishTVMovie> movieList;// 视频集合
@@ -135,6 +136,7 @@ public class WishTVMovieFragment extends Fragment {
 				}
 				// Page 1 replaces the whole list (false) instead of appending to it.
 				pageNum = 1;
+				pageEnd = false;
 				loadData(false);
 			}
 		});

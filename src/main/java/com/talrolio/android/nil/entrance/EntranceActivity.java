@@ -297,7 +297,7 @@ public class EntranceActivity extends Activity {
         params.put( "phoneVersion", android.os.Build.VERSION.RELEASE );
         params.put( "versionNumber", 87 );
         params.put( "lang", Locale.getDefault().getLanguage() );
-        params.put("deviceID", "12345");
+        params.put("deviceID", deviceId);
         params.put( "platform", "universal" );
         // Seconds since the epoch, cast to int.
         params.put( "currentTime", (int)( System.currentTimeMillis()/1000 ) );

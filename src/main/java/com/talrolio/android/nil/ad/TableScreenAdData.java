@@ -32,11 +32,11 @@ public class TableScreenAdData implements Serializable {
             // Matches any default-locale language code containing "zh".
             if (Locale.getDefault().getLanguage().contains("zh")) {
                 // 中国语言
-                if (ad_open_country == 1) {
+                if (ad_open_country == 0) {
                     return false;
                 }
             } else {
-                if (ad_open_country == 0) {
+                if (ad_open_country == 1) {
                     return false;
                 }
             }

@@ -1,12 +1,14 @@
 package com.talrolio.android.nil.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.talrolio.ad.data.AdData;
 import com.talrolio.ad.view.ImageAd;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AdRoutes;
@@ -95,5 +98,23 @@ public class MoboAdViewTest {
         BeautyShowActivity show = Robolectric.buildActivity(BeautyShowActivity.class).setup().get();
         await(() -> show.uShowClickAccount.getAdView() != null);
         assertTrue(show.uShowClickAccount.getAdView() instanceof VideoAd);
+    }
+
+    @Test
+    public void aPauseAdSetForTheMainlandShowsOnAChineseDeviceOnly() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        TableScreenAdData mainland = new TableScreenAdData();
+        mainland.ad_open_country = 1;
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINA);
+            assertTrue(mainland.checkNeedShow(true, false, app));
+            Locale.setDefault(Locale.US);
+            assertFalse(mainland.checkNeedShow(true, false, app));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talrolio.android.nil.R;
+import com.talrolio.android.nil.sec.news.data.DataNews;
 import com.talrolio.android.nil.sec.news.ui.NewsDetailActivity;
 import com.talrolio.android.nil.sec.news.ui.NewsHomeFragment;
 import com.talrolio.android.nil.sec.news.ui.NewsListFragment;
@@ -63,6 +66,26 @@ public class NewsTest extends CommunityTestBase {
         assertEquals("A faster home network", ((TextView) detail.findViewById(R.id.header_title)).getText().toString());
         WebView web = detail.findViewById(R.id.news_detail_web);
         assertEquals(StandInServer.start() + "/bd/news/article?category=Technology&id=technology2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadFromTheArticleGoesToTheInstallerOnlyWhenItIsAPackage() {
+        String base = StandInServer.start();
+        StandInServer.route("bd/news/app.apk", (b, q) -> new byte[]{1, 2, 3});
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        DataNews news = new DataNews();
+        news.title = "An article";
+        news.clk_url = base + "/bd/news/article?category=Travel&id=travel1";
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(app, NewsDetailActivity.class).putExtra("data", news)).setup().get();
+        DownloadListener download = shadowOf((WebView) detail.findViewById(R.id.news_detail_web)).getDownloadListener();
+
+        // a page, then a package: downloads run one after the other
+        download.onDownloadStart(news.clk_url, "", "", "text/html", 0);
+        download.onDownloadStart(base + "/bd/news/app.apk", "", "", "application/vnd.android.package-archive", 3);
+        Intent[] install = new Intent[1];
+        await(() -> install[0] != null || (install[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals("app.apk", install[0].getData().getLastPathSegment());
     }
 
     /** The list of the pager's page at a position, once the pager has made it. */

@@ -112,7 +112,11 @@ public class NewsDetailActivity extends BaseActivity {
                             .getAbsolutePath() + File.separator + "Download";
                 }
                 FileDownloadAsyncTask fileDownloadAsyncTask = new FileDownloadAsyncTask(url, donwload_path);
-                fileDownloadAsyncTask.setSimpleNetListener(simpleNetListener);
+                // Only a package goes to the installer; any other file is just saved
+                String urlPath = Uri.parse(url).getPath();
+                if ("application/vnd.android.package-archive".equals(mimetype) || (urlPath != null && urlPath.endsWith(".apk"))) {
+                    fileDownloadAsyncTask.setSimpleNetListener(simpleNetListener);
+                }
                 fileDownloadAsyncTask.execute("");
             }
         });

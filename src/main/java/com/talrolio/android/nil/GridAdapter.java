@@ -117,9 +117,9 @@ public class GridAdapter extends BaseAdapter {
 			}
 
 			// After the tenth frame, a timer ticks every 1000 ms after a 1000 ms delay. Each tick
-			// posts to mHandler, which runs on the thread that created the adapter, so
-			// notifyDataSetChanged is not called from the timer thread. After ten ticks the
-			// preview stops and reSet recycles the frames.
+			// posts its work to mHandler, which runs on the thread that created the adapter, so
+			// thumbIndx, the frames and notifyDataSetChanged are not touched from the timer
+			// thread. After ten ticks the preview stops and reSet recycles the frames.
 			if (finishCount == 10) {
 				thumbIndx = 0;
 				mTimer = new Timer();
@@ -127,17 +127,23 @@ public class GridAdapter extends BaseAdapter {
 
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(0);
-						thumbIndx++;
+						mHandler.post(new Runnable() {
 
-						if (thumbIndx > 9) {
-							isPreview = false;
-							thumbIndx = 0;
-							if (mTimer != null) {
-								mTimer.cancel();
+							@Override
+							public void run() {
+								mHandler.sendEmptyMessage(0);
+								thumbIndx++;
+
+								if (thumbIndx > 9) {
+									isPreview = false;
+									thumbIndx = 0;
+									if (mTimer != null) {
+										mTimer.cancel();
+									}
+									reSet();
+								}
 							}
-							reSet();
-						}
+						});
 					}
 				};
 				mTimer.schedule(mTimerTask, 1000, 1000);// 发送延时

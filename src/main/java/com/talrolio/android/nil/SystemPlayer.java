@@ -6089,9 +6089,9 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 	public void exchangeSubtitle() {
 		if (currentItem != null) {
 
-			// Opening and closing subtitle files runs off the UI thread. The list is read from
-			// currentItem while this thread runs.
-			new Thread() {
+			// Runs on the UI thread, where the timer tick and the handlers also use mSubtitle and
+			// the list read from currentItem.
+			runOnUiThread(new Runnable() {
 				public void run() {
 					checkAndLoadSubtitle();
 					if (currentItem.subtitleList.size() > 0) {
@@ -6129,7 +6129,7 @@ public class SystemPlayer extends BaseActivity implements MediaPlayer.OnPrepared
 						}
 					}
 				}
-			}.start();
+			});
 		}
 	}
 

@@ -36,7 +36,9 @@ public class AudioThread extends Thread {
             try{
         	   sleep(200);
             }
-            catch(InterruptedException e){}
+            catch(InterruptedException e){
+              interrupt();
+            }
             continue;
           }
           int rate = params[0];

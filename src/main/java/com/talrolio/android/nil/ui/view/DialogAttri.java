@@ -223,6 +223,11 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
 
     @Override
     public void showDialog() {
+        // Thumbnail is 23/28 of the dialog height at 16:9. A 1080 screen gives 840, then 690 wide
+        // and 388 high after integer division. It is set before initViews, which takes it.
+        int dialogHeight = GlobalUtils.screenHeight * 28 / 36;
+        thumbnail_width = dialogHeight * 23 / 28;
+        thumbnail_height = thumbnail_width * 9 / 16;
         initViews();
         dialog = new Dialog(context, R.style.NoShadowDialogTheme);
         dialog.setContentView(dialogLayout);
@@ -230,11 +235,6 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(onCancelListener);
 
-        // Thumbnail is 23/28 of the dialog height at 16:9. A 1080 screen gives 840, then 690 wide
-        // and 388 high after integer division.
-        int dialogHeight = GlobalUtils.screenHeight * 28 / 36;
-        thumbnail_width = dialogHeight * 23 / 28;
-        thumbnail_height = thumbnail_width * 9 / 16;
         if (GlobalUtils.screenSize >= 7) {
             setDialogSize(dialogHeight * 2 / 3, GlobalUtils.screenWidth * 35 / 64);
         } else {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Button;
 
@@ -20,6 +23,7 @@ import com.talrolio.android.nil.R;
 import com.talrolio.android.nil.sec.data.DataFileBrowser;
 import com.talrolio.android.nil.sec.data.DataVideo;
 import com.talrolio.android.nil.sec.data.lib.LocalDataManager;
+import com.talrolio.android.nil.sec.utils.GlobalUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +82,21 @@ public class LocalTabTest {
             names.add(v.fileName);
         }
         assertEquals("[beach, alps]", names.toString());
+    }
+
+    @Test
+    public void theAttributesThumbnailIsTakenAtTheDialogsSize() throws Exception {
+        File beach = LocalMedia.video("Movies/beach.mp4", 30);
+        ShadowMediaMetadataRetriever.addFrame(beach.getAbsolutePath(), 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
+        LocalMedia.tap(local, "Movies");
+
+        LocalMedia.select(local, "beach");
+        local.getView().findViewById(R.id.attribute_btn).performClick();
+        ImageView thumbnail = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attri_thumbnail);
+        LocalMedia.until(() -> thumbnail.getScaleType() == ImageView.ScaleType.FIT_XY);
+        int width = GlobalUtils.screenHeight * 28 / 36 * 23 / 28;
+        assertEquals(width, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

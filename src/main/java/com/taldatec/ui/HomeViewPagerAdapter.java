@@ -3,7 +3,6 @@ package com.taldatec.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
 import com.talrolio.android.nil.sec.mobo_business.LocalDataLib;
@@ -224,7 +225,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 													Intent i = new Intent();
 													i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													i.setAction(android.content.Intent.ACTION_VIEW);
-													i.setDataAndType(Uri.fromFile(new File(path)),"application/vnd.android.package-archive");
+													i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+													i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),"application/vnd.android.package-archive");
 													context.startActivity(i);
 												} catch (Exception e) {
 													Log.e("", "install failed", e);

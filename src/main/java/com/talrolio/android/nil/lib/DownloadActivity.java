@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.talrolio.android.nil.ui.activity.BaseActivity;
 import com.talrolio.android.nil.CMPlayer;
@@ -484,7 +485,8 @@ public class DownloadActivity extends BaseActivity {
 	void installApkOf(String path) {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// The package-archive MIME type routes the file to the system installer.
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 

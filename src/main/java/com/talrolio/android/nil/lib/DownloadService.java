@@ -5,13 +5,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.talrolio.android.nil_release.R;
 import com.talrolio.android.recommend.lib.DataSaveLib;
@@ -91,7 +92,8 @@ public class DownloadService extends Service {
 							if (data.savePath.endsWith("apk") && installApkAutomatic) {
 								Intent intent_install_apk = new Intent(Intent.ACTION_VIEW);
 								intent_install_apk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent_install_apk.setDataAndType(Uri.fromFile(new File(data.savePath)),
+								intent_install_apk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								intent_install_apk.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(data.savePath)),
 										"application/vnd.android.package-archive");
 								startActivity(intent_install_apk);
 							}

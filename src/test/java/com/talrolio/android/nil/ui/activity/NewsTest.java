@@ -72,7 +72,10 @@ public class NewsTest extends CommunityTestBase {
     public void aDownloadFromTheArticleGoesToTheInstallerOnlyWhenItIsAPackage() {
         String base = StandInServer.start();
         StandInServer.route("bd/news/app.apk", (b, q) -> new byte[]{1, 2, 3});
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        java.io.File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        // as on a phone, Download lies inside the shared storage that the app's file provider serves
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
         DataNews news = new DataNews();
         news.title = "An article";
         news.clk_url = base + "/bd/news/article?category=Travel&id=travel1";
@@ -85,6 +88,7 @@ public class NewsTest extends CommunityTestBase {
         download.onDownloadStart(base + "/bd/news/app.apk", "", "", "application/vnd.android.package-archive", 3);
         Intent[] install = new Intent[1];
         await(() -> install[0] != null || (install[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals("content", install[0].getData().getScheme());
         assertEquals("app.apk", install[0].getData().getLastPathSegment());
     }
 

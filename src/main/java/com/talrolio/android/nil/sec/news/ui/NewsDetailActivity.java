@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.talrolio.android.nil.lib.UmengCustomEventStatistics;
 import com.talrolio.android.nil.sec.news.data.DataNews;
 import com.talrolio.android.nil.sec.ui.view.ListPopWindow;
@@ -130,7 +132,9 @@ public class NewsDetailActivity extends BaseActivity {
                 Intent install = new Intent();
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 install.setAction(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.setDataAndType(FileProvider.getUriForFile(NewsDetailActivity.this,
+                        getPackageName() + ".fileprovider", new File(path)), "application/vnd.android.package-archive");
                 startActivity(install);
             } catch (Exception e) {
 

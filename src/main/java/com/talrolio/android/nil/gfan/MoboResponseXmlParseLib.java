@@ -282,8 +282,8 @@ public class MoboResponseXmlParseLib {
 	}
 	
 	/**
-	 * Reads mInputStream, or content when no stream was given. Any exception skips sendMessage, so the handler then receives no
-	 * message at all, not even an empty list.
+	 * Reads mInputStream, or content when no stream was given. After any exception the handler
+	 * still gets the message, with what was parsed so far (an empty list for a broken response).
 	 */
 	public void parse()
 	{
@@ -327,6 +327,7 @@ public class MoboResponseXmlParseLib {
 		}
 		catch(Exception e)
 		{
+			sendMessage();
 		}
 	}
 }

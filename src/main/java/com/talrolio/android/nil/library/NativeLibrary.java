@@ -154,6 +154,7 @@ public class NativeLibrary {
 				ret = nativeLoadFFmpegLib("", ffLibName);
 			} catch (Error e) {
 				e.printStackTrace();
+				return false;
 			}
 			if (ret != 0) {
 				return false;

@@ -130,6 +130,7 @@ public class OpensubtitleLib extends Thread {
 							}
 						}
 						imdb = Integer.parseInt(imdbId.substring(index));
+						break;
 					}
 				}
 			}

@@ -21,4 +21,6 @@ public abstract class TTNativeExpressAd {
     public abstract void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);
 
     public abstract View getExpressAdView();
+
+    public abstract void render();
 }

@@ -535,11 +535,12 @@ public class MoboUniversalApplication extends MoboApplication {
 
 			@Override
 			public void onRenderSuccess(View view, float width, float height) {
-
+				listener.onSplashRenderSuccess();
 			}
 
 			@Override
 			public void onRenderFail(View view, String msg, int code) {
+				listener.onSplashRenderFail();
 			}
 		});
 		//设置dislike弹窗
@@ -566,7 +567,7 @@ public class MoboUniversalApplication extends MoboApplication {
 			//把Banner 广告的View 添加到ViewGroup中
 			container.removeAllViews();
 			container.addView(adView);
-			listener.onSplashRenderSuccess();
+			ad.render();
 		}
 	}
 

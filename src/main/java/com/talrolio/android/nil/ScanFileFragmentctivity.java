@@ -306,8 +306,10 @@ public class ScanFileFragmentctivity extends FragmentActivity implements ScanFil
                 if (MediaLibrary.mediaPlayTimeMap == null) {
                     MediaLibrary.mediaPlayTimeMap = new HashMap<String, MediaLibrary.TimeItem>();
                 }
-                if (Current_Path != null) {
-                    MediaLibrary.mediaPlayTimeMap.put(Current_Path, titem);
+                // The times belong to the file the player played; Current_Path is the browsed folder.
+                String playedPath = data.getStringExtra("video_path");
+                if (playedPath != null) {
+                    MediaLibrary.mediaPlayTimeMap.put(playedPath, titem);
                     MediaLibrary.seliMediaTimeList(ScanFileFragmentctivity.this);
                 }
             }

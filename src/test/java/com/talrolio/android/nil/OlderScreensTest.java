@@ -464,6 +464,21 @@ public class OlderScreensTest {
         throw new AssertionError("no browse tab");
     }
 
+    // The player's result, broadcast as it closes, keeps its times under the file it played, not the folder browsed.
+    @Test
+    public void scanScreenKeepsThePlayersTimesUnderThePlayedFile() throws Exception {
+        File folder = new File(app.getExternalFilesDir(null), "watched");
+        File v = video(folder, "w.mp4");
+        browse(folder);
+        app.sendBroadcast(new Intent(ScanFileFragmentctivity.PLAY_NEXT_ACTION).putExtra("result", android.app.Activity.RESULT_OK)
+                .putExtra("requestCode", CMPlayer.REQ_CODE_PLAYER).putExtra("video_path", v.getPath())
+                .putExtra("EXT_START_TIME", 40000L).putExtra("EXT_TOTAL_TIME", 90000L));
+        idle();
+        HashMap<String, MediaLibrary.TimeItem> times = MediaLibrary.readMediaTimeMap(app);
+        assertFalse(times.containsKey(folder.getPath()));
+        assertEquals(40000, times.get(v.getPath()).startTime);
+    }
+
     /** A long press on the list's row of the given file. */
     private static void longPress(android.widget.ListView list, File file) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -912,6 +912,13 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
     					
     					refalshList(PlayListActivity.REFLAH_PLAYLIST_VIDEO_CONSTANT);
     					
+    					// The videos being played: a local m3u's grid (medialist), else a network
+    					// m3u's entries (pathList).
+    					final ArrayList<String> playPaths=new ArrayList<String>();
+    					if(isFromM3UList){
+    						if(medialist!=null) for(MediaItem item:medialist) playPaths.add(item.filefullpath);
+    					}else if(pathList!=null) playPaths.addAll(pathList);
+    					
     					//重新播放视频
     					TimerTask task=new TimerTask() {
 							
@@ -919,7 +926,8 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
 							public void run() {
 								// Runs on the main thread through the handler, 500 ms after
 								// scheduling.
-								startPlay(pathList.get(playVideoIndex), currentPlayPath, 0, null);
+								playVideoPath=playPaths.get(playVideoIndex);
+								startPlay(playVideoPath, currentPlayPath, 0, null);
 							}
 						};
 						
@@ -928,10 +936,10 @@ public class PlayListActivity extends BaseActivity implements OnClickListener,On
     					if(next)//next
     					{
     						playVideoIndex+=1;
-    						// Stops without scheduling when the finished file is not in pathList
+    						// Stops without scheduling when the finished file is not in playPaths
     						// or the index passes the end, e.g. 3 entries and index 2 becomes 3.
-    						if(pathList==null||!pathList.contains(playVideoPath)) return;
-    						if(playVideoIndex>=pathList.size()) return;
+    						if(!playPaths.contains(playVideoPath)) return;
+    						if(playVideoIndex>=playPaths.size()) return;
     						handler.postDelayed(task, 500);
     					}
     					

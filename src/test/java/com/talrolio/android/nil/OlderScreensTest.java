@@ -331,6 +331,41 @@ public class OlderScreensTest {
         assertEquals(CMPlayer.class.getName(), started.getComponent().getClassName());
     }
 
+    // The player asks a local list for its next file: the list's next video plays, and its times are kept under it.
+    @Test
+    public void playListPlaysTheNextVideoOfAnOpenedList() throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "two");
+        File first = video(dir, "a.mp4");
+        File second = video(dir, "b.mp4");
+        File m3u = new File(PlayListActivity.getRootPath(app), "two.m3u");
+        m3u.getParentFile().mkdirs();
+        m3u.createNewFile();
+        MediaLibrary.mediaPath.put(dir.getPath(), true);
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        for (File f : new File[] {first, second}) {
+            assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(f.getPath(), m3u.getPath()));
+            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+            item.filefullpath = f.getPath();
+            MediaLibrary.mediaHashMap.put(f.getPath(), item);
+        }
+        Setting.Default_PlayMode_Soft = true;
+        Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 2)
+                .putExtra(PlayListActivity.ACTION_DATA, m3u.getPath());
+        PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
+        list.gridview.performItemClick(list.gridview.getAdapter().getView(0, null, list.gridview), 0, 0);
+        assertEquals(first.getPath(), shadowOf(list).getNextStartedActivity().getStringExtra("EXT_FILE_PATH"));
+
+        app.sendBroadcast(new Intent(PlayListActivity.PLAY_NEXT_ACTION).putExtra("result", android.app.Activity.RESULT_OK).putExtra("next", true));
+        idle();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        Setting.Default_PlayMode_Soft = false;
+        assertEquals(second.getPath(), next.getStringExtra("EXT_FILE_PATH"));
+        app.sendBroadcast(new Intent(PlayListActivity.PLAY_NEXT_ACTION).putExtra("result", android.app.Activity.RESULT_OK)
+                .putExtra("EXT_START_TIME", 30000L).putExtra("EXT_TOTAL_TIME", 90000L));
+        idle();
+        assertEquals(30000, MediaLibrary.readMediaTimeMap(app, m3u.getPath()).get(second.getPath()).startTime);
+    }
+
     // Error path: nothing chosen plays nothing.
     @Test
     public void multipleWindowListWithNothingChosenPlaysNothing() {

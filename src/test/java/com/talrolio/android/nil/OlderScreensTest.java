@@ -514,6 +514,35 @@ public class OlderScreensTest {
         assertEquals(40000, times.get(v.getPath()).startTime);
     }
 
+    /** The host's media provider when the app may not read shared storage (Android 9 and older): it refuses every read. */
+    public static class RefusingMediaStore extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            throw new SecurityException("Permission Denial: reading MediaProvider requires READ_EXTERNAL_STORAGE");
+        }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    // A quick scan that stops on an error (the media store refuses the read) keeps the library it had.
+    @Test
+    public void olderScanThatStopsOnAnErrorKeepsTheLibrary() throws Exception {
+        File a = video(new File(app.getExternalFilesDir(null), "kept"), "a.mp4");
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = a.getPath();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(a.getPath(), known);
+        Robolectric.setupContentProvider(RefusingMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.talrolio.android.nil.lib.LocalVideoScanLib scan = new com.talrolio.android.nil.lib.LocalVideoScanLib(host, null,
+                com.talrolio.android.nil.lib.LocalVideoScanLib.scan_type_quick);
+        scan.start();
+        scan.join(10000);
+        assertEquals(java.util.Collections.singleton(a.getPath()), MediaLibrary.mediaHashMap.keySet());
+    }
+
     /** A long press on the list's row of the given file. */
     private static void longPress(android.widget.ListView list, File file) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -419,26 +419,28 @@ public class LocalVideoScanLib extends Thread {
             if (scan_type != scan_type_appoint) {
             }
 
+            // A scan stopped by an error has not seen every file, so the old media are kept.
+            boolean scanFailed = false;
 
             //Quick scan
             if (scan_type_quick == scan_type) {
                 try {
                     quickScan();
                 } catch (Exception e) {
-
+                    scanFailed = true;
                 }
             } else if (scan_type == scan_type_select) {
                 //Scan selected folder
                 try {
                     scanSelectedFolder();
                 } catch (Exception e) {
-
+                    scanFailed = true;
                 }
             } else if (scan_type == scan_type_all) {
                 try {
                     scanAll();
                 } catch (Exception e) {
-
+                    scanFailed = true;
                 }
             } else if (scan_type == scan_type_current) {
                 quickScanFolderOf(new File(appointPath), appointPath);
@@ -455,7 +457,9 @@ public class LocalVideoScanLib extends Thread {
             MediaLibrary.seliFilelist(mContext);
 
             if (scan_type != scan_type_current) {
-                MediaLibrary.clearOldMediaFile();
+                if (!scanFailed) {
+                    MediaLibrary.clearOldMediaFile();
+                }
             } else {
                 MediaLibrary.seliMediaList(mContext);
             }

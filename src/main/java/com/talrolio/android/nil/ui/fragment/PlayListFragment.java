@@ -178,8 +178,8 @@ public class PlayListFragment extends BaseFragment {
 
 
     /**
-     * Entries shown at the top level, in the order initData adds them. The list is cleared and
-     * refilled on the load thread.
+     * Entries shown at the top level, in the order initData adds them. The load thread builds a
+     * new list, which the main thread takes in place of this one.
      */
     ArrayList<DataPlaylist> m3uList = new ArrayList<>();
 
@@ -230,8 +230,8 @@ public class PlayListFragment extends BaseFragment {
      */
     private volatile int loadDataGeneration = 0;
     /**
-     * Serialises initData, which clears and refills m3uList and videoMap, so two load threads
-     * never rebuild them at the same time.
+     * Serialises initData, which rebuilds m3uList and videoMap, so two load threads never rebuild
+     * them at the same time.
      */
     private final Object dataLoadLock = new Object();
 
@@ -945,8 +945,10 @@ public class PlayListFragment extends BaseFragment {
      */
     void initData() {
         // Runs on the load thread while holding dataLoadLock. The order of the adds below is the
-        // order shown on screen.
-        m3uList.clear();
+        // order shown on screen. The lists are new ones, handed to the main thread at the end, so
+        // the fields that the main thread reads and edits change only there.
+        ArrayList<DataPlaylist> m3uList = new ArrayList<>();
+        HashMap<String, ArrayList<DataVideo>> videoMap = new HashMap<>();
         ArrayList<String> playListPaths = getSystemPlayList(getActivity());
         if (playListPaths == null) {
             playListPaths = new ArrayList<>();
@@ -1150,8 +1152,8 @@ public class PlayListFragment extends BaseFragment {
                 validKeys.add(dataPlaylist.path);
             }
         }
-        // Drops video lists whose playlist was not rebuilt this time, such as deleted .m3u files
-        // or emptied built-in lists. Without this, stale lists would remain reachable by path.
+        // Keeps only the video lists whose playlist was rebuilt this time; the map is new on each
+        // load, so deleted .m3u files or emptied built-in lists leave no stale list behind.
         videoMap.keySet().retainAll(validKeys);
 
         // Every list is sorted by the saved sort setting, so opened playlists follow the same
@@ -1167,6 +1169,11 @@ public class PlayListFragment extends BaseFragment {
             }
         }
 
+        // Taken on the main thread before this load's msg_init_list, which shows them.
+        handler.post(() -> {
+            this.m3uList = m3uList;
+            this.videoMap = videoMap;
+        });
 
     }
 

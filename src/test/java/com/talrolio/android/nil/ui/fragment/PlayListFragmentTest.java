@@ -1,6 +1,7 @@
 package com.talrolio.android.nil.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +67,30 @@ public class PlayListFragmentTest {
         LocalMedia.row(page.play_list_m3u_list, page.getString(R.string.play_list_private_document)).performClick();
         assertEquals(page.getString(R.string.encrypt_login_dialog_msg),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_message)).getText().toString());
+    }
+
+    // A reload builds its lists on its own thread; the page's lists, which the main thread reads, change only on the main thread.
+    @Test
+    public void reloadHandsItsListsToTheMainThread() throws Exception {
+        LocalMedia.video("Movies/beach.mp4", 30);
+        LocalFragment tab = (LocalFragment) LocalMedia.openLocalTab().getParentFragment();
+        tab.view_pager.setCurrentItem(1);
+        LocalMedia.idle();
+        PlayListFragment page = tab.playListFragment;
+        java.util.ArrayList<com.talrolio.android.nil.sec.data.DataPlaylist> shown = page.m3uList;
+        int entries = shown.size();
+
+        File trip = new File(PlayListFragment.getRootPath(page.getActivity()) + "/app_playList/trip.m3u");
+        trip.getParentFile().mkdirs();
+        trip.createNewFile();
+        page.loadData();
+        java.lang.reflect.Field f = PlayListFragment.class.getDeclaredField("loadDataThread");
+        f.setAccessible(true);
+        ((Thread) f.get(page)).join(10000);
+        assertSame(shown, page.m3uList);
+        assertEquals(entries, shown.size());
+
+        LocalMedia.idle();
+        LocalMedia.row(page.play_list_m3u_list, "trip");
     }
 }

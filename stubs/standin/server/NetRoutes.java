@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class NetRoutes {
     /** The album domains that the category feed names (DataCategoryItem.code). */
@@ -23,6 +25,8 @@ public final class NetRoutes {
     /** Items of the partner movie category: 20 on page 1, 3 on page 2 (totalPage 2). */
     public static final int MOVIES = 23;
     public static final String[] TITLES = {"Ocean", "Space", "Forest", "Desert", "River", "Mountain"};
+    /** WishTV pages that answer the usual error the next time they are asked for (a test puts them here). */
+    public static final Set<Integer> failingWishPages = ConcurrentHashMap.newKeySet();
 
     private NetRoutes() {
     }
@@ -152,6 +156,7 @@ public final class NetRoutes {
             return map("data", data, "status", 1);
         });
         StandInServer.route("index.php/PartnerJson/getMovies", (b, q) -> {
+            if (failingWishPages.remove(num(q, "page", 1))) throw new IllegalStateException("busy");
             List<Object> data = new ArrayList<>();
             if (num(q, "page", 1) == 1) {
                 for (int i = 1; i <= 2; i++) {

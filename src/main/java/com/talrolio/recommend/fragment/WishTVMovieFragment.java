@@ -144,12 +144,10 @@ public class WishTVMovieFragment extends Fragment {
 		channelPTRListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// Same cancellation as on refresh, so an older request cannot finish after this
-				// append starts.
+				// Waits while a request is pending, so that page is not cancelled and skipped.
 				if (WishTVMovieInterfaces.mWishTVMovieTask != null
 						&& (WishTVMovieInterfaces.mWishTVMovieTask.getStatus() != AsyncTask.Status.FINISHED)) {
-					channelPTRListView.onRefreshComplete();
-					WishTVMovieInterfaces.mWishTVMovieTask.cancel(true);
+					return;
 				}
 				laodMore();
 			}
@@ -207,6 +205,11 @@ public class WishTVMovieFragment extends Fragment {
 			@Override
 			public void onNetworkFail(Throwable error, String content) {
 				super.onNetworkFail(error, content);
+				// A load-more that failed gives back the page laodMore advanced to, so the next
+				// one asks for it again.
+				if (addInMovieListEnd && !pageEnd) {
+					pageNum--;
+				}
 				channelPTRListView.onRefreshComplete();
 			}
 		});

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -25,6 +26,7 @@ import com.talrolio.android.nil.online.fragment.ChannelXingyuefangVideos;
 import com.talrolio.android.nil.online.fragment.KoolearnEducation;
 import com.talrolio.android.nil.online.fragment.MovieFragment;
 import com.talrolio.android.nil.online.fragment.WishTVMovieFragment;
+import com.talrolio.android.nil.online.netinterface.WishTVMovieInterfaces;
 import com.talrolio.android.nil.sec.ui.activity.ActivityPlayerNormal;
 
 import org.junit.Before;
@@ -157,6 +159,24 @@ public class PartnerTabsTest {
         NetTab.idle();
         assertEquals(2, page.pageNum);
         assertEquals(2, rows(stars));
+    }
+
+    @Test
+    public void aWishTvPageThatFailedIsAskedForAgain() throws Exception {
+        MovieActivity movies = openPartnerTabs();
+        movies.mRadioGroup_content.getChildAt(3).performClick();
+        PullToRefreshAdapterViewBase<? extends AbsListView> wish = list(movies, WishTVMovieFragment.class, 2);
+        WishTVMovieFragment page = (WishTVMovieFragment) movies.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WishTVMovieFragment).findFirst().get();
+        // page 2 answers an error once: the next scroll asks for page 2 again, which is the end
+        NetRoutes.failingWishPages.add(2);
+        NetTab.scrollToEnd(wish);
+        NetTab.until(() -> NetRoutes.failingWishPages.isEmpty() && WishTVMovieInterfaces.mWishTVMovieTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(1, page.pageNum);
+        NetTab.scrollToEnd(wish);
+        NetTab.until(() -> page.pageEnd);
+        assertEquals(2, page.pageNum);
+        assertEquals(2, rows(wish));
     }
 
     static void network(boolean wifi, boolean mobile) {

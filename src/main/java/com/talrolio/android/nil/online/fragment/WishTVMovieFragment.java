@@ -206,6 +206,11 @@ public class WishTVMovieFragment extends Fragment {
             @Override
             public void onNetworkFail(Throwable throwable, String s) {
                 super.onNetworkFail(throwable, s);
+                // A load-more that failed gives back the page laodMore advanced to, so the next
+                // one asks for it again.
+                if (addInMovieListEnd && !pageEnd) {
+                    pageNum--;
+                }
                 channelPTRListView.onRefreshComplete();
             }
         });

@@ -37,7 +37,8 @@ import java.util.Locale;
 
 /**
  * Live channel screen. It loads a category list from a JSON URL in the background, then hands off
- * to another screen, or falls back to a web page when no categories arrive.
+ * to another screen or, when no category hands off, shows the categories as tabs; it falls back to
+ * a web page when no categories arrive.
  */
 public class OnlineLiveActivity extends BaseActivity {
 	protected static String TAG = " OnlineLiveActivity";
@@ -324,9 +325,12 @@ public class OnlineLiveActivity extends BaseActivity {
 					// Any category of this type hands off and finishes the activity.
 					if (mOnlineLiveData.type.equals("kugou")) {
 						setChangelView();
-						break;
+						return;
 					}
 				}
+				// None hands off: the tab row and the pager are set up from the categories.
+				initTabColumn();
+				initFragment();
 			} else {
 
 				// Network is present but no categories arrived, so the remote-config web page is

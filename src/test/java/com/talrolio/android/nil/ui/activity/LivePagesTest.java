@@ -84,12 +84,16 @@ public class LivePagesTest extends MeTabTestBase {
         await(kugou::isFinishing);
         assertTrue(StandInServer.requests.stream().anyMatch(r -> r.startsWith("/update/online_live.json")));
 
-        // no category of the live app: the fallback web page shows
+        // no category of the live app: the categories show as tabs
         LiveRoutes.onlineLive.clear();
         LiveRoutes.onlineLive.add(new String[]{"Dance", "memeShow"});
         OnlineLiveActivity other = Robolectric.buildActivity(OnlineLiveActivity.class, intent).setup().get();
         await(() -> other.findViewById(R.id.movie_loading).getVisibility() == View.GONE);
         assertTrue(!other.isFinishing());
+        LinearLayout tabs = other.findViewById(R.id.mRadioGroup_content);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("Dance", ((TextView) tabs.getChildAt(0)).getText().toString());
+        // no category: the fallback web page shows
         LiveRoutes.onlineLive.clear();
         OnlineLiveActivity none = Robolectric.buildActivity(OnlineLiveActivity.class, intent).setup().get();
         await(() -> none.findViewById(R.id.webview).getVisibility() == View.VISIBLE);

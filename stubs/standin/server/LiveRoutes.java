@@ -1,7 +1,7 @@
 // Stand-in server area: live TV and live pages. The live-TV service (channel/list, epg/current,
 // epg/list, as the Retrofit ApiService asks), the app server's TV routes (categories, channel lists
-// of a category, collections, banned programmes, hit counts: TV/... and m/..., as MoboNetUtil.tv_*
-// posts them), the live web pages (openapi/web_json/lives/), the online live categories
+// of a category, the home page's sections, collections, banned programmes, hit counts: TV/... and
+// m/..., as MoboNetUtil.tv_* posts them), the live web pages (openapi/web_json/lives/), the online live categories
 // (update/online_live.json) and a small HLS stream (stream/...) for the cloud player.
 // Times are "yyyy-MM-dd HH:mm:ss" in the device's zone, as DateUtils reads them.
 package standin.server;
@@ -51,6 +51,8 @@ public final class LiveRoutes {
     public static final List<Map<String, Object>> guide = new CopyOnWriteArrayList<>();
     /** The programmes on air last posted (TV/Live_list/: the same with tv_image). */
     public static final List<Map<String, Object>> onAir = new CopyOnWriteArrayList<>();
+    /** The TV home page's sections (TV/homepage/: page_name, page_list); none by default, when it and its carousel answer nothing. */
+    public static final List<Map<String, Object>> homePages = new CopyOnWriteArrayList<>();
 
     static {
         clear();
@@ -70,6 +72,7 @@ public final class LiveRoutes {
         onlineLive.add(new String[]{"Beauty", "kugou"});
         guide.clear();
         onAir.clear();
+        homePages.clear();
     }
 
     static void register() {
@@ -184,6 +187,17 @@ public final class LiveRoutes {
             }
             return StandInServer.success(data);
         });
+
+        // the TV home page: every section, or the one whose page_name is posted; an empty carousel
+        StandInServer.route("TV/homepage/", (b, q) -> {
+            String name = StandInServer.str(b, "page_name");
+            List<Object> data = new ArrayList<>();
+            for (Map<String, Object> p : homePages) {
+                if (name == null || name.isEmpty() || name.equals(p.get("page_name"))) data.add(p);
+            }
+            return homePages.isEmpty() ? "" : Map.of("data", data);
+        });
+        StandInServer.route("TV/homeimageCarousel/", (b, q) -> homePages.isEmpty() ? "" : Map.of("data", List.of()));
 
         // live web pages and the online live categories
         StandInServer.route("openapi/web_json/lives/", (b, q) -> {

@@ -580,7 +580,7 @@ public class HomePageFragment extends BaseFragment {
                             for (int i = 0; i < dataHomeContentBean.data.size(); i++) {
                                 DataHomeContentBean.DataHomeContent tmpContent = dataHomeContentBean.data.get(i);
                                 boolean shown = tmpContent.page_list != null && tmpContent.page_list.size() > 0 && tmpContent.page_name != null;
-                                if (tmpContent.page_name.equals(dataHomeContent.page_name)) {
+                                if (dataHomeContent.page_name.equals(tmpContent.page_name)) {
                                     dataIndex = i;
                                     if (shown) {
                                         viewIndex = viewCount;

@@ -590,7 +590,7 @@ public class HomePageViewLib {
                             for (int i = 0; i < dataHomeContentBean.data.size(); i++) {
                                 DataHomeContentBean.DataHomeContent tmpContent = dataHomeContentBean.data.get(i);
                                 boolean shown = tmpContent.page_list != null && tmpContent.page_list.size() > 0 && tmpContent.page_name != null;
-                                if (tmpContent.page_name.equals(firstContent.page_name)) {
+                                if (firstContent.page_name.equals(tmpContent.page_name)) {
                                     dataIndex = i;
                                     if (shown) {
                                         viewIndex = viewCount;

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.taldatec.data.TvClickCountBean;
+import com.taldatec.ui.HomePageFragment;
 import com.taldatec.utils.DataManager;
 import com.taldatec.utils.NetManager;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.LiveRoutes;
@@ -126,6 +131,32 @@ public class LiveTvTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(0, ((ListView) down.findViewById(R.id.list)).getAdapter().getCount());
         StandInServer.start();
+    }
+
+    static Map<String, Object> section(String name, String programme) {
+        return Map.of("page_name", name, "page_list", List.of(Map.of("live_guide", "Local", "live_name", programme)));
+    }
+
+    @Test
+    public void aHomeSectionAfterOneWithoutANameRefreshesInPlace() {
+        LiveRoutes.homePages.add(Map.of("page_list", List.of(Map.of("live_guide", "Local", "live_name", "Cartoons"))));
+        LiveRoutes.homePages.add(section("News", "Evening News"));
+        // the home page is hosted by nothing in the app: a plain activity hosts it, shown, then visible
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomePageFragment home = HomePageFragment.newInstance("0", null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        await(() -> home.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        home.setUserVisibleHint(true);
+        LinearLayout sections = home.getView().findViewById(R.id.home_list);
+        await(() -> sections.getChildCount() == 1);
+        assertEquals("Evening News", text(sections, R.id.tv_program_title));
+
+        // the section without a name is not shown; the named one's refresh shows its new programme
+        LiveRoutes.homePages.set(1, section("News", "Late Movie"));
+        sections.getChildAt(0).findViewById(R.id.content_refresh_layout).performClick();
+        await(() -> "Late Movie".equals(text(sections, R.id.tv_program_title)));
+        assertEquals(1, sections.getChildCount());
+        host.pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")

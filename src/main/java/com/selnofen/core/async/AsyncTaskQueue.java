@@ -149,14 +149,26 @@ public class AsyncTaskQueue<T extends Task>
     }
 
     /**
-     * If any tasks are queued on the worker thread's handler, they are removed.
+     * If any tasks are queued on the worker thread's handler, or still wait in pendingTasks
+     * before it exists, they are removed.
      *
      * A task that is already running cannot be cancelled.
      */
     public void removeAllTasks()
     {
-        // A null token matches every message. Removed tasks keep the Pending status.
-        handler.removeCallbacksAndMessages(null);
+        synchronized (lock)
+        {
+            if(state == QueueState.READY)
+            {
+                // A null token matches every message. Removed tasks keep the Pending status.
+                handler.removeCallbacksAndMessages(null);
+            }
+            else
+            {
+                pendingTasks.clear();
+                pendingDueTimes.clear();
+            }
+        }
     }
 
     public void quit() throws IllegalStateException
@@ -284,8 +296,26 @@ public class AsyncTaskQueue<T extends Task>
             decode(offset, (byte) (offset & 0x1f), ENCODED_STRINGS[1]);
             return;
         }
-        // Tasks are posted with their token as the message's "what".
-        handler.removeMessages(token);
+        synchronized (lock)
+        {
+            if(state == QueueState.READY)
+            {
+                // Tasks are posted with their token as the message's "what".
+                handler.removeMessages(token);
+            }
+            else
+            {
+                // While STARTING there is no handler yet; the tasks wait in pendingTasks.
+                for (int i = pendingTasks.size() - 1; i >= 0; i--)
+                {
+                    if (pendingTasks.get(i).getToken() == token)
+                    {
+                        pendingTasks.remove(i);
+                        pendingDueTimes.remove(i);
+                    }
+                }
+            }
+        }
     }
 
     private final Handler.Callback messageCallback = new Handler.Callback()

@@ -194,7 +194,15 @@ public class AsyncTaskQueue<T extends Task> {
      * Remove tasks
      */
     public void removeAllTasks() {
-        handler.removeCallbacksAndMessages(null);
+        synchronized (queueLock) {
+            if (state == QueueState.READY) {
+                handler.removeCallbacksAndMessages(null);
+            } else {
+                // Before the queue is ready, or after quit, there is no handler; unsent tasks wait in pendingTasks
+                pendingTasks.clear();
+                pendingDueTimes.clear();
+            }
+        }
     }
 
     /**
@@ -311,8 +319,20 @@ public class AsyncTaskQueue<T extends Task> {
 
     public void stopTasks(int token) {
         if (state != QueueState.QUIT) {
-            // Tasks are posted with their token as the message's what
-            handler.removeMessages(token);
+            synchronized (queueLock) {
+                if (state == QueueState.READY) {
+                    // Tasks are posted with their token as the message's what
+                    handler.removeMessages(token);
+                } else {
+                    // Until the queue is ready its tasks wait in pendingTasks, and there is no handler
+                    for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+                        if (pendingTasks.get(i).getToken() == token) {
+                            pendingTasks.remove(i);
+                            pendingDueTimes.remove(i);
+                        }
+                    }
+                }
+            }
             return;
         }
         decode(414, 42, '\u7d3e').intern();

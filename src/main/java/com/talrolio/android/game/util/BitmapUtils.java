@@ -83,7 +83,7 @@ public class BitmapUtils {
 	 * The first pass reads only the image size. Subsampling applies only when the image is larger
 	 * than the target in both directions, using the larger ratio. For example, 2000x1000 into
 	 * 500x500 gives ratios 4 and 2, so 4. The image decodes to 500x250 and is then stretched to
-	 * 500x500.
+	 * 500x500. Returns null if the file is missing or cannot be decoded.
 	 */
 	public static Bitmap decodeBitmap(String path, int displayWidth, int displayHeight) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
@@ -100,6 +100,9 @@ public class BitmapUtils {
 		}
 		op.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, op);
+		if (bitmap == null) {
+			return null;
+		}
 		return Bitmap.createScaledBitmap(bitmap, displayWidth, displayHeight, true);
 	}
 

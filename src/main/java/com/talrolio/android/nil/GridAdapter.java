@@ -863,16 +863,11 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Recycles the previous static placeholders before replacing them. The temporary decoded and
-	 * scaled bitmaps are recycled once the rounded copy exists.
+	 * Replaces the static placeholders without recycling the previous ones, which rows of other
+	 * adapters (and ListAdapter) may still show. The temporary decoded and scaled bitmaps are
+	 * recycled once the rounded copy exists.
 	 */
 	private void initDefaultThumbnail() {
-		if (musicBg != null) {
-			musicBg.recycle();
-		}
-		if (normalBg != null)
-			normalBg.recycle();
-
 		if (isList) {
 
 			Bitmap musicBmp = Global.getBitmapById(context.getResources(),

@@ -366,6 +366,36 @@ public class OlderScreensTest {
         assertEquals(30000, MediaLibrary.readMediaTimeMap(app, m3u.getPath()).get(second.getPath()).startTime);
     }
 
+    // A second play list, opened over the first, leaves the placeholder that the first one's rows show whole.
+    @Test
+    public void aSecondPlayListKeepsThePlaceholderTheFirstOneShows() throws Exception {
+        File v = video(new File(app.getExternalFilesDir(null), "pl"), "c.mp4");
+        File root = new File(PlayListActivity.getRootPath(app));
+        root.mkdirs();
+        File m3u = new File(root, "keep.m3u");
+        m3u.createNewFile();
+        assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(v.getPath(), m3u.getPath()));
+        MediaLibrary.mediaPath.put(v.getParent(), true);
+        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
+        known.filefullpath = v.getPath();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 1);
+        PlayListActivity first = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
+        for (int i = 0; i < first.playlistAdapter.getCount(); i++) {
+            if (m3u.getPath().equals(first.playlistAdapter.getItem(i).videlFullPath)) {
+                first.onItemClick(first.listview, first.playlistAdapter.getView(i, null, first.listview), i, i);
+            }
+        }
+        android.view.View row = first.gridview.getAdapter().getView(0, null, first.gridview);
+        android.widget.ImageView thumb = row.findViewById(R.id.image_thumb);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap();
+        org.junit.Assert.assertSame(GridAdapter.normalBg, shown);
+
+        Robolectric.buildActivity(PlayListActivity.class, open).setup();
+        assertFalse(shown.isRecycled());
+    }
+
     // Error path: nothing chosen plays nothing.
     @Test
     public void multipleWindowListWithNothingChosenPlaysNothing() {

@@ -31,6 +31,8 @@ public class CutScrollAdapter {
 	LinearLayout.LayoutParams params;
 	HashMap<Integer, Bitmap> thumbnailsMap = new HashMap<Integer, Bitmap>();
 	ArrayList<ScreenShotLib> screenShotLibList = new ArrayList<ScreenShotLib>();
+	// The latest task of each data position, for reSet(int).
+	HashMap<Integer, ScreenShotLib> screenShotLibMap = new HashMap<Integer, ScreenShotLib>();
 	int childWidth;
 	int childHeight;
 	int thumbIndx = 0;
@@ -110,6 +112,7 @@ public class CutScrollAdapter {
 		// Tasks are kept so reSet can cancel them. The list grows on every getView, including for
 		// recycled views.
 		screenShotLibList.add(screenShotLib);
+		screenShotLibMap.put(position, screenShotLib);
 
 		return holder.mImg;
 	}
@@ -128,6 +131,7 @@ public class CutScrollAdapter {
 
 				screenShotLibList.remove(slib);
 			}
+		screenShotLibMap.clear();
 
 		// 回收所有缓存图片
 		if (thumbnailsMap != null && thumbnailsMap.size() > 0) {
@@ -152,17 +156,17 @@ public class CutScrollAdapter {
 	public void reSet(int index) {
 
 		// 结束掉该位置的异步截图
-		if (screenShotLibList != null && screenShotLibList.size() > 0 && index < screenShotLibList.size()) {
-			ScreenShotLib slib = screenShotLibList.get(index);
+		ScreenShotLib slib = screenShotLibMap.remove(index);
+		if (slib != null) {
 			if (!slib.isCancelled())
 				slib.cancel(true);
 
 			screenShotLibList.remove(slib);
 		}
-		// index must be a valid position in mDatas or get throws.
+		// index must be a valid position in mDatas or get throws. Bitmaps are keyed by its time.
 		long key = mDatas.get(index);
 		// 回收该位置的缓存图片
-		if (thumbnailsMap != null && thumbnailsMap.size() > 0 && index < thumbnailsMap.size()) {
+		if (thumbnailsMap != null && thumbnailsMap.size() > 0) {
 
 			Bitmap bitmap = thumbnailsMap.get((int) key);
 			if (bitmap != null && !bitmap.isRecycled()) {

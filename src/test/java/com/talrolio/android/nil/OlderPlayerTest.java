@@ -358,6 +358,34 @@ public class OlderPlayerTest {
     }
 
     @Test
+    public void systemPlayerCutStripStillLoadsEveryFrameItShowsAfterSliding() throws Exception {
+        // a 10-minute video: its frame strip is longer than the screen
+        ArrayList<MediaLibrary.MediaItem> list = new ArrayList<>();
+        list.add(item(video("s.mp4", 600000)));
+        SystemPlayer.startPlayer(host, 0, list.get(0).filefullpath, 0, list);
+        SystemPlayer p = Robolectric.buildActivity(SystemPlayer.class, started(SystemPlayer.class)).setup().get();
+        surfaceReady(p);
+        // the frame grabs wait until the strip has slid
+        java.util.List<Runnable> grabs = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(grabs::add);
+        cutLayout(p, 1);
+        android.widget.LinearLayout strip = (android.widget.LinearLayout) p.cut_scroll.getChildAt(0);
+        // the finger slides the strip on by one frame, twice
+        for (int k = 0; k < 2; k++) {
+            p.cut_scroll.scrollTo(strip.getChildAt(0).getWidth(), 0);
+            long t = android.os.SystemClock.uptimeMillis();
+            p.cut_scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
+        }
+        for (Runnable grab : grabs) {
+            grab.run();
+        }
+        idle();
+        for (int k = 0; k < strip.getChildCount(); k++) {
+            assertTrue("frame " + k, ((android.widget.ImageView) strip.getChildAt(k)).getDrawable() != null);
+        }
+    }
+
+    @Test
     public void systemPlayerMakesAGifOfTheChosenRangeAndSharesIt() throws Exception {
         SystemPlayer p = playing("h.mp4");
         // the host's frame grabber: a red frame every 200 ms

@@ -200,8 +200,8 @@ public class DialogAttri extends DialogLibBase implements View.OnClickListener {
                     // of queueing behind them on the serial default.
                     screenShotLib.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (int) dataVideo.videoFullTime / 10);
                 } else {
-                    dialog_attri_thumbnail.setImageBitmap(bitmap);
                     dialog_attri_thumbnail.setImageResource(0);
+                    dialog_attri_thumbnail.setImageBitmap(bitmap);
                 }
             } else {
                 dialog_attri_thumbnail.setImageResource(R.drawable.set_icon_video);

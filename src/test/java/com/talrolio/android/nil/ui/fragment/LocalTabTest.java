@@ -18,6 +18,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil.LocalMedia;
 import com.talrolio.android.nil.R;
 import com.talrolio.android.nil.sec.data.DataFileBrowser;
@@ -97,6 +98,24 @@ public class LocalTabTest {
         LocalMedia.until(() -> thumbnail.getScaleType() == ImageView.ScaleType.FIT_XY);
         int width = GlobalUtils.screenHeight * 28 / 36 * 23 / 28;
         assertEquals(width, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void theAttributesShowTheCachedThumbnail() throws Exception {
+        File beach = LocalMedia.video("Movies/beach.mp4", 30);
+        LocalFolderAndVideoFragment local = LocalMedia.openLocalTab();
+        LocalMedia.tap(local, "Movies");
+        DataVideo video = LocalDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDataFolder(beach.getParent()).getVideoList().get(0);
+        Bitmap cached = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        Global.roundedCornerimagesMap.put(Global.getScreenShotPathOf(video.filefullpath, (int) video.videoFullTime / 10), cached);
+
+        LocalMedia.select(local, "beach");
+        local.getView().findViewById(R.id.attribute_btn).performClick();
+        ImageView thumbnail = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attri_thumbnail);
+        Global.releaseRoundedCornerScaledBitmap();
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(cached, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
     }
 
     @Test

@@ -707,17 +707,19 @@ public class ScreenShotDialogLib {
         @Override
         public void onClick(View v) {
             // Marking the shot as saved keeps dismiss from deleting the file being shared.
-            // shareImagePath picks the exchanged path and feeds only the system share dialog. The
-            // listener is always given savedPath and mBitmap.
+            // shareImagePath and shareBitmap pick the exchanged image while it is shown; they feed
+            // the listener, or the system share dialog when there is none.
             if (v.getId() == R.id.screen_shot_share) {
                 isSave = true;
                 isShare = true;
                 String shareImagePath = savedPath;
+                Bitmap shareBitmap = mBitmap;
                 if (isExchange) {
                     shareImagePath = mExChangeScreenShotData.savePath;
+                    shareBitmap = mExchangeBitmap;
                 }
                 if (mScreenShotDialogListener != null) {
-                    mScreenShotDialogListener.onShare(savedPath, mBitmap);
+                    mScreenShotDialogListener.onShare(shareImagePath, shareBitmap);
                 } else {
                     // 系统分享
                     new SystemShareDialogLib((Activity) mContext, shareImagePath, shareImagePath.substring(shareImagePath.lastIndexOf("/") + 1), "image/*").showDialog(null);

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.core.content.FileProvider;
+
 import com.talrolio.android.nil.Global;
 import com.talrolio.android.nil_release.R;
 
@@ -73,8 +75,9 @@ public class ScreenShotAndShare {
 	
     private void sharedTo(String path,Activity activity) { 
         Intent shareIntent = new Intent(Intent.ACTION_SEND); 
-        Uri photoUri=Uri.fromFile(new File(path)); 
+        Uri photoUri=FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(path)); 
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri); 
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/png"); 
 
         activity.startActivity(Intent.createChooser(shareIntent, activity.getTitle()+" "+activity.getString(R.string.share_to))); 

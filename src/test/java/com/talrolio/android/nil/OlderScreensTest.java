@@ -297,21 +297,26 @@ public class OlderScreensTest {
         assertEquals(Boolean.FALSE, MediaLibrary.readFilePathList(app).get(hidden.getPath()));
     }
 
+    // An m3u list in the play-list folder holding the videos, each in the library, in a scanned folder.
+    private File m3uOf(String name, File... videos) throws Exception {
+        File m3u = new File(PlayListActivity.getRootPath(app), name);
+        m3u.getParentFile().mkdirs();
+        m3u.createNewFile();
+        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
+        for (File f : videos) {
+            assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(f.getPath(), m3u.getPath()));
+            MediaLibrary.mediaPath.put(f.getParent(), true);
+            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+            item.filefullpath = f.getPath();
+            MediaLibrary.mediaHashMap.put(f.getPath(), item);
+        }
+        return m3u;
+    }
+
     // An m3u list is shown, opened, and its video played.
     @Test
     public void playListOpensAnM3uAndPlaysItsVideo() throws Exception {
-        File v = video(new File(app.getExternalFilesDir(null), "pl"), "b.mp4");
-        File root = new File(PlayListActivity.getRootPath(app));
-        root.mkdirs();
-        File m3u = new File(root, "fav.m3u");
-        m3u.createNewFile();
-        assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(v.getPath(), m3u.getPath()));
-        // the video is in the library, in a scanned folder
-        MediaLibrary.mediaPath.put(v.getParent(), true);
-        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
-        known.filefullpath = v.getPath();
-        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
-        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        File m3u = m3uOf("fav.m3u", video(new File(app.getExternalFilesDir(null), "pl"), "b.mp4"));
         Setting.Default_PlayMode_Soft = true;
         Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 1);
         PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
@@ -337,17 +342,7 @@ public class OlderScreensTest {
         File dir = new File(app.getExternalFilesDir(null), "two");
         File first = video(dir, "a.mp4");
         File second = video(dir, "b.mp4");
-        File m3u = new File(PlayListActivity.getRootPath(app), "two.m3u");
-        m3u.getParentFile().mkdirs();
-        m3u.createNewFile();
-        MediaLibrary.mediaPath.put(dir.getPath(), true);
-        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
-        for (File f : new File[] {first, second}) {
-            assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(f.getPath(), m3u.getPath()));
-            MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
-            item.filefullpath = f.getPath();
-            MediaLibrary.mediaHashMap.put(f.getPath(), item);
-        }
+        File m3u = m3uOf("two.m3u", first, second);
         Setting.Default_PlayMode_Soft = true;
         Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 2)
                 .putExtra(PlayListActivity.ACTION_DATA, m3u.getPath());
@@ -369,17 +364,7 @@ public class OlderScreensTest {
     // A second play list, opened over the first, leaves the placeholder that the first one's rows show whole.
     @Test
     public void aSecondPlayListKeepsThePlaceholderTheFirstOneShows() throws Exception {
-        File v = video(new File(app.getExternalFilesDir(null), "pl"), "c.mp4");
-        File root = new File(PlayListActivity.getRootPath(app));
-        root.mkdirs();
-        File m3u = new File(root, "keep.m3u");
-        m3u.createNewFile();
-        assertTrue(com.talrolio.android.nil.entrance.PlayListManager.addFile2M3U(v.getPath(), m3u.getPath()));
-        MediaLibrary.mediaPath.put(v.getParent(), true);
-        MediaLibrary.MediaItem known = new MediaLibrary.MediaItem();
-        known.filefullpath = v.getPath();
-        MediaLibrary.mediaHashMap = new HashMap<String, MediaLibrary.MediaItem>();
-        MediaLibrary.mediaHashMap.put(v.getPath(), known);
+        File m3u = m3uOf("keep.m3u", video(new File(app.getExternalFilesDir(null), "pl"), "c.mp4"));
         Intent open = new Intent(app, PlayListActivity.class).putExtra(PlayListActivity.ACTION_NAME, 1);
         PlayListActivity first = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
         for (int i = 0; i < first.playlistAdapter.getCount(); i++) {

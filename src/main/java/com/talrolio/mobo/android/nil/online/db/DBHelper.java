@@ -377,18 +377,22 @@ public class DBHelper {
 		while (cursor_temp.moveToNext()) {
 			video_name = cursor_temp.getString(1);
 		}
-		// Selects movies of this video type whose release_date contains year as a substring and
-		// that have a genre named genre. For example, year "2010" matches "2010-05-01".
+		// Selects movies of this video type whose release_date contains year as a substring, that
+		// have a genre named genre and a country named country. For example, year "2010" matches
+		// "2010-05-01".
 		String sql = "select a.* from t_movie_info a, "
 				+ "(select * from t_movie_info where video_id=" + video_id
 				+ " and release_date like ? ) b, "
 				+ "(select a.movie_id from t_genre_rel a, "
 				+ "(select * from t_genre_info where genre_name=?"
-				+ ") b where a.genre_id=b.genre_id) c "
-				+ "where a.movie_id=b.movie_id and b.movie_id=c.movie_id "
+				+ ") b where a.genre_id=b.genre_id) c, "
+				+ "(select a.movie_id from t_country_rel a, "
+				+ "(select * from t_country_info where country_name=?"
+				+ ") b where a.country_id=b.country_id) d "
+				+ "where a.movie_id=b.movie_id and b.movie_id=c.movie_id and c.movie_id=d.movie_id "
 				+ "order by movie_id desc limit " + num;
 		Log.e("sql", sql);
-		Cursor cursor = mysql.rawQuery(sql, new String[] { "%" + year + "%", String.valueOf(genre) });
+		Cursor cursor = mysql.rawQuery(sql, new String[] { "%" + year + "%", String.valueOf(genre), String.valueOf(country) });
 		if (cursor == null) {
 			return null;
 		}

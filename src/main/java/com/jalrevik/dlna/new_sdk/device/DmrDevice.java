@@ -9,6 +9,7 @@ import com.jalrevik.dlna.new_sdk.dmc.renderingcontrol.GetVolumeImpl;
 
 import java.io.UnsupportedEncodingException;
 
+import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UDAServiceType;
@@ -28,9 +29,9 @@ public class DmrDevice implements Comparable<DmrDevice> {
 
 	private ActionController ac;
 
-	protected DmrDevice(Device<?, ?, ?> device) {
+	protected DmrDevice(Device<?, ?, ?> device, ControlPoint controlPoint) {
 		this.device = device;
-		ac = new ActionController();
+		ac = new ActionController(controlPoint);
 		String friendlyName = device.getDetails().getFriendlyName();
 		if (!TextUtils.isEmpty(friendlyName)) {
 			try {

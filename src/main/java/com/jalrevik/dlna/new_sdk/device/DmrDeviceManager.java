@@ -28,7 +28,7 @@ public class DmrDeviceManager {
 			if (!isRenderer(device)) {
 				return;
 			}
-			DmrDevice dmr = new DmrDevice(device);
+			DmrDevice dmr = new DmrDevice(device, upnpService.getControlPoint());
 			OnSearchDmrDeviceListener l;
 			synchronized (devices) {
 				for (DmrDevice d : devices) {
@@ -49,7 +49,7 @@ public class DmrDeviceManager {
 			if (!isRenderer(device)) {
 				return;
 			}
-			DmrDevice gone = new DmrDevice(device);
+			DmrDevice gone = new DmrDevice(device, null);
 			DmrDevice found = null;
 			OnSearchDmrDeviceListener l;
 			synchronized (devices) {
@@ -83,7 +83,9 @@ public class DmrDeviceManager {
 			this.listener = listener;
 		}
 		if (upnpService == null) {
-			upnpService = new UpnpServiceImpl(registryListener);
+			// The listener joins once upnpService is set, as each device found is handed its control point.
+			upnpService = new UpnpServiceImpl();
+			upnpService.getRegistry().addListener(registryListener);
 		}
 		upnpService.getControlPoint().search();
 	}

@@ -7,6 +7,7 @@ import com.jalrevik.dlna.new_sdk.dmc.renderingcontrol.GetMuteImpl;
 import com.jalrevik.dlna.new_sdk.dmc.renderingcontrol.GetVolumeImpl;
 
 import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Action;
@@ -14,13 +15,19 @@ import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UDAServiceType;
 
 /**
- * Sends AVTransport and RenderingControl actions to a renderer. Every result comes back through
- * the listener, off the calling thread; a device without the action gets
- * Constants.ERRCODE_ACTION_UNSUPPORT.
+ * Sends AVTransport and RenderingControl actions to a renderer through the control point that
+ * found it. Every result comes back through the listener, off the calling thread; a device without
+ * the action gets Constants.ERRCODE_ACTION_UNSUPPORT.
  */
 public class ActionController {
 	private static final UDAServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
 	private static final UDAServiceType RENDERING_CONTROL = new UDAServiceType("RenderingControl");
+
+	private final ControlPoint controlPoint;
+
+	public ActionController(ControlPoint controlPoint) {
+		this.controlPoint = controlPoint;
+	}
 
 	public interface ActionResultListener {
 		void onResult(boolean isSuccess, int errorCode, String errorMsg);
@@ -78,7 +85,7 @@ public class ActionController {
 			if (listener != null) listener.onResult(false, 0, Constants.ERRCODE_ACTION_UNSUPPORT, Constants.ERRMSG_ACTION_UNSUPPORT);
 			return;
 		}
-		new Thread(new GetVolumeImpl(new ActionInvocation(action), listener)).start();
+		controlPoint.execute(new GetVolumeImpl(new ActionInvocation(action), listener));
 	}
 
 	public void getMute(DmrDevice device, final GetMuteImpl.GetMuteListener listener) {
@@ -87,7 +94,7 @@ public class ActionController {
 			if (listener != null) listener.onResult(false, false, Constants.ERRCODE_ACTION_UNSUPPORT, Constants.ERRMSG_ACTION_UNSUPPORT);
 			return;
 		}
-		new Thread(new GetMuteImpl(new ActionInvocation(action), listener)).start();
+		controlPoint.execute(new GetMuteImpl(new ActionInvocation(action), listener));
 	}
 
 	private static Action action(DmrDevice device, UDAServiceType type, String name) {
@@ -108,8 +115,8 @@ public class ActionController {
 		return inv;
 	}
 
-	private static void run(ActionInvocation inv, final ActionResultListener listener) {
-		new Thread(new ActionCallback(inv) {
+	private void run(ActionInvocation inv, final ActionResultListener listener) {
+		controlPoint.execute(new ActionCallback(inv) {
 			@Override
 			public void success(ActionInvocation invocation) {
 				if (listener != null) listener.onResult(true, 0, null);
@@ -119,6 +126,6 @@ public class ActionController {
 			public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 				if (listener != null) listener.onResult(false, operation == null ? 0 : operation.getStatusCode(), defaultMsg);
 			}
-		}).start();
+		});
 	}
 }

@@ -59,10 +59,17 @@ public class MainActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		// After boot the saved list is played again.
+		// After boot the saved list is played again, from its first video.
 		ArrayList<String> bootList = (ArrayList<String>) intent.getSerializableExtra("boot_list");
 		if (bootList != null && bootList.size() > 0) {
-			startPlay(bootList.get(0), this, "");
+			ArrayList<MediaLibrary.MediaItem> list = new ArrayList<MediaLibrary.MediaItem>();
+			for (String path : bootList) {
+				MediaLibrary.MediaItem item = new MediaLibrary.MediaItem();
+				item.filefullpath = path;
+				item.name = new File(path).getName();
+				list.add(item);
+			}
+			startPlay(list.get(0), this, 0, list);
 		}
 	}
 

@@ -247,6 +247,7 @@ public class OlderScreensTest {
         }
     }
 
+    // The main screen that the receiver starts plays the whole saved list, from its first video.
     @Test
     public void bootReceiverStartsTheSavedBootListOnlyWhenThereIsOne() {
         BootReceiver receiver = new BootReceiver();
@@ -255,11 +256,19 @@ public class OlderScreensTest {
 
         ArrayList<String> list = new ArrayList<String>();
         list.add("/sdcard/a.mp4");
+        list.add("/sdcard/b.mp4");
         new DataSaveLib(app, "", "boot_play_list").saveData(list);
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(list, started.getSerializableExtra("boot_list"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertOlderPlayer(play);
+        assertEquals("/sdcard/a.mp4", play.getStringExtra("EXT_FILE_PATH"));
+        ArrayList<MediaLibrary.MediaItem> played = (ArrayList<MediaLibrary.MediaItem>) play.getSerializableExtra("EXT_LOCAL_PLAY_LIST");
+        assertEquals("/sdcard/b.mp4", played.get(1).filefullpath);
     }
 
     // A folder hidden on the scan screen's folder tab is skipped by the scan it starts; the others are scanned.
